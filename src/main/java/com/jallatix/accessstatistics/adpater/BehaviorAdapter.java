@@ -1,0 +1,93 @@
+package com.jallatix.accessstatistics.adpater;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallatix.accessstatistics.activitys.AccessBehaviorActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists search keywords with their counts.
+ */
+public class BehaviorAdapter extends RecyclerView.Adapter<BehaviorAdapter.ViewHolder>{
+	public List<AccessBehaviorActivity.BehaviorWordBean> datas=new ArrayList<>();
+	private Context mContext;
+	
+	private MyItemClickListener mItemClickListener;
+	public BehaviorAdapter(Context context) {  
+		this.mContext = context; 
+    }
+	@Override 
+	public long getItemId(int position) {
+		
+		return super.getItemId(position);
+	} 
+	/**
+	 * Stores the given list by reference and turns null into an empty list. Notify the adapter
+	 * after calling this.
+	 */
+	public void setData(List<AccessBehaviorActivity.BehaviorWordBean> data){
+		this.datas =data;
+    	if(this.datas == null){ this.datas = new ArrayList<>(); } 
+	}  
+	public void setOnItemClickListener(MyItemClickListener listener) { 
+		this.mItemClickListener = listener;  
+	}
+	//用于RecyclerView的CreateViewHolder，实例化ViewHolder  
+	@Override  
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {  
+		// This layout is shared with BehaviorshopAdapter. A null parent means the root's layout_
+		// attributes are not applied.
+		View view = LayoutInflater.from(mContext).inflate(R.layout.accesstatstics_behavior_item_layout, null, false);
+		ViewHolder vh = new ViewHolder(view, mItemClickListener);
+		return vh;  
+	}  
+	//用于RecyclerView的BindViewHolder，为每个Item的Layout中view赋值  
+	@Override  
+	public void onBindViewHolder(ViewHolder viewHolder, int position) {  
+		AccessBehaviorActivity.BehaviorWordBean data=datas.get(position);
+		// A null entry leaves the recycled holder showing stale text.
+		if (data!=null) {
+			viewHolder.key_words_tv.setText(data.getKeyWord());
+			viewHolder.search_number.setText(data.getCount());
+		}
+		 
+	}  
+	@Override  
+	//此方法返回Item的总数  
+	public int getItemCount() {
+		return datas.size();
+	}  
+	//RecycleView使用ViewHolder的实例化，减少资源的浪费  
+	public class ViewHolder extends RecyclerView.ViewHolder{
+		public TextView key_words_tv,search_number;
+		private MyItemClickListener mListener;
+		public ViewHolder(View view,MyItemClickListener listener) {   
+			super(view);  
+
+			mListener = listener;
+			key_words_tv = (TextView) view.findViewById(R.id.key_words_tv);
+			search_number = (TextView) view.findViewById(R.id.search_number);
+			// Clicks report getLayoutPosition, and the listener is the one set before this holder
+			// was created.
+			view.setOnClickListener(new View.OnClickListener() {    
+				@Override 
+				public void onClick(View v) {  
+					if (mListener != null) {   
+						mListener.onItemClick(v,getLayoutPosition()); 
+					}  
+				}	
+			});  
+		}  
+	}
+	public interface MyItemClickListener {    
+		public void onItemClick(View view,int postion);    
+	}
+}

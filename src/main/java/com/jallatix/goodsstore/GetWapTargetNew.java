@@ -1,0 +1,60 @@
+package com.jallatix.goodsstore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.jallatix.index.MainIndexActivity;
+import com.yunzhonggou.yiwukan.R;
+
+/**
+ *@description 根据URI跳转到对应页面
+ *  GetWapTargetNew
+ */
+public class GetWapTargetNew extends Activity {
+	String url;
+	Handler handler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.get_wap_target_layout);
+
+		// 获取URI数据
+		url = getIntent().getDataString();
+		handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// 判断解析跳转
+				if (url.contains("pid=")) {
+					Intent intent = new Intent(GetWapTargetNew.this,
+							Goods_Online_Detail_View.class);
+					intent.putExtra("shopid", url.substring(14));
+					startActivity(intent);
+					finish();
+					overridePendingTransition(R.anim.push_left_in,
+							R.anim.push_left_out);
+				} else if (url.contains("sid=")) {
+					Intent intent = new Intent(GetWapTargetNew.this,
+							StoreDetailViewActivity.class);
+					intent.putExtra("shopurl", "fchl");
+					intent.putExtra("isAdvert", true);
+					intent.putExtra("shopid", url.substring(14));
+					startActivity(intent);
+					finish();
+					overridePendingTransition(R.anim.push_left_in,
+							R.anim.push_left_out);
+				} else {
+					Intent intent = new Intent(GetWapTargetNew.this,
+							MainIndexActivity.class);
+					startActivity(intent);
+					finish();
+				}
+			}
+		}, 1000);
+
+	}
+
+}
