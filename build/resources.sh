@@ -30,7 +30,7 @@ done
 PKGS=android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.mediacompat:android.support.coordinatorlayout:android.support.transition:android.support.v7.cardview:com.github.siyamed.shapeimageview:pub.devrel.easypermissions:com.yalantis.ucrop
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S "$B/src/main/res" "${RES[@]}" -A "$B/src/main/assets" \
+  -S "$B/src/main/res" "${RES[@]}" $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets") \
   --extra-packages "$PKGS" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml
