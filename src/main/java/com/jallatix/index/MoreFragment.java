@@ -924,7 +924,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void getVersion() {
 		SysVersion = 0;
-		String url = "http://203.0.113.12:15221/jallatix_android_apppush_json.htm";
+		String url = MyString.server("http://203.0.113.12:15221/jallatix_android_apppush_json.htm");
 		XUtilsHttp.Get(url, null, new XutilsCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {

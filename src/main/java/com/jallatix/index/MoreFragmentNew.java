@@ -387,7 +387,7 @@ public class MoreFragmentNew extends BaseFragment {
                         } else {
                             Intent intentupload = new Intent(getActivity(), AndroidWebJsActivity.class);
                             Date date = new Date();
-                            String url = "http://app.shop.example/uploadproduct/index2.htm?uuid=" + User.uuid + "&shopid=" + User.shopId + "&t=" + date.getTime();
+                            String url = MyString.server("http://app.shop.example/uploadproduct/index2.htm?uuid=") + User.uuid + "&shopid=" + User.shopId + "&t=" + date.getTime();
                             intentupload.putExtra("targetid", url);
                             startActivity(intentupload);
                             getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -801,7 +801,7 @@ public class MoreFragmentNew extends BaseFragment {
 
     private void getVersion() {
         SysVersion = 0;
-        String url = "http://203.0.113.12:15221/shop_android_apppush_json.htm";
+        String url = MyString.server("http://203.0.113.12:15221/shop_android_apppush_json.htm");
         XUtilsHttp.Get(url, null, new XutilsCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -944,7 +944,7 @@ public class MoreFragmentNew extends BaseFragment {
 
         Map<String, Object> map = new HashMap<String, Object>();
 
-        XUtilsHttp.Post("http://203.0.113.12:15222/api/notice.php",
+        XUtilsHttp.Post(MyString.server("http://203.0.113.12:15222/api/notice.php"),
                 map, new XutilsCallBack<String>() {
 
                     @Override

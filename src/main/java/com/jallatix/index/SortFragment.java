@@ -126,7 +126,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 		if (parent != null) {  
 			parent.removeView(mainView);  
 		}
-		MainIndexActivity.address = 1;
+		MainIndexActivity.address = 2;
 		return mainView;
 	}
 
@@ -370,8 +370,8 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 		});
 	}
 
-	private String bigPath = "http://203.0.113.12:15221/show_type_list.htm";
-	private String advertPath = "http://203.0.113.12:15221/AdvertSystem/show_type_list.php";
+	private String bigPath = MyString.server("http://203.0.113.12:15221/show_type_list.htm");
+	private String advertPath = MyString.server("http://203.0.113.12:15221/AdvertSystem/show_type_list.php");
 	private SortGuangGaoItem sortGuangGaoItem = new SortGuangGaoItem();
 	// the wid of news_pic
 	private int wid;

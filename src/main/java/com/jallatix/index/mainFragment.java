@@ -984,7 +984,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                 @Override
                 public void run() {
 
-                    String apiString = "http://app.marketplace.example/hjh/shouye_1.htm?areacode=" + shichang_id;
+                    String apiString = MyString.server("http://app.marketplace.example/hjh/shouye_1.htm?areacode=") + shichang_id;
                     String resString = MyIo.HttpGet(apiString);
                     // advert_time moves to today only when the write succeeds, so a failed write
                     // forces a refetch next time. The response goes to the handler either way.
@@ -1025,7 +1025,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
 
                 @Override
                 public void run() {
-                    String apiString = "http://203.0.113.12:15221/AdvertSystem/getAdList_new.php?shopArea=10001";
+                    String apiString = MyString.server("http://203.0.113.12:15221/AdvertSystem/getAdList_new.php?shopArea=10001");
                     String resString = MyIo.HttpGet(apiString);
                     if (Fchlutils.writeFile(advert_mid_path, resString)) {
                         spEditor.putString("advert_mid_time", advert_mid_date);
@@ -1166,7 +1166,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                 } else {
                     intent02 = new Intent(getActivity(), WebViewActivity.class);
                     intent02.putExtra("isMap", true);
-                    intent02.putExtra("url", "http://203.0.113.12:15221/getshichangMap.htm?id=" + shichang_id);
+                    intent02.putExtra("url", MyString.server("http://203.0.113.12:15221/getshichangMap.htm?id=") + shichang_id);
                 }
                 // Set on every branch, not only the web-page one.
                 intent02.putExtra("isMap", true);
@@ -1208,7 +1208,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
             case R.id.to_hottype:
                 // Switches the host's tab only when the host is MainIndexActivity.
                 if (getActivity() instanceof MainIndexActivity) {
-                    ((MainIndexActivity) getActivity()).setCurrent(1);
+                    ((MainIndexActivity) getActivity()).setCurrent(2);
                 }
                 break;
 
@@ -1299,7 +1299,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
      */
     private void getVersion() {
         SysVersion = 0;
-        String url = "http://203.0.113.12:15221/jallatix_android_apppush_json.htm";
+        String url = MyString.server("http://203.0.113.12:15221/jallatix_android_apppush_json.htm");
         XUtilsHttp.Get(url, null, new XutilsCallBack<String>() {
 
             @Override
@@ -1874,7 +1874,6 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                         intentshangpu.putExtra("whichpage", 0);
                         intentshangpu.putExtra("shopid", typeurl);
                         startActivity(intentshangpu);
-                        startActivity(intentshangpu);
                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         break;
                 }
@@ -2006,7 +2005,6 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                         intentshangpu.putExtra("whichpage", 0);
                         intentshangpu.putExtra("shopid", typeurl);
                         startActivity(intentshangpu);
-                        startActivity(intentshangpu);
                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         break;
                 }
@@ -2102,7 +2100,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
         // Case 600 accepts exactly 8 entries, which matches this page size.
         map.put("pagesize", 8);
 
-        String DataAPI = "http://203.0.113.12:15221/show_type_hot_list.htm";
+        String DataAPI = MyString.server("http://203.0.113.12:15221/show_type_hot_list.htm");
         XUtilsHttp.Get(DataAPI, map, new XutilsCallBack<String>() {
 
             @Override
@@ -2228,6 +2226,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
         try {
             JSONArray shichangArray = new JSONArray(resultsString);
             int shichangSize = shichangArray.length();
+            shichangList.clear();
             for (int i = 0; i < shichangSize; i++) {
                 List<HashMap<String, Object>> diquList = new ArrayList<HashMap<String, Object>>();
                 HashMap<String, Object> shichangMap = new HashMap<>();
@@ -2239,7 +2238,6 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                 String chengshi_id = shichangJson.getString("chengshi_id");
                 JSONArray diquArray = shichangJson.getJSONArray("diqu");
                 int diquSize = diquArray.length();
-                shichangList.clear();
                 for (int j = 0; j < diquSize; j++) {
                     List<HashMap<String, Object>> loucengList = new ArrayList<HashMap<String, Object>>();
                     HashMap<String, Object> diquMap = new HashMap<>();
@@ -2317,7 +2315,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
 
                 @Override
                 public void run() {
-                    String apiString = "http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id=" + shichang_id;
+                    String apiString = MyString.server("http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id=") + shichang_id;
                     String resString = MyIo.HttpGet(apiString);
                     // Only a response that was written to the file and contains "shichang_id" is
                     // marked as today's cache and parsed. Anything else, including an empty or

@@ -146,7 +146,7 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void run() {
-                    String string_url = "http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid="
+                    String string_url = MyString.server("http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid=")
                             + tagname;
                     String string = MyIo.HttpGet(string_url);
                     if (FileUtil.write(advert_path, string)) {

@@ -499,7 +499,7 @@ public class GoodsListFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String apiString = "http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid=" + StoreGoodsActivity.sString;
+                    String apiString = MyString.server("http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid=") + StoreGoodsActivity.sString;
                     Logger.getLogger(getClass()).d("网络请求分类广告=%s", apiString);
                     String resString = MyIo.HttpGet(apiString);
                     // Today's date is recorded only when the file write succeeds, so a failed

@@ -313,7 +313,7 @@ public class ShopListFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String apiString = "http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid="
+                    String apiString = MyString.server("http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid=")
                             + StoreGoodsActivity.sString;
                     Logger.getLogger(getClass()).d("网络请求分类广告=%s", apiString);
                     String resString = MyIo.HttpGet(apiString);

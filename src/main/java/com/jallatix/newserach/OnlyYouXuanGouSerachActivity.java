@@ -94,7 +94,7 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
         submitSK.put("imei", Fchlutils.getDeviceInfo(x.app()));
         // The searched keyword is reported to the stats endpoint together with the user, market
         // and device fields. The response body is not used.
-        XUtilsHttp.Get("https://stats.market.example/recom/send/-1_" + keywords + ".html", submitSK, new XutilsCallBack<String>() {
+        XUtilsHttp.Get(MyString.server("https://stats.market.example/recom/send/-1_") + keywords + ".html", submitSK, new XutilsCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

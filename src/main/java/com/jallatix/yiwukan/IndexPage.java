@@ -94,7 +94,7 @@ public class IndexPage extends Activity implements EasyPermissions.PermissionCal
 	TextView showtime;
 	ImageView show_srceen_ad_img;
 	screen_advert sa;
-	final String ServerUrl = "http://203.0.113.10:15221/";
+	final String ServerUrl = MyString.server("http://203.0.113.10:15221/");
 
 	/**
 	 * Computed once when the activity is created and not refreshed while it lives.
