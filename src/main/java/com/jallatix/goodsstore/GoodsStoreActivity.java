@@ -58,7 +58,6 @@ import com.jallatix.crowdfunding.model.crowdfuningModel;
 import com.jallatix.express.activitys.ExpressActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.index.MainIndexActivity;
-import com.jallatix.index.ZuWebViewActivity;
 import com.jallatix.jupianyi.JuPianYiFragmentActivity;
 import com.jallatix.jupianyi.YiPinPaiFragmentActivity;
 import com.jallatix.models.indexSearchListAdapter;
@@ -88,6 +87,7 @@ import com.jallatix.yiwukan.BlogView;
 import com.jallatix.yiwukan.ScrowViewWithViewpager;
 import com.jallatix.yiwukan.WebMap;
 import com.jallatix.yiwukan.WebViewActivity;
+import com.jallatix.yiwukan.ZhiTongChe;
 import com.yunzhonggou.yiwukan.R;
 
 import java.io.File;
@@ -1350,7 +1350,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 
 			case R.id.zhitongche_layout: // 直通车
 				Intent intent1 = new Intent(GoodsStoreActivity.this,
-						ZuWebViewActivity.class);
+						ZhiTongChe.class);
 				AnimCommon.set(R.anim.push_left_in, R.anim.push_left_out);
 				startActivity(intent1);
 				break;

@@ -35,7 +35,7 @@ import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.goodsstore.StoreDetailViewActivity;
 import com.jallatix.index.adapter.main_zc_adapter;
-import com.jallatix.index.models.youxuangou;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.index.view.TableBorderLayout;
 import com.jallatix.utils.ActivityManager;
 import com.jallatix.utils.DefaultToast;
@@ -1000,7 +1000,7 @@ public class CartFragment extends BaseFragment {
         private TableBorderLayout layTable;
         private View mainview;
         private int cpage=1;
-        private List<youxuangou.ResultlistBean> dataList;
+        private List<YouXuanGouBean.ResultlistBean> dataList;
         public void onCreate(Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
             Bundle args = getArguments();
@@ -1049,7 +1049,7 @@ public class CartFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    youxuangou yxg=JSON.parseObject(result,youxuangou.class);
+                    YouXuanGouBean yxg=JSON.parseObject(result,YouXuanGouBean.class);
                    if(yxg!=null&&yxg.getResultlist().size()>0){
                        dataList=yxg.getResultlist();
                        refreshViews();

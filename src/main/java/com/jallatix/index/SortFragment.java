@@ -29,7 +29,6 @@ import com.jallatix.goodsstore.StoreDetailViewActivity;
 import com.jallatix.newgoodsstore.StoreGoodsActivity;
 import com.jallatix.newserach.NewGoodsSerachActivity;
 import com.jallatix.sort.adapter.SortListviewAdapter;
-import com.jallatix.sort.model.SortBigItem;
 import com.jallatix.sort.model.SortDetailItem;
 import com.jallatix.sort.model.SortGuangGaoItem;
 import com.jallatix.sort.model.SortListView;
@@ -55,7 +54,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 	private View mainView;
 	private EditText editText;
 	private Button button;
-	private SortBigItem sortBigItem = new SortBigItem();
+	private SortDetailItem sortBigItem = new SortDetailItem();
 	private SortDetailItem sortDetailItem = new SortDetailItem();
 
 	private LinearLayout nonetLiner;
@@ -142,7 +141,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 			sortPath = Environment.getExternalStorageDirectory() + "/yunzhonggou/YiwuSortCache/sort.json";
 			String content = Fchlutils.readFile(sortPath);
 			if (sp.getString("sort_time", "0").equals(sortDate) && content.length() > 10) {
-				sortBigItem = JSON.parseObject(content, SortBigItem.class);
+				sortBigItem = JSON.parseObject(content, SortDetailItem.class);
 				sortHandler.sendEmptyMessage(2);
 			}else {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -151,7 +150,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onSuccess(String result) {
 						super.onSuccess(result);
-						sortBigItem = JSON.parseObject(result, SortBigItem.class);
+						sortBigItem = JSON.parseObject(result, SortDetailItem.class);
 						if (Fchlutils.writeFile(sortPath, result)) {
 							spEditor.putString("sort_time", sortDate);
 							spEditor.commit();

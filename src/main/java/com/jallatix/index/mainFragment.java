@@ -59,7 +59,7 @@ import com.jallatix.goodsstore.StoreDetailViewActivity;
 import com.jallatix.index.adapter.main_zhide_adapter;
 import com.jallatix.index.models.guessLove;
 import com.jallatix.index.models.hotTypes;
-import com.jallatix.index.models.zhidemai;
+import com.jallatix.index.model.ZhiDeMaiBean;
 import com.jallatix.index.view.TableBorderLayout;
 import com.jallatix.jupianyi.JuPianYiFragmentActivity;
 import com.jallatix.jupianyi.YiPinPaiFragmentActivity;
@@ -86,6 +86,7 @@ import com.jallatix.yiwukan.AverageChart;
 import com.jallatix.yiwukan.BlogView;
 import com.jallatix.yiwukan.WebMap;
 import com.jallatix.yiwukan.WebViewActivity;
+import com.jallatix.yiwukan.ZhiTongChe;
 import com.yunzhonggou.yiwukan.R;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
     String advert_mid_path;
     String advert_path;
 
-    private List<zhidemai.PageBean.DatasBean> dataList;
+    private List<ZhiDeMaiBean.PageBean.DatasBean> dataList;
 
     private LinearLayout dingdan_layout;
 
@@ -1136,7 +1137,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                 break;
 
             case R.id.zhitongche_layout:
-                Intent intent1 = new Intent(getActivity(), ZuWebViewActivity.class);
+                Intent intent1 = new Intent(getActivity(), ZhiTongChe.class);
                 startActivity(intent1);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
@@ -1225,7 +1226,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                 break;
 
             case R.id.tousu_layout:
-                Intent tousu = new Intent(getActivity(), TousuViewActivity.class);
+                Intent tousu = new Intent(getActivity(), TousuSearchWebView.class);
                 startActivity(tousu);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
@@ -2181,7 +2182,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
 
-                    zhidemai yxg = JSON.parseObject(result, zhidemai.class);
+                    ZhiDeMaiBean yxg = JSON.parseObject(result, ZhiDeMaiBean.class);
                     // Only a response with at least one item is cached and shown. An empty or
                     // failed response leaves the current list in place.
                     if (yxg != null && yxg.getPage().getDatas().size() > 0) {
@@ -2199,7 +2200,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
             });
 
         } else {
-            zhidemai yxg = JSON.parseObject(content, zhidemai.class);
+            ZhiDeMaiBean yxg = JSON.parseObject(content, ZhiDeMaiBean.class);
             if (yxg != null && yxg.getPage().getDatas().size() > 0) {
                 dataList = yxg.getPage().getDatas();
                 refreshViewsZHI();

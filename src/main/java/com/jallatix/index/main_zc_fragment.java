@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatix.index.adapter.main_zc_adapter;
-import com.jallatix.index.models.youxuangou;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.index.view.TableBorderLayout;
 import com.jallatix.utils.Fchlutils;
 import com.jallatix.utils.Logger;
@@ -35,7 +35,7 @@ public class main_zc_fragment extends BaseFragment {
 
     private int cpage = 1;
     private TableBorderLayout layTable;
-    private List<youxuangou.ResultlistBean> dataList;
+    private List<YouXuanGouBean.ResultlistBean> dataList;
 
     private boolean isSetUserVisibleHint = false;
 
@@ -135,7 +135,7 @@ public class main_zc_fragment extends BaseFragment {
         // After showing it, a network fetch follows 3 s later with isLoadYX false, so the else
         // branch runs.
         if(content!=null&&content.indexOf("resultlist")>0&&isLoadYX){
-            youxuangou yxg = JSON.parseObject(content, youxuangou.class);
+            YouXuanGouBean yxg = JSON.parseObject(content, YouXuanGouBean.class);
             if(yxg!=null&&yxg.getResultlist().size()>0){
                 dataList = yxg.getResultlist();
                 refreshViews();
@@ -157,7 +157,7 @@ public class main_zc_fragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    youxuangou yxg = JSON.parseObject(result, youxuangou.class);
+                    YouXuanGouBean yxg = JSON.parseObject(result, YouXuanGouBean.class);
                     if(yxg!=null&&yxg.getResultlist().size()>0){
                         // Only non-empty results are written, so an empty response never replaces
                         // a cached page.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatix.index.adapter.main_zc_adapter;
-import com.jallatix.index.models.youxuangou;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.index.view.TableBorderLayout;
 import com.jallatix.utils.MyString;
 import com.jallatix.utils.XutilsCallBack;
@@ -29,7 +29,7 @@ public class main_zc_fragment3 extends BaseFragment{
     private View mainview;
     private int cpage=3;
     private TableBorderLayout layTable;
-    private  List<youxuangou.ResultlistBean> dataList;
+    private  List<YouXuanGouBean.ResultlistBean> dataList;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class main_zc_fragment3 extends BaseFragment{
             public void onSuccess(String result) {
                 super.onSuccess(result);
 
-                youxuangou yxg = JSON.parseObject(result, youxuangou.class);
+                YouXuanGouBean yxg = JSON.parseObject(result, YouXuanGouBean.class);
                 // A null or empty result leaves the table as it was.
                 if(yxg!=null&&yxg.getResultlist().size()>0){
                     dataList = yxg.getResultlist();

@@ -40,6 +40,7 @@ import com.jallatix.goodsstore.StoreDetailViewActivity;
 import com.jallatix.index.BaseFragment;
 import com.jallatix.index.util.UIUtils;
 import com.jallatix.newserach.NewGoodsSerachActivity;
+import com.jallatix.newserach.model.GoodsBean;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.FileUtil;
 import com.jallatix.utils.ImageCycleView;
@@ -84,7 +85,7 @@ public class GoodsListFragment extends BaseFragment {
     private LinearLayout nonetLiner;
     private Button jiazai_again;
     private Map<String, Object> map = new HashMap<>();
-    private List<GoodsListBean.PrslistBean> list = new ArrayList<>();
+    private List<GoodsBean.PrslistBean> list = new ArrayList<>();
     private GoodsTypeListAdapter adpater;
     private Intent adintent;
     /**
@@ -552,7 +553,7 @@ public class GoodsListFragment extends BaseFragment {
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
 
-                    GoodsListBean youXuanGouBean = JSON.parseObject(result, GoodsListBean.class);
+                    GoodsBean youXuanGouBean = JSON.parseObject(result, GoodsBean.class);
                     if (youXuanGouBean != null) {
                         // numfound is the server's total item count; onLoadMore compares it with
                         // the loaded size to decide whether another page exists.

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.jallatix.creditpayment.Utils.DensityUtils;
 import com.jallatix.creditpayment.Utils.Logger;
 import com.jallatix.creditpayment.Utils.ScreenUtils;
-import com.jallatix.newgoodsstore.GoodsListBean.PrslistBean;
+import com.jallatix.newserach.model.GoodsBean.PrslistBean;
 import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 

@@ -43,6 +43,7 @@ import com.jallatix.utils.FileUtil;
 import com.jallatix.utils.ImageCycleView;
 import com.jallatix.utils.Logger;
 import com.jallatix.utils.MyIo;
+import com.jallatix.newserach.model.ShopsBean;
 import com.jallatix.utils.MyString;
 import com.jallatix.utils.advert;
 import com.yunzhonggou.yiwukan.R;
@@ -65,7 +66,7 @@ public class ShopListFragment extends BaseFragment {
     private int cpage = 1;
     private int count = 0;
     private Map<String, Object> map = new HashMap<>();
-    private List<ShopsListBean.ResultlistBean> list = new ArrayList<>();
+    private List<ShopsBean.ResultlistBean> list = new ArrayList<>();
     private ShopsTypeListAdapter adpater;
     private LinearLayout loadingView;
     private String serachString;
@@ -361,7 +362,7 @@ public class ShopListFragment extends BaseFragment {
                                 R.anim.push_right_in,
                                 R.anim.push_right_out);
                     }
-                    ShopsListBean shopsBean = JSON.parseObject(result, ShopsListBean.class);
+                    ShopsBean shopsBean = JSON.parseObject(result, ShopsBean.class);
                     if (shopsBean != null) {
                         count = shopsBean.getNumfound();
 

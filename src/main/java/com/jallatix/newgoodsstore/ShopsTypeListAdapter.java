@@ -14,8 +14,8 @@ import com.jallatix.creditpayment.Utils.DensityUtils;
 import com.jallatix.creditpayment.Utils.Logger;
 import com.jallatix.creditpayment.Utils.ScreenUtils;
 import com.jallatix.index.util.DensityUtil;
-import com.jallatix.newgoodsstore.ShopsListBean.ResultlistBean;
-import com.jallatix.newgoodsstore.ShopsListBean.ResultlistBean.SrplistBean;
+import com.jallatix.newserach.model.ShopsBean.ResultlistBean;
+import com.jallatix.newserach.model.ShopsBean.SrplistBean;
 import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 

@@ -33,7 +33,7 @@ import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.index.BaseFragment;
 import com.jallatix.index.util.UIUtils;
 import com.jallatix.newserach.adapter.YouXuanGouSearchAdapter;
-import com.jallatix.newserach.model.YouXuanGouSearchBean;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.MyString;
@@ -68,7 +68,7 @@ public class YouXuanGouFragment extends BaseFragment {
          */
         private int count = 0;
         private Map < String, Object > map = new HashMap < String, Object > ();
-        private List < YouXuanGouSearchBean.ResultlistBean > list = new ArrayList < > ();
+        private List < YouXuanGouBean.ResultlistBean > list = new ArrayList < > ();
         private YouXuanGouSearchAdapter adpater;
         private RecyclerView.LayoutManager layoutManager;
         private View mainview;
@@ -299,7 +299,7 @@ public class YouXuanGouFragment extends BaseFragment {
                                                         getActivity().finish();
                                                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                                                     }
-                                                    YouXuanGouSearchBean youXuanGouBean = JSON.parseObject(result, YouXuanGouSearchBean.class);
+                                                    YouXuanGouBean youXuanGouBean = JSON.parseObject(result, YouXuanGouBean.class);
                                                     if (youXuanGouBean != null) {
                                                         count = youXuanGouBean.getNumfound();
                                                         // Page 1 replaces the contents, and list then points

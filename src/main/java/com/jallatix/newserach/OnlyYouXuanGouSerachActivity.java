@@ -32,7 +32,7 @@ import com.jallatix.goodsstore.GoodsStoreSearchActivity;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.index.util.UIUtils;
 import com.jallatix.newserach.adapter.YouXuanGouSearchAdapter;
-import com.jallatix.newserach.model.YouXuanGouSearchBean;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.Fchlutils;
 import com.jallatix.utils.MyIo;
@@ -73,7 +73,7 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
     private Button jiazai_again;
     private int count = 0;
     private Map<String, Object> map = new HashMap<>();
-    private List<YouXuanGouSearchBean.ResultlistBean> list = new ArrayList<>();
+    private List<YouXuanGouBean.ResultlistBean> list = new ArrayList<>();
     private Handler mHandler = null;
     private float mLastY = 0;
     private ImageButton top_nav1_show_search;
@@ -368,7 +368,7 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
 
-                    YouXuanGouSearchBean youXuanGouBean = JSON.parseObject(result, YouXuanGouSearchBean.class);
+                    YouXuanGouBean youXuanGouBean = JSON.parseObject(result, YouXuanGouBean.class);
                     if (youXuanGouBean == null) {
                         return;
                     }

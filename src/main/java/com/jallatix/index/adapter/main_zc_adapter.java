@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.jallatix.creditpayment.Utils.DensityUtils;
 import com.jallatix.creditpayment.Utils.ScreenUtils;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
-import com.jallatix.index.models.youxuangou;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
@@ -29,13 +29,13 @@ import org.xutils.x;
  * Goods_Online_Detail_View for that item's id.
  */
 public class main_zc_adapter extends BaseAdapter {
-    private List<youxuangou.ResultlistBean> dataList;
+    private List<YouXuanGouBean.ResultlistBean> dataList;
     private LayoutInflater mInflater;
     private Context mContext;
     private int width;
     private int height;
 
-    public main_zc_adapter(Context context, List<youxuangou.ResultlistBean> dataList) {
+    public main_zc_adapter(Context context, List<YouXuanGouBean.ResultlistBean> dataList) {
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.dataList = dataList;
@@ -89,7 +89,7 @@ public class main_zc_adapter extends BaseAdapter {
             convertView.setTag(zc);
         }
         zcbean zc = (zcbean) convertView.getTag();
-        final youxuangou.ResultlistBean item = dataList.get(position);
+        final YouXuanGouBean.ResultlistBean item = dataList.get(position);
         // A null entry skips binding, so a recycled view keeps the previous item's image, text and
         // click target.
         if (item != null) {

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.jallatix.creditpayment.Utils.DensityUtils;
 import com.jallatix.creditpayment.Utils.ScreenUtils;
 import com.jallatix.index.ZhiDeiMaiDetail;
-import com.jallatix.index.models.zhidemai;
+import com.jallatix.index.model.ZhiDeMaiBean;
 import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
@@ -28,12 +28,12 @@ import org.xutils.x;
  * List adapter for DatasBean rows. Tapping a row opens ZhiDeiMaiDetail with the item's id.
  */
 public class main_zhide_adapter extends BaseAdapter {
-    private List<zhidemai.PageBean.DatasBean> dataList;
+    private List<ZhiDeMaiBean.PageBean.DatasBean> dataList;
     private LayoutInflater mInflater;
     private Context mContext;
     private int width;
 
-    public main_zhide_adapter(Context context, List<zhidemai.PageBean.DatasBean> dataList) {
+    public main_zhide_adapter(Context context, List<ZhiDeMaiBean.PageBean.DatasBean> dataList) {
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.dataList = dataList;
@@ -80,7 +80,7 @@ public class main_zhide_adapter extends BaseAdapter {
             convertView.setTag(zc);
         }
         zcbean zc = (zcbean) convertView.getTag();
-        final zhidemai.PageBean.DatasBean item = dataList.get(position);
+        final ZhiDeMaiBean.PageBean.DatasBean item = dataList.get(position);
         // A null entry skips binding, so a recycled row keeps the previous item's content and
         // click target.
         if (item != null) {

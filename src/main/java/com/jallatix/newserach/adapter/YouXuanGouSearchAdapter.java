@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.jallatix.creditpayment.Utils.DensityUtils;
 import com.jallatix.creditpayment.Utils.Logger;
 import com.jallatix.creditpayment.Utils.ScreenUtils;
-import com.jallatix.newserach.model.YouXuanGouSearchBean;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
@@ -29,7 +29,7 @@ import org.xutils.x;
  * including ViewHolders built later.
  */
 public class YouXuanGouSearchAdapter extends RecyclerView.Adapter<YouXuanGouSearchAdapter.ViewHolder> {
-    public List<YouXuanGouSearchBean.ResultlistBean> datas = new ArrayList<>();
+    public List<YouXuanGouBean.ResultlistBean> datas = new ArrayList<>();
     private Context mContext;
     private MyItemClickListener mItemClickListener;
     private ImageOptions imageOptions;
@@ -52,7 +52,7 @@ public class YouXuanGouSearchAdapter extends RecyclerView.Adapter<YouXuanGouSear
      * This swaps the list reference without notifying RecyclerView. The caller must call a notify
      * method afterwards or the shown rows go stale.
      */
-    public void setDatas(List<YouXuanGouSearchBean.ResultlistBean> datas) {
+    public void setDatas(List<YouXuanGouBean.ResultlistBean> datas) {
         this.datas = datas;
     }
 
@@ -152,7 +152,7 @@ public class YouXuanGouSearchAdapter extends RecyclerView.Adapter<YouXuanGouSear
         // This skips binding when the list has shrunk through setDatas but RecyclerView still asks
         // for an old position.
         if (datas.size() > position) {
-            YouXuanGouSearchBean.ResultlistBean bean = datas.get(position);
+            YouXuanGouBean.ResultlistBean bean = datas.get(position);
             if (bean != null) {
                 if (mIsLine) {
                     LinearLayout.LayoutParams params_img = new LinearLayout.LayoutParams(

@@ -36,7 +36,7 @@ import com.jallatix.index.BaseFragment;
 import com.jallatix.index.util.UIUtils;
 import com.jallatix.newserach.OnlyYouXuanGouSerachActivity;
 import com.jallatix.newserach.adapter.YouXuanGouSearchAdapter;
-import com.jallatix.newserach.model.YouXuanGouSearchBean;
+import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.MyString;
@@ -59,7 +59,7 @@ public class YouXuanGouSearchFragment extends BaseFragment {
     private LinearLayout loadingView;
     private LinearLayout nonetLiner;
     private YouXuanGouSearchAdapter adpater;
-    private List<YouXuanGouSearchBean.ResultlistBean> list = new ArrayList<>();
+    private List<YouXuanGouBean.ResultlistBean> list = new ArrayList<>();
     private ImageView goTop_image,foot_sprint;//回到顶部
     private float mLastY = 0;
     private RecyclerView.LayoutManager layoutManager;
@@ -274,7 +274,7 @@ public class YouXuanGouSearchFragment extends BaseFragment {
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
-                    YouXuanGouSearchBean youXuanGouBean = JSON.parseObject(result, YouXuanGouSearchBean.class);
+                    YouXuanGouBean youXuanGouBean = JSON.parseObject(result, YouXuanGouBean.class);
                     if (youXuanGouBean != null) {
                         count = youXuanGouBean.getNumfound();
                         // Page 1 swaps list for the response's own list instead of filling the old

@@ -120,10 +120,10 @@ public class SortListviewAdapter extends BaseAdapter {
                                 intent.putExtra("whichpage", 1);
                                 intent.putExtra("islogin", GoodsStoreActivity.islogin);
                             } else {
-                                // A plain id is passed as m in its own type and as s in text form.
+                                // A plain id is passed as m and s in text form.
                                 // f is the 1-based grid position, so cell 0 gives "1".
                                 intent.putExtra("n", targetName);
-                                intent.putExtra("m", sonTypeBean.getId());
+                                intent.putExtra("m", nameId);
                                 intent.putExtra("f", String.valueOf(position + 1));
                                 intent.putExtra("s", nameId);
                                 intent.putExtra("whichpage", 1);
