@@ -931,7 +931,7 @@ public class MoreActivity extends Activity implements OnClickListener {
 	 */
 	private void getVersion() {
 		SysVersion = 0;
-		String url = "http://203.0.113.12:15221/ywgversion.html";
+		String url = MyString.server("http://203.0.113.12:15221/ywgversion.html");
 		XUtilsHttp.Get(url, null, new XutilsCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {

@@ -746,7 +746,7 @@ public class MyInfoActivity extends BaseActivity {
             loading_view.setVisibility(View.VISIBLE);
             map.clear();
             map.put("a", new File(uploadImg));
-            XUtilsHttp.UpLoadFile("http://upload3.example/upload/UploadServlet?fourpages=1", map, new com.jallatix.creditpayment.Utils.XutilsCallBack<String>() {
+            XUtilsHttp.UpLoadFile(MyString.server("http://upload3.example/upload/UploadServlet?fourpages=1"), map, new com.jallatix.creditpayment.Utils.XutilsCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
                     String upUrl = result.replace("<script language=\"javascript\" type=\"text/javascript\">window.location.href='null?obj=", "").replace("'</script>", "");

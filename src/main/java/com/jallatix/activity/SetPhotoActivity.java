@@ -171,7 +171,7 @@ public class SetPhotoActivity extends BaseActivity {
             loading_view.setVisibility(View.VISIBLE);
             Map<String, Object> map = new HashMap<>();
             map.put("a", new File(uploadImg));
-            XUtilsHttp.UpLoadFile("http://upload3.market.example/upload/UploadServlet?fourpages=1", map, new XutilsCallBack<String>() {
+            XUtilsHttp.UpLoadFile(MyString.server("http://upload3.market.example/upload/UploadServlet?fourpages=1"), map, new XutilsCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
                     // The reply is a script redirect wrapping JSON. Stripping the prefix and

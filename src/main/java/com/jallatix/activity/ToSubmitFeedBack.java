@@ -42,6 +42,7 @@ import com.jallatix.creditpayment.activitys.GlideImageLoader;
 import com.jallatix.index.MainIndexActivity;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.Logger;
+import com.jallatix.utils.MyString;
 import com.jallatix.utils.UpdateTool;
 import com.jallatix.utils.XutilsCallBack;
 import com.jallatix.waimai.jpush.JallatixApplication;
@@ -242,7 +243,7 @@ public class ToSubmitFeedBack extends Activity {
                     .append(Build.VERSION.RELEASE)
                     .append(")");
 
-            String pubFkApiString = "http://203.0.113.12:15221/insertFankui.htm";
+            String pubFkApiString = MyString.server("http://203.0.113.12:15221/insertFankui.htm");
             Map<String, Object> map = new HashMap<>();
             // 加入反馈评论
             map.put("content", sb.toString());

@@ -260,7 +260,7 @@ public class TopTenStoreSearch extends Activity implements View.OnClickListener 
 							}
 							// The popup opens even when luckAmount is not numeric; only the amount
 							// image is skipped in that case.
-							menuWindow1.showAtLocation(findViewById(R.id.toptenstoreS_main_layout), Gravity.CENTER, 0, 0);
+							menuWindow1.showAtLocation((View) findViewById(R.id.toptenstoreS_main_layout), Gravity.CENTER, 0, 0);
 						}
 						/****************************************************************红包币******************************************************************/
 					} catch (JSONException e) {

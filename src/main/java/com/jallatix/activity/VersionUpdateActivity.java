@@ -25,6 +25,7 @@ import com.jallatix.creditpayment.Utils.XutilsCallBack;
 import com.jallatix.creditpayment.Views.DefaultToast;
 import com.jallatix.services.DownloadService;
 import com.jallatix.utils.Constants;
+import com.jallatix.utils.MyString;
 import com.jallatix.utils.UpdateTool;
 import com.yunzhonggou.yiwukan.R;
 
@@ -83,7 +84,7 @@ public class VersionUpdateActivity extends Activity{
 	
 	public void getVersion() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		XUtilsHttp.Get("http://m.app-updates.example/update.js", map, new XutilsCallBack<String>() {
+		XUtilsHttp.Get(MyString.server("http://m.app-updates.example/update.js"), map, new XutilsCallBack<String>() {
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
@@ -284,7 +285,7 @@ public class VersionUpdateActivity extends Activity{
 	 */
 	private void AutoUpdater(){
 		Map<String, Object> map = new HashMap<String, Object>();
-		XUtilsHttp.Get("http://m.app-updates.example/update.js", map, new XutilsCallBack<String>() {
+		XUtilsHttp.Get(MyString.server("http://m.app-updates.example/update.js"), map, new XutilsCallBack<String>() {
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {

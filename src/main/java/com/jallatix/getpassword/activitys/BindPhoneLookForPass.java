@@ -391,7 +391,7 @@ public class BindPhoneLookForPass extends Activity {
 	
 	//发送短信验证码
 	private void sendYanZhenMa(){
-		String urlString = "http://work.market.example/public/sms/sendValidateCode.htm";
+		String urlString = MyString.server("http://work.market.example/public/sms/sendValidateCode.htm");
 		map.clear();
 		map.put("messageCode", "101");
 		map.put("userId", userId);
@@ -442,7 +442,7 @@ public class BindPhoneLookForPass extends Activity {
 	 * 修改密码
 	 */
 	private void modifyPassword(){
-		String urlString = "http://work.market.example/public/forgetpwd/retrievePassword.htm";
+		String urlString = MyString.server("http://work.market.example/public/forgetpwd/retrievePassword.htm");
 		map.clear();
 		map.put("checkcode", get_yanzhenma.getText().toString());
 		map.put("password", new_password.getText().toString());
@@ -516,7 +516,7 @@ public class BindPhoneLookForPass extends Activity {
 		title.setText("修改成功");
 		ensure.setText("继续修改");
 		cancel.setText("去登录");
-		if (accountList.size()<2) {
+		if (accountList == null || accountList.size()<2) {
 			ensure.setVisibility(View.GONE);
 		}
 		ensure.setOnClickListener(new OnClickListener() {

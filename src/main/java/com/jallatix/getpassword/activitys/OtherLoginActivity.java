@@ -401,7 +401,7 @@ public class OtherLoginActivity extends Activity {
 			public void onClick(View v) {
 				disPopuwindow();
 				Intent intent = new Intent(getApplicationContext(), MobilePhoneReg.class);
-				OtherLoginActivity.this.startActivityForResult(intent, 100);
+				OtherLoginActivity.this.startActivityForResult(intent, 111);
 				OtherLoginActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
@@ -644,7 +644,7 @@ public class OtherLoginActivity extends Activity {
 							submitSK.put("userId", User.userId);
 							submitSK.put("type", "3");
 							submitSK.put("username", usernameEditText.getText().toString().trim());
-							XUtilsHttp.Post("http://203.0.113.12:15221/insertFankui.htm", submitSK, new XutilsCallBack<String>() {
+							XUtilsHttp.Post(MyString.server("http://203.0.113.12:15221/insertFankui.htm"), submitSK, new XutilsCallBack<String>() {
 								public void onSuccess(String result) {
 									super.onSuccess(result);
 								}
@@ -888,7 +888,7 @@ public class OtherLoginActivity extends Activity {
 				submitSK.put("userId", User.userId);
 				submitSK.put("type", "3");
 				submitSK.put("username", usernameEditText.getText().toString().trim());
-				XUtilsHttp.Post("http://203.0.113.12:15221/insertFankui.htm", submitSK, new XutilsCallBack<String>() {
+				XUtilsHttp.Post(MyString.server("http://203.0.113.12:15221/insertFankui.htm"), submitSK, new XutilsCallBack<String>() {
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 					}
