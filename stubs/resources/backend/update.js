@@ -1,0 +1,1 @@
+{"code": 200, "data": {"version": "1.0", "url": "http://m.app-updates.example/app.apk", "description": "当前已是最新版本", "version_code": 1}}
