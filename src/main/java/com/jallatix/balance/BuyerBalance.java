@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.jallatix.activity.BindMobileActivity;
 import com.jallatix.creditpayment.Utils.XUtilsHttp;
 import com.jallatix.getpassword.activitys.LoginActivity;
-import com.jallatix.js.AndroidWebHuaBaoActivity;
-import com.jallatix.js.AndroidWebJsLicaiActivity;
+import com.jallatix.js.AndroidWebJsActivity;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyString;
 import com.jallatix.utils.User;
@@ -341,7 +340,7 @@ public class BuyerBalance extends BaseActivity {
 
 	// 信用贷款
 	public void xinyongdaikuan(View view) {
-		Intent adintent = new Intent(this, AndroidWebHuaBaoActivity.class);
+		Intent adintent = new Intent(this, AndroidWebJsActivity.class);
 		adintent.putExtra("title", "花豹");
 		adintent.putExtra("targetid", "http://plutus.zhongan.com/front/nxs/za/index.html?channel=104#PageIndex");
 		startActivity(adintent);
@@ -349,9 +348,9 @@ public class BuyerBalance extends BaseActivity {
 	}
 
 	public void wxlicai(View view) {
-		Intent adintent = new Intent(this, AndroidWebJsLicaiActivity.class);
+		Intent adintent = new Intent(this, AndroidWebJsActivity.class);
 		adintent.putExtra("title", "金投行");
-		adintent.putExtra("targetid", "https://wx.market.example/finances?uuid=" + User.uuid);
+		adintent.putExtra("targetid", MyString.server("https://wx.market.example/finances?uuid=") + User.uuid);
 		startActivity(adintent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}

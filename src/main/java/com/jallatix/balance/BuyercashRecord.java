@@ -161,9 +161,8 @@ public class BuyercashRecord extends BaseActivity {
         cash_record_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent itemIntent = new Intent(BuyercashRecord.this, cashRecordItem.class);
+                Intent itemIntent = new Intent(BuyercashRecord.this, BuyercashRecordItem.class);
                 // record_ must be Serializable or Parcelable to travel in the Intent.
-                // BuyercashRecordItem reads the same key "record" with getSerializableExtra.
                 itemIntent.putExtra("record", recordList.get(position));
                 startActivity(itemIntent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

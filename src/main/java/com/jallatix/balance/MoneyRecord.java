@@ -354,7 +354,7 @@ public class MoneyRecord extends BaseActivity {
         cash_record_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent toCashRecordItem = new Intent(MoneyRecord.this, cashRecordItem.class);
+                Intent toCashRecordItem = new Intent(MoneyRecord.this, BuyercashRecordItem.class);
                 // Passing record_ through putExtra requires it to stay Serializable or Parcelable.
                 // The position indexes recordList directly.
                 toCashRecordItem.putExtra("record", recordList.get(i));

@@ -80,9 +80,9 @@ public class SellerBalance extends BaseActivity {
 							bankInfo bank = new bankInfo();
 							bank.setAccountName(info.getString("accountName"));
 							bank.setBankType(info.getString("bankType"));
-							bank.setCardNo(info.getString("carddNo"));
+							bank.setCardNo(info.getString("cardNo"));
 							bank.setCid(info.getLong("cid"));
-							bank.setStatus(info.getString("defaultno"));
+							bank.setDefaultno(info.getString("defaultno"));
 							// "1" marks the default card; it raises the state to 2 and records
 							// that card's bank type.
 							if (bank.getDefaultno().equals("1")) {

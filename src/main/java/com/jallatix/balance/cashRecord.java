@@ -229,7 +229,7 @@ public class cashRecord extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(cashRecord.this,
-                        cashRecordItem.class);
+                        BuyercashRecordItem.class);
                 // The position indexes recordList directly. The extra relies on record_ being
                 // Serializable.
                 intent.putExtra("record", recordList.get(position));
