@@ -408,7 +408,7 @@ public class BuyerAddBank extends BaseActivity {
 	}
 
 	private void checkInfo(String aid) {
-		String send = "http://pay.mall.example/pay/account/cardTie/" + aid + ".htm";
+		String send = MyString.server("http://pay.mall.example/pay/account/cardTie/") + aid + ".htm";
 		new Thread(new Runnable() {
 			
 			@Override

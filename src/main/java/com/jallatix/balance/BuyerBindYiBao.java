@@ -64,7 +64,7 @@ public class BuyerBindYiBao extends BaseActivity {
 	}
 
 	private void getCode() {
-		String getMsgCode = "https://account.market.example/pay/finance/bindCard.html";
+		String getMsgCode = MyString.server("https://account.market.example/pay/finance/bindCard.html");
 		Map<String, Object> map = new HashMap<>();
 		map.put("aid", aid);
 		if (JallatixApplication.isShowLog) {
@@ -139,7 +139,7 @@ public class BuyerBindYiBao extends BaseActivity {
 		} else {
 			user_charge_load_layout.setVisibility(LinearLayout.VISIBLE);
 
-			String submitPa = "https://account.market.example/pay/finance/bindCardDo.html";
+			String submitPa = MyString.server("https://account.market.example/pay/finance/bindCardDo.html");
 
 			Map<String, Object> map = new HashMap<>();
 			map.put("aid", aid);

@@ -123,7 +123,7 @@ public class BuyerwithDrawCash extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uuid", User.uuid);
 		map.put("userId", User.userId);
-		String url = "http://account.marketplace.example/wireless/withdraw/user-auth.html";
+		String url = MyString.server("http://account.marketplace.example/wireless/withdraw/user-auth.html");
 		XUtilsHttp.Get(url, map, new XutilsCallBack<String>() {
 
 			@Override

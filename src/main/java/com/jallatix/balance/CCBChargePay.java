@@ -24,6 +24,7 @@ import com.jallatix.creditpayment.Views.DefaultToast;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.Logger;
 import com.jallatix.utils.User;
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class CCBChargePay extends BaseActivity{
 			startActivity(target);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		} else {
-			String getNo = "http://account.shop.example/wireless/tradeno.html";
+			String getNo = MyString.server("http://account.shop.example/wireless/tradeno.html");
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", User.userId);
 			map.put("pay_type", "account");
@@ -121,7 +122,7 @@ public class CCBChargePay extends BaseActivity{
 			startActivity(target);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		} else {
-			String getNo = "http://account.shop.example/wireless/ccbpay/account.html";
+			String getNo = MyString.server("http://account.shop.example/wireless/ccbpay/account.html");
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("uuid", User.uuid);
 			map.put("userId", User.userId);

@@ -352,7 +352,7 @@ public class InputMoney extends BaseActivity{
         // twice; every outcome enables it again.
         tosubmit.setEnabled(false);
         loading_view.setVisibility(View.VISIBLE);
-        String submitPa = "https://work.payhost.example/pay/account/confirmPay/pay.htm";
+        String submitPa = MyString.server("https://work.payhost.example/pay/account/confirmPay/pay.htm");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("aid", aid);
         map.put("trade_no", trade_no);
@@ -526,7 +526,7 @@ public class InputMoney extends BaseActivity{
         input_money_code_send.post(setTime);
         loading_view.setVisibility(View.VISIBLE);
 
-        String getMsgCode = "https://work.payhost.example/pay/account/reCharge/charge.htm";
+        String getMsgCode = MyString.server("https://work.payhost.example/pay/account/reCharge/charge.htm");
 
         Map<String, Object> map = new HashMap<String, Object>();
         // Amount is sent in whole cents; this local money hides the field of the same name.

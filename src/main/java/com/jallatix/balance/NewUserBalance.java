@@ -14,6 +14,7 @@ import com.jallatix.utils.FenAndYuan;
 import com.jallatix.utils.MD5Util;
 import com.jallatix.utils.XutilsCallBack;
 import com.jallatix.utils.initXutils;
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class NewUserBalance extends BaseActivity {
 				else {
 					String code = newuser_buy_edit_code.getText().toString().trim();
 					if (code.length() >= 6) {
-						String send = "http://account.shop.example/pay/finance/reqpay.html?tradeNo=" + tradeNo + "&validateCode=" + code + "&md5Str="
+						String send = MyString.server("http://account.shop.example/pay/finance/reqpay.html?tradeNo=") + tradeNo + "&validateCode=" + code + "&md5Str="
 								+ MD5Util.md5(aid + "FINANCE_SALT");
 						initXutils.Get(send, null, new XutilsCallBack<String>() {
 							@Override
@@ -162,7 +163,7 @@ public class NewUserBalance extends BaseActivity {
 	private void sendRequest() {
 		if (type == 0 || tradeNo.length() == 0) {
 			type++;
-			String send = "http://account.shop.example/pay/finance/recharge.html?aid=" + aid + "&amount=" + ResultAmount + "&goodsId=new&md5Str="
+			String send = MyString.server("http://account.shop.example/pay/finance/recharge.html?aid=") + aid + "&amount=" + ResultAmount + "&goodsId=new&md5Str="
 					+ MD5Util.md5(aid + "FINANCE_SALT");
 			initXutils.Get(send, null, new XutilsCallBack<String>() {
 				@Override
@@ -181,7 +182,7 @@ public class NewUserBalance extends BaseActivity {
 				}
 			});
 		} else {
-			String send = "http://account.shop.example/pay/finance/sendSms.html?tradeNo=" + tradeNo + "&md5Str=" + MD5Util.md5(aid + "FINANCE_SALT");
+			String send = MyString.server("http://account.shop.example/pay/finance/sendSms.html?tradeNo=") + tradeNo + "&md5Str=" + MD5Util.md5(aid + "FINANCE_SALT");
 			initXutils.Get(send, null, new XutilsCallBack<String>() {
 				@Override
 				public void onSuccess(String result) {

@@ -372,7 +372,7 @@ public class RegularFinancialBuy extends BaseActivity {
 		}
 
 		input_money_load_layout.setVisibility(View.VISIBLE);
-		String submitPa = "https://pay.example/pay/account/confirmPay/pay.htm";
+		String submitPa = MyString.server("https://pay.example/pay/account/confirmPay/pay.htm");
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("aid", aid);
@@ -496,7 +496,7 @@ public class RegularFinancialBuy extends BaseActivity {
 				// "tradeNo".
 				if (type == 0 || tradeNo.length() == 0) {
 					type++;
-					String send = "https://pay.example/pay/account/reCharge/charge.htm";
+					String send = MyString.server("https://pay.example/pay/account/reCharge/charge.htm");
 
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("aid", aid);
@@ -527,7 +527,7 @@ public class RegularFinancialBuy extends BaseActivity {
 						}
 					});
 				} else {
-					String send = "https://pay.example/pay/account/reCharge/charge.htm";
+					String send = MyString.server("https://pay.example/pay/account/reCharge/charge.htm");
 
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("aid", aid);

@@ -67,7 +67,7 @@ public class UserChargePay extends BaseActivity {
 	 */
 	private void getCode() {
 		// 获取验证码
-		String getMsgCode = "https://pay.market.example/pay/account/reCharge/charge.htm";// 提交充值订单
+		String getMsgCode = MyString.server("https://pay.market.example/pay/account/reCharge/charge.htm");// 提交充值订单
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("aid", bankf.getCid());
@@ -141,7 +141,7 @@ public class UserChargePay extends BaseActivity {
 			} else {
 				user_charge_load_layout.setVisibility(View.VISIBLE);
 				// 提交充值
-				String submitPa = "https://pay.market.example/pay/account/confirmPay/pay.htm";
+				String submitPa = MyString.server("https://pay.market.example/pay/account/confirmPay/pay.htm");
 				Map<String, Object> map = new HashMap<String, Object>();
 
 				map.put("aid", bankf.getCid());

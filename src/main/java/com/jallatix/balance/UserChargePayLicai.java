@@ -49,7 +49,7 @@ public class UserChargePayLicai extends BaseActivity {
 	 * with trade_no unset.
 	 */
 	private void getCode() {
-		String getMsgCode="https://work.mall.example/pay/account/reCharge/charge.htm?aid="+bankf.getCid()+"&amount="+countMoney+"&chargeType=1&userIp="+GetIpUtils.getIPAddress(true);
+		String getMsgCode=MyString.server("https://work.mall.example/pay/account/reCharge/charge.htm?aid=")+bankf.getCid()+"&amount="+countMoney+"&chargeType=1&userIp="+GetIpUtils.getIPAddress(true);
 		initXutils.Get(getMsgCode, null, new XutilsCallBack<String>(){
 			@Override
 			public void onSuccess(String result) {
@@ -86,7 +86,7 @@ public class UserChargePayLicai extends BaseActivity {
 			DefaultToast.shortToast(this, "请输入正确的验证码");
 		}else{
 			user_charge_load_layout.setVisibility(View.VISIBLE);
-			String submitPa="https://work.mall.example/pay/account/confirmPay/pay.htm?aid="+
+			String submitPa=MyString.server("https://work.mall.example/pay/account/confirmPay/pay.htm?aid=")+
 					bankf.getCid()+"&trade_no="+trade_no
 					+"&smsStr="+msgCode;
 			initXutils.Get(submitPa, null, new XutilsCallBack<String>(){
