@@ -49,6 +49,7 @@ import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.index.BaseFragment;
 import com.jallatix.index.util.UIUtils;
 import com.jallatix.kuaidi100.KuaidiSearchActivity;
+import com.jallatix.pay.OnlinePayActivity;
 import com.jallatix.utils.AmountUtils;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
@@ -1219,7 +1220,7 @@ public class NewBuyerOrdeFragment extends BaseFragment {
             createPayCart();
         } else {
             payMoney = String.valueOf(list.get(postion - 1).getTotalSellFee());
-            Intent intent = new Intent(getActivity(), GoodsChangeOnlinePay.class);
+            Intent intent = new Intent(getActivity(), OnlinePayActivity.class);
             // payprice is sent in yuan with two decimals, for example 9900 fen becomes "99.00".
             intent.putExtra("payprice", String.format("%.2f", Double.valueOf(payMoney) / 100));
             intent.putExtra("payname", "示例商城在线商品支付");

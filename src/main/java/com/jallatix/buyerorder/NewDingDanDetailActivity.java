@@ -55,6 +55,7 @@ import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.AdvertWebView;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.kuaidi100.KuaidiSearchActivity;
+import com.jallatix.pay.OnlinePayActivity;
 import com.jallatix.sellerorder.SellerOrderFragment;
 import com.jallatix.utils.AmountUtils;
 import com.jallatix.utils.DefaultToast;
@@ -749,7 +750,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                 if (isOverPAY) {
                     createPayCart();
                 } else {
-                    Intent intent = new Intent(NewDingDanDetailActivity.this, GoodsChangeOnlinePay.class);
+                    Intent intent = new Intent(NewDingDanDetailActivity.this, OnlinePayActivity.class);
                     // The pay screen gets the amount in yuan with two decimals. Example: "12345"
                     // becomes "123.45".
                     intent.putExtra("payprice", String.format("%.2f", Double.valueOf(dingdanxqbean.getOrder().getTotalSellFee()) / 100));
