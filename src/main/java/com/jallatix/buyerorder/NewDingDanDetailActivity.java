@@ -888,7 +888,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
             if (dingdanType.equals("0")) {//买家
                 delApi = MyString.APP_SERVER_PATH + "login/neworder/close.htm";
             } else {//卖家
-                delApi = "https://account.example/wireless/refund/order/normal.html";
+                delApi = MyString.server("https://account.example/wireless/refund/order/normal.html");
                 map.put("userId", User.userId);
             }
             map.put("orderId", orderId);
@@ -1546,9 +1546,9 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                     // together with the refundFee of the last complaint in the list. Other
                     // statuses use the normal endpoint and send no refundFee.
                     if (dingdanxqbean.getOrder().getStatus().equals("2")) {
-                        url = "https://account.example/wireless/refund/order/shipment.html";
+                        url = MyString.server("https://account.example/wireless/refund/order/shipment.html");
                     } else {
-                        url = "https://account.example/wireless/refund/order/normal.html";
+                        url = MyString.server("https://account.example/wireless/refund/order/normal.html");
                     }
                     map.clear();
                     map.put("orderId", orderId);

@@ -185,7 +185,7 @@ public class OnlinePayActivity extends BaseActivity {
 						@Override
 						public void run() {
 							// 商品订单支付 支付宝
-							String apiUrl = "http://account.paysite.example/wireless/tradeno.html?id=" + detailId
+							String apiUrl = MyString.server("http://account.paysite.example/wireless/tradeno.html?id=") + detailId
 									+ "&pay_gateway=telalipay&pay_type=order&change=true";
 							String orderD5 = HttpUtils.doGet(apiUrl);
 							String alino = "";
@@ -207,7 +207,7 @@ public class OnlinePayActivity extends BaseActivity {
 						@Override
 						public void run() {
 							// 商品订单支付 微信
-							String apiUrl = "http://account.paysite.example/wireless/tradeno.html?id=" + detailId
+							String apiUrl = MyString.server("http://account.paysite.example/wireless/tradeno.html?id=") + detailId
 									+ "&pay_gateway=wxapp&pay_type=order&change=true";
 							String orderD5 = HttpUtils.doGet(apiUrl);
 							String alino = "";
@@ -229,7 +229,7 @@ public class OnlinePayActivity extends BaseActivity {
 						@Override
 						public void run() {
 							// 商品订单支付 银行卡
-							String apiUrl = "http://account.paysite.example/appnotify/getTradeNo/zc/ipspay.html?orderId=" + detailId;
+							String apiUrl = MyString.server("http://account.paysite.example/appnotify/getTradeNo/zc/ipspay.html?orderId=") + detailId;
 							String orderD5 = HttpUtils.doGet(apiUrl).replace("\"", "");
 							Message msg = mHandler.obtainMessage();
 							msg.what = 3;
@@ -640,7 +640,7 @@ public class OnlinePayActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.12:15221/to_insert_order.htm?orderid=" + detailId + "&count="
+				String url = MyString.server("http://203.0.113.12:15221/to_insert_order.htm?orderid=") + detailId + "&count="
 						+ Math.ceil((Double.valueOf(zhifujine) * 100)) + "&userid=" + User.userId + "&from=0&paystyle=" + type;
 				MyIo.HttpGet(url);
 				if ("5".equals(type)) {

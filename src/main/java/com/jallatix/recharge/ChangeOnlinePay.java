@@ -100,7 +100,7 @@ public class ChangeOnlinePay extends BaseActivity {
 	CreatePopuWindow payWindow;
 	WebView dingdan_webview;
 	RelativeLayout jallatix_prograss_bar_default;
-	public static final String urlPath = "http://account.shop.example/";
+	public static final String urlPath = MyString.server("http://account.shop.example/");
 	String ua;
 
 	@Override
@@ -703,7 +703,7 @@ public class ChangeOnlinePay extends BaseActivity {
 
 					if (!msg.obj.toString().equals("")) {
 						payWindow.showAtLocation(
-								findViewById(R.id.waimai_pay_layout),
+								(View) findViewById(R.id.waimai_pay_layout),
 								Gravity.CENTER, 0, 0);
 						Long timeLong = DateUtils.stringToUtilDate(paytime)
 								.getTime();

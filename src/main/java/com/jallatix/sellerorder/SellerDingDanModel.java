@@ -128,12 +128,21 @@ public class SellerDingDanModel {
         }
 
         public static class DetailsBean {
+            private String orderId;
             private String productName;
             private String productImage;
             private String productProperty;
             private int quantity;
             private String sellUnitPrice;
             private String remark;
+
+            public String getOrderId() {
+                return orderId;
+            }
+
+            public void setOrderId(String orderId) {
+                this.orderId = orderId;
+            }
 
             public String getProductName() {
                 return productName;

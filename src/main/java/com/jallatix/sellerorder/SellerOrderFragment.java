@@ -824,7 +824,7 @@ public class SellerOrderFragment extends BaseFragment {
      * @param position 第几个订单
      */
     private void deleteItem(String orderId, final int position) {
-        String delApi = "https://account.market.example/wireless/refund/order/normal.html";
+        String delApi = MyString.server("https://account.market.example/wireless/refund/order/normal.html");
         map.clear();
         map.put("orderId", orderId);
         map.put("userId", User.userId);
@@ -1135,9 +1135,9 @@ public class SellerOrderFragment extends BaseFragment {
                 // cStatus 2 selects the shipped-order refund endpoint; every other status uses the
                 // normal one.
                 if (cStatus == 2) {//	已发货的退款
-                    url = "https://account.market.example/wireless/refund/order/shipment.html";
+                    url = MyString.server("https://account.market.example/wireless/refund/order/shipment.html");
                 } else {//	未发货的退款
-                    url = "https://account.market.example/wireless/refund/order/normal.html";
+                    url = MyString.server("https://account.market.example/wireless/refund/order/normal.html");
                 }
 
                 tuikuanA(url, postion, cStatus);
