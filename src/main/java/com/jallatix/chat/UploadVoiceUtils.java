@@ -24,7 +24,7 @@ public class UploadVoiceUtils {
     public static OSS oss;
     //上传音频
     //传输通道
-    public static final String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+    public static final String endpoint = com.jallatix.utils.MyString.server("http://oss-cn-hangzhou.aliyuncs.com");
 
     //空间名称
     public static final String bucketName = "chat-sound";

@@ -1,0 +1,42 @@
+package com.jallatix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Shared test base: starts the backend stand-in once (it sets jallatix.server, so every server
+ * address of the app points at it) before any of the app's classes load.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static {
+        BackendServer.start();
+    }
+
+    /**
+     * Runs the main looper's tasks until the condition holds, giving background work (HTTP answers)
+     * time to arrive; gives up after 5 seconds. Returns the condition's last value.
+     */
+    protected static boolean idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call() || System.currentTimeMillis() > end) {
+                    return condition.call();
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
