@@ -55,6 +55,7 @@ import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.AdvertWebView;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.kuaidi100.KuaidiSearchActivity;
+import com.jallatix.pay.OnlinePayActivity;
 import com.jallatix.sellerorder.SellerOrderFragment;
 import com.jallatix.utils.AmountUtils;
 import com.jallatix.utils.DefaultToast;
@@ -749,7 +750,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                 if (isOverPAY) {
                     createPayCart();
                 } else {
-                    Intent intent = new Intent(NewDingDanDetailActivity.this, GoodsChangeOnlinePay.class);
+                    Intent intent = new Intent(NewDingDanDetailActivity.this, OnlinePayActivity.class);
                     // The pay screen gets the amount in yuan with two decimals. Example: "12345"
                     // becomes "123.45".
                     intent.putExtra("payprice", String.format("%.2f", Double.valueOf(dingdanxqbean.getOrder().getTotalSellFee()) / 100));
@@ -887,7 +888,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
             if (dingdanType.equals("0")) {//买家
                 delApi = MyString.APP_SERVER_PATH + "login/neworder/close.htm";
             } else {//卖家
-                delApi = "https://account.example/wireless/refund/order/normal.html";
+                delApi = MyString.server("https://account.example/wireless/refund/order/normal.html");
                 map.put("userId", User.userId);
             }
             map.put("orderId", orderId);
@@ -1545,9 +1546,9 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                     // together with the refundFee of the last complaint in the list. Other
                     // statuses use the normal endpoint and send no refundFee.
                     if (dingdanxqbean.getOrder().getStatus().equals("2")) {
-                        url = "https://account.example/wireless/refund/order/shipment.html";
+                        url = MyString.server("https://account.example/wireless/refund/order/shipment.html");
                     } else {
-                        url = "https://account.example/wireless/refund/order/normal.html";
+                        url = MyString.server("https://account.example/wireless/refund/order/normal.html");
                     }
                     map.clear();
                     map.put("orderId", orderId);
