@@ -1,30 +1,25 @@
 package com.jallatix.utils;
 
-import android.util.Base64;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
 
 /**
- * DES (CBC) of a text as Base64, for the mobile number sent with a registration.
+ * DES encoding of a value that the registration protocol sends (the mobile number of
+ * sendjoinvalidatecode.htm): DES/ECB/PKCS5Padding with the protocol key, as hex digits.
  */
 public class DESClass {
+	private static final String KEY = "DES_KEY_PLACEHOLDER";
 
-    private static final String KEY = "DES_KEY_PLACEHOLDER";
-
-    public static String encode(String data) {
-        try {
-            byte[] key = KEY.getBytes("UTF-8");
-            DESKeySpec dks = new DESKeySpec(key);
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec(key, 0, 8);
-            cipher.init(Cipher.ENCRYPT_MODE, keyFactory.generateSecret(dks), iv);
-            return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
-        } catch (Exception e) {
-            return "";
-        }
-    }
+	public static String encode(String text) throws Exception {
+		DESKeySpec keySpec = new DESKeySpec(KEY.getBytes("UTF-8"));
+		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(keySpec));
+		byte[] bytes = cipher.doFinal(text.getBytes("UTF-8"));
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
 }
