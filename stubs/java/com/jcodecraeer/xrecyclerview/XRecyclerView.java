@@ -8,6 +8,9 @@
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -286,6 +289,40 @@ public class XRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(e);
+    }
+
+    /** A divider drawn above each of the adapter's rows after the first (vertical lists). */
+    public class DividerItemDecoration extends ItemDecoration {
+        private final Drawable divider;
+
+        public DividerItemDecoration(Drawable divider) {
+            this.divider = divider;
+        }
+
+        private boolean divides(View child, RecyclerView parent) {
+            int position = parent.getChildAdapterPosition(child);
+            return wrapAdapter != null && wrapAdapter.isItem(position) && position > wrapAdapter.offset();
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            if (divides(view, parent)) {
+                outRect.top = divider.getIntrinsicHeight();
+            }
+        }
+
+        @Override
+        public void onDraw(Canvas c, RecyclerView parent, State state) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View child = parent.getChildAt(i);
+                if (divides(child, parent)) {
+                    int bottom = child.getTop() - ((RecyclerView.LayoutParams) child.getLayoutParams()).topMargin;
+                    divider.setBounds(parent.getPaddingLeft(), bottom - divider.getIntrinsicHeight(),
+                            parent.getWidth() - parent.getPaddingRight(), bottom);
+                    divider.draw(c);
+                }
+            }
+        }
     }
 
     private static final class SimpleHolder extends ViewHolder {
