@@ -34,7 +34,7 @@ import com.jallatix.footprint.FootPrintActivity;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.index.BaseFragment;
 import com.jallatix.index.util.UIUtils;
-import com.jallatix.newserach.OnlyYouXuanGouSerachActivity;
+import com.jallatix.newserach.NewGoodsSerachActivity;
 import com.jallatix.newserach.adapter.YouXuanGouSearchAdapter;
 import com.jallatix.index.model.YouXuanGouBean;
 import com.jallatix.utils.DefaultToast;
@@ -259,7 +259,7 @@ public class YouXuanGouSearchFragment extends BaseFragment {
             // The map field is reused by every request, so it is cleared to drop the previous
             // page's values.
             map.clear();
-            map.put("q", OnlyYouXuanGouSerachActivity.keywords);
+            map.put("q", NewGoodsSerachActivity.keywords);
             map.put("currPage", cpage);
             map.put("pageSize", "10");
             loadingView.setVisibility(View.VISIBLE);
