@@ -28,6 +28,11 @@ public class DateUtil {
         return DateUtils.parseToStringDateTime(date);
     }
 
+    /** The same date held as a number (Long.valueOf of the server's text). */
+    public static String parseToStringDateTime(long date) {
+        return parseToStringDateTime(String.valueOf(date));
+    }
+
     /** 20151011215134 gives 10-11 21:51 ("" if unreadable). */
     public static String parseToStringDateTimeMDHM(String date) {
         try {
