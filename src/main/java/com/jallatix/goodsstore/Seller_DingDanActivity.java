@@ -1474,12 +1474,11 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 			setListViewHeight(products_listview);
 
 			final String orderIdXq = list.get(position).get("orderId").toString();
-			// Tapping a product opens DingDanXqActivity. Tapping the order row itself opens
-			// Seller_DingDanXqActivity.
+			// Tapping a product or the order row itself opens Seller_DingDanXqActivity.
 			products_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
-					Intent intent = new Intent(Seller_DingDanActivity.this,	DingDanXqActivity.class);
+					Intent intent = new Intent(Seller_DingDanActivity.this,	Seller_DingDanXqActivity.class);
 					intent.putExtra("orderId", orderIdXq);
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in,	R.anim.push_left_out);

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallatix.goodsstore.DingDanXqActivity;
+import com.jallatix.goodsstore.Seller_DingDanXqActivity;
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.MyString;
 import com.jallatix.utils.User;
@@ -142,7 +142,7 @@ public class MessageList4 extends Activity {
 					orderid = m.toMatchResult().group(0);
 					if (orderid.startsWith("20")) {
 						Intent intent = new Intent(MessageList4.this,
-								DingDanXqActivity.class);
+								Seller_DingDanXqActivity.class);
 						intent.putExtra("orderId", orderid);
 						AnimCommon.set(R.anim.push_left_in, R.anim.push_left_out);
 						startActivity(intent);
