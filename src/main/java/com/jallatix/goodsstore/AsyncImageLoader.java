@@ -1,6 +1,7 @@
 package com.jallatix.goodsstore;
 
 import android.graphics.Bitmap;
+import com.jallatix.utils.MyString;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Drawable drawable = null;
-				String imgUrlString="http://203.0.113.10:15221/"+imageUrl;
+				String imgUrlString=MyString.server("http://203.0.113.10:15221/")+imageUrl;
 				// The disk cache file name is the URL-encoded full URL plus ".cache", so each
 				// distinct URL maps to one file.
 				String cachePathString=MyIo.getSDPATH()
@@ -80,7 +81,7 @@ public class AsyncImageLoader {
 	 */
 	public static Drawable loadImageFromUrl(String url) {
 		Drawable d = null;
-		String imgUrlString="http://203.0.113.10:15221/"+url;
+		String imgUrlString=MyString.server("http://203.0.113.10:15221/")+url;
 		String cachePathString=MyIo.getSDPATH()
 				+ "yunzhonggou/ImageCache/" +URLEncoder.encode(imgUrlString)+ ".cache";
 		Bitmap bit = MyIo.getSdBitmap(cachePathString);

@@ -1,6 +1,7 @@
 package com.jallatix.goodsstore;
 
 import android.app.Activity;
+import com.jallatix.utils.MyString;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -261,12 +262,12 @@ public class DiquxuanzeActivity extends Activity {
 				if (isToday) {
 					resout = sp.getString("diquJson", "");
 					if (resout.equals("")) {
-						String url = "http://203.0.113.12:15221/toShowSheng.htm";
+						String url = MyString.server("http://203.0.113.12:15221/toShowSheng.htm");
 						resout = io.HttpGet(url);
 						spEditor.putString("diquJson", resout);
 					}
 				} else {
-					String url = "http://203.0.113.12:15221/toShowSheng.htm";
+					String url = MyString.server("http://203.0.113.12:15221/toShowSheng.htm");
 					resout = io.HttpGet(url);
 					spEditor.putString("diquJson", resout);
 				}

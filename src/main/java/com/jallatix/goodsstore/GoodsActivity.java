@@ -204,7 +204,7 @@ public class GoodsActivity extends CheckWifiActivity implements
 			// The HTTP call runs off the UI thread, and its result comes back through the handler.
 			new Thread(new Runnable() {
 				public void run() {// 开始线程
-					final String apiString = "http://203.0.113.10:15221/AdvertSystem/getAdList.php?tradeid="
+					final String apiString = MyString.server("http://203.0.113.10:15221/AdvertSystem/getAdList.php?tradeid=")
 							+ StoreGoodsTabActivity.sString;
 					Logger.getLogger(getClass()).d("网络请求分类广告=%s", apiString);
 					final String resString = MyIo.HttpGet(apiString);
@@ -260,7 +260,7 @@ public class GoodsActivity extends CheckWifiActivity implements
 							JSONObject jObject = jsonArray.getJSONObject(i);
 
 							advert m = new advert();
-							m.setImg("http://203.0.113.10:15221/AdvertSystem/"
+							m.setImg(MyString.server("http://203.0.113.10:15221/AdvertSystem/")
 									+ jObject.getString("img"));
 							m.setTragetid(jObject.getString("targetid"));
 							m.setType(jObject.getString("type"));

@@ -469,7 +469,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 				Message msg = new Message();
 				msg.what = 6;
 				handler.sendMessage(msg);
-				String url = "http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id="
+				String url = MyString.server("http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id=")
 						+ shichang_id;
 
 				Fchlutils.deleteDirectory(new File(shichangTextAdress));
@@ -486,7 +486,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 					}
 				});
 			} else {
-				String url = "http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id="
+				String url = MyString.server("http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id=")
 						+ shichang_id;
 
 				Fchlutils.deleteDirectory(new File(shichangTextAdress));
@@ -841,7 +841,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 								advert m = new advert();
 								// Ad image paths from the server are relative, so they are
 								// prefixed with the ad system's base address.
-								m.setImg("http://203.0.113.12:15221/AdvertSystem/"
+								m.setImg(MyString.server("http://203.0.113.12:15221/AdvertSystem/")
 										+ jObject.getString("img"));
 								m.setTragetid(jObject.getString("targetid"));
 								m.setType(jObject.getString("type"));
@@ -1051,7 +1051,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 							for (int i = 0; i < count; i++) {
 								JSONObject jObject = jsonArray.getJSONObject(i);
 								advert m = new advert();
-								m.setImg("http://203.0.113.12:15221/AdvertSystem/"
+								m.setImg(MyString.server("http://203.0.113.12:15221/AdvertSystem/")
 										+ jObject.getString("img"));
 								m.setTragetid(jObject.getString("targetid"));
 								m.setType(jObject.getString("type"));
@@ -1158,7 +1158,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String apiString = "http://203.0.113.12:15221/AdvertSystem/getAdList_new.php?shopArea=1000";
+					String apiString = MyString.server("http://203.0.113.12:15221/AdvertSystem/getAdList_new.php?shopArea=1000");
 					String resString = MyIo.HttpGet(apiString);
 					// The date is recorded only when the file write succeeds, so a failed write
 					// forces another download next time. The message below still delivers the
@@ -1196,7 +1196,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String apiString = "http://203.0.113.12:15221/AdvertSystem/getAdList_new.php?shopArea=10001";
+					String apiString = MyString.server("http://203.0.113.12:15221/AdvertSystem/getAdList_new.php?shopArea=10001");
 					String resString = MyIo.HttpGet(apiString);
 					if (FileUtil.write(advert_path2, resString)) {
 						spEditor.putString("advert_time", advert_date);
@@ -1379,7 +1379,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 					intent = new Intent(this, WebViewActivity.class);
 					intent.putExtra("isMap", true);
 					intent.putExtra("url",
-							"http://203.0.113.12:15221/getshichangMap.htm?id="
+							MyString.server("http://203.0.113.12:15221/getshichangMap.htm?id=")
 									+ shichang_id);
 				}
 				// isMap is set for every branch, including the native maps.
@@ -2053,7 +2053,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 	}
 	private void getVersion(){
 		SysVersion=0;//系统内部版本
-		String url="http://203.0.113.12:15221/android_apppush_json.htm";//获取服务器版本
+		String url=MyString.server("http://203.0.113.12:15221/android_apppush_json.htm");//获取服务器版本
 		XUtilsHttp.Get(url, null, new XutilsCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {

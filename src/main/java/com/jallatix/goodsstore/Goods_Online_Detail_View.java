@@ -508,7 +508,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 			
 			@Override
 			public void run() {
-				String getFright = "http://www.market.example/product/getFreight.html?"
+				String getFright = MyString.server("http://www.market.example/product/getFreight.html?")
 	        			+ "pid="+goodsId+"&stateid="+25+"";
 	        	
 	    		String result_freight = MyIo.HttpGet(getFright);
@@ -4245,7 +4245,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 								// City and code share the same position, so freightUtils.city and
 								// freightUtils.cityCode must stay in the same order and be of
 								// equal length.
-								String getFright = "http://www.market.example/product/getFreight.html?pid="
+								String getFright = MyString.server("http://www.market.example/product/getFreight.html?pid=")
 										+ goodsId + "&stateid="+ freightUtils.cityCode[position];
 								String result_freight = MyIo.HttpGet(getFright);
 								Message msg = handler.obtainMessage();

@@ -122,9 +122,9 @@ public class PictureSearchActivity extends CheckWifiActivity implements PullToRe
 			duitangs.clear();
 			list.clear();
 			mAdapter.notifyDataSetChanged();
-			url = "http://img.shop.example/ajaxlist.html?url="+picurl+"&cpage=1&pageSize=10";
+			url = MyString.server("http://img.shop.example/ajaxlist.html?url=")+picurl+"&cpage=1&pageSize=10";
 		} else {
-			url = "http://img.shop.example/ajaxlist.html?url="+picurl+"&cpage="+ pageindex + "&pageSize=10";
+			url = MyString.server("http://img.shop.example/ajaxlist.html?url=")+picurl+"&cpage="+ pageindex + "&pageSize=10";
 		}
 
 		Log.i("url", url);

@@ -69,7 +69,7 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 	private String uploadFile = Environment.getExternalStorageDirectory()
 			+ File.separator + "jallatix" + File.separator
 			+ "IMAGE_STOR" + File.separator + "goodsimage.jpg";
-	private String actionUrl = "http://upload2.market.example/upload/UploadServlet?fourpages=1";
+	private String actionUrl = MyString.server("http://upload2.market.example/upload/UploadServlet?fourpages=1");
 	private String newName = "sss.jpg";
 	private EditText goodsNameEdit;
 	private EditText goodsNumberEdit;

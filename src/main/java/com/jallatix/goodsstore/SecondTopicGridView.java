@@ -1,6 +1,7 @@
 package com.jallatix.goodsstore;
 
 import android.app.Activity;
+import com.jallatix.utils.MyString;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -106,7 +107,7 @@ public class SecondTopicGridView extends Activity implements View.OnClickListene
 			public void run() {
 				// Runs off the main thread because Android does not allow network calls there; an
 				// empty reply is treated as failure and becomes message 3.
-				String API = "http://203.0.113.12:15221/" + "ctlist.htm?ztid=" + id;
+				String API = MyString.server("http://203.0.113.12:15221/") + "ctlist.htm?ztid=" + id;
 				String info = MyIo.HttpGet(API);
 				if (!info.equals("")) {
 					Message msg = new Message();
@@ -247,7 +248,7 @@ public class SecondTopicGridView extends Activity implements View.OnClickListene
 								// Only a network-loaded image is written back to the cache.
 								bitmap = io.getSdBitmap(bpath);
 								if (bitmap == null) {
-									bitmap = io.returnBitMap("http://203.0.113.12:15221/"
+									bitmap = io.returnBitMap(MyString.server("http://203.0.113.12:15221/")
 											+ topUrlString);
 									if (bitmap == null) {
 										bitmap = BitmapFactory

@@ -117,7 +117,7 @@ public class ShichangFenquActivity extends Activity {
 					if (sp.getString("shichang_date", "0").equals(shichang_date) && !shichang_id.equals("") && s.length() > 0) {
 						resultsString = FileUtil.readFile(new File(shichangTextAdress));
 					} else {
-						String url = "http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id=" + shichang_id;
+						String url = MyString.server("http://203.0.113.12:15221/toShowFenlei.htm?chengshi_id=") + shichang_id;
 						resultsString = MyIo.HttpGet(url);
 						// The date is saved only after a successful write, so a failed write makes
 						// the next launch fetch again.

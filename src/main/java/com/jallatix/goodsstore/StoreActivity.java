@@ -140,7 +140,7 @@ public class StoreActivity extends CheckWifiActivity implements View.OnClickList
 
 				@Override
 				public void run() {
-					String apiString = "http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid="
+					String apiString = MyString.server("http://203.0.113.12:15221/AdvertSystem/getAdList.php?tradeid=")
 							+ StoreGoodsTabActivity.sString;
 					Log.i("apiString", apiString);
 					String resString = MyIo.HttpGet(apiString);
@@ -190,7 +190,7 @@ public class StoreActivity extends CheckWifiActivity implements View.OnClickList
 						for (int i = 0; i < count; i++) {
 							JSONObject jObject = jsonArray.getJSONObject(i);
 							advert m = new advert();
-							m.setImg("http://203.0.113.12:15221/AdvertSystem/" + jObject.getString("img"));
+							m.setImg(MyString.server("http://203.0.113.12:15221/AdvertSystem/") + jObject.getString("img"));
 							m.setTragetid(jObject.getString("targetid"));
 							m.setType(jObject.getString("type"));
 							mAdvert.add(m);
