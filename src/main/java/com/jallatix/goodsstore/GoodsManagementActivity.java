@@ -197,7 +197,7 @@ public class GoodsManagementActivity extends CheckWifiActivity implements OnClic
                 break;
             }
             case R.id.top_nav1_search: {
-                menuWindow.showAtLocation(findViewById(R.id.goods_management_layout),
+                menuWindow.showAtLocation((View) findViewById(R.id.goods_management_layout),
                         Gravity.RIGHT | Gravity.TOP, 0, heigh);
                 break;
             }

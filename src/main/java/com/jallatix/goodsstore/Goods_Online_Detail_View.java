@@ -980,7 +980,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 				} else {
 					menuWindow2
 							.showAtLocation(
-									findViewById(R.id.goods_info_main),
+									(View) findViewById(R.id.goods_info_main),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -1399,7 +1399,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 				btn_take_mes_text.setText("联  系  人：" + contact);
 				btn_take_telephone_text.setText("电        话：" + telephone);
 				btn_take_moble_text.setText("移动电话：" + mobile);
-				menuWindow.showAtLocation(findViewById(R.id.goods_info_main),
+				menuWindow.showAtLocation((View) findViewById(R.id.goods_info_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				DefaultToast.shortToast(this, "该商品商家没有留下联系方式");
@@ -4001,7 +4001,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
                         if (noGoodsToas.getVisibility()==View.VISIBLE){
                             DefaultToast.shortToast(Goods_Online_Detail_View.this, "该商品已下架,无法分享");
                         }else{
-                            menuWindow2.showAtLocation(findViewById(R.id.goods_info_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            menuWindow2.showAtLocation((View) findViewById(R.id.goods_info_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
 
                         break;

@@ -339,7 +339,7 @@ public class PurchaseListActivity extends CheckWifiActivity implements View.OnCl
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.top_nav1_search:
-				menuWindow.showAtLocation(findViewById(R.id.purchase_layout), Gravity.TOP|Gravity.RIGHT, 0, heigh);
+				menuWindow.showAtLocation((View) findViewById(R.id.purchase_layout), Gravity.TOP|Gravity.RIGHT, 0, heigh);
 				break;
 		}
 	}

@@ -1382,7 +1382,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 					btn_take_mes_text.setText("联  系  人："+ contact);
 					btn_take_telephone_text.setText("电        话："+ telephone);
 					btn_take_moble_text.setText("移动电话：" + mobile);
-					menuWindow1.showAtLocation(StoreDetailViewActivity.this.findViewById(R.id.store_detail),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow1.showAtLocation((View) StoreDetailViewActivity.this.findViewById(R.id.store_detail),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
 			default:
@@ -2391,7 +2391,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 
 						break;
 					case R.id.action_share:
-						menuWindow2.showAtLocation(StoreDetailViewActivity.this.findViewById(R.id.store_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow2.showAtLocation((View) StoreDetailViewActivity.this.findViewById(R.id.store_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						break;
 					case R.id.action_shoucang:
 						pdDialog.setMessage("操作中...");
