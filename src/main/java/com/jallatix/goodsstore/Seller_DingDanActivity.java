@@ -310,10 +310,10 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 											+ URLEncoder.encode(remark)
 											+ "&code=" + companyCode;
 
-									boolean resout1 = Boolean
-											.parseBoolean(MyIo.HttpGet(sent_out));
-
 									String hGet = MyIo.HttpGet(sent_out);
+									boolean resout1 = Boolean
+											.parseBoolean(hGet);
+
 									// A reply mentioning "sessionId参数" means the session is no
 									// longer valid. The worker triggers an auto-login and posts no
 									// message on that branch.
