@@ -1,0 +1,1 @@
+[{"img":"ad/1.jpg","targetid":"http://www.shop.example/product/detail/2001.html","type":"1"},{"img":"ad/2.jpg","targetid":"1001","type":"2"}]
