@@ -3082,8 +3082,6 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
         com_jallatix_property_layout_car.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cart button is disabled as soon as it is tapped, before any checks run.
-                com_jallatix_property_layout_car.setEnabled(false);
                 //判断属性是否完整
                 if (property_size > 0 && map.size() != property_size) {
                     DefaultToast.shortToast(Goods_Online_Detail_View.this, "请选择产品的属性");
@@ -3112,6 +3110,8 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
                 setChange(3333);
                 //符合购物车数量及提交限制，即提交到购物车
                 if(com_jallatix_property_layout_car_isCan){
+                    // The cart button stays disabled until message 1002 has been handled.
+                    com_jallatix_property_layout_car.setEnabled(false);
                     // minNumber can hold the text "null". It is turned into "0" before the handler
                     // reads it.
                     if ("null".equals(minNumber)) {
@@ -4229,8 +4229,9 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 				ViewGroup parent) {
 			if (convertView == null) {
 				convertView = new Button(mContext);
-				((Button) convertView).setText(freightUtils.city[position]);
 				((Button) convertView).setBackgroundResource(R.drawable.send_kuaidi_btn);
+			}
+				((Button) convertView).setText(freightUtils.city[position]);
 				((Button) convertView).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -4256,7 +4257,6 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 						}).start();
 					}
 				});
-			}
 			return convertView;
 
 		}
