@@ -698,7 +698,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 			public void onClick(View arg0) {
 				// An unticked box returns here and leaves the dialog open.
 				if (readCheckBox.isChecked()) {
-					jinggao.setVisibility(View.VISIBLE);
+					jinggao.setVisibility(View.GONE);
 				} else {
 					jinggao.setVisibility(View.VISIBLE);
 					return;
@@ -798,16 +798,6 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 											juendTime, juprice, jugoodsNum,
 											justartNum, jumaxNum);
 								}
-								dbHelper.shoppingCartAdd_(shopName, userId,
-										DetailproductId, shopId, title,
-										sellprice, spBzString, smallnum,
-										priceArrays, smallnum, saleNumber,
-										logo, User.userId,
-										new HashMap<String, String>(),
-										marketCode,// 市場编码
-										isJuFlag == 0 ? "false" : "true",// 是否是聚划算
-										juendTime, juprice, jugoodsNum,
-										justartNum, jumaxNum);
 								dbHelper.close();
 								Message msg = new Message();
 								msg.what = 2;
