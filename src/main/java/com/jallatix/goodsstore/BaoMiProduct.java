@@ -136,10 +136,10 @@ public class BaoMiProduct extends CheckWifiActivity implements PullToRefreshLayo
 						isLoading = false;
 						if (progressbarLayout.getVisibility() == View.VISIBLE)
 							progressbarLayout.setVisibility(View.GONE);
-						// The next page is requested automatically while totalPage > currentPage +
-						// 1. With totalPage 3, page 1 triggers page 2, and then the end toast is
-						// shown.
-						if (totalPage>currentPage + 1) {
+						// The next page is requested automatically while totalPage > currentPage.
+						// With totalPage 3, page 1 triggers page 2, page 2 triggers page 3, and then
+						// the end toast is shown.
+						if (totalPage>currentPage) {
 							AddItemToContainer(++currentPage);
 						} else {
 							Toast.makeText(BaoMiProduct.this, "已加载完所有数据",
@@ -324,7 +324,7 @@ public class BaoMiProduct extends CheckWifiActivity implements PullToRefreshLayo
 		if (!isLoading) {
 			isLoading = true;
 			// This uses the same threshold as the handler's automatic paging.
-			if (totalPage>currentPage + 1) {
+			if (totalPage>currentPage) {
 				AddItemToContainer(++currentPage);
 			} else {
 				Message msg = new Message();

@@ -97,10 +97,10 @@ public class DiquxuanzeActivity extends Activity {
 			}
 		});
 		top_nav1_title.setText("选择市场");
-		init();
 		// The thread started by init() posts through handler, so handler must be assigned before
 		// that thread reaches sendMessage.
 		setHandler();
+		init();
 		// Offline, the dialog is shown but the fetch thread started by init() still runs.
 		if (!MyIo.isConnect(DiquxuanzeActivity.this)) {
 			dialog_diquxuanze.show();

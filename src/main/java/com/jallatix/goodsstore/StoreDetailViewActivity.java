@@ -659,7 +659,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 			@Override
 			public void onItemClick(View view, int postion) {
 				int p = postion - 2;
-				if (listSell.size() < p) {
+				if (listSell.size() <= p) {
 					return;
 				}
 				Intent intent = new Intent(x.app(),Goods_Online_Detail_View.class);
