@@ -7,15 +7,13 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 /**
- * A SwipeRefreshLayout that leaves sideways drags to its children (banners, pagers), so only a
- * downward pull starts a refresh.
+ * A SwipeRefreshLayout that leaves sideways drags (banners, horizontal lists) to its children.
  */
 public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
-    private final int touchSlop;
-    private float startX;
-    private float startY;
-    private boolean sideways;
+    private final int mTouchSlop;
+    private float mPrevX;
+    private boolean mDeclined;
 
     public MySwipeRefreshLayout(Context context) {
         this(context, null);
@@ -23,35 +21,25 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startX = ev.getX();
-                startY = ev.getY();
-                sideways = false;
+                mPrevX = event.getX();
+                mDeclined = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (sideways) {
+                if (mDeclined || Math.abs(event.getX() - mPrevX) > mTouchSlop) {
+                    mDeclined = true;
                     return false;
                 }
-                float dx = Math.abs(ev.getX() - startX);
-                float dy = Math.abs(ev.getY() - startY);
-                if (dx > touchSlop && dx > dy) {
-                    sideways = true;
-                    return false;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                sideways = false;
                 break;
             default:
                 break;
         }
-        return super.onInterceptTouchEvent(ev);
+        return super.onInterceptTouchEvent(event);
     }
 }
