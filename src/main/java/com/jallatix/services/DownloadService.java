@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.jallatix.activity.VersionUpdateActivity;
 import com.jallatix.utils.Constants;
+import com.jallatix.utils.MyString;
 import com.jallatix.utils.UpdateTool;
 import com.yunzhonggou.yiwukan.R;
 
@@ -134,7 +135,7 @@ public class DownloadService extends IntentService{
 				try {
 					final HttpParams httpParams = createHttpParams();
 					httpClient = new DefaultHttpClient(httpParams);
-					final HttpGet request = new HttpGet("http://m.market.example/app_update.js");
+					final HttpGet request = new HttpGet(MyString.server("http://m.market.example/app_update.js"));
 					HttpResponse response;
 					try {
 						response = httpClient.execute(request);

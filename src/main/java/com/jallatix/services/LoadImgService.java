@@ -107,7 +107,7 @@ public class LoadImgService extends Service {
 				// ignored.
 				db.delete(screen_advert.class);
 			} catch (Exception e1) {}
-			final String url="http://203.0.113.12:15221/AdvertSystem/index_getAdList.php";//广告列表
+			final String url=MyString.server("http://203.0.113.12:15221/AdvertSystem/index_getAdList.php");//广告列表
 			// The network fetch and database writes run on a worker thread, never on the main
 			// thread.
 			new Thread(new Runnable() {

@@ -9,21 +9,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter that shows its sections one after another, each as its header followed by
- * its rows. View type 2n is the header of section n, 2n + 1 its rows.
+ * A RecyclerView adapter made of sections, each a header row followed by its item rows.
  */
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<StatelessSection> sections = new ArrayList<>();
+
+    /** View types: two per section, the header's (even) and the items' (odd). */
+    private final List<StatelessSection> sections = new ArrayList<StatelessSection>();
 
     public void addSection(StatelessSection section) {
         sections.add(section);
+    }
+
+    public void removeAllSections() {
+        sections.clear();
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
         for (StatelessSection section : sections) {
-            count += 1 + section.getContentItemsTotal();
+            count += section.getSectionItemsTotal();
         }
         return count;
     }
@@ -32,32 +37,30 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public int getItemViewType(int position) {
         int start = 0;
         for (int i = 0; i < sections.size(); i++) {
-            int size = 1 + sections.get(i).getContentItemsTotal();
-            if (position < start + size) {
-                return position == start ? 2 * i : 2 * i + 1;
+            int total = sections.get(i).getSectionItemsTotal();
+            if (position < start + total) {
+                return i * 2 + (position == start ? 0 : 1);
             }
-            start += size;
+            start += total;
         }
-        throw new IndexOutOfBoundsException("position " + position);
+        throw new IndexOutOfBoundsException("Invalid position " + position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         StatelessSection section = sections.get(viewType / 2);
-        if (viewType % 2 == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(section.getHeaderResourceId(), parent, false);
-            return section.getHeaderViewHolder(view);
-        }
-        View view = LayoutInflater.from(parent.getContext()).inflate(section.getItemResourceId(), parent, false);
-        return section.getItemViewHolder(view);
+        boolean header = viewType % 2 == 0;
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                header ? section.getHeaderResourceId() : section.getItemResourceId(), parent, false);
+        return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int start = 0;
         for (StatelessSection section : sections) {
-            int size = 1 + section.getContentItemsTotal();
-            if (position < start + size) {
+            int total = section.getSectionItemsTotal();
+            if (position < start + total) {
                 if (position == start) {
                     section.onBindHeaderViewHolder(holder);
                 } else {
@@ -65,7 +68,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 return;
             }
-            start += size;
+            start += total;
         }
     }
 }

@@ -4,10 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * One section of a SectionedRecyclerViewAdapter: a header row from headerResourceId, then
- * getContentItemsTotal() rows from itemResourceId.
+ * A group of rows in a SectionedRecyclerViewAdapter: a header row (its layout and holder) then
+ * getContentItemsTotal() item rows.
  */
 public abstract class StatelessSection {
+
     private final int headerResourceId;
     private final int itemResourceId;
 
@@ -24,10 +25,16 @@ public abstract class StatelessSection {
         return itemResourceId;
     }
 
+    /** The header row and the item rows. */
+    public final int getSectionItemsTotal() {
+        return getContentItemsTotal() + 1;
+    }
+
     public abstract int getContentItemsTotal();
 
     public abstract RecyclerView.ViewHolder getItemViewHolder(View view);
 
+    /** position counts the item rows of this section from 0. */
     public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
     public abstract RecyclerView.ViewHolder getHeaderViewHolder(View view);
