@@ -1,1 +1,1 @@
-[{"img":"ad/1.jpg","targetid":"http://www.shop.example/product/detail/2001.html","type":"1"},{"img":"ad/2.jpg","targetid":"1001","type":"2"}]
+[{"img": "upload/advert/trade1.jpg", "targetid": "http://www.marketplace.example/promo/trade1.html", "type": "3"}, {"img": "upload/advert/trade2.jpg", "targetid": "5001", "type": "1"}]
