@@ -10,6 +10,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -314,5 +316,13 @@ public class MyIo {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /** A drawable resource read as a bitmap in RGB_565 (tab backgrounds), to spare memory. */
+    public static Drawable readDrawable(Context context, int resId) {
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        opt.inPreferredConfig = Bitmap.Config.RGB_565;
+        InputStream is = context.getResources().openRawResource(resId);
+        return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(is, null, opt));
     }
 }
