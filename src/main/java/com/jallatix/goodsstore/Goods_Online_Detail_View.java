@@ -2918,7 +2918,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
                 // "Go to cart" opens MainIndexActivity with these extras and slides the new screen
                 // in from the left.
                 Intent intent = new Intent(Goods_Online_Detail_View.this, MainIndexActivity.class);
-                intent.putExtra("address", 1);
+                intent.putExtra("address", 3);
                 intent.putExtra("come_menu", true);
                 startActivity(intent);
                 overridePendingTransition(com.yunzhonggou.yiwukan.R.anim.push_left_in, com.yunzhonggou.yiwukan.R.anim.push_left_out);
