@@ -3,10 +3,12 @@ package com.jallatix.models;
 import java.io.Serializable;
 
 /**
- * One of a shop's own goods categories (productUserSort of shopdetail); check marks the one picked
- * in the category list.
+ * One of a shop's own goods categories (productUserSort of the shop detail): id, name, and
+ * whether it is the one chosen in the category list.
  */
 public class shopSortBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private int typeId;
     private String typeName;
