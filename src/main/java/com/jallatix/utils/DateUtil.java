@@ -11,7 +11,7 @@ import java.util.Date;
  */
 public class DateUtil {
 
-    public static final String DataBase_Format = "yyyyMMddHHmmss";
+    private static final String DataBase_Format = "yyyyMMddHHmmss";
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     /** Now-style text of a date: yyyy-MM-dd HH:mm:ss. */

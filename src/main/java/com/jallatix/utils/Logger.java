@@ -39,10 +39,6 @@ public class Logger {
         Log.i(tag, format(msg, args));
     }
 
-    public void w(String msg, Object... args) {
-        Log.w(tag, format(msg, args));
-    }
-
     public void e(String msg, Object... args) {
         Log.e(tag, format(msg, args));
     }

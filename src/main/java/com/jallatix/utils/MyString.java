@@ -39,20 +39,15 @@ public class MyString {
     public static String APP_EN_SERVER_PATH = server("https://app.market-portal.example/en/");
 
     // 图片路径
-    public static final String APP_IMG_PATH = "http://images.shop.example/";
-    public static final String APP_IMG_PATH004 = "http://img1.shop.example/";
-
-    public static String BROADCAST_CHAT_ACTION = "com.jallatix.chat.action";
-    public static String BROADCAST_BIND_KEFU_ACTION = "com.jallatix.bind.kefu.action";
+    private static final String APP_IMG_PATH = "http://images.shop.example/";
+    private static final String APP_IMG_PATH004 = "http://img1.shop.example/";
 
     /** Cleared by a request that finds the remote host unreachable, so the next one can tell. */
     public static boolean isCanConnetct = true;
 
-    public static String payYuEAPI = APP_SERVER_PATH + "login/credPay/detail/pay.htm";
-
-    public static final String Simple_Date_Format = "yyyyMMdd";
-    public static final String Simple_DateTime_Format = "yyyy-MM-dd HH:mm:ss";
-    public static final String DataBase_Format = "yyyyMMddHHmmss";
+    private static final String Simple_Date_Format = "yyyyMMdd";
+    private static final String Simple_DateTime_Format = "yyyy-MM-dd HH:mm:ss";
+    private static final String DataBase_Format = "yyyyMMddHHmmss";
 
     /**
      * Prefixes a relative image path with the matching image host: paths containing "i004" go to

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
  */
 public class MenuItemView extends RelativeLayout {
 
-    private int radius = 105;
-    private int flagX = 1;
-    private int flagY = 1;
+    private final int radius = 105;
+    private final int flagX = 1;
+    private final int flagY = 1;
     private int status = 5;
 
     public MenuItemView(Context context) {
@@ -31,24 +31,12 @@ public class MenuItemView extends RelativeLayout {
         return radius;
     }
 
-    public void setRadius(int radius) {
-        this.radius = radius;
-    }
-
     public int getFlagX() {
         return flagX;
     }
 
-    public void setFlagX(int flagX) {
-        this.flagX = flagX;
-    }
-
     public int getFlagY() {
         return flagY;
-    }
-
-    public void setFlagY(int flagY) {
-        this.flagY = flagY;
     }
 
     public int getStatus() {

@@ -23,13 +23,6 @@ public abstract class BaseRAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         notifyItemRangeInserted(start, data.size());
     }
 
-    /** Replaces all items. */
-    public void setData(List<T> data) {
-        dataSet.clear();
-        dataSet.addAll(data);
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return dataSet.size();

@@ -20,10 +20,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         sections.add(section);
     }
 
-    public void removeAllSections() {
-        sections.clear();
-    }
-
     @Override
     public int getItemCount() {
         int count = 0;
