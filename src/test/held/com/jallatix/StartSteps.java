@@ -1,0 +1,106 @@
+package com.jallatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallatix.index.MainIndexActivity;
+import com.jallatix.utils.User;
+import com.yunzhonggou.yiwukan.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Steps the start tests share: the main tab screen as its callers open it, a session restored the
+ * way the splash restores it (User.setUserBySp over the saved login), and lookups in the screen.
+ */
+public final class StartSteps {
+    private StartSteps() {
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE);
+    }
+
+    /** The login a login screen saves, restored by User.setUserBySp; userType "0" buyer, "1" seller. */
+    public static void logIn(String userType) {
+        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-2001").putString("userId", "2001")
+                .putString("nick", "买家小张").putString("userType", userType).putString("vip", "").commit();
+        User.setUserBySp(prefs());
+    }
+
+    public static void logOut() {
+        User.userLogout(prefs());
+    }
+
+    /** MainIndexActivity started with the extra address, as its callers start it. */
+    public static MainIndexActivity openTab(int address) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainIndexActivity.class);
+        intent.putExtra("address", address);
+        MainIndexActivity main = Robolectric.buildActivity(MainIndexActivity.class, intent).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Lets background requests to the stand-in answer and the main looper run (about 1.5 s). */
+    public static void settle() {
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The intent that the activity started last; fails unless it opens the given screen. */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("expected " + screen.getSimpleName() + " to start", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The first shown view under root whose text is the given text, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast: the app's own toast view or a plain one. */
+    public static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return "";
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        if (view != null && view.findViewById(R.id.toast_message) != null) {
+            return ((TextView) view.findViewById(R.id.toast_message)).getText().toString();
+        }
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+}

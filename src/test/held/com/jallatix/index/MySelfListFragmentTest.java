@@ -1,0 +1,86 @@
+package com.jallatix.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.chat.OtherChatListActivity;
+import com.jallatix.getpassword.activitys.LoginActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The messages tab (address 1): contacts from the stand-in, open, search and delete them. */
+public class MySelfListFragmentTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        StartSteps.logOut();
+    }
+
+    /** The list row (the RecyclerView's child) that holds the view. */
+    static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void loggedOutTheTabAsksToLogIn() {
+        MainIndexActivity main = StartSteps.openTab(1);
+        View prompt = main.findViewById(R.id.msgnot_login);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        prompt.performClick();
+        StartSteps.started(main, LoginActivity.class);
+    }
+
+    @Test
+    public void contactsListAndOpenAConversation() {
+        StartSteps.logIn("0");
+        MainIndexActivity main = StartSteps.openTab(1);
+        View list = main.findViewById(R.id.xRecyclerView);
+        assertNotNull(StartSteps.text(list, "童乐玩具"));
+        row(StartSteps.text(list, "明珠饰品")).performClick();
+        assertEquals("5001", StartSteps.started(main, OtherChatListActivity.class).getStringExtra("otherId"));
+    }
+
+    @Test
+    public void searchNeedsANickAndShowsTheFoundContacts() {
+        StartSteps.logIn("0");
+        MainIndexActivity main = StartSteps.openTab(1);
+        EditText search = (EditText) main.findViewById(R.id.activity_chat_edit_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("输入不能为空", StartSteps.toast());
+
+        search.setText("明珠");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartSteps.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_chat_cancel_search).getVisibility());
+        assertNotNull(StartSteps.text(main.findViewById(R.id.xRecyclerView), "明珠饰品"));
+    }
+
+    @Test
+    public void longPressDeletesAContact() {
+        StartSteps.logIn("0");
+        MainIndexActivity main = StartSteps.openTab(1);
+        View list = main.findViewById(R.id.xRecyclerView);
+        row(StartSteps.text(list, "明珠饰品")).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().performClick();
+        StartSteps.settle();
+        assertEquals("删除成功", StartSteps.toast());
+        assertNull(StartSteps.text(list, "明珠饰品"));
+    }
+}
