@@ -29,7 +29,7 @@ public class CartFragmentTest extends AppTest {
     private static void check(MainIndexActivity main, String goods) {
         TextView title = StartSteps.text(main.findViewById(R.id.xRecyclerView), goods);
         assertNotNull(goods, title);
-        MySelfListFragmentTest.row(title).findViewById(R.id.cart_pro_item_check).performClick();
+        StartSteps.row(title).findViewById(R.id.cart_pro_item_check).performClick();
         StartSteps.settle();
     }
 

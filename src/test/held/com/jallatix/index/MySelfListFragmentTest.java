@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,14 +28,6 @@ public class MySelfListFragmentTest extends AppTest {
         StartSteps.logOut();
     }
 
-    /** The list row (the RecyclerView's child) that holds the view. */
-    static View row(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     @Test
     public void loggedOutTheTabAsksToLogIn() {
         MainIndexActivity main = StartSteps.openTab(1);
@@ -52,7 +43,7 @@ public class MySelfListFragmentTest extends AppTest {
         MainIndexActivity main = StartSteps.openTab(1);
         View list = main.findViewById(R.id.xRecyclerView);
         assertNotNull(StartSteps.text(list, "童乐玩具"));
-        row(StartSteps.text(list, "明珠饰品")).performClick();
+        StartSteps.row(StartSteps.text(list, "明珠饰品")).performClick();
         assertEquals("5001", StartSteps.started(main, OtherChatListActivity.class).getStringExtra("otherId"));
     }
 
@@ -76,7 +67,7 @@ public class MySelfListFragmentTest extends AppTest {
         StartSteps.logIn("0");
         MainIndexActivity main = StartSteps.openTab(1);
         View list = main.findViewById(R.id.xRecyclerView);
-        row(StartSteps.text(list, "明珠饰品")).performLongClick();
+        StartSteps.row(StartSteps.text(list, "明珠饰品")).performLongClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().performClick();
         StartSteps.settle();

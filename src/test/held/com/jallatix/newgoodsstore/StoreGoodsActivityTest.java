@@ -1,0 +1,37 @@
+package com.jallatix.newgoodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.goodsstore.Goods_Online_Detail_View;
+import com.jallatix.index.MainIndexActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A category's goods, opened from the home tab's market guide. */
+public class StoreGoodsActivityTest extends AppTest {
+
+    @Test
+    public void categoryGoodsListAndOpenTheGoods() {
+        MainIndexActivity main = StartSteps.openTab(0);
+        LinearLayout markets = (LinearLayout) main.findViewById(R.id.goodsstore_shichang);
+        markets.getChildAt(0).performClick();
+        StartSteps.text(markets, "头饰").performClick();
+        Intent intent = StartSteps.started(main, StoreGoodsActivity.class);
+        StoreGoodsActivity goods = Robolectric.buildActivity(StoreGoodsActivity.class, intent).setup().get();
+        StartSteps.settle();
+
+        View list = goods.findViewById(R.id.viewPager);
+        assertNotNull(StartSteps.text(list, "折叠伞"));
+        StartSteps.row(StartSteps.text(list, "保温杯")).performClick();
+        assertEquals("9001", StartSteps.started(goods, Goods_Online_Detail_View.class).getStringExtra("shopid"));
+    }
+}
