@@ -385,6 +385,7 @@ public class User extends Activity {
             User.bbsId = sp.getString("bbsId", "");// 账户信息必须有，不然正如也无法进行
             User.nick = sp.getString("nick", "");
             User.avatar = sp.getString("avatar", "");
+            User.loginid = sp.getString("loginid", "");
             User.userId = sp.getString("userId", "");
             User.email = sp.getString("email", "");
             User.mobile = sp.getString("mobile", "");
