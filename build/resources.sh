@@ -21,7 +21,7 @@ for a in "$T"/aars/main/*.aar; do
   n=$(basename "$a")
   d="$T/aar/$(basename "$a" .aar)"
   # androidx resources clash with the support library's: their classes only.
-  case "$n" in appcompat-1.*|core-1.*|fragment-1.*) continue ;; esac
+  case "$n" in androidx.appcompat.appcompat-1.*|androidx.core.core-1.*|androidx.fragment.fragment-1.*) continue ;; esac
   [ -d "$d/res" ] && RES+=(-S "$d/res")
 done
 for a in "$T"/aars/test/*.aar; do

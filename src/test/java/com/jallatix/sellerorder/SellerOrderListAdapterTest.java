@@ -1,0 +1,74 @@
+package com.jallatix.sellerorder;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The rules a seller's order row rests on, with the rows of login/neworder/sell/index.htm: the
+ * total in fen shown in yuan and the actions each status offers the seller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellerOrderListAdapterTest {
+    private Activity activity;
+    private List<SellerDingDanModel.ResultlistBean> orders;
+    private SellerOrderListAdapter adapter;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String json = new java.util.Scanner(getClass().getClassLoader().getResourceAsStream("backend/login/neworder/sell/index.htm"), "UTF-8").useDelimiter("\\A").next();
+        orders = JSON.parseObject(json, SellerDingDanModel.class).getResultlist();
+        adapter = new SellerOrderListAdapter(activity);
+        adapter.setData(orders);
+    }
+
+    private SellerOrderListAdapter.ViewHolder bind(int position) {
+        SellerOrderListAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+
+    @Test
+    public void unpaidOrderOffersAPriceChangeOnly() {
+        SellerOrderListAdapter.ViewHolder row = bind(0);
+        assertEquals("201612160101", row.dingdanbianhao_tv.getText().toString());
+        // 13145 fen
+        assertEquals("总价：131.45", row.price_tv.getText().toString());
+        assertEquals("2016-12-15 09:30", row.dingdandate_tv.getText().toString());
+        assertEquals("等待买家付款", row.status_tv.getText().toString());
+        assertEquals(View.VISIBLE, row.xiugaijiage_image.getVisibility());
+        assertEquals(View.GONE, row.fahuo_image.getVisibility());
+    }
+
+    @Test
+    public void paidOrderOffersShippingAndShowsRefundOnlyWithComplaints() {
+        SellerOrderListAdapter.ViewHolder row = bind(1);
+        assertEquals("等待卖家发货", row.status_tv.getText().toString());
+        assertEquals(View.VISIBLE, row.fahuo_image.getVisibility());
+        assertEquals(View.VISIBLE, row.tuikuan_image.getVisibility());
+        orders.get(1).getComplains().clear();
+        row = bind(1);
+        assertEquals(View.GONE, row.tuikuan_image.getVisibility());
+    }
+
+    @Test
+    public void closedOrderNamesWhoClosedIt() {
+        orders.get(0).setCloseFlag("2");
+        assertEquals("卖家已关闭该订单", bind(0).status_tv.getText().toString());
+        orders.get(0).setCloseFlag("4");
+        assertEquals("系统已关闭该订单", bind(0).status_tv.getText().toString());
+    }
+}
