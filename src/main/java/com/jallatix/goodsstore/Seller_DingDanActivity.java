@@ -310,10 +310,10 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 											+ URLEncoder.encode(remark)
 											+ "&code=" + companyCode;
 
-									boolean resout1 = Boolean
-											.parseBoolean(MyIo.HttpGet(sent_out));
-
 									String hGet = MyIo.HttpGet(sent_out);
+									boolean resout1 = Boolean
+											.parseBoolean(hGet);
+
 									// A reply mentioning "sessionId参数" means the session is no
 									// longer valid. The worker triggers an auto-login and posts no
 									// message on that branch.
@@ -1474,12 +1474,11 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 			setListViewHeight(products_listview);
 
 			final String orderIdXq = list.get(position).get("orderId").toString();
-			// Tapping a product opens DingDanXqActivity. Tapping the order row itself opens
-			// Seller_DingDanXqActivity.
+			// Tapping a product or the order row itself opens Seller_DingDanXqActivity.
 			products_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
-					Intent intent = new Intent(Seller_DingDanActivity.this,	DingDanXqActivity.class);
+					Intent intent = new Intent(Seller_DingDanActivity.this,	Seller_DingDanXqActivity.class);
 					intent.putExtra("orderId", orderIdXq);
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in,	R.anim.push_left_out);
