@@ -42,26 +42,35 @@ public class SellerOrderListAdapterTest {
     }
 
     @Test
-    public void unpaidOrderOffersAPriceChangeOnly() {
+    public void paidOrderOffersShippingAndShowsRefundOnlyWithComplaints() {
         SellerOrderListAdapter.ViewHolder row = bind(0);
-        assertEquals("201612160101", row.dingdanbianhao_tv.getText().toString());
-        // 13145 fen
-        assertEquals("总价：131.45", row.price_tv.getText().toString());
-        assertEquals("2016-12-15 09:30", row.dingdandate_tv.getText().toString());
+        assertEquals("201612010001", row.dingdanbianhao_tv.getText().toString());
+        // 2400 fen
+        assertEquals("总价：24.0", row.price_tv.getText().toString());
+        assertEquals("2016-12-01 12:00", row.dingdandate_tv.getText().toString());
+        assertEquals("等待卖家发货", row.status_tv.getText().toString());
+        assertEquals(View.VISIBLE, row.fahuo_image.getVisibility());
+        assertEquals(View.VISIBLE, row.tuikuan_image.getVisibility());
+        orders.get(0).getComplains().clear();
+        row = bind(0);
+        assertEquals(View.GONE, row.tuikuan_image.getVisibility());
+    }
+
+    @Test
+    public void unpaidOrderOffersAPriceChangeOnly() {
+        orders.get(0).setStatus("0");
+        SellerOrderListAdapter.ViewHolder row = bind(0);
         assertEquals("等待买家付款", row.status_tv.getText().toString());
         assertEquals(View.VISIBLE, row.xiugaijiage_image.getVisibility());
         assertEquals(View.GONE, row.fahuo_image.getVisibility());
     }
 
     @Test
-    public void paidOrderOffersShippingAndShowsRefundOnlyWithComplaints() {
+    public void shippedOrderShowsCarrierAndNumber() {
         SellerOrderListAdapter.ViewHolder row = bind(1);
-        assertEquals("等待卖家发货", row.status_tv.getText().toString());
-        assertEquals(View.VISIBLE, row.fahuo_image.getVisibility());
-        assertEquals(View.VISIBLE, row.tuikuan_image.getVisibility());
-        orders.get(1).getComplains().clear();
-        row = bind(1);
-        assertEquals(View.GONE, row.tuikuan_image.getVisibility());
+        assertEquals("已发货", row.status_tv.getText().toString());
+        assertEquals("顺丰:SF1234567890", row.kuaidi_tv.getText().toString());
+        assertEquals(View.VISIBLE, row.wuliu_liner.getVisibility());
     }
 
     @Test
