@@ -38,7 +38,12 @@ public final class StartSteps {
 
     /** The login a login screen saves, restored by User.setUserBySp; userType "0" buyer, "1" seller. */
     public static void logIn(String userType) {
-        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-2001").putString("userId", "2001")
+        logIn(userType, "2001");
+    }
+
+    /** As logIn(userType), as the user with this id (session "uuid-" + id). */
+    public static void logIn(String userType, String userId) {
+        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-" + userId).putString("userId", userId)
                 .putString("nick", "买家小张").putString("userType", userType).putString("vip", "").commit();
         User.setUserBySp(prefs());
     }

@@ -64,6 +64,11 @@ public class MainIndexActivity extends FragmentActivity {
 		mTabHost.setCurrentTab(current);
 	}
 
+	/** The empty cart's "去逛逛" button (android:onClick in the cart tab's layout). */
+	public void goShop(View v) {
+		((CartFragment) getSupportFragmentManager().findFragmentByTag(titleArray[3])).goShop(v);
+	}
+
 	/** Back on another tab goes to the home tab; on the home tab it leaves. */
 	@Override
 	public void onBackPressed() {

@@ -76,4 +76,13 @@ public class CartFragmentTest extends AppTest {
         main.findViewById(R.id.delCart).performClick();
         assertEquals("请先选择要删除的商品", StartSteps.toast());
     }
+
+    @Test
+    public void emptyCartSendsTheBuyerShopping() {
+        StartSteps.logIn("0", "2002");
+        MainIndexActivity main = StartSteps.openTab(3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.shopcarisnull_new).getVisibility());
+        StartSteps.text(main.findViewById(R.id.shopcarisnull_new), "去逛逛").performClick();
+        assertEquals(0, StartSteps.started(main, MainIndexActivity.class).getIntExtra("address", -1));
+    }
 }
