@@ -1,0 +1,1 @@
+[{"img":"i004/2016/11/02/12/screen1.jpg","targetid":"530085","type":"1","starttime":"20160101","endtime":"20991231"},{"img":"i004/2016/11/02/12/screen2.jpg","targetid":"533177","type":"2","starttime":"20160101","endtime":"20991231"}]
