@@ -3,6 +3,7 @@ package com.jallatix.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,10 +14,12 @@ import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.cart.SubmitOrderActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The cart tab (address 3): goods by shop, checking items prices them, checkout. */
 public class CartFragmentTest extends AppTest {
@@ -84,5 +87,20 @@ public class CartFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.shopcarisnull_new).getVisibility());
         StartSteps.text(main.findViewById(R.id.shopcarisnull_new), "去逛逛").performClick();
         assertEquals(0, StartSteps.started(main, MainIndexActivity.class).getIntExtra("address", -1));
+    }
+
+    @Test
+    public void goodsPictureOpensTheGoodsAndALongPressDeletesIt() {
+        StartSteps.logIn("0");
+        MainIndexActivity main = StartSteps.openTab(3);
+        View row = StartSteps.row(StartSteps.text(main.findViewById(R.id.xRecyclerView), "保温杯"));
+        row.findViewById(R.id.cart_pro_item_img).performClick();
+        assertEquals("9001", StartSteps.started(main, Goods_Online_Detail_View.class).getStringExtra("shopid"));
+
+        row.findViewById(R.id.cart_pro_item_img).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_msg_btn).performClick();
+        StartSteps.settle();
+        assertEquals("删除成功", StartSteps.toast());
+        assertNull(StartSteps.text(main.findViewById(R.id.xRecyclerView), "保温杯"));
     }
 }

@@ -14,6 +14,7 @@ import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.goodsstore.AdvertWebView;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Before;
@@ -73,5 +74,14 @@ public class MySelfListFragmentTest extends AppTest {
         StartSteps.settle();
         assertEquals("删除成功", StartSteps.toast());
         assertNull(StartSteps.text(list, "明珠饰品"));
+    }
+
+    @Test
+    public void helpButtonShowsThePushHelpPage() {
+        StartSteps.logIn("0");
+        MainIndexActivity main = StartSteps.openTab(1);
+        main.findViewById(R.id.layout_top_right).performClick();
+        assertEquals("file:///android_asset/jpush_question.html",
+                StartSteps.started(main, AdvertWebView.class).getStringExtra("targetid"));
     }
 }
