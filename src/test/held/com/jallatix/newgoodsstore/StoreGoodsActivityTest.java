@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -33,5 +34,10 @@ public class StoreGoodsActivityTest extends AppTest {
         assertNotNull(StartSteps.text(list, "折叠伞"));
         StartSteps.row(StartSteps.text(list, "保温杯")).performClick();
         assertEquals("9001", StartSteps.started(goods, Goods_Online_Detail_View.class).getStringExtra("shopid"));
+
+        // The category's shops, on the second page.
+        ((ViewPager) list).setCurrentItem(1);
+        StartSteps.settle();
+        assertNotNull(StartSteps.text(list, "童乐玩具"));
     }
 }
