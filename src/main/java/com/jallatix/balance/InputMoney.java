@@ -184,6 +184,7 @@ public class InputMoney extends BaseActivity{
                     // return before any payment row is set up.
                     if (js.isNull("accInfoList")||js.getString("accInfoList").equals("null")) {
                         if (!User.userType.equals("1")) {
+                            loading_view.setVisibility(View.GONE);
                             return;
                         }
                         paystyle=2;
