@@ -1,6 +1,7 @@
 package com.jallatix.goodsstore;
 
 import android.app.Activity;
+import com.jallatix.utils.MyString;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,10 +97,10 @@ public class DiquxuanzeActivity extends Activity {
 			}
 		});
 		top_nav1_title.setText("选择市场");
-		init();
 		// The thread started by init() posts through handler, so handler must be assigned before
 		// that thread reaches sendMessage.
 		setHandler();
+		init();
 		// Offline, the dialog is shown but the fetch thread started by init() still runs.
 		if (!MyIo.isConnect(DiquxuanzeActivity.this)) {
 			dialog_diquxuanze.show();
@@ -261,12 +262,12 @@ public class DiquxuanzeActivity extends Activity {
 				if (isToday) {
 					resout = sp.getString("diquJson", "");
 					if (resout.equals("")) {
-						String url = "http://203.0.113.12:15221/toShowSheng.htm";
+						String url = MyString.server("http://203.0.113.12:15221/toShowSheng.htm");
 						resout = io.HttpGet(url);
 						spEditor.putString("diquJson", resout);
 					}
 				} else {
-					String url = "http://203.0.113.12:15221/toShowSheng.htm";
+					String url = MyString.server("http://203.0.113.12:15221/toShowSheng.htm");
 					resout = io.HttpGet(url);
 					spEditor.putString("diquJson", resout);
 				}
