@@ -2,11 +2,14 @@ package com.jallatix.index;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallatix.utils.ActivityManager;
@@ -24,7 +27,7 @@ public class MainIndexActivity extends FragmentActivity {
 	/** Set when opened from a menu of another screen: the tabs then show a back arrow. */
 	public static boolean come_menu = false;
 
-	private FragmentTabHost mTabHost;
+	private LinearLayout tabs;
 
 	private Class fragmentArray[] = { mainFragment.class, MySelfListFragment.class,
 			SortFragment.class, CartFragment.class, MoreFragmentNew.class };
@@ -35,14 +38,19 @@ public class MainIndexActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_index);
-		mTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
-		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-		mTabHost.getTabWidget().setDividerDrawable(null);
+		tabs = (LinearLayout) findViewById(R.id.main_tabs);
 		for (int i = 0; i < fragmentArray.length; i++) {
-			View view = LayoutInflater.from(this).inflate(R.layout.main_tab_bottom_nav, null);
+			View view = LayoutInflater.from(this).inflate(R.layout.main_tab_bottom_nav, tabs, false);
 			((ImageView) view.findViewById(R.id.iv_icon)).setImageResource(R.drawable.main_tab_icon);
 			((TextView) view.findViewById(R.id.tv_icon)).setText(titleArray[i]);
-			mTabHost.addTab(mTabHost.newTabSpec(titleArray[i]).setIndicator(view), fragmentArray[i], null);
+			final int index = i;
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setCurrent(index);
+				}
+			});
+			tabs.addView(view);
 		}
 		ActivityManager.getActivityManager().pushActivity(this);
 		showIntent();
@@ -60,8 +68,22 @@ public class MainIndexActivity extends FragmentActivity {
 		setCurrent(getIntent().getIntExtra("address", 0));
 	}
 
+	/** Shows the tab's fragment (made on first use) in place of the others. */
 	public void setCurrent(int current) {
-		mTabHost.setCurrentTab(current);
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		for (int i = 0; i < fragmentArray.length; i++) {
+			Fragment fragment = manager.findFragmentByTag(titleArray[i]);
+			if (i != current && fragment != null && !fragment.isDetached()) {
+				transaction.detach(fragment);
+			} else if (i == current && fragment == null) {
+				transaction.add(R.id.realtabcontent, Fragment.instantiate(this, fragmentArray[i].getName()), titleArray[i]);
+			} else if (i == current && fragment.isDetached()) {
+				transaction.attach(fragment);
+			}
+			tabs.getChildAt(i).setSelected(i == current);
+		}
+		transaction.commitNowAllowingStateLoss();
 	}
 
 	/** The empty cart's "去逛逛" button (android:onClick in the cart tab's layout). */

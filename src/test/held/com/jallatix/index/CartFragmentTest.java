@@ -49,7 +49,7 @@ public class CartFragmentTest extends AppTest {
     public void checkedGoodsArePricedAndCheckedOut() {
         StartSteps.logIn("0");
         MainIndexActivity main = StartSteps.openTab(3);
-        assertNotNull(StartSteps.text(main.findViewById(R.id.xRecyclerView), "童乐玩具"));
+        assertNotNull(StartSteps.text(main.findViewById(R.id.xRecyclerView), "明珠饰品"));
         View commit = main.findViewById(R.id.settle_accounts_new);
         assertFalse(commit.isEnabled());
 

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The main tab screen: the address extra picks the tab, a new start switches it, back goes home. */
+/** The main tab screen: the address extra picks the tab, a new start or a tap switches it, back goes home. */
 public class MainIndexActivityTest extends AppTest {
 
     @Before
@@ -30,37 +31,42 @@ public class MainIndexActivityTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), MainIndexActivity.class).putExtra("address", address);
     }
 
+    /** The tab's fragment, when it is the one shown, and its tab marked. */
+    private static Fragment shown(MainIndexActivity main, int tab, String title) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(title);
+        assertTrue(title, fragment != null && fragment.isAdded() && !fragment.isDetached());
+        assertTrue(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(tab).isSelected());
+        return fragment;
+    }
+
     @Test
-    public void addressPicksTheTabAndANewStartSwitchesIt() {
+    public void addressPicksTheTabAndANewStartOrATapSwitchesIt() {
         ActivityController<MainIndexActivity> controller = Robolectric.buildActivity(MainIndexActivity.class, start(3)).setup();
         StartSteps.settle();
         MainIndexActivity main = controller.get();
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(R.id.tabhost);
-        assertEquals(3, tabs.getCurrentTab());
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("购物车") instanceof CartFragment);
+        assertTrue(shown(main, 3, "购物车") instanceof CartFragment);
         assertEquals(3, MainIndexActivity.address);
 
         controller.newIntent(start(1));
         StartSteps.settle();
-        assertEquals(1, tabs.getCurrentTab());
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("消息") instanceof MySelfListFragment);
+        assertTrue(shown(main, 1, "消息") instanceof MySelfListFragment);
+        assertFalse(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).isSelected());
         assertEquals(1, MainIndexActivity.address);
 
-        controller.newIntent(start(2));
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
         StartSteps.settle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("分类") instanceof SortFragment);
+        assertTrue(shown(main, 2, "分类") instanceof SortFragment);
         assertEquals(2, MainIndexActivity.address);
     }
 
     @Test
     public void backOnATabGoesHomeAndBackAtHomeLeaves() {
         MainIndexActivity main = StartSteps.openTab(4);
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(R.id.tabhost);
-        assertEquals(4, tabs.getCurrentTab());
+        shown(main, 4, "我的");
 
         main.onBackPressed();
         StartSteps.settle();
-        assertEquals(0, tabs.getCurrentTab());
+        shown(main, 0, "首页");
         assertEquals(0, MainIndexActivity.address);
         assertFalse(main.isFinishing());
 

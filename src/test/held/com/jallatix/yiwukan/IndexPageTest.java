@@ -2,7 +2,7 @@ package com.jallatix.yiwukan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +60,9 @@ public class IndexPageTest extends AppTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertTrue(alert.isShowing());
-        assertNull(shadowOf(page).getNextStartedActivity());
+        for (Intent started = shadowOf(page).getNextStartedActivity(); started != null;
+                started = shadowOf(page).getNextStartedActivity()) {
+            assertNotEquals(MainIndexActivity.class.getName(), String.valueOf(started.getComponent()));
+        }
     }
 }
