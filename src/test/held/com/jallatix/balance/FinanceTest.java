@@ -1,0 +1,266 @@
+package com.jallatix.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.jallatix.utils.User;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The wealth hub 涌金钱包: demand product (1号), fixed-term products (2号), newcomer product. */
+public class FinanceTest extends BalanceTest {
+
+    static IndexYongJin openHub() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "投资理财");
+        final IndexYongJin hub = next(wallet, IndexYongJin.class);
+        idleUntil(() -> text(hub, R.id.yongjin_moeny_show).length() > 1);
+        return hub;
+    }
+
+    /** Answers the pay-password dialog that the screen asked for. */
+    static void answerPassword(Activity a) {
+        Intent ask = started(a);
+        assertEquals(PassDialogActivity.class.getName(), ask.getComponent().getClassName());
+        PassDialogActivity d = Robolectric.buildActivity(PassDialogActivity.class, ask).setup().get();
+        type(d, R.id.check_balance_pass_edit, "246810");
+        d.findViewById(R.id.check_balance_pass_btn).performClick();
+        shadowOf(a).receiveResult(ask, 111111, shadowOf(d).getResultIntent());
+    }
+
+    @Test
+    public void hubShowsRatesAndHoldings() {
+        IndexYongJin hub = openHub();
+        assertEquals("10500.00", text(hub, R.id.yongjin_moeny_show));
+        assertNotNull(withText(hub.getWindow().getDecorView(), "4.5%"));
+    }
+
+    @Test
+    public void redeemsFromTheDemandProduct() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包1号");
+        final YiWuBao product = next(hub, YiWuBao.class);
+        assertTrue(idleUntil(() -> "4.5000".equals(text(product, R.id.financing_Rate))));
+        click(product, "转出");
+        final OutputMoney out = next(product, OutputMoney.class);
+        assertTrue(idleUntil(() -> "2000.00".equals(text(out, R.id.output_money_yue))));
+        click(out, "确定");
+        assertEquals("请输入正确的金额", toast());
+        type(out, R.id.output_money_edit, "0.5");
+        click(out, "确定");
+        assertEquals("提取金额不能小于1元", toast());
+        type(out, R.id.output_money_edit, "3000");
+        click(out, "确定");
+        assertEquals("提取金额不能大于余额", toast());
+        type(out, R.id.output_money_edit, "100");
+        click(out, "确定");
+        answerPassword(out);
+        assertTrue(idleUntil(() -> out.isFinishing()));
+        assertEquals("提取成功", text(next(out, PointOperation.class), R.id.infomation));
+    }
+
+    @Test
+    public void demandProductHistoryAndNotes() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包1号");
+        final YiWuBao product = next(hub, YiWuBao.class);
+        idleUntil(() -> "4.5000".equals(text(product, R.id.financing_Rate)));
+        click(product, "交易明细");
+        final YiwubaoDetail detail = next(product, YiwubaoDetail.class);
+        final ListView list = (ListView) detail.findViewById(R.id.yiwubao_detail_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        click(product, "收益须知");
+        MoneyProtocolActivity notes = next(product, MoneyProtocolActivity.class);
+        assertEquals("收益须知", text(notes, R.id.layout_top_title));
+    }
+
+    @Test
+    public void investsInTheDemandProductFromTheBalance() {
+        BaseActivity.payPassword = true;
+        // YiWuBao's 转入 (financingIn) starts it this way
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InputMoney.class);
+        i.putExtra("payPassword", true);
+        final InputMoney a = Robolectric.buildActivity(InputMoney.class, i).setup().get();
+        idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("请先同意协议", toast());
+        ((android.widget.CheckBox) a.findViewById(R.id.input_money_services_protocol_cb)).setChecked(true);
+        type(a, R.id.input_edit, "50");
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("投资金额应大于100元", toast());
+        // pay from the balance instead of the card
+        click(a, "选择银行卡");
+        Intent ask = started(a);
+        YiwubaoSelectPay pay = Robolectric.buildActivity(YiwubaoSelectPay.class, ask).setup().get();
+        click(pay, "余额");
+        shadowOf(a).receiveResult(ask, 100899, shadowOf(pay).getResultIntent());
+        type(a, R.id.input_edit, "200");
+        a.findViewById(R.id.tosubmit).performClick();
+        answerPassword(a);
+        assertTrue(idleUntil(() -> a.isFinishing()));
+        assertEquals("投资成功", text(next(a, PointOperation.class), R.id.infomation));
+    }
+
+    @Test
+    public void cardInvestmentStaysUnpaid() {
+        final InputMoney a = Robolectric.buildActivity(InputMoney.class).setup().get();
+        idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        ((android.widget.CheckBox) a.findViewById(R.id.input_money_services_protocol_cb)).setChecked(true);
+        type(a, R.id.input_edit, "200");
+        a.findViewById(R.id.input_money_code_send).performClick();
+        assertTrue(idleUntil(() -> "发送失败，请重试".equals(toast())));
+        type(a, R.id.input_money_edit_code, "123456");
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("正在等待系统验证,请稍后", toast());
+        assertNull(started(a));
+    }
+
+    @Test
+    public void riskQuestionnaireComesFirst() {
+        User.uuid = "newbie";
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包2号");
+        final RiskAssessment q = next(hub, RiskAssessment.class);
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) q.findViewById(R.id.viewpager);
+        pages.setCurrentItem(4, false);
+        idleUntil(() -> true);
+        click(q, "提交");
+        assertEquals("请先答完所有题目", toast());
+        int[] groups = {R.id.rist_assessment_answer_1, R.id.rist_assessment_answer_2, R.id.rist_assessment_answer_3,
+                R.id.rist_assessment_answer_4, R.id.rist_assessment_answer_5, R.id.rist_assessment_answer_6,
+                R.id.rist_assessment_answer_7, R.id.rist_assessment_answer_8, R.id.rist_assessment_answer_9,
+                R.id.rist_assessment_answer_10};
+        for (int p = 0; p < 5; p++) {
+            pages.setCurrentItem(p, false);
+            idleUntil(() -> true);
+            for (int g = 2 * p; g < 2 * p + 2; g++) {
+                RadioGroup group = (RadioGroup) pages.findViewById(groups[g]);
+                ((RadioButton) group.getChildAt(1)).setChecked(true);
+            }
+        }
+        click(q, "提交");
+        assertTrue(idleUntil(() -> q.isFinishing()));
+        Intent list = started(q);
+        assertEquals(RegularFinancial.class.getName(), list.getComponent().getClassName());
+        assertEquals("稳健型", list.getStringExtra("level"));
+    }
+
+    @Test
+    public void buysAFixedTermProductFromTheBalance() {
+        BaseActivity.payPassword = true;
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包2号");
+        final RegularFinancial products = next(hub, RegularFinancial.class);
+        final ListView list = (ListView) products.findViewById(R.id.select_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        shadowOf(list).performItemClick(0);
+        RegularFinancialItem item = next(products, RegularFinancialItem.class);
+        assertEquals("涌金2号30天", text(item, R.id.yongjin_erhao_item_layout_name));
+        click(item, "立即购买");
+        final RegularFinancialBuy buy = next(item, RegularFinancialBuy.class);
+        click(buy, "选择银行卡");
+        Intent ask = started(buy);
+        YiwubaoSelectPay pay = Robolectric.buildActivity(YiwubaoSelectPay.class, ask).setup().get();
+        click(pay, "余额");
+        shadowOf(buy).receiveResult(ask, 100899, shadowOf(pay).getResultIntent());
+        type(buy, R.id.yongjin_erhao_buy_price, "500");
+        click(buy, "立即购买");
+        assertEquals("投资金额应大于最小购买金额", toast());
+        type(buy, R.id.yongjin_erhao_buy_price, "1050");
+        click(buy, "立即购买");
+        assertEquals("请按100的倍数购买", toast());
+        type(buy, R.id.yongjin_erhao_buy_price, "1100");
+        click(buy, "立即购买");
+        answerPassword(buy);
+        assertTrue(idleUntil(() -> buy.isFinishing()));
+        assertEquals("投资成功", text(next(buy, PointOperation.class), R.id.infomation));
+    }
+
+    @Test
+    public void readsTheFixedTermAgreements() {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegularFinancialBuy.class);
+        erhaoInfo info = new erhaoInfo();
+        info.setPid("11");
+        info.setProductname("涌金2号30天");
+        info.setStartmoney("1000");
+        info.setAddmoney("100");
+        i.putExtra("info", info);
+        RegularFinancialBuy buy = Robolectric.buildActivity(RegularFinancialBuy.class, i).setup().get();
+        click(buy, "服务条款及风险提示");
+        MoneyProtocolActivityERHao terms = next(buy, MoneyProtocolActivityERHao.class);
+        click(terms, "风险承受能力评估问卷");
+        Intent page = started(terms);
+        assertEquals("com.jallatix.goodsstore.AdvertWebView", page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("targetid").endsWith("/mobile/finances/questionnaire.html"));
+    }
+
+    @Test
+    public void redeemsAFixedTermHolding() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包2号");
+        final RegularFinancial products = next(hub, RegularFinancial.class);
+        idleUntil(() -> !"".equals(text(products, R.id.licai_erhao_money)));
+        click(products, "投资记录");
+        final RegularFinancialDetail held = next(products, RegularFinancialDetail.class);
+        final ListView list = (ListView) held.findViewById(R.id.yiwubao_detail_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        BaseActivity.payPassword = false;
+        // the row's 赎回 button of the first holding
+        list.getAdapter().getView(0, null, list).findViewById(R.id.erhao_detail_item_cancel).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.submit).performClick();
+        assertEquals("请输入金额", toast());
+        ((EditText) d.findViewById(R.id.input_money)).setText("3000");
+        d.findViewById(R.id.submit).performClick();
+        assertEquals("赎回金额不能高于购买金额", toast());
+        ((EditText) d.findViewById(R.id.input_money)).setText("500");
+        ((EditText) d.findViewById(R.id.input_code)).setText("12345");
+        d.findViewById(R.id.submit).performClick();
+        assertEquals("验证码不对", toast());
+        ((EditText) d.findViewById(R.id.input_code)).setText("123456");
+        d.findViewById(R.id.submit).performClick();
+        assertTrue(idleUntil(() -> held.isFinishing()));
+        assertEquals("操作成功", toast());
+    }
+
+    @Test
+    public void newcomerProductByCardStaysUnpaid() {
+        IndexYongJin hub = openHub();
+        click(hub, "新手专享");
+        final NewUserBalance a = next(hub, NewUserBalance.class);
+        assertEquals("工商银行(2233)", text(a, R.id.newuser_buy_bankname));
+        a.findViewById(R.id.newuser_buy_send_code).performClick();
+        assertEquals("金额输入有误", toast());
+        type(a, R.id.newuser_buy_edit_money, "1000");
+        a.findViewById(R.id.newuser_buy_send_code).performClick();
+        assertTrue(idleUntil(() -> "支付未完成".equals(toast())));
+    }
+
+    @Test
+    public void sellerTurnsOnAutoInvest() {
+        User.userType = "1";
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), YiWuBao.class);
+        final YiWuBao product = Robolectric.buildActivity(YiWuBao.class, i).setup().get();
+        click(product, "自买理财");
+        final AutoPayLicaiYiHaoActivity a = next(product, AutoPayLicaiYiHaoActivity.class);
+        idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        ((android.support.v7.widget.SwitchCompat) a.findViewById(R.id.pay_auto)).setChecked(true);
+        assertTrue(idleUntil(() -> "已开启自买理财".equals(text(a, R.id.pay_auto_text))));
+    }
+}

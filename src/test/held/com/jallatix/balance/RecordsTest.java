@@ -1,0 +1,78 @@
+package com.jallatix.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jallatix.utils.User;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The wallet's records: the three-tab screen and the older withdrawal and recharge lists. */
+public class RecordsTest extends BalanceTest {
+
+    @Test
+    public void walletRecordsInThreeTabs() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "交易记录");
+        final CarshDetailNewActivity a = next(wallet, CarshDetailNewActivity.class);
+        assertEquals("交易记录", text(a, R.id.top_nav1_title));
+        // the withdrawals tab lists both withdrawals; a tap opens the withdrawal
+        assertTrue(idleUntil(() -> withText(a.getWindow().getDecorView(), "建设银行") != null));
+        click(a, "工商银行");
+        cashRecordItem item = next(a, cashRecordItem.class);
+        assertEquals("处理成功", text(item, R.id.tixian_status));
+        assertEquals("500.00", text(item, R.id.tixian_money));
+        assertEquals("工商银行(2233)", text(item, R.id.tixian_bank));
+        assertEquals("2026-12-10 10:30:00", text(item, R.id.tixian_time));
+        // recharges and all entries
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertTrue(idleUntil(() -> withText(a.getWindow().getDecorView(), "+1000.00") != null));
+        assertNotNull(withText(a.getWindow().getDecorView(), "-500.00"));
+    }
+
+    @Test
+    public void buyerWithdrawalRecords() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "提现记录");
+        final BuyercashRecord a = next(wallet, BuyercashRecord.class);
+        final ListView list = (ListView) a.findViewById(R.id.cash_record_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        shadowOf(list).performItemClick(1);
+        BuyercashRecordItem item = next(a, BuyercashRecordItem.class);
+        assertEquals("处理中", text(item, R.id.tixian_status));
+        assertEquals("建设银行(5566)", text(item, R.id.tixian_bank));
+        assertEquals("123.45", text(item, R.id.tixian_money));
+    }
+
+    @Test
+    public void sellerWithdrawalRecords() {
+        User.userType = "1";
+        final SellerBalance s = Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == View.VISIBLE);
+        click(s, "交易记录");
+        final cashRecord a = next(s, cashRecord.class);
+        final ListView list = (ListView) a.findViewById(R.id.cash_record_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        shadowOf(list).performItemClick(0);
+        BuyercashRecordItem item = next(a, BuyercashRecordItem.class);
+        assertEquals("处理成功", text(item, R.id.tixian_status));
+    }
+
+    @Test
+    public void rechargeRecords() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "充值记录");
+        final UserChargeRecord a = next(wallet, UserChargeRecord.class);
+        final ListView list = (ListView) a.findViewById(R.id.cash_record_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertNotNull(withText(a.getWindow().getDecorView(), "工商银行"));
+    }
+}

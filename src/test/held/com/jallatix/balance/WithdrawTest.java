@@ -1,0 +1,104 @@
+package com.jallatix.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+
+/** Withdrawing from the wallet to a quick-pay card (BuyerwithDrawCash) and the old seller card. */
+public class WithdrawTest extends BalanceTest {
+
+    private static BuyerwithDrawCash openWithdraw() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "提现");
+        final BuyerwithDrawCash w = next(wallet, BuyerwithDrawCash.class);
+        idleUntil(() -> text(w, R.id.draw_cash_edit_money).length() > 0
+                || ((android.widget.EditText) w.findViewById(R.id.draw_cash_edit_money)).getHint() != null);
+        return w;
+    }
+
+    @Test
+    public void withdrawsWithThePayPassword() {
+        BuyerwithDrawCash w = openWithdraw();
+        assertEquals("工商银行", text(w, R.id.draw_cash_bank_name));
+        assertEquals("尾号(2233)", text(w, R.id.draw_cash_bank_code));
+        type(w, R.id.draw_cash_edit_money, "100");
+        click(w, "确认提现");
+        // a wallet with a pay password asks for it
+        Intent ask = started(w);
+        assertEquals(PassDialogActivity.class.getName(), ask.getComponent().getClassName());
+        PassDialogActivity d = org.robolectric.Robolectric.buildActivity(PassDialogActivity.class, ask).setup().get();
+        type(d, R.id.check_balance_pass_edit, "246810");
+        d.findViewById(R.id.check_balance_pass_btn).performClick();
+        assertEquals(111111, shadowOf(d).getResultCode());
+        shadowOf(w).receiveResult(ask, 111111, shadowOf(d).getResultIntent());
+        idleUntil(() -> w.isFinishing());
+        PointOperation done = next(w, PointOperation.class);
+        assertEquals("提现成功", text(done, R.id.infomation));
+    }
+
+    @Test
+    public void amountRules() {
+        BuyerwithDrawCash w = openWithdraw();
+        click(w, "确认提现");
+        assertEquals("请输入提现金额", toast());
+        type(w, R.id.draw_cash_edit_money, "0.5");
+        click(w, "确认提现");
+        assertEquals("提现金额必须大于1元", toast());
+        type(w, R.id.draw_cash_edit_money, "60000");
+        click(w, "确认提现");
+        assertEquals("提现金额单次不能超过50000元", toast());
+        type(w, R.id.draw_cash_edit_money, "20000");
+        click(w, "确认提现");
+        assertEquals("提现金额不能超过总金额", toast());
+        assertNull(started(w));
+    }
+
+    @Test
+    public void withoutPayPasswordTheSmsCodeIsNeeded() {
+        BuyerwithDrawCash w = openWithdraw();
+        BaseActivity.payPassword = false;
+        type(w, R.id.draw_cash_edit_money, "100");
+        type(w, R.id.draw_cash_edit_bank_code, "123");
+        click(w, "确认提现");
+        assertEquals("请输入正确的验证码", toast());
+        type(w, R.id.draw_cash_edit_bank_code, "123456");
+        click(w, "确认提现");
+        idleUntil(() -> w.isFinishing());
+        assertEquals(PointOperation.class.getName(), started(w).getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordDialogRefusesAnEmptyPassword() {
+        PassDialogActivity d = org.robolectric.Robolectric.buildActivity(PassDialogActivity.class).setup().get();
+        type(d, R.id.check_balance_pass_edit, "  ");
+        d.findViewById(R.id.check_balance_pass_btn).performClick();
+        assertEquals("密码不能为空", toast());
+        assertEquals(false, d.isFinishing());
+    }
+
+    @Test
+    public void sellerWithdrawsToTheOldCardWithSmsCode() {
+        com.jallatix.utils.User.userType = "1";
+        SellerBalance s = org.robolectric.Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == android.view.View.VISIBLE);
+        click(s, "提现");
+        final withDrawCash w = next(s, withDrawCash.class);
+        // the card marked defaultno "1" is the one the money goes to
+        assertEquals("农业银行", text(w, R.id.draw_cash_bank_name));
+        assertEquals("尾号(7889)", text(w, R.id.draw_cash_bank_code));
+        type(w, R.id.draw_cash_edit_money, "100");
+        click(w, "确认提现");
+        assertEquals("请输入正确的验证码", toast());
+        type(w, R.id.draw_cash_edit_bank_code, "654321");
+        click(w, "确认提现");
+        idleUntil(() -> w.isFinishing());
+        PointOperation done = next(w, PointOperation.class);
+        assertEquals("提现成功", text(done, R.id.infomation));
+    }
+}
