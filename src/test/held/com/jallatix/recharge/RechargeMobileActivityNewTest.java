@@ -1,0 +1,99 @@
+package com.jallatix.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jallatix.AppTest;
+import com.jallatix.utils.User;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Phone credit top-up (mine tab "话费充值": MoreFragmentNew starts RechargeMobileActivityNew). */
+public class RechargeMobileActivityNewTest extends AppTest {
+
+    @Before
+    public void logIn() {
+        User.uuid = "uuid-buyer";
+        User.userId = "9001";
+        User.mobile = "13812345678";
+    }
+
+    private RechargeMobileActivityNew open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivityNew.class);
+        final RechargeMobileActivityNew a = Robolectric.buildActivity(RechargeMobileActivityNew.class, intent).setup().get();
+        final TextView state = a.findViewById(R.id.input_recharge_mobile_state);
+        assertTrue(idleUntil(() -> state.getText().length() > 0));
+        return a;
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+
+    @Test
+    public void topUpOpensPaymentWithFaceValueAndPriceInYuan() {
+        final RechargeMobileActivityNew a = open();
+        assertEquals("138 1234 5678", ((TextView) a.findViewById(R.id.input_recharge_mobile_edit)).getText().toString());
+        assertEquals("浙江 移动", ((TextView) a.findViewById(R.id.input_recharge_mobile_state)).getText().toString());
+        a.findViewById(R.id.haufei_price50).performClick();
+        // the price list holds fen: 4980 shows as 49.80 yuan
+        assertEquals("实付 49.80元", ((TextView) a.findViewById(R.id.input_recharge_mobile_real_price)).getText().toString());
+        a.findViewById(R.id.input_recharge_mobile_submit).performClick();
+        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChangeOnlinePay.class.getName(), pay.getComponent().getClassName());
+        assertEquals("RC201612160001", pay.getStringExtra("orderid"));
+        assertEquals("50", pay.getStringExtra("srcprice"));
+        assertEquals("49.80", pay.getStringExtra("payprice"));
+        assertEquals("13812345678", pay.getStringExtra("payname"));
+    }
+
+    @Test
+    public void dataTabOrdersOnTheDataPath() {
+        final RechargeMobileActivityNew a = open();
+        a.findViewById(R.id.input_recharge_mobile_button1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.findViewById(R.id.liuliang_price30).performClick();
+        assertEquals("实付 4.80元", ((TextView) a.findViewById(R.id.input_recharge_mobile_real_price)).getText().toString());
+        a.findViewById(R.id.input_recharge_mobile_submit).performClick();
+        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals("RC201612160002", pay.getStringExtra("orderid"));
+        assertEquals("4.80", pay.getStringExtra("payprice"));
+    }
+
+    @Test
+    public void numberThatIsNotAMobileIsRefused() {
+        RechargeMobileActivityNew a = open();
+        TextView phone = a.findViewById(R.id.input_recharge_mobile_edit);
+        phone.setText("128 1234 5678");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请检查手机号码是否正确", toast());
+        assertEquals("", ((TextView) a.findViewById(R.id.input_recharge_mobile_state)).getText().toString());
+        assertFalse(a.findViewById(R.id.input_recharge_mobile_submit).isEnabled());
+    }
+
+    @Test
+    public void shortNumberClearsPricesAndBlocksOrdering() {
+        RechargeMobileActivityNew a = open();
+        TextView phone = a.findViewById(R.id.input_recharge_mobile_edit);
+        phone.setText("138 1234");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(a.findViewById(R.id.input_recharge_mobile_submit).isEnabled());
+        assertFalse(a.findViewById(R.id.haufei_price50).isEnabled());
+    }
+}
