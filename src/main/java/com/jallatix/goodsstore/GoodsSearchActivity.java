@@ -386,7 +386,7 @@ public class GoodsSearchActivity extends CheckWifiActivity implements
 		submitSK.put("userid", User.userId);
 		submitSK.put("keyword",
 				StoreGoodsSearch2_TabActivity.keywordsFromIndex);
-		XUtilsHttp.Post("http://203.0.113.12:15221/insertUserSearch.htm", submitSK,
+		XUtilsHttp.Post(com.jallatix.utils.MyString.server("http://203.0.113.12:15221/insertUserSearch.htm"), submitSK,
 				new XutilsCallBack<String>() {
 					@Override
 					public void onSuccess(String result) {
