@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +38,12 @@ public final class StartSteps {
 
     /** The login a login screen saves, restored by User.setUserBySp; userType "0" buyer, "1" seller. */
     public static void logIn(String userType) {
-        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-2001").putString("userId", "2001")
+        logIn(userType, "2001");
+    }
+
+    /** As logIn(userType), as the user with this id (session "uuid-" + id). */
+    public static void logIn(String userType, String userId) {
+        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-" + userId).putString("userId", userId)
                 .putString("nick", "买家小张").putString("userType", userType).putString("vip", "").commit();
         User.setUserBySp(prefs());
     }
@@ -90,6 +96,14 @@ public final class StartSteps {
             }
         }
         return null;
+    }
+
+    /** The list row (the RecyclerView's child) that holds the view. */
+    public static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** The text of the latest toast: the app's own toast view or a plain one. */
