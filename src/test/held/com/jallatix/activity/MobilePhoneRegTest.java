@@ -1,0 +1,129 @@
+package com.jallatix.activity;
+
+import static com.jallatix.AccountSteps.next;
+import static com.jallatix.AccountSteps.openLoginFromMine;
+import static com.jallatix.AccountSteps.settle;
+import static com.jallatix.AccountSteps.toast;
+import static com.jallatix.AccountSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.getpassword.activitys.LoginActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+public class MobilePhoneRegTest extends AppTest {
+
+    private static MobilePhoneReg open() {
+        LoginActivity login = openLoginFromMine();
+        login.findViewById(R.id.gotoRegButton).performClick();
+        return next(login, MobilePhoneReg.class);
+    }
+
+    private static void set(MobilePhoneReg reg, int id, String text) {
+        ((EditText) reg.findViewById(id)).setText(text);
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void registersWithMobileSmsCodeAndPassword() {
+        final MobilePhoneReg reg = open();
+        set(reg, R.id.regMobileEditText, "13800000005");
+        reg.findViewById(R.id.getyzm_button).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !reg.findViewById(R.id.getyzm_button).isEnabled();
+            }
+        }));
+        assertEquals("auth-8f3a", reg.authcode);
+        set(reg, R.id.regMobileConfirmEditText, "123456");
+        set(reg, R.id.regPassWordEditText1, "abc12345");
+        reg.findViewById(R.id.nextButton).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reg.isFinishing();
+            }
+        }));
+        assertEquals(100, shadowOf(reg).getResultCode());
+        Intent login = shadowOf(reg).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13800000005", login.getStringExtra("email"));
+    }
+
+    @Test
+    public void malformedNumberOrDigitsOnlyPasswordIsRefusedBeforeSending() {
+        MobilePhoneReg reg = open();
+        set(reg, R.id.regMobileEditText, "2380000000");
+        reg.findViewById(R.id.getyzm_button).performClick();
+        settle();
+        assertEquals("请输入正确的手机号", dialogMessage());
+        set(reg, R.id.regMobileEditText, "13800000005");
+        set(reg, R.id.regMobileConfirmEditText, "123456");
+        set(reg, R.id.regPassWordEditText1, "12345678");
+        reg.findViewById(R.id.nextButton).performClick();
+        settle();
+        assertEquals("请输入至少6位且不是纯数字的密码", dialogMessage());
+        set(reg, R.id.regPassWordEditText1, "abc12");
+        reg.findViewById(R.id.nextButton).performClick();
+        settle();
+        assertEquals("请输入至少6位且不是纯数字的密码", dialogMessage());
+        assertTrue(reg.findViewById(R.id.nextButton).isEnabled());
+        assertNull(shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
+    public void termsMustBeAccepted() {
+        MobilePhoneReg reg = open();
+        ((CheckBox) reg.findViewById(R.id.services_protocol)).setChecked(false);
+        set(reg, R.id.regMobileEditText, "13800000005");
+        set(reg, R.id.regMobileConfirmEditText, "123456");
+        set(reg, R.id.regPassWordEditText1, "abc12345");
+        reg.findViewById(R.id.nextButton).performClick();
+        settle();
+        assertEquals("请接受服务条款", toast());
+        assertTrue(reg.findViewById(R.id.nextButton).isEnabled());
+        reg.findViewById(R.id.to_services_protocol).performClick();
+        next(reg, ServicesProtocolActivity.class);
+    }
+
+    @Test
+    public void wrongCodeAndTakenNumberAreReported() {
+        final MobilePhoneReg reg = open();
+        set(reg, R.id.regMobileEditText, "13800000001");
+        reg.findViewById(R.id.getyzm_button).performClick();
+        settle();
+        assertEquals("手机号码已被注册", toast());
+        set(reg, R.id.regMobileEditText, "13800000005");
+        set(reg, R.id.regMobileConfirmEditText, "000000");
+        set(reg, R.id.regPassWordEditText1, "abc12345");
+        reg.findViewById(R.id.nextButton).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "验证码错误请重新输入".equals(toast());
+            }
+        }));
+        assertTrue(reg.findViewById(R.id.nextButton).isEnabled());
+        assertFalse(reg.isFinishing());
+    }
+}

@@ -1,0 +1,96 @@
+package com.jallatix.activity;
+
+import static com.jallatix.AccountSteps.next;
+import static com.jallatix.AccountSteps.settle;
+import static com.jallatix.AccountSteps.toast;
+import static com.jallatix.AccountSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.index.MainIndexActivity;
+import com.jallatix.yiwukan.ShezhiActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** Feedback, about and version update, reached from the "mine" tab's settings button. */
+public class SettingsJobsTest extends AppTest {
+
+    private static ShezhiActivity settings() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainIndexActivity.class);
+        start.putExtra("address", 4);
+        MainIndexActivity main = Robolectric.buildActivity(MainIndexActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.shezhi_bt).performClick();
+        return next(main, ShezhiActivity.class);
+    }
+
+    private static ToSubmitFeedBack feedback() {
+        ShezhiActivity settings = settings();
+        settings.findViewById(R.id.pre_feedback_style).performClick();
+        FeedbackActivity index = next(settings, FeedbackActivity.class);
+        index.findViewById(R.id.feedback_bug).performClick();
+        return next(index, ToSubmitFeedBack.class);
+    }
+
+    @Test
+    public void sendsFeedbackText() {
+        ToSubmitFeedBack fk = feedback();
+        ((EditText) fk.findViewById(R.id.fkEditText)).setText("页面打不开");
+        fk.findViewById(R.id.top_nav1_search).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.alter_dialog_title) != null
+                        && "反馈提示".equals(((TextView) d.findViewById(R.id.alter_dialog_title)).getText().toString());
+            }
+        }));
+        assertEquals("发送成功", toast());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        ToSubmitFeedBack fk = feedback();
+        fk.findViewById(R.id.top_nav1_search).performClick();
+        settle();
+        assertEquals("请检查内容是否完整", toast());
+    }
+
+    @Test
+    public void versionCheckFindsNoNewerVersion() {
+        ShezhiActivity settings = settings();
+        settings.findViewById(R.id.pre_new_style).performClick();
+        next(settings, VersionUpdateActivity.class);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && "升级提示".equals(String.valueOf(shadowOf(d).getTitle()));
+            }
+        }));
+    }
+
+    @Test
+    public void aboutPageOpensFromSettings() {
+        ShezhiActivity settings = settings();
+        settings.findViewById(R.id.pre_about_style).performClick();
+        AboutYiwukanActivity about = next(settings, AboutYiwukanActivity.class);
+        assertEquals("关于", ((TextView) about.findViewById(R.id.top_nav1_title)).getText().toString());
+    }
+}

@@ -1,0 +1,146 @@
+package com.jallatix.getpassword.activitys;
+
+import static com.jallatix.AccountSteps.openLoginFromMine;
+import static com.jallatix.AccountSteps.settle;
+import static com.jallatix.AccountSteps.toast;
+import static com.jallatix.AccountSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.activity.MobilePhoneReg;
+import com.jallatix.index.MainIndexActivity;
+import com.jallatix.utils.User;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+public class LoginActivityTest extends AppTest {
+
+    private static void fill(LoginActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.userNameEditText)).setText(name);
+        ((EditText) login.findViewById(R.id.passWordEditText)).setText(password);
+        login.findViewById(R.id.logInButton).performClick();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void logsInWithLoginNameAndPasswordFromTheMineTab() {
+        final LoginActivity login = openLoginFromMine();
+        fill(login, "test", "abc12345");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        }));
+        assertEquals("uuid-seller-1001", User.uuid);
+        assertEquals("1", User.userType);
+        assertEquals("1001", User.shopId);
+        assertEquals("uuid-seller-1001", prefs().getString("uuid", ""));
+        assertEquals("test", prefs().getString("loginUserName", ""));
+        assertFalse(prefs().getBoolean("logoutFlag", true));
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainIndexActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("address", -1));
+    }
+
+    @Test
+    public void buyerAccountLogsInAsBuyerWithoutShop() {
+        final LoginActivity login = openLoginFromMine();
+        fill(login, "buyer", "abc12345");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals("uuid-buyer-2001", User.uuid);
+        assertEquals("0", User.userType);
+        assertEquals("", User.shopId);
+    }
+
+    @Test
+    public void weChatLoginReportsThatWeChatIsNotInstalled() {
+        LoginActivity login = openLoginFromMine();
+        login.findViewById(R.id.weixin_login_image).performClick();
+        assertEquals("未安装微信", toast());
+        assertEquals("", User.uuid);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyLoginNameOrPasswordSendsNothing() {
+        LoginActivity login = openLoginFromMine();
+        fill(login, "", "abc12345");
+        settle();
+        assertTrue(login.findViewById(R.id.logInButton).isEnabled());
+        fill(login, "test", "");
+        settle();
+        assertTrue(login.findViewById(R.id.logInButton).isEnabled());
+        assertEquals("", User.uuid);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedLoginShowsTheServerMessageAndStaysLoggedOut() {
+        final LoginActivity login = openLoginFromMine();
+        fill(login, "nouser", "wrong123");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.alter_dialog_content) != null;
+            }
+        }));
+        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alter_dialog_content);
+        assertEquals("用户名或密码错误", content.getText().toString());
+        assertEquals("", User.uuid);
+        assertEquals("登录", ((TextView) login.findViewById(R.id.logInButton)).getText().toString());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void newNumberFromRegistrationIsFilledIn() {
+        LoginActivity login = openLoginFromMine();
+        login.findViewById(R.id.gotoRegButton).performClick();
+        Intent reg = shadowOf(login).getNextStartedActivity();
+        assertEquals(MobilePhoneReg.class.getName(), reg.getComponent().getClassName());
+        Intent result = new Intent();
+        result.putExtra("email", "13800000005");
+        shadowOf(login).receiveResult(reg, 100, result);
+        settle();
+        assertEquals("13800000005", ((EditText) login.findViewById(R.id.userNameEditText)).getText().toString());
+    }
+
+    @Test
+    public void openingTheLoginScreenLogsOut() {
+        User.uuid = "uuid-old";
+        prefs().edit().putString("uuid", "uuid-old").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("isFromMain", false);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals("", User.uuid);
+        assertEquals("", prefs().getString("uuid", ""));
+        assertTrue(prefs().getBoolean("logoutFlag", false));
+        assertFalse(login.isFinishing());
+    }
+}
