@@ -87,12 +87,18 @@ public final class AccountSteps {
         return activity;
     }
 
-    /** The login screen as the "mine" tab opens it: MainIndexActivity tab 4, "登录/注册". */
-    public static LoginActivity openLoginFromMine() {
+    /** The "mine" tab: MainIndexActivity started with address 4. */
+    public static MainIndexActivity openMine() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainIndexActivity.class);
         start.putExtra("address", 4);
         MainIndexActivity main = Robolectric.buildActivity(MainIndexActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        return main;
+    }
+
+    /** The login screen as the "mine" tab opens it: "登录/注册". */
+    public static LoginActivity openLoginFromMine() {
+        MainIndexActivity main = openMine();
         main.findViewById(R.id.userinfo_nick_name).performClick();
         return next(main, LoginActivity.class);
     }
