@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.jallatix.StartSteps;
+import com.jallatix.index.MainIndexActivity;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
@@ -22,6 +24,19 @@ public class WalletTest extends BalanceTest {
         final BuyerBalance a = Robolectric.buildActivity(BuyerBalance.class, i).setup().get();
         idleUntil(() -> a.findViewById(R.id.realcontent).getVisibility() == View.VISIBLE);
         return a;
+    }
+
+    @Test
+    public void mineTabOpensTheWallet() {
+        StartSteps.logIn("0");
+        MainIndexActivity main = StartSteps.openTab(4);
+        android.widget.TextView item = StartSteps.text(main.findViewById(R.id.buyer_recyclerView), "钱包");
+        org.junit.Assert.assertNotNull(item);
+        ((View) item.getParent()).performClick();
+        Intent i = StartSteps.started(main, BuyerBalance.class);
+        final BuyerBalance a = Robolectric.buildActivity(BuyerBalance.class, i).setup().get();
+        assertTrue(idleUntil(() -> a.findViewById(R.id.realcontent).getVisibility() == View.VISIBLE));
+        assertEquals("12345.00", text(a, R.id.moeny_show));
     }
 
     @Test
