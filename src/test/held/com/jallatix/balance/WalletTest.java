@@ -33,10 +33,8 @@ public class WalletTest extends BalanceTest {
         android.widget.TextView item = StartSteps.text(main.findViewById(R.id.buyer_recyclerView), "钱包");
         org.junit.Assert.assertNotNull(item);
         ((View) item.getParent()).performClick();
-        Intent i = StartSteps.started(main, BuyerBalance.class);
-        final BuyerBalance a = Robolectric.buildActivity(BuyerBalance.class, i).setup().get();
-        assertTrue(idleUntil(() -> a.findViewById(R.id.realcontent).getVisibility() == View.VISIBLE));
-        assertEquals("12345.00", text(a, R.id.moeny_show));
+        // the wallet itself: buyerWalletShowsBalanceAndCards, built from the same intent
+        StartSteps.started(main, BuyerBalance.class);
     }
 
     @Test
