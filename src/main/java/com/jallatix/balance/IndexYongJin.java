@@ -622,7 +622,7 @@ public class IndexYongJin extends BaseActivity {
 				detailHolder.detail_cancel.setVisibility(View.GONE);
 				detailHolder.detail_type.setText("已赎回");
 				detailHolder.detail_price.setText("金额：" + String.format("%.2f", Double.valueOf(record.getBalance()) / 100) + " \t "
-				        + "收益：" + String.format("%.2f", Double.valueOf(record.getAllInterest()) / 100) + "%");
+				        + "收益：" + String.format("%.2f", Double.valueOf(record.getAllInterest()) / 100));
 			} else if (record.getProStatus().equals("3")) {
 				detailHolder.detail_cancel.setVisibility(View.GONE);
 				detailHolder.detail_type.setText("已售罄");
@@ -632,7 +632,7 @@ public class IndexYongJin extends BaseActivity {
 				detailHolder.detail_cancel.setVisibility(View.GONE);
 				detailHolder.detail_type.setText("已赎回");
 				detailHolder.detail_price.setText("金额：" + String.format("%.2f", Double.valueOf(record.getBalance()) / 100) + " \t "
-				        + "收益：" + String.format("%.2f", Double.valueOf(record.getAllInterest()) / 100) + "%");
+				        + "收益：" + String.format("%.2f", Double.valueOf(record.getAllInterest()) / 100));
 			} else {
 				detailHolder.detail_cancel.setVisibility(View.GONE);
 				detailHolder.detail_type.setText("购买失败");

@@ -531,7 +531,7 @@ public class InputMoney extends BaseActivity{
 
         Map<String, Object> map = new HashMap<String, Object>();
         // Amount is sent in whole cents; this local money hides the field of the same name.
-        int money = (int)(Double.valueOf(input_edit.getText().toString())*100);
+        int money = (int) Math.round(Double.valueOf(input_edit.getText().toString())*100);
         map.put("chargeType","1");
         map.put("aid",aid);
         map.put("amount",money);

@@ -492,17 +492,16 @@ public class RegularFinancialBuy extends BaseActivity {
 				count = 60;
 				input_money_code_send.post(setTime);
 				// The first charge request, or any request made while no trade number is held,
-				// reads code "0000" and "trade_no". Later requests read code "success" and
-				// "tradeNo".
+				// reads code "0000" and "trade_no"; a later request (a resent code) reads the same.
 				if (type == 0 || tradeNo.length() == 0) {
 					type++;
 					String send = MyString.server("https://pay.example/pay/account/reCharge/charge.htm");
 
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("aid", aid);
-					// The charge amount is sent in cents, cut toward zero. For example, 100.50
-					// becomes 10050.
-					map.put("amount", (long) (money * 100));
+					// The charge amount is sent in cents, rounded. For example, 100.50 becomes
+					// 10050.
+					map.put("amount", Math.round(money * 100));
 					map.put("chargeType", "2");
 					map.put("proCode", info.getPid());
 					map.put("userIp", GetIpUtils.getIPAddress(true));
@@ -531,7 +530,7 @@ public class RegularFinancialBuy extends BaseActivity {
 
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("aid", aid);
-					map.put("amount", (long) (money * 100));
+					map.put("amount", Math.round(money * 100));
 					map.put("chargeType", "2");
 					map.put("proCode", info.getPid());
 					map.put("userIp", GetIpUtils.getIPAddress(true));
@@ -543,8 +542,8 @@ public class RegularFinancialBuy extends BaseActivity {
 							try {
 								JSONObject js = new JSONObject(result);
 
-								if (js.getString("code").equals("success")) {
-									tradeNo = js.getString("tradeNo");
+								if (js.getString("code").equals("0000")) {
+									tradeNo = js.getString("trade_no");
 								} else {
 									String message = js.getString("message");
 									DefaultToast.shortToast(

@@ -187,7 +187,7 @@ public class UserCharge extends BaseActivity {
 
 			Intent target = new Intent(this, UserChargePay.class);
 			target.putExtra("bankInfo", binf);
-			target.putExtra("countMoney", (int) countMoney);
+			target.putExtra("countMoney", (int) Math.round(countMoney));
 			startActivity(target);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			// Finished so that leaving the pay screen does not come back to this form.

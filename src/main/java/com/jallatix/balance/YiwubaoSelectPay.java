@@ -322,8 +322,8 @@ public class YiwubaoSelectPay extends BaseActivity {
 				// after the server reports "true".
 				bankInfo bk = bankList.get(position);
 				String DeleteCad = MyString.APP_SERVER_PATH
-						+ "login/trade/bankcarddelete.htm" + "?uuid="
-						+ User.uuid + "&cid=" + bk.getCid();
+						+ "login/accInfo/bankcarddelete.htm" + "?uuid="
+						+ User.uuid + "&aid=" + bk.getCid();
 				initXutils.Get(DeleteCad, null, new XutilsCallBack<String>() {
 					@Override
 					public void onSuccess(String result) {

@@ -3,6 +3,7 @@ package com.jallatix.balance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -86,8 +87,10 @@ public class OtherWalletTest extends BalanceTest {
         assertEquals("工商银行(2233)", text(form, R.id.user_charge_toselectbank_name));
         click(form, "去充值");
         assertEquals("请输入充值金额", toast());
-        type(form, R.id.user_charge_money_edit, "100");
+        type(form, R.id.user_charge_money_edit, "100.29");
         click(form, "去充值");
+        // yuan to fen without losing a fen to float arithmetic
+        assertEquals(10029, shadowOf(form).peekNextStartedActivity().getIntExtra("countMoney", 0));
         next(form, UserChargePay.class);
         assertTrue(idleUntil(() -> "支付未完成".equals(toast())));
     }
