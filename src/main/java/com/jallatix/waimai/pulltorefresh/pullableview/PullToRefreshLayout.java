@@ -9,10 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Holds one Pullable list (its only child in the layout). Pulling the list down past its top and
- * letting go calls onRefresh, pulling it up past its end calls onLoadMore; the list then stays
- * moved by the height of the line that says so until refreshFinish / loadmoreFinish (SUCCEED or
- * FAIL) puts it back. The head and foot lines are made here.
+ * Holds a Pullable list (its Pullable child in the layout, else its first child). Pulling the
+ * list down past its top and letting go calls onRefresh, pulling it up past its end calls
+ * onLoadMore; the list then stays moved by the height of the line that says so until
+ * refreshFinish / loadmoreFinish (SUCCEED or FAIL) puts it back. The head and foot lines are
+ * made here (hidden when there is no list).
  */
 public class PullToRefreshLayout extends FrameLayout {
 
@@ -50,9 +51,17 @@ public class PullToRefreshLayout extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		pullableView = getChildAt(0);
+		for (int i = 0; i < getChildCount() && !(pullableView instanceof Pullable); i++) {
+			if (pullableView == null || getChildAt(i) instanceof Pullable) {
+				pullableView = getChildAt(i);
+			}
+		}
 		headView = line("下拉刷新");
 		footView = line("上拉加载更多");
+		if (pullableView == null) {
+			headView.setVisibility(GONE);
+			footView.setVisibility(GONE);
+		}
 	}
 
 	private TextView line(String text) {
