@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.balance.BuyerAddBank;
 import com.jallatix.index.MainIndexActivity;
 import com.yunzhonggou.yiwukan.R;
 
@@ -78,6 +79,17 @@ public class MyInfoActivityTest extends AppTest {
             }
         }));
         assertFalse(modify.isFinishing());
+    }
+
+    @Test
+    public void realNameCheckLeadsToBindingABankCard() {
+        MyInfoActivity info = profile("buyer");
+        assertEquals("去认证", ((TextView) info.findViewById(R.id.shimingrenzhen_tv)).getText().toString());
+        info.findViewById(R.id.shimingrenzhen_liner).performClick();
+        ModifyInformation check = next(info, ModifyInformation.class);
+        assertEquals("实名认证", ((TextView) check.findViewById(R.id.top_nav1_title)).getText().toString());
+        check.findViewById(R.id.submit_modifyinfo).performClick();
+        next(check, BuyerAddBank.class);
     }
 
     @Test
