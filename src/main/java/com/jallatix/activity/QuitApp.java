@@ -46,6 +46,7 @@ public class QuitApp extends Activity {
     public void quit(){
 
         //清除登录状态
+        clearUUID();
         User.userLogout(sp);
         // Set after the local logout so the profile list and shopping cart reload as logged-out.
         MySelfListFragment.isToLoad =true;
