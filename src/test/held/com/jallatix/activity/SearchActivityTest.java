@@ -35,7 +35,7 @@ public class SearchActivityTest extends AppTest {
         ((EditText) search.findViewById(R.id.goodsstore_search_input_box)).setText(" 杯子 ");
         search.findViewById(R.id.search_goodsstore).performClick();
         next(search, StoreGoodsTabActivity.class);
-        assertEquals("杯子", SearchActivity.GoodsStorekeys);
+        assertEquals("杯子", SearchActivity.getGoodsStoreKeys(""));
         settle();
         SearchActivity again = open();
         ListView history = (ListView) again.findViewById(R.id.book_goodsstore_marklist);
