@@ -39,4 +39,23 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * As idleUntil, but the main looper's clock runs on with the wait (20 ms a round), so tasks
+     * posted with a delay (postDelayed, sendEmptyMessageDelayed) run too.
+     */
+    protected static boolean runUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                if (condition.call() || System.currentTimeMillis() > end) {
+                    return condition.call();
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -41,7 +41,7 @@ public class NewBuyerOrderActivityTest extends AppTest {
         NewBuyerOrderActivity a = Robolectric.buildActivity(NewBuyerOrderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = a.findViewById(R.id.DingDanxRecyclerView);
-        assertTrue(idleUntil(() -> list.findViewById(R.id.pay_image) != null));
+        assertTrue(runUntil(() -> list.findViewById(R.id.pay_image) != null));
         return a;
     }
 
@@ -76,6 +76,6 @@ public class NewBuyerOrderActivityTest extends AppTest {
         list.findViewById(R.id.cancel_image).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.alterDialog_sureButton).performClick();
-        assertTrue(idleUntil(() -> "买家关闭订单".equals(((TextView) list.findViewById(R.id.fukuanstauas_tv)).getText().toString())));
+        assertTrue(runUntil(() -> "买家关闭订单".equals(((TextView) list.findViewById(R.id.fukuanstauas_tv)).getText().toString())));
     }
 }

@@ -32,7 +32,7 @@ public class NewDingDanDetailActivityTest extends AppTest {
         intent.putExtra("orderId", "201612160001");
         intent.putExtra("isBuyer", isBuyer);
         final NewDingDanDetailActivity a = Robolectric.buildActivity(NewDingDanDetailActivity.class, intent).setup().get();
-        assertTrue(idleUntil(() -> ((TextView) a.findViewById(R.id.dingdannum_tv)).getText().length() > 0));
+        assertTrue(runUntil(() -> ((TextView) a.findViewById(R.id.dingdannum_tv)).getText().length() > 0));
         return a;
     }
 

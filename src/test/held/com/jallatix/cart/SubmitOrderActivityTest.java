@@ -50,7 +50,7 @@ public class SubmitOrderActivityTest extends AppTest {
         intent.putExtra("ioList", items);
         SubmitOrderActivity a = Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get();
         list[0] = a.findViewById(R.id.xRecyclerView);
-        assertTrue(idleUntil(() -> list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 3));
+        assertTrue(runUntil(() -> list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 3));
         return a;
     }
 
@@ -62,10 +62,10 @@ public class SubmitOrderActivityTest extends AppTest {
         list[0].measure(0, 0);
         list[0].layout(0, 0, 1080, 2000);
         list[0].getChildAt(1).performClick();
-        assertTrue(idleUntil(() -> "￥ 131.45".equals(((TextView) a.findViewById(R.id.sell_price_all)).getText().toString())));
+        assertTrue(runUntil(() -> "￥ 131.45".equals(((TextView) a.findViewById(R.id.sell_price_all)).getText().toString())));
         assertEquals("￥8.00", ((TextView) a.findViewById(R.id.sell_price_feight)).getText().toString());
         a.findViewById(R.id.submit_btn).performClick();
-        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewBuyerOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("index", -1));

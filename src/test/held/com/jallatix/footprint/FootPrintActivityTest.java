@@ -52,7 +52,7 @@ public class FootPrintActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FootPrintActivity.class);
         FootPrintActivity a = Robolectric.buildActivity(FootPrintActivity.class, intent).setup().get();
         list[0] = a.findViewById(R.id.foot_recyclerview);
-        assertTrue(idleUntil(() -> list[0].getAdapter().getItemCount() == 5));
+        assertTrue(runUntil(() -> list[0].getAdapter().getItemCount() == 5));
         list[0].measure(0, 0);
         list[0].layout(0, 0, 1080, 4000);
         return a;

@@ -41,7 +41,7 @@ public class LaoBanNiangActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaoBanNiangActivity.class);
         final LaoBanNiangActivity a = Robolectric.buildActivity(LaoBanNiangActivity.class, intent).setup().get();
         final RecyclerView list = a.findViewById(R.id.id_stickynavlayout_cycleview);
-        assertTrue(idleUntil(() -> list.findViewById(R.id.laobanniang_item_toupiao) != null));
+        assertTrue(runUntil(() -> list.findViewById(R.id.laobanniang_item_toupiao) != null));
         return a;
     }
 
@@ -50,13 +50,13 @@ public class LaoBanNiangActivityTest extends AppTest {
         User.userId = "9001";
         User.uuid = "uuid-buyer";
         LaoBanNiangActivity a = open();
-        assertTrue(idleUntil(() -> "候选总人数 128".equals(((TextView) a.findViewById(R.id.laobannian_renshu)).getText().toString())));
+        assertTrue(runUntil(() -> "候选总人数 128".equals(((TextView) a.findViewById(R.id.laobannian_renshu)).getText().toString())));
         RecyclerView list = a.findViewById(R.id.id_stickynavlayout_cycleview);
         assertEquals("陈丽", ((TextView) list.findViewById(R.id.laobanniang_item_name)).getText().toString());
         // turnover in the reply is in hundredths of a yuan: 2500000 shows as 2.5万
         assertEquals("2.5万", ((TextView) list.findViewById(R.id.laobanniang_item_jiaoyie)).getText().toString());
         list.findViewById(R.id.laobanniang_item_toupiao).performClick();
-        assertTrue(idleUntil(() -> "投票成功".equals(dialogText())));
+        assertTrue(runUntil(() -> "投票成功".equals(dialogText())));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class LaoBanNiangDetailTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaoBanNiangDetail.class);
         intent.putExtra("userId", userId);
         final LaoBanNiangDetail a = Robolectric.buildActivity(LaoBanNiangDetail.class, intent).setup().get();
-        assertTrue(idleUntil(() -> ((TextView) a.findViewById(R.id.detail_name)).getText().length() > 0));
+        assertTrue(runUntil(() -> ((TextView) a.findViewById(R.id.detail_name)).getText().length() > 0));
         return a;
     }
 
@@ -53,10 +53,10 @@ public class LaoBanNiangDetailTest extends AppTest {
         final LaoBanNiangDetail a = open("9101");
         assertEquals("陈丽", ((TextView) a.findViewById(R.id.detail_name)).getText().toString());
         final RecyclerView comments = a.findViewById(R.id.laobanniang_list);
-        assertTrue(idleUntil(() -> comments.getAdapter().getItemCount() == 2));
+        assertTrue(runUntil(() -> comments.getAdapter().getItemCount() == 2));
         ((EditText) a.findViewById(R.id.laobanniang_edit)).setText("老板娘人很好");
         a.findViewById(R.id.laobanniang_send).performClick();
-        assertTrue(idleUntil(() -> "留言成功".equals(dialogText())));
+        assertTrue(runUntil(() -> "留言成功".equals(dialogText())));
     }
 
     @Test
@@ -73,6 +73,6 @@ public class LaoBanNiangDetailTest extends AppTest {
     public void refusedVoteShowsTheServersReason() {
         LaoBanNiangDetail a = open("9102");
         a.findViewById(R.id.toutayipiao).performClick();
-        assertTrue(idleUntil(() -> "今天已经投过票了".equals(dialogText())));
+        assertTrue(runUntil(() -> "今天已经投过票了".equals(dialogText())));
     }
 }

@@ -41,7 +41,7 @@ public class OnlinePayActivityTest extends AppTest {
         intent.putExtra("userid", "9001");
         intent.putExtra("paytime", "20161216100000");
         final OnlinePayActivity a = Robolectric.buildActivity(OnlinePayActivity.class, intent).setup().get();
-        assertTrue(idleUntil(() -> ((TextView) a.findViewById(R.id.waimai_online_pay_yue_price_left)).getText().length() > 0));
+        assertTrue(runUntil(() -> ((TextView) a.findViewById(R.id.waimai_online_pay_yue_price_left)).getText().length() > 0));
         return a;
     }
 
@@ -51,7 +51,7 @@ public class OnlinePayActivityTest extends AppTest {
         assertEquals("(500.00元)", ((TextView) a.findViewById(R.id.waimai_online_pay_yue_price_left)).getText().toString());
         a.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
         a.findViewById(R.id.waimai_online_pay_submit).performClick();
-        assertTrue(idleUntil(() -> "支付失败".equals(toast())));
+        assertTrue(runUntil(() -> "支付失败".equals(toast())));
     }
 
     @Test

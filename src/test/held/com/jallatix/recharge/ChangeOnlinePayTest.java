@@ -41,6 +41,6 @@ public class ChangeOnlinePayTest extends AppTest {
         assertEquals("13812345678", ((TextView) a.findViewById(R.id.waimai_online_pay_shopname)).getText().toString());
         a.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
         a.findViewById(R.id.waimai_online_pay_submit).performClick();
-        assertTrue(idleUntil(() -> "支付失败".equals(toast())));
+        assertTrue(runUntil(() -> "支付失败".equals(toast())));
     }
 }

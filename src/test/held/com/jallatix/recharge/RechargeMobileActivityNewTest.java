@@ -35,7 +35,7 @@ public class RechargeMobileActivityNewTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivityNew.class);
         final RechargeMobileActivityNew a = Robolectric.buildActivity(RechargeMobileActivityNew.class, intent).setup().get();
         final TextView state = a.findViewById(R.id.input_recharge_mobile_state);
-        assertTrue(idleUntil(() -> state.getText().length() > 0));
+        assertTrue(runUntil(() -> state.getText().length() > 0));
         return a;
     }
 
@@ -53,7 +53,7 @@ public class RechargeMobileActivityNewTest extends AppTest {
         // the price list holds fen: 4980 shows as 49.80 yuan
         assertEquals("实付 49.80元", ((TextView) a.findViewById(R.id.input_recharge_mobile_real_price)).getText().toString());
         a.findViewById(R.id.input_recharge_mobile_submit).performClick();
-        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(ChangeOnlinePay.class.getName(), pay.getComponent().getClassName());
         assertEquals("RC201612160001", pay.getStringExtra("orderid"));
@@ -70,7 +70,7 @@ public class RechargeMobileActivityNewTest extends AppTest {
         a.findViewById(R.id.liuliang_price30).performClick();
         assertEquals("实付 4.80元", ((TextView) a.findViewById(R.id.input_recharge_mobile_real_price)).getText().toString());
         a.findViewById(R.id.input_recharge_mobile_submit).performClick();
-        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals("RC201612160002", pay.getStringExtra("orderid"));
         assertEquals("4.80", pay.getStringExtra("payprice"));

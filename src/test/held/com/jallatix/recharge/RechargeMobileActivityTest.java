@@ -30,13 +30,13 @@ public class RechargeMobileActivityTest extends AppTest {
         assertFalse(a.findViewById(R.id.input_recharge_mobile_submit).isEnabled());
         ((TextView) a.findViewById(R.id.input_recharge_mobile_edit)).setText("13812345678");
         final TextView state = a.findViewById(R.id.input_recharge_mobile_state);
-        assertTrue(idleUntil(() -> state.getText().length() > 0));
+        assertTrue(runUntil(() -> state.getText().length() > 0));
         assertTrue(a.findViewById(R.id.price100).isEnabled());
         a.findViewById(R.id.price100).performClick();
         // 9960 fen in the price list
         assertEquals("实付 99.60元", ((TextView) a.findViewById(R.id.input_recharge_mobile_real_price)).getText().toString());
         a.findViewById(R.id.input_recharge_mobile_submit).performClick();
-        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(ChangeOnlinePay.class.getName(), pay.getComponent().getClassName());
         assertEquals("100", pay.getStringExtra("srcprice"));

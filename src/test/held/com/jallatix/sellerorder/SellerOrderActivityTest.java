@@ -38,7 +38,7 @@ public class SellerOrderActivityTest extends AppTest {
         SellerOrderActivity a = Robolectric.buildActivity(SellerOrderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = a.findViewById(R.id.DingDanxRecyclerView);
-        assertTrue(idleUntil(() -> list.findViewById(R.id.fahuo_image) != null));
+        assertTrue(runUntil(() -> list.findViewById(R.id.fahuo_image) != null));
         list.findViewById(R.id.fahuo_image).performClick();
         Dialog ship = ShadowDialog.getLatestDialog();
         // no carrier chosen yet: the dialog says what is missing
@@ -47,6 +47,6 @@ public class SellerOrderActivityTest extends AppTest {
         ship.findViewById(R.id.radiobutton1).performClick();
         ((EditText) ship.findViewById(R.id.seller_EditTextSl)).setText("SF0000000001");
         ship.findViewById(R.id.sureButton_kuaidi).performClick();
-        assertTrue(idleUntil(() -> "已发货".equals(((TextView) list.findViewById(R.id.status_tv)).getText().toString())));
+        assertTrue(runUntil(() -> "已发货".equals(((TextView) list.findViewById(R.id.status_tv)).getText().toString())));
     }
 }

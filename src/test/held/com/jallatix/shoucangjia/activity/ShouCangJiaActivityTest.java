@@ -40,7 +40,7 @@ public class ShouCangJiaActivityTest extends AppTest {
         final ShouCangJiaActivity a = Robolectric.buildActivity(ShouCangJiaActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         goodsList = a.findViewById(R.id.goods_shoucang_list);
-        assertTrue(idleUntil(() -> goodsList.findViewById(R.id.shouCangItemShopName) != null));
+        assertTrue(runUntil(() -> goodsList.findViewById(R.id.shouCangItemShopName) != null));
         return a;
     }
 
@@ -63,7 +63,7 @@ public class ShouCangJiaActivityTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("确认删除", ((TextView) d.findViewById(R.id.alter_dialog_title)).getText().toString());
         d.findViewById(R.id.alterDialog_sureButton).performClick();
-        assertTrue(idleUntil(() -> {
+        assertTrue(runUntil(() -> {
             Toast t = ShadowToast.getLatestToast();
             return t != null && "删除成功".equals(((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString());
         }));
