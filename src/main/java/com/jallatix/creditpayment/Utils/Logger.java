@@ -1,24 +1,22 @@
 package com.jallatix.creditpayment.Utils;
 
-import android.util.Log;
-
 /**
- * Debug log for a class: getLogger(getClass()).d("text=%s", value) writes to logcat under the
- * class's simple name. The message is formatted only when arguments are given.
+ * Debug log for a class: getLogger(getClass()).d("text=%s", value). The same log as
+ * com.jallatix.utils.Logger, which it writes through.
  */
 public class Logger {
 
-	private final String tag;
+	private final com.jallatix.utils.Logger logger;
 
-	private Logger(String tag) {
-		this.tag = tag;
+	private Logger(com.jallatix.utils.Logger logger) {
+		this.logger = logger;
 	}
 
 	public static Logger getLogger(Class<?> cls) {
-		return new Logger(cls.getSimpleName());
+		return new Logger(com.jallatix.utils.Logger.getLogger(cls));
 	}
 
 	public void d(String msg, Object... args) {
-		Log.d(tag, args.length == 0 ? msg : String.format(msg, args));
+		logger.d(msg, args);
 	}
 }
