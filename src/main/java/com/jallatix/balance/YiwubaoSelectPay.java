@@ -165,7 +165,7 @@ public class YiwubaoSelectPay extends BaseActivity {
 				onBackPressed();
 			}
 		});
-
+		setDeleteItem();
 	}
 
 	public void toselectyue(View w) {

@@ -45,7 +45,11 @@ public abstract class BalanceTest extends AppTest {
         return ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
     }
 
+    /** The first view showing this text, looking only into views that are not hidden. */
     static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }

@@ -19,6 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Binding, listing, picking and deleting bank cards. */
 public class CardTest extends BalanceTest {
 
+    /** Taps the delete button that a row of the swipe list slides out. */
+    private static void swipeDelete(ListView list, int row) {
+        android.view.ViewGroup r = (android.view.ViewGroup) list.getAdapter().getView(row, null, list);
+        ((android.view.ViewGroup) r.getChildAt(1)).getChildAt(0).performClick();
+    }
+
     /** Picks a bank the way the add-card screens do: SelectBank answers 20001. */
     private static void chooseBank(android.app.Activity form, Class<? extends android.app.Activity> picker, int row) {
         click(form, "选择银行");
@@ -86,7 +92,7 @@ public class CardTest extends BalanceTest {
         final BuyersetDefBank a = next(wallet, BuyersetDefBank.class);
         final ListView list = (ListView) a.findViewById(R.id.set_def_bank_listview);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        a.createToDel(0);
+        swipeDelete(list, 0);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.alterDialog_sureButton).performClick();
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1));
@@ -128,6 +134,31 @@ public class CardTest extends BalanceTest {
         assertEquals(10009, shadowOf(a).getResultCode());
         shadowOf(w).receiveResult(ask, 10009, shadowOf(a).getResultIntent());
         assertEquals("中国银行", text(w, R.id.draw_cash_bank_name));
+    }
+
+    @Test
+    public void sellerDeletesAWithdrawalCard() {
+        User.userType = "1";
+        final SellerBalance s = Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == android.view.View.VISIBLE);
+        click(s, "银行卡");
+        setDefBank a = next(s, setDefBank.class);
+        final ListView list = (ListView) a.findViewById(R.id.set_def_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        swipeDelete(list, 1);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals("删除成功", toast());
+    }
+
+    @Test
+    public void paymentChooserDeletesAQuickPayCard() {
+        // InputMoney, OutputMoney and RegularFinancialBuy open it with request 100
+        YiwubaoSelectPay a = Robolectric.buildActivity(YiwubaoSelectPay.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.set_def_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        swipeDelete(list, 0);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals("删除成功", toast());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class FinanceTest extends BalanceTest {
 
     @Test
     public void investsInTheDemandProductFromTheBalance() {
+        // only a seller may invest from the balance
+        User.userType = "1";
         BaseActivity.payPassword = true;
         // YiWuBao's 转入 (financingIn) starts it this way
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InputMoney.class);
