@@ -46,6 +46,16 @@ public class ViewSwitch extends View implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * 50 x 28 dp unless the layout sets the size.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (50 * density), widthMeasureSpec),
+				resolveSize((int) (28 * density), heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float w = getWidth();
