@@ -605,16 +605,15 @@ public class MsgListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // 3 is the product message type, the same value as the product constant.
                     if(msg.getType() == 3) {
-                        // The detail-page prefix checked here is 38 characters long, so
-                        // substring(38, end) yields the product id only when the content begins
-                        // with that prefix. For example, the prefix followed by "123.html" gives
-                        // "123".
-                        if(msg.getContent().indexOf("http://www.jallatix.com/product/detail/") >= 0
+                        // The prefix is the product page link OtherChatListActivity sends, so
+                        // substring(41, end) yields the product id when the content begins with
+                        // it. For example, the prefix followed by "123.html" gives "123".
+                        if(msg.getContent().indexOf("http://www.market.example/product/detail/") >= 0
                                 && msg.getContent().indexOf(".html") > 0){
                             // 拆分链接，跳到产品详情
                             int end = msg.getContent().indexOf(".html");
                             Intent intent = new Intent(mActivity, Goods_Online_Detail_View.class);
-                            intent.putExtra("shopid",msg.getContent().substring(38,end));
+                            intent.putExtra("shopid",msg.getContent().substring(41,end));
                             mActivity.startActivity(intent);
                             mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         }

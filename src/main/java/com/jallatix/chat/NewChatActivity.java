@@ -39,7 +39,8 @@ import com.jallatix.chat.fragment.EmotiomComplateFragment;
 import com.jallatix.chat.fragment.Fragment1;
 import com.jallatix.chat.fragment.FragmentFactory;
 import com.jallatix.chat.model.ImageModel;
-import com.jallatix.chat.model.myselfChatModel;
+import com.jallatix.models.leaveWord;
+import com.jallatix.models.leaveWordJson;
 import com.jallatix.chat.utils.GlobalOnItemClickManagerUtils;
 import com.jallatix.chat.utils.ListSort;
 import com.jallatix.chat.utils.PasteEditText;
@@ -87,7 +88,7 @@ public class NewChatActivity extends BaseActivity {
     String otherId;
     String shopName;
     String shopUserId;
-    List<myselfChatModel.PagedataBean> list = new ArrayList<>();
+    List<leaveWord> list = new ArrayList<>();
     String uploadUrl = "";
     int count = 0;
     int cpage = 1;
@@ -201,12 +202,12 @@ public class NewChatActivity extends BaseActivity {
                     Intent intent = new Intent(x.app(), LoginActivity.class);
                     toIntent(intent, true, true);
                 }
-                myselfChatModel Olist = JSON.parseObject(result, myselfChatModel.class);
+                leaveWordJson Olist = JSON.parseObject(result, leaveWordJson.class);
                 if (Olist != null) {
                     count = Olist.getLwcount();
 
-                    ListSort<myselfChatModel.PagedataBean> listSort = new ListSort<>();
-                    List<myselfChatModel.PagedataBean> Addlist = Olist.getPagedata();
+                    ListSort<leaveWord> listSort = new ListSort<>();
+                    List<leaveWord> Addlist = Olist.getPagedata();
                     if (Addlist != null && Addlist.size() > 0) {
                         // Each page is sorted by getCreateTime ascending before merging, so the
                         // newest message is last and scrolling to getItemCount shows it.
@@ -437,7 +438,7 @@ public class NewChatActivity extends BaseActivity {
                     DefaultToast.longToast(NewChatActivity.this, "出错");
                 } else if (msg.what == 1000) {
                     //添加一个加入
-                    insertBean = new myselfChatModel.PagedataBean();
+                    insertBean = new leaveWord();
                     // This placeholder row, with flag "66" and the current time, stands for the
                     // image being sent. A page-1 reload that returns data replaces the whole list
                     // and drops it.
@@ -469,7 +470,7 @@ public class NewChatActivity extends BaseActivity {
 
     }
 
-    private myselfChatModel.PagedataBean insertBean;
+    private leaveWord insertBean;
 
     @Override
     protected void onPause() {
