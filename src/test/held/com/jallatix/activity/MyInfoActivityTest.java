@@ -9,17 +9,28 @@ import static com.jallatix.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
 import com.jallatix.balance.BuyerAddBank;
 import com.jallatix.index.MainIndexActivity;
+import com.jallatix.utils.User;
+import com.yancy.gallerypick.activity.GalleryPickActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 /** The profile, from the "mine" tab's name once logged in, and editing a field of it. */
@@ -90,6 +101,29 @@ public class MyInfoActivityTest extends AppTest {
         assertEquals("实名认证", ((TextView) check.findViewById(R.id.top_nav1_title)).getText().toString());
         check.findViewById(R.id.submit_modifyinfo).performClick();
         next(check, BuyerAddBank.class);
+    }
+
+    @Test
+    public void changesTheAvatarWithAPickedPicture() throws Exception {
+        final MyInfoActivity info = profile("buyer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        info.findViewById(R.id.activity_my_info_set_photo).performClick();
+        GalleryPickActivity pick = next(info, GalleryPickActivity.class);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        Intent chooser = shadowOf(pick).getNextStartedActivity();
+        shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "修改信息成功".equals(toast());
+            }
+        }));
+        assertEquals("upload/b/new_3.jpg", User.avatar);
     }
 
     @Test
