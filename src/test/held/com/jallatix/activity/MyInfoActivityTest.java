@@ -131,6 +131,6 @@ public class MyInfoActivityTest extends AppTest {
         MyInfoActivity info = profile("test");
         assertEquals("商铺信息", ((TextView) info.findViewById(R.id.layout_top_title)).getText().toString());
         assertEquals("测试商铺", ((TextView) info.findViewById(R.id.shop_name)).getText().toString());
-        assertEquals("内销 小额批发 ", ((TextView) info.findViewById(R.id.trade_tv)).getText().toString());
+        assertEquals("内销 小额批发", ((TextView) info.findViewById(R.id.trade_tv)).getText().toString());
     }
 }

@@ -25,7 +25,7 @@ public class ShoplistActivityTest extends AppTest {
     @Test
     public void listsTheShopsFoundAndOpensOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoplistActivity.class);
-        intent.putExtra("Searchstrings", "饰品");
+        intent.putExtra("Searchstrings", "cup");
         ShoplistActivity shops = Robolectric.buildActivity(ShoplistActivity.class, intent).setup().get();
         final ListView list = (ListView) shops.findViewById(R.id.ListView01);
         assertTrue(waitFor(new Callable<Boolean>() {
