@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.creditpayment.ZXingCodeNew.CaptureActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
@@ -23,19 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Confirming a QR-code login of another device; the scanner hands on the scanned text as "result". */
+/** Confirming a QR-code login of another device, scanned with the home page's scanner. */
 public class CodeLoginActivityTest extends AppTest {
 
+    /** The home page's scanner (extra from "2") decodes a login code and opens the screen. */
     private static CodeLoginActivity scanned(String text) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeLoginActivity.class);
-        intent.putExtra("result", text);
-        return Robolectric.buildActivity(CodeLoginActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        intent.putExtra("from", "2");
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        capture.handleDecode(text);
+        return next(capture, CodeLoginActivity.class);
     }
 
     @Test
     public void confirmsTheLoginOfTheScannedCode() {
         loginAs("test");
-        final CodeLoginActivity code = scanned("http://app.market.example/qr/login.htm?t=abc123");
+        final CodeLoginActivity code = scanned("http://app.market.example/login/qr/login.htm?t=abc123");
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -56,7 +60,7 @@ public class CodeLoginActivityTest extends AppTest {
     @Test
     public void expiredCodeClosesTheScreen() {
         loginAs("test");
-        final CodeLoginActivity code = scanned("t=expired");
+        final CodeLoginActivity code = scanned("http://app.market.example/login/qr/login.htm?t=expired");
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -69,7 +73,7 @@ public class CodeLoginActivityTest extends AppTest {
     @Test
     public void loggedOutUserIsSentToLogin() {
         User.uuid = "";
-        CodeLoginActivity code = scanned("t=abc123");
+        CodeLoginActivity code = scanned("http://app.market.example/login/qr/login.htm?t=abc123");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

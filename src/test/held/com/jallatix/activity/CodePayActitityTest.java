@@ -1,6 +1,7 @@
 package com.jallatix.activity;
 
 import static com.jallatix.AccountSteps.loginAs;
+import static com.jallatix.AccountSteps.next;
 import static com.jallatix.AccountSteps.settle;
 import static com.jallatix.AccountSteps.toast;
 import static com.jallatix.AccountSteps.waitFor;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.creditpayment.ZXingCodeNew.CaptureActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -21,14 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Paying a shop from the balance; the scanner hands on the shop's id as "shopid". */
+/** Paying a shop from the balance after scanning its pay code with the home page's scanner. */
 public class CodePayActitityTest extends AppTest {
 
     private static CodePayActitity open() {
         loginAs("buyer");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodePayActitity.class);
-        intent.putExtra("shopid", "1001");
-        final CodePayActitity pay = Robolectric.buildActivity(CodePayActitity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        intent.putExtra("from", "2");
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        capture.handleDecode("http://app.market.example/shopdetail/shop2.htm?shopId=1001");
+        final CodePayActitity pay = next(capture, CodePayActitity.class);
+        assertEquals("1001", pay.getIntent().getStringExtra("shopid"));
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
