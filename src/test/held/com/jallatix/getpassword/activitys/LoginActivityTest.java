@@ -14,7 +14,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 public class LoginActivityTest extends AppTest {
@@ -61,6 +65,31 @@ public class LoginActivityTest extends AppTest {
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(MainIndexActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("address", -1));
+    }
+
+    /** A remembered login is offered again from the account list (ext storage yunzhonggou/person.xml). */
+    @Test
+    public void savedAccountIsPickedFromTheHistoryList() {
+        new File(Environment.getExternalStorageDirectory(), "yunzhonggou").mkdirs();
+        final LoginActivity first = openLoginFromMine();
+        fill(first, "test", "abc12345");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.isFinishing();
+            }
+        });
+        LoginActivity login = openLoginFromMine();
+        ((EditText) login.findViewById(R.id.userNameEditText)).setText("");
+        View history = login.findViewById(R.id.hestoryImge);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        history.performClick();
+        ListView accounts = (ListView) login.popupWindow.getContentView().findViewById(R.id.nameSaveListview);
+        View row = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals("test", ((TextView) row.findViewById(R.id.save_userName)).getText().toString());
+        row.findViewById(R.id.save_userName).performClick();
+        assertEquals("test", ((EditText) login.findViewById(R.id.userNameEditText)).getText().toString());
+        assertEquals("abc12345", ((EditText) login.findViewById(R.id.passWordEditText)).getText().toString());
     }
 
     @Test
