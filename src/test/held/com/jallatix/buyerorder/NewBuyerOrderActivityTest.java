@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jallatix.AppTest;
 import com.jallatix.db.orderdb;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My purchases: the mine tab's "购买订单" shortcut starts NewBuyerOrderActivity (all orders tab). */
 public class NewBuyerOrderActivityTest extends AppTest {
@@ -77,5 +80,35 @@ public class NewBuyerOrderActivityTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.alterDialog_sureButton).performClick();
         assertTrue(runUntil(() -> "买家关闭订单".equals(((TextView) list.findViewById(R.id.fukuanstauas_tv)).getText().toString())));
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+
+    @Test
+    public void returnOfAShippedOrderChecksContentAmountAndShipping() {
+        open();
+        // the second order (50.00 yuan) has been shipped: its row offers return and refund
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        View shipped = list.getChildAt(2);
+        shipped.findViewById(R.id.tuikuantuikuo_image).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("50.00", ((TextView) d.findViewById(R.id.tuikuanjine_tv)).getText().toString());
+        d.findViewById(R.id.submit_button).performClick();
+        assertEquals("内容不能为空", toast());
+        ((EditText) d.findViewById(R.id.complain_content)).setText("少发一件");
+        ((EditText) d.findViewById(R.id.complain_money)).setText("60");
+        d.findViewById(R.id.submit_button).performClick();
+        assertEquals("金额不能大于购买总价", toast());
+        ((EditText) d.findViewById(R.id.complain_money)).setText("50");
+        d.findViewById(R.id.submit_button).performClick();
+        assertEquals("物流单号不能为空", toast());
+        ((EditText) d.findViewById(R.id.wuliu_order_et)).setText("YD0001");
+        ((EditText) d.findViewById(R.id.input_wuliu_edt)).setText("韵达");
+        d.findViewById(R.id.submit_button).performClick();
+        assertTrue(runUntil(() -> "申请退款成功".equals(toast())));
     }
 }
