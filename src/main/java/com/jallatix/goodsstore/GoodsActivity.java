@@ -697,7 +697,7 @@ public class GoodsActivity extends CheckWifiActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		pullToRefreshLayout.refreshFinish(0);
+		AddItemToContainer(1, 1);
 	}
 
 	@Override
