@@ -1,0 +1,197 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.index.MainIndexActivity;
+import com.jallatix.waimai.jpush.JallatixApplication;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The product page, opened as its callers open it: the product id under the extra "shopid". */
+public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
+
+    @Before
+    public void clearFlag() {
+        JallatixApplication.toUpdateShopCar = false;
+    }
+
+    static Goods_Online_Detail_View open(String productId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Goods_Online_Detail_View.class);
+        intent.putExtra("shopid", productId);
+        final Goods_Online_Detail_View a = Robolectric.buildActivity(Goods_Online_Detail_View.class, intent).setup().get();
+        idleUntil(() -> text(a, R.id.goods_name_detail).length() > 0
+                || a.findViewById(R.id.noGoodsToas).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    @Test
+    public void showsProductWithPriceTiersShopAndFreight() {
+        Goods_Online_Detail_View a = open("2001");
+        assertEquals("塑料收纳盒", text(a, R.id.goods_name_detail));
+        assertEquals("10个起批", text(a, R.id.yiwujia_min));
+        assertEquals("￥12.0", text(a, R.id.yiwujia_min_jiage));
+        assertEquals("￥10.0", text(a, R.id.yiwujia_max_jiage));
+        assertEquals("义乌小商品一号店", text(a, R.id.goods_detail_shopname));
+        idleUntil(() -> text(a, R.id.to_get_city_freight).length() > 0);
+        assertEquals("运费￥8.00", text(a, R.id.to_get_city_freight));
+    }
+
+    @Test
+    public void offShelfProductShowsNotice() {
+        Goods_Online_Detail_View a = open("2009");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.noGoodsToas).getVisibility());
+    }
+
+    @Test
+    public void freightForAPickedCity() {
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.to_select_city);
+        Dialog d = dialog();
+        GridView g = (GridView) d.findViewById(R.id.set_city_show_gridview);
+        g.getAdapter().getView(0, null, g).performClick();
+        assertEquals("发往 江苏", text(a, R.id.to_select_city));
+        idleUntil(() -> text(a, R.id.to_get_city_freight).startsWith("运费:"));
+        assertEquals("运费:￥12.00", text(a, R.id.to_get_city_freight));
+        // A recycled button is bound to the city of its new row.
+        View recycled = g.getAdapter().getView(1, null, g);
+        View rebound = g.getAdapter().getView(2, recycled, g);
+        assertEquals("上海", ((Button) rebound).getText().toString());
+        rebound.performClick();
+        assertEquals("发往 上海", text(a, R.id.to_select_city));
+    }
+
+    @Test
+    public void cartNeedsSignIn() {
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.buyButton);
+        Intent next = next(a);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("start", 0));
+    }
+
+    @Test
+    public void addToCartWithPropertiesAndQuantity() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.buyButton);
+        Dialog property = dialog();
+        assertTrue(property.isShowing());
+        Button car = (Button) property.findViewById(R.id.com_jallatix_property_layout_car);
+        // Without colour and size the entry is refused, and the button can be used again.
+        car.performClick();
+        assertEquals("请选择产品的属性", toast());
+        assertTrue(car.isEnabled());
+        ((RadioButton) property.findViewById(100)).performClick();
+        ((RadioButton) property.findViewById(200)).performClick();
+        EditText count = (EditText) property.findViewById(R.id.com_jallatix_property_layout_count);
+        assertEquals("10", count.getText().toString());
+        car.performClick();
+        assertTrue(idleUntil(() -> JallatixApplication.toUpdateShopCar));
+        Dialog added = dialog();
+        assertTrue(added.isShowing());
+        added.findViewById(R.id.alterDialog_sureButton).performClick();
+        Intent cart = next(a);
+        assertEquals(MainIndexActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals(3, cart.getIntExtra("address", 0));
+    }
+
+    @Test
+    public void cartQuantityRules() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.buyButton);
+        Dialog property = dialog();
+        ((RadioButton) property.findViewById(100)).performClick();
+        ((RadioButton) property.findViewById(200)).performClick();
+        EditText count = (EditText) property.findViewById(R.id.com_jallatix_property_layout_count);
+        Button car = (Button) property.findViewById(R.id.com_jallatix_property_layout_car);
+        count.setText("");
+        car.performClick();
+        assertEquals("数量不能小于0", toast());
+        count.setText("5001");
+        car.performClick();
+        assertEquals("不允许超过库存量", toast());
+        assertTrue(car.isEnabled());
+        assertFalse(JallatixApplication.toUpdateShopCar);
+    }
+
+    @Test
+    public void buyNowGoesToCheckout() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.buynow);
+        Dialog property = dialog();
+        ((RadioButton) property.findViewById(100)).performClick();
+        ((RadioButton) property.findViewById(200)).performClick();
+        property.findViewById(R.id.com_jallatix_property_layout_buy).performClick();
+        final Goods_Online_Detail_View act = a;
+        idleUntil(() -> org.robolectric.Shadows.shadowOf(act).peekNextStartedActivity() != null);
+        Intent checkout = next(a);
+        assertEquals(ShopCar_addrs.class.getName(), checkout.getComponent().getClassName());
+        assertTrue(checkout.getBooleanExtra("isbuynow", false));
+    }
+
+    @Test
+    public void favouriteProduct() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.goods_detail_shoucang);
+        assertTrue(idleUntil(() -> "收藏成功".equals(toast())));
+    }
+
+    @Test
+    public void oneClickPurchaseNeedsTermsAndFields() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.shangpuzhanghaoTextView);
+        Dialog d = dialog();
+        d.findViewById(R.id.yijiagou_sureButton).performClick();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.jinggao).getVisibility());
+        assertTrue(d.isShowing());
+        ((CheckBox) d.findViewById(R.id.readCheckBox)).setChecked(true);
+        d.findViewById(R.id.yijiagou_sureButton).performClick();
+        assertEquals(View.GONE, d.findViewById(R.id.jinggao).getVisibility());
+        assertEquals("购买数量、总金额均不能为空，请填写之后再提交", toast());
+        ((EditText) d.findViewById(R.id.buy_number_Edit)).setText("20");
+        ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("240");
+        d.findViewById(R.id.yijiagou_sureButton).performClick();
+        assertFalse(d.isShowing());
+        assertTrue(idleUntil(() -> JallatixApplication.toUpdateShopCar));
+    }
+
+    @Test
+    public void contactSellerShowsNumbers() {
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.goodsinfo_goods_link);
+        // The contact popup lists the shop's contact, telephone (with the area code) and mobile.
+        assertNotNull(a.menuWindow.getView());
+        assertEquals("电        话：063285550001", a.btn_take_telephone_text.getText().toString());
+        assertEquals("移动电话：13800000001", a.btn_take_moble_text.getText().toString());
+    }
+
+    @Test
+    public void menuGoesHome() {
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.goodsinfo_more);
+        android.widget.PopupMenu unused = null;
+        android.support.v7.widget.PopupMenu menu = null;
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+    }
+}

@@ -1,0 +1,63 @@
+package com.jallatix.goodsstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers for the goods store screens' tests: sign-in as the login screen leaves it, toasts. */
+public abstract class GoodsstoreTest extends AppTest {
+
+    /** A buyer's login as the login screen saves it, restored as the splash restores it. */
+    static void signIn() {
+        StartSteps.logIn("0");
+    }
+
+    @After
+    public void signOut() {
+        StartSteps.logOut();
+    }
+
+    /** Text of the latest toast, plain or the app's own toast view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null) {
+            View v = t.getView().findViewById(R.id.toast_message);
+            if (v instanceof TextView) {
+                return ((TextView) v).getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

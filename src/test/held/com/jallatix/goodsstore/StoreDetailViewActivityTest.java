@@ -1,0 +1,181 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The shop page, opened from a product's "进入店铺" as the product page opens it. */
+public class StoreDetailViewActivityTest extends GoodsstoreTest {
+
+    static StoreDetailViewActivity openFromProduct() {
+        Goods_Online_Detail_View goods = Goods_Online_Detail_ViewTest.open("2001");
+        click(goods, R.id.goodsshore_goods_detail);
+        return show(next(goods));
+    }
+
+    static StoreDetailViewActivity show(Intent intent) {
+        final StoreDetailViewActivity shop = Robolectric.buildActivity(StoreDetailViewActivity.class, intent).setup().get();
+        idleUntil(() -> text(shop, R.id.shangpumingcheng).length() > 0);
+        return shop;
+    }
+
+    /** Picks an entry of the "more" menu by its title, as a tap on it would. */
+    static void menu(StoreDetailViewActivity shop, String title) {
+        shop.findViewById(R.id.top_nav1_more).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(((MenuItem) adapter.getItem(i)).getTitle().toString())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsShopWithItsGoods() {
+        StoreDetailViewActivity shop = openFromProduct();
+        assertEquals("义乌小商品一号店", text(shop, R.id.shangpumingcheng));
+        RecyclerView goods = (RecyclerView) shop.findViewById(R.id.RecyclerView);
+        idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() >= 2);
+        assertTrue(goods.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void categoriesListTheShopsGoods() {
+        StoreDetailViewActivity shop = openFromProduct();
+        click(shop, R.id.stor_fenlei);
+        Intent sortIntent = next(shop);
+        assertEquals(GoodsStoreSortActivity.class.getName(), sortIntent.getComponent().getClassName());
+        assertEquals(2, ((List<?>) sortIntent.getSerializableExtra("sortList")).size());
+        GoodsStoreSortActivity sort = Robolectric.buildActivity(GoodsStoreSortActivity.class, sortIntent).setup().get();
+        RecyclerView rows = (RecyclerView) sort.findViewById(R.id.recycler_view_sort);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent listIntent = next(sort);
+        assertEquals(11, listIntent.getIntExtra("typeid", 0));
+        assertEquals("收纳用品", listIntent.getStringExtra("typename"));
+        GoodsStoreSortListActivity list = Robolectric.buildActivity(GoodsStoreSortListActivity.class, listIntent).setup().get();
+        RecyclerView goods = (RecyclerView) list.findViewById(R.id.recycler_view_sort);
+        assertTrue(idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() >= 2));
+    }
+
+    @Test
+    public void favouriteShop() {
+        signIn();
+        StoreDetailViewActivity shop = openFromProduct();
+        menu(shop, "收藏");
+        assertTrue(idleUntil(() -> "商铺收藏成功！".equals(toast())));
+    }
+
+    @Test
+    public void contactShowsTheShopsNumbers() {
+        StoreDetailViewActivity shop = openFromProduct();
+        idleUntil(() -> shop.findViewById(R.id.stor_lianxiren).isEnabled());
+        click(shop, R.id.stor_lianxiren);
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("移动电话：13800000001",
+                ((android.widget.TextView) popup.getContentView().findViewById(R.id.btn_take_moble_text)).getText().toString());
+    }
+
+    @Test
+    public void confidentialGoodsNeedTheShopsPassword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailViewActivity.class);
+        intent.putExtra("shopid", "1002");
+        StoreDetailViewActivity shop = show(intent);
+        idleUntil(() -> false);
+        menu(shop, "保密");
+        Dialog secrecy = dialog();
+        assertTrue(secrecy.isShowing());
+        ((EditText) secrecy.findViewById(R.id.secrecy_password)).setText("0000");
+        secrecy.findViewById(R.id.secrecy_submit).performClick();
+        assertEquals("密码不正确，请您重试。", toast());
+        ((EditText) secrecy.findViewById(R.id.secrecy_password)).setText("1234");
+        secrecy.findViewById(R.id.secrecy_submit).performClick();
+        Intent baomi = next(shop);
+        assertEquals(BaoMiProduct.class.getName(), baomi.getComponent().getClassName());
+        assertEquals("1002", baomi.getStringExtra("shopid"));
+        BaoMiProduct goods = Robolectric.buildActivity(BaoMiProduct.class, baomi).setup().get();
+        // Both pages of confidential goods are loaded (the last page too).
+        assertTrue(idleUntil(() -> goods.duidangs.size() == 4));
+    }
+
+    @Test
+    public void shopWithoutConfidentialGoodsSaysSo() {
+        StoreDetailViewActivity shop = openFromProduct();
+        idleUntil(() -> false);
+        menu(shop, "保密");
+        assertTrue(idleUntil(() -> "暂时没有保密商品".equals(toast())));
+    }
+
+    @Test
+    public void complaintNeedsDescriptionTypeAndPhone() {
+        signIn();
+        StoreDetailViewActivity shop = openFromProduct();
+        menu(shop, "投诉");
+        Intent intent = next(shop);
+        assertEquals(ComplaintActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1001", intent.getStringExtra("shopID"));
+        ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, intent).setup().get();
+        complaint.findViewById(R.id.tousu_commit_bt).performClick();
+        assertEquals("描述,举报类型与联系电话为必填项,请您填写后提交。", toast());
+        ((EditText) complaint.findViewById(R.id.miaoshu_edit)).setText("电话打不通");
+        ((android.widget.CheckBox) complaint.findViewById(R.id.phone_err_cb)).setChecked(true);
+        ((EditText) complaint.findViewById(R.id.ts_people_num_edit)).setText("13900000001");
+        complaint.findViewById(R.id.tousu_commit_bt).performClick();
+        assertTrue(idleUntil(() -> "投诉成功".equals(toast())));
+    }
+
+    @Test
+    public void complaintHistoryOfTheShop() {
+        StoreDetailViewActivity shop = openFromProduct();
+        menu(shop, "投诉");
+        ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, next(shop)).setup().get();
+        click(complaint, R.id.tousu_history_bt);
+        Intent intent = next(complaint);
+        assertEquals("1001", intent.getStringExtra("shopId"));
+        Complaint_history_Activity history = Robolectric.buildActivity(Complaint_history_Activity.class, intent).setup().get();
+        ListView rows = (ListView) history.findViewById(R.id.complaint__hestory_listview);
+        assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("商品信息错误", ((android.widget.TextView) first.findViewById(R.id.type_content)).getText().toString());
+    }
+}
