@@ -1,0 +1,92 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Delivery addresses, opened from the mine tab's address entry (no extras). */
+public class ShdzTest extends GoodsstoreTest {
+
+    static Shdz openList() {
+        Shdz list = Robolectric.buildActivity(Shdz.class, new Intent(RuntimeEnvironment.getApplication(), Shdz.class))
+                .setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.shdzListView);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void listsAndDeletesAddresses() {
+        signIn();
+        Shdz list = openList();
+        ListView rows = (ListView) list.findViewById(R.id.shdzListView);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("王先生", ((android.widget.TextView) first.findViewById(R.id.shdzItemShr)).getText().toString());
+        first.findViewById(R.id.shdzItemDeleteButton).performClick();
+        Dialog confirm = dialog();
+        confirm.findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(idleUntil(() -> !confirm.isShowing()));
+        // The list is read again from the server after a delete.
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void addAddressNeedsEveryField() {
+        signIn();
+        Shdz list = openList();
+        click(list, R.id.top_nav1_search);
+        Intent intent = next(list);
+        assertEquals(ShdzAdd.class.getName(), intent.getComponent().getClassName());
+        ShdzAdd add = Robolectric.buildActivity(ShdzAdd.class, intent).setup().get();
+        click(add, R.id.shdzAddSubmit);
+        assertEquals("请填写各项内容", toast());
+        Spinner province = (Spinner) add.findViewById(R.id.shdzAddSpinner1);
+        idleUntil(() -> province.getAdapter() != null && province.getAdapter().getCount() == 3);
+        province.setSelection(1);
+        Spinner city = (Spinner) add.findViewById(R.id.shdzAddSpinner2);
+        idleUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
+        city.setSelection(1);
+        Spinner district = (Spinner) add.findViewById(R.id.shdzAddSpinner3);
+        idleUntil(() -> district.getAdapter() != null && district.getAdapter().getCount() == 3);
+        district.setSelection(1);
+        idleUntil(() -> false);
+        ((EditText) add.findViewById(R.id.shdzAddXm)).setText("李四");
+        ((EditText) add.findViewById(R.id.shdzAddSj)).setText("13900000001");
+        ((EditText) add.findViewById(R.id.shdzAddDz)).setText("稠州北路100号");
+        ((EditText) add.findViewById(R.id.shdzAddYb)).setText("322000");
+        click(add, R.id.shdzAddSubmit);
+        assertTrue(idleUntil(() -> "收货地址添加成功!".equals(toast())));
+    }
+
+    @Test
+    public void editAddressIsFilledInAndSaved() {
+        signIn();
+        Shdz list = openList();
+        ListView rows = (ListView) list.findViewById(R.id.shdzListView);
+        rows.getAdapter().getView(1, null, rows).performClick();
+        Intent intent = next(list);
+        assertEquals(ShdzEdit.class.getName(), intent.getComponent().getClassName());
+        assertEquals("3002", intent.getStringExtra("aid"));
+        ShdzEdit edit = Robolectric.buildActivity(ShdzEdit.class, intent).setup().get();
+        idleUntil(() -> ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().length() > 0);
+        assertEquals("李四", ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().toString());
+        ((EditText) edit.findViewById(R.id.shdzEditXm)).setText("");
+        click(edit, R.id.shdzEditSubmit);
+        assertEquals("请填写各项内容", toast());
+        ((EditText) edit.findViewById(R.id.shdzEditXm)).setText("李四");
+        click(edit, R.id.shdzEditSubmit);
+        assertTrue(idleUntil(() -> "收货地址修改成功!".equals(toast())));
+    }
+}

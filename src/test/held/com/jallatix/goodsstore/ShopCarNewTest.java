@@ -1,0 +1,91 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallatix.buyerorder.NewBuyerOrderActivity;
+import com.jallatix.waimai.jpush.JallatixApplication;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The cart (goods the product page's one-click purchase keeps on the phone) and its checkout. */
+public class ShopCarNewTest extends GoodsstoreTest {
+
+    /** Puts product 2001 in the cart through the product page's one-click purchase. */
+    static void addThroughProductPage() {
+        JallatixApplication.toUpdateShopCar = false;
+        Goods_Online_Detail_View goods = Goods_Online_Detail_ViewTest.open("2001");
+        click(goods, R.id.shangpuzhanghaoTextView);
+        Dialog d = dialog();
+        ((CheckBox) d.findViewById(R.id.readCheckBox)).setChecked(true);
+        ((EditText) d.findViewById(R.id.buy_number_Edit)).setText("20");
+        ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("240");
+        d.findViewById(R.id.yijiagou_sureButton).performClick();
+        idleUntil(() -> JallatixApplication.toUpdateShopCar);
+    }
+
+    /** The cart as the user centre opens it. */
+    static ShopCarNew openCart() {
+        return Robolectric.buildActivity(ShopCarNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopCarNew.class)).setup().get();
+    }
+
+    @Test
+    public void cartListsByShopAndSettlesTheChosenGoods() {
+        signIn();
+        addThroughProductPage();
+        ShopCarNew cart = openCart();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.shopcartotallayout_new).getVisibility());
+        assertEquals("义乌小商品一号店", text(cart, R.id.shopping_cart_item_new_shop_name));
+        View settle = cart.findViewById(R.id.settle_accounts_new);
+        assertFalse(settle.isEnabled());
+        cart.findViewById(R.id.select_box).performClick();
+        assertTrue(settle.isEnabled());
+        settle.performClick();
+        Intent checkout = next(cart);
+        assertEquals(ShopCar_addrs.class.getName(), checkout.getComponent().getClassName());
+        assertTrue(checkout.getStringExtra("spZj").length() > 0);
+    }
+
+    @Test
+    public void emptyCartSaysSo() {
+        signIn();
+        ShopCarNew cart = openCart();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.shopcarisnull_new).getVisibility());
+        assertFalse(cart.findViewById(R.id.settle_accounts_new).isEnabled());
+    }
+
+    @Test
+    public void checkoutNeedsAnAddressThenPlacesTheOrder() {
+        signIn();
+        addThroughProductPage();
+        ShopCarNew cart = openCart();
+        cart.findViewById(R.id.select_box).performClick();
+        cart.findViewById(R.id.settle_accounts_new).performClick();
+        ShopCar_addrs checkout = Robolectric.buildActivity(ShopCar_addrs.class, next(cart)).setup().get();
+        ListView addresses = (ListView) checkout.findViewById(R.id.shopping_car_addrs);
+        idleUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
+        click(checkout, R.id.addrs_tj);
+        assertEquals("请选择收货地址！", toast());
+        addresses.performItemClick(null, 0, 0);
+        assertTrue(idleUntil(() -> text(checkout, R.id.zongji_tv_content).contains("含运费12.00元")));
+        click(checkout, R.id.addrs_tj);
+        idleUntil(() -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent orders = next(checkout);
+        assertEquals(NewBuyerOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(0, orders.getIntExtra("index", -1));
+        assertTrue(openCart().findViewById(R.id.shopcarisnull_new).getVisibility() == View.VISIBLE);
+    }
+}
