@@ -1,0 +1,75 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.jallatix.StartSteps;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A seller's incoming orders, opened from the mine menu (no extras). */
+public class Seller_DingDanActivityTest extends GoodsstoreTest {
+
+    static Seller_DingDanActivity open() {
+        StartSteps.logIn("1");
+        Seller_DingDanActivity orders = Robolectric.buildActivity(Seller_DingDanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Seller_DingDanActivity.class)).setup().get();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        return orders;
+    }
+
+    @Test
+    public void listsOrdersWithTheirState() {
+        Seller_DingDanActivity orders = open();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("已发货", ((TextView) second.findViewById(R.id.seller_indent_zt)).getText().toString());
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("等待卖家发货", ((TextView) first.findViewById(R.id.seller_indent_zt)).getText().toString());
+    }
+
+    @Test
+    public void shipNeedsCarrierAndTrackingNumber() {
+        Seller_DingDanActivity orders = open();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        View first = rows.getAdapter().getView(0, null, rows);
+        first.findViewById(R.id.seller_onpay).performClick();
+        Dialog ship = dialog();
+        ship.findViewById(R.id.sureButton_kuaidi).performClick();
+        assertEquals(View.VISIBLE, ship.findViewById(R.id.seller_TextMessage).getVisibility());
+        ((RadioButton) ship.findViewById(R.id.radiobutton1)).setChecked(true);
+        ((EditText) ship.findViewById(R.id.seller_EditTextSl)).setText("SF1000001");
+        ship.findViewById(R.id.sureButton_kuaidi).performClick();
+        assertTrue(idleUntil(() -> "订单状态：已发货".equals(
+                ((TextView) first.findViewById(R.id.seller_indent_zt)).getText().toString())));
+        assertEquals("操作成功", toast());
+    }
+
+    @Test
+    public void productOpensTheOrderDetail() {
+        Seller_DingDanActivity orders = open();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        View first = rows.getAdapter().getView(0, null, rows);
+        ListView products = (ListView) first.findViewById(R.id.order_listview_item);
+        products.performItemClick(null, 0, 0);
+        Intent intent = next(orders);
+        assertEquals(Seller_DingDanXqActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("201612010001", intent.getStringExtra("orderId"));
+        Seller_DingDanXqActivity detail = Robolectric.buildActivity(Seller_DingDanXqActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> detail.findViewById(R.id.xq_image) != null
+                && detail.findViewById(R.id.xq_image).getVisibility() == View.VISIBLE));
+        assertEquals("塑料收纳盒", detail.productName);
+    }
+}
