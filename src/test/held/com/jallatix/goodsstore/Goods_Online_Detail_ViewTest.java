@@ -36,7 +36,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Goods_Online_Detail_View.class);
         intent.putExtra("shopid", productId);
         final Goods_Online_Detail_View a = Robolectric.buildActivity(Goods_Online_Detail_View.class, intent).setup().get();
-        idleUntil(() -> text(a, R.id.goods_name_detail).length() > 0
+        runUntil(() -> text(a, R.id.goods_name_detail).length() > 0
                 || a.findViewById(R.id.noGoodsToas).getVisibility() == View.VISIBLE);
         return a;
     }
@@ -49,7 +49,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertEquals("￥12.0", text(a, R.id.yiwujia_min_jiage));
         assertEquals("￥10.0", text(a, R.id.yiwujia_max_jiage));
         assertEquals("义乌小商品一号店", text(a, R.id.goods_detail_shopname));
-        idleUntil(() -> text(a, R.id.to_get_city_freight).length() > 0);
+        runUntil(() -> text(a, R.id.to_get_city_freight).length() > 0);
         assertEquals("运费￥8.00", text(a, R.id.to_get_city_freight));
     }
 
@@ -67,7 +67,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         GridView g = (GridView) d.findViewById(R.id.set_city_show_gridview);
         g.getAdapter().getView(0, null, g).performClick();
         assertEquals("发往 江苏", text(a, R.id.to_select_city));
-        idleUntil(() -> text(a, R.id.to_get_city_freight).startsWith("运费:"));
+        runUntil(() -> text(a, R.id.to_get_city_freight).startsWith("运费:"));
         assertEquals("运费:￥12.00", text(a, R.id.to_get_city_freight));
         // A recycled button is bound to the city of its new row.
         View recycled = g.getAdapter().getView(1, null, g);
@@ -103,7 +103,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         EditText count = (EditText) property.findViewById(R.id.com_jallatix_property_layout_count);
         assertEquals("10", count.getText().toString());
         car.performClick();
-        assertTrue(idleUntil(() -> JallatixApplication.toUpdateShopCar));
+        assertTrue(runUntil(() -> JallatixApplication.toUpdateShopCar));
         Dialog added = dialog();
         assertTrue(added.isShowing());
         added.findViewById(R.id.alterDialog_sureButton).performClick();
@@ -142,7 +142,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         ((RadioButton) property.findViewById(200)).performClick();
         property.findViewById(R.id.com_jallatix_property_layout_buy).performClick();
         final Goods_Online_Detail_View act = a;
-        idleUntil(() -> org.robolectric.Shadows.shadowOf(act).peekNextStartedActivity() != null);
+        runUntil(() -> org.robolectric.Shadows.shadowOf(act).peekNextStartedActivity() != null);
         Intent checkout = next(a);
         assertEquals(ShopCar_addrs.class.getName(), checkout.getComponent().getClassName());
         assertTrue(checkout.getBooleanExtra("isbuynow", false));
@@ -153,7 +153,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         signIn();
         Goods_Online_Detail_View a = open("2001");
         click(a, R.id.goods_detail_shoucang);
-        assertTrue(idleUntil(() -> "收藏成功".equals(toast())));
+        assertTrue(runUntil(() -> "收藏成功".equals(toast())));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("240");
         d.findViewById(R.id.yijiagou_sureButton).performClick();
         assertFalse(d.isShowing());
-        assertTrue(idleUntil(() -> JallatixApplication.toUpdateShopCar));
+        assertTrue(runUntil(() -> JallatixApplication.toUpdateShopCar));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         Seller_DingDanActivity orders = Robolectric.buildActivity(Seller_DingDanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Seller_DingDanActivity.class)).setup().get();
         ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
-        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
         return orders;
     }
 
@@ -52,7 +52,7 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         ((RadioButton) ship.findViewById(R.id.radiobutton1)).setChecked(true);
         ((EditText) ship.findViewById(R.id.seller_EditTextSl)).setText("SF1000001");
         ship.findViewById(R.id.sureButton_kuaidi).performClick();
-        assertTrue(idleUntil(() -> "订单状态：已发货".equals(
+        assertTrue(runUntil(() -> "订单状态：已发货".equals(
                 ((TextView) first.findViewById(R.id.seller_indent_zt)).getText().toString())));
         assertEquals("操作成功", toast());
     }
@@ -68,7 +68,7 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         assertEquals(Seller_DingDanXqActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("201612010001", intent.getStringExtra("orderId"));
         Seller_DingDanXqActivity detail = Robolectric.buildActivity(Seller_DingDanXqActivity.class, intent).setup().get();
-        assertTrue(idleUntil(() -> detail.findViewById(R.id.xq_image) != null
+        assertTrue(runUntil(() -> detail.findViewById(R.id.xq_image) != null
                 && detail.findViewById(R.id.xq_image).getVisibility() == View.VISIBLE));
         assertEquals("塑料收纳盒", detail.productName);
     }

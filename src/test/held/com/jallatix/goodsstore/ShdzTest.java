@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class ShdzTest extends GoodsstoreTest {
         Shdz list = Robolectric.buildActivity(Shdz.class, new Intent(RuntimeEnvironment.getApplication(), Shdz.class))
                 .setup().get();
         ListView rows = (ListView) list.findViewById(R.id.shdzListView);
-        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         return list;
     }
 
@@ -37,9 +38,9 @@ public class ShdzTest extends GoodsstoreTest {
         first.findViewById(R.id.shdzItemDeleteButton).performClick();
         Dialog confirm = dialog();
         confirm.findViewById(R.id.alterDialog_sureButton).performClick();
-        assertTrue(idleUntil(() -> !confirm.isShowing()));
+        assertTrue(runUntil(() -> !confirm.isShowing()));
         // The list is read again from the server after a delete.
-        assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 2));
+        assertTrue(runUntil(() -> rows.getAdapter().getCount() == 2));
     }
 
     @Test
@@ -53,21 +54,21 @@ public class ShdzTest extends GoodsstoreTest {
         click(add, R.id.shdzAddSubmit);
         assertEquals("请填写各项内容", toast());
         Spinner province = (Spinner) add.findViewById(R.id.shdzAddSpinner1);
-        idleUntil(() -> province.getAdapter() != null && province.getAdapter().getCount() == 3);
+        runUntil(() -> province.getAdapter() != null && province.getAdapter().getCount() == 3);
         province.setSelection(1);
         Spinner city = (Spinner) add.findViewById(R.id.shdzAddSpinner2);
-        idleUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
+        runUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
         city.setSelection(1);
         Spinner district = (Spinner) add.findViewById(R.id.shdzAddSpinner3);
-        idleUntil(() -> district.getAdapter() != null && district.getAdapter().getCount() == 3);
+        runUntil(() -> district.getAdapter() != null && district.getAdapter().getCount() == 3);
         district.setSelection(1);
-        idleUntil(() -> false);
+        StartSteps.settle();
         ((EditText) add.findViewById(R.id.shdzAddXm)).setText("李四");
         ((EditText) add.findViewById(R.id.shdzAddSj)).setText("13900000001");
         ((EditText) add.findViewById(R.id.shdzAddDz)).setText("稠州北路100号");
         ((EditText) add.findViewById(R.id.shdzAddYb)).setText("322000");
         click(add, R.id.shdzAddSubmit);
-        assertTrue(idleUntil(() -> "收货地址添加成功!".equals(toast())));
+        assertTrue(runUntil(() -> "收货地址添加成功!".equals(toast())));
     }
 
     @Test
@@ -80,13 +81,13 @@ public class ShdzTest extends GoodsstoreTest {
         assertEquals(ShdzEdit.class.getName(), intent.getComponent().getClassName());
         assertEquals("3002", intent.getStringExtra("aid"));
         ShdzEdit edit = Robolectric.buildActivity(ShdzEdit.class, intent).setup().get();
-        idleUntil(() -> ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().length() > 0);
+        runUntil(() -> ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().length() > 0);
         assertEquals("李四", ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().toString());
         ((EditText) edit.findViewById(R.id.shdzEditXm)).setText("");
         click(edit, R.id.shdzEditSubmit);
         assertEquals("请填写各项内容", toast());
         ((EditText) edit.findViewById(R.id.shdzEditXm)).setText("李四");
         click(edit, R.id.shdzEditSubmit);
-        assertTrue(idleUntil(() -> "收货地址修改成功!".equals(toast())));
+        assertTrue(runUntil(() -> "收货地址修改成功!".equals(toast())));
     }
 }

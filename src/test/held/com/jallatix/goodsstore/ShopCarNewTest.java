@@ -33,7 +33,7 @@ public class ShopCarNewTest extends GoodsstoreTest {
         ((EditText) d.findViewById(R.id.buy_number_Edit)).setText("20");
         ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("240");
         d.findViewById(R.id.yijiagou_sureButton).performClick();
-        idleUntil(() -> JallatixApplication.toUpdateShopCar);
+        runUntil(() -> JallatixApplication.toUpdateShopCar);
     }
 
     /** The cart as the user centre opens it. */
@@ -76,13 +76,13 @@ public class ShopCarNewTest extends GoodsstoreTest {
         cart.findViewById(R.id.settle_accounts_new).performClick();
         ShopCar_addrs checkout = Robolectric.buildActivity(ShopCar_addrs.class, next(cart)).setup().get();
         ListView addresses = (ListView) checkout.findViewById(R.id.shopping_car_addrs);
-        idleUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
+        runUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
         click(checkout, R.id.addrs_tj);
         assertEquals("请选择收货地址！", toast());
         addresses.performItemClick(null, 0, 0);
-        assertTrue(idleUntil(() -> text(checkout, R.id.zongji_tv_content).contains("含运费12.00元")));
+        assertTrue(runUntil(() -> text(checkout, R.id.zongji_tv_content).contains("含运费12.00元")));
         click(checkout, R.id.addrs_tj);
-        idleUntil(() -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        runUntil(() -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
         Intent orders = next(checkout);
         assertEquals(NewBuyerOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(0, orders.getIntExtra("index", -1));

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
 
     static StoreDetailViewActivity show(Intent intent) {
         final StoreDetailViewActivity shop = Robolectric.buildActivity(StoreDetailViewActivity.class, intent).setup().get();
-        idleUntil(() -> text(shop, R.id.shangpumingcheng).length() > 0);
+        runUntil(() -> text(shop, R.id.shangpumingcheng).length() > 0);
         return shop;
     }
 
@@ -74,7 +75,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         StoreDetailViewActivity shop = openFromProduct();
         assertEquals("义乌小商品一号店", text(shop, R.id.shangpumingcheng));
         RecyclerView goods = (RecyclerView) shop.findViewById(R.id.RecyclerView);
-        idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() >= 2);
+        runUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() >= 2);
         assertTrue(goods.getAdapter().getItemCount() >= 2);
     }
 
@@ -87,14 +88,14 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertEquals(2, ((List<?>) sortIntent.getSerializableExtra("sortList")).size());
         GoodsStoreSortActivity sort = Robolectric.buildActivity(GoodsStoreSortActivity.class, sortIntent).setup().get();
         RecyclerView rows = (RecyclerView) sort.findViewById(R.id.recycler_view_sort);
-        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        runUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent listIntent = next(sort);
         assertEquals(11, listIntent.getIntExtra("typeid", 0));
         assertEquals("收纳用品", listIntent.getStringExtra("typename"));
         GoodsStoreSortListActivity list = Robolectric.buildActivity(GoodsStoreSortListActivity.class, listIntent).setup().get();
         RecyclerView goods = (RecyclerView) list.findViewById(R.id.recycler_view_sort);
-        assertTrue(idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() >= 2));
+        assertTrue(runUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() >= 2));
     }
 
     @Test
@@ -102,13 +103,13 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         signIn();
         StoreDetailViewActivity shop = openFromProduct();
         menu(shop, "收藏");
-        assertTrue(idleUntil(() -> "商铺收藏成功！".equals(toast())));
+        assertTrue(runUntil(() -> "商铺收藏成功！".equals(toast())));
     }
 
     @Test
     public void contactShowsTheShopsNumbers() {
         StoreDetailViewActivity shop = openFromProduct();
-        idleUntil(() -> shop.findViewById(R.id.stor_lianxiren).isEnabled());
+        runUntil(() -> shop.findViewById(R.id.stor_lianxiren).isEnabled());
         click(shop, R.id.stor_lianxiren);
         PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -121,7 +122,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailViewActivity.class);
         intent.putExtra("shopid", "1002");
         StoreDetailViewActivity shop = show(intent);
-        idleUntil(() -> false);
+        StartSteps.settle();
         menu(shop, "保密");
         Dialog secrecy = dialog();
         assertTrue(secrecy.isShowing());
@@ -135,15 +136,15 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertEquals("1002", baomi.getStringExtra("shopid"));
         BaoMiProduct goods = Robolectric.buildActivity(BaoMiProduct.class, baomi).setup().get();
         // Both pages of confidential goods are loaded (the last page too).
-        assertTrue(idleUntil(() -> goods.duidangs.size() == 4));
+        assertTrue(runUntil(() -> goods.duidangs.size() == 4));
     }
 
     @Test
     public void shopWithoutConfidentialGoodsSaysSo() {
         StoreDetailViewActivity shop = openFromProduct();
-        idleUntil(() -> false);
+        StartSteps.settle();
         menu(shop, "保密");
-        assertTrue(idleUntil(() -> "暂时没有保密商品".equals(toast())));
+        assertTrue(runUntil(() -> "暂时没有保密商品".equals(toast())));
     }
 
     @Test
@@ -161,7 +162,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         ((android.widget.CheckBox) complaint.findViewById(R.id.phone_err_cb)).setChecked(true);
         ((EditText) complaint.findViewById(R.id.ts_people_num_edit)).setText("13900000001");
         complaint.findViewById(R.id.tousu_commit_bt).performClick();
-        assertTrue(idleUntil(() -> "投诉成功".equals(toast())));
+        assertTrue(runUntil(() -> "投诉成功".equals(toast())));
     }
 
     @Test
@@ -174,7 +175,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertEquals("1001", intent.getStringExtra("shopId"));
         Complaint_history_Activity history = Robolectric.buildActivity(Complaint_history_Activity.class, intent).setup().get();
         ListView rows = (ListView) history.findViewById(R.id.complaint__hestory_listview);
-        assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
+        assertTrue(runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("商品信息错误", ((android.widget.TextView) first.findViewById(R.id.type_content)).getText().toString());
     }
