@@ -1,0 +1,66 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Hot keywords, then the goods and shops found for the picked one. */
+public class HotSearchTest extends GoodsstoreTest {
+
+    static StoreGoodsSearch2_TabActivity searchFromHotKeyword(int position) {
+        HotSearch hot = Robolectric.buildActivity(HotSearch.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotSearch.class)).setup().get();
+        ListView words = (ListView) hot.findViewById(R.id.hotsearchlistview);
+        runUntil(() -> words.getAdapter() != null);
+        words.performItemClick(null, position, position);
+        Intent intent = next(hot);
+        assertEquals(StoreGoodsSearch2_TabActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(StoreGoodsSearch2_TabActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void hotKeywordsLeaveOutNumbers() {
+        HotSearch hot = Robolectric.buildActivity(HotSearch.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotSearch.class)).setup().get();
+        ListView words = (ListView) hot.findViewById(R.id.hotsearchlistview);
+        assertTrue(runUntil(() -> words.getAdapter() != null));
+        assertEquals(2, words.getAdapter().getCount());
+        assertEquals("饭盒", words.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void keywordFindsGoods() {
+        searchFromHotKeyword(0);
+        assertEquals("收纳盒", StoreGoodsSearch2_TabActivity.keywordsFromIndex);
+        GoodsSearchActivity goods = Robolectric.buildActivity(GoodsSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsSearchActivity.class)).setup().get();
+        GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
+        assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+        Intent product = next(goods);
+        assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
+        assertEquals("9001", product.getStringExtra("shopid"));
+    }
+
+    @Test
+    public void keywordFindsShops() {
+        searchFromHotKeyword(0);
+        StoreSearchActivity shops = Robolectric.buildActivity(StoreSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreSearchActivity.class)).setup().get();
+        GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
+        assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+        Intent shop = next(shops);
+        assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1001", shop.getStringExtra("shopid"));
+    }
+}
