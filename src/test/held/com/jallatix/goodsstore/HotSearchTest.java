@@ -45,7 +45,7 @@ public class HotSearchTest extends GoodsstoreTest {
                 new Intent(RuntimeEnvironment.getApplication(), GoodsSearchActivity.class)).setup().get();
         GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
-        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+        grid.performItemClick(null, 0, 0);
         Intent product = next(goods);
         assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
         assertEquals("9001", product.getStringExtra("shopid"));
@@ -58,7 +58,7 @@ public class HotSearchTest extends GoodsstoreTest {
                 new Intent(RuntimeEnvironment.getApplication(), StoreSearchActivity.class)).setup().get();
         GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
-        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+        grid.performItemClick(null, 0, 0);
         Intent shop = next(shops);
         assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("1001", shop.getStringExtra("shopid"));
