@@ -98,8 +98,8 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_purchase_info);
 
-		if (!MyIo.isFileExist("yunzhonggou" + "/" + "IMAGE_STOR")) {// 如果没有图片存储，先创建
-			MyIo.creatSDDir("yunzhonggou" + "/" + "IMAGE_STOR");
+		if (!MyIo.isFileExist("jallatix" + "/" + "IMAGE_STOR")) {// 如果没有图片存储，先创建
+			MyIo.creatSDDir("jallatix" + "/" + "IMAGE_STOR");
 		}
 
 		sp = getSharedPreferences("jallatix.xml", 0);
@@ -790,9 +790,9 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 
 			@Override
 			public void run() {
-				// Deletes the image folder under yunzhonggou, the same one onCreate creates, on a
+				// Deletes the image folder under jallatix, the same one onCreate creates, on a
 				// background thread so closing is not blocked.
-				String path = MyIo.SDPATH + "yunzhonggou/IMAGE_STOR";
+				String path = MyIo.SDPATH + "jallatix/IMAGE_STOR";
 
 				File file = new File(path);
 				MyIo.deleteDirectory(file);

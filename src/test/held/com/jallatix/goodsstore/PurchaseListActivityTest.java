@@ -1,0 +1,58 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Purchase requests: browse and read one, publish one, list and delete one's own. */
+public class PurchaseListActivityTest extends GoodsstoreTest {
+
+    @Test
+    public void browseAndReadARequest() {
+        PurchaseListActivity list = Robolectric.buildActivity(PurchaseListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PurchaseListActivity.class)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.purchase_listview);
+        assertTrue(runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
+        rows.performItemClick(null, 0, 0);
+        Intent intent = next(list);
+        assertEquals(PurchaseListInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("701", intent.getStringExtra("id"));
+        PurchaseListInfoActivity info = Robolectric.buildActivity(PurchaseListInfoActivity.class, intent).setup().get();
+        assertTrue(runUntil(() -> text(info, R.id.purchase_title_name).length() > 0));
+        assertEquals("求购塑料收纳盒", text(info, R.id.purchase_title_name));
+        assertEquals(" (还剩30天)", text(info, R.id.purchase_validday));
+    }
+
+    @Test
+    public void publishingNeedsSomeInformation() {
+        signIn();
+        PublishPurchaseInfoActivity publish = Robolectric.buildActivity(PublishPurchaseInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishPurchaseInfoActivity.class)).setup().get();
+        click(publish, R.id.submitButton);
+        assertEquals("缺少发布信息，请完善之后提交。", toast());
+    }
+
+    @Test
+    public void myRequestsListAndDelete() {
+        signIn();
+        MyPurchaseListActivity mine = Robolectric.buildActivity(MyPurchaseListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPurchaseListActivity.class)).setup().get();
+        ListView rows = (ListView) mine.findViewById(R.id.ny_purchase_listview);
+        assertTrue(runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
+        int before = rows.getAdapter().getCount();
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("求购塑料收纳盒", ((TextView) first.findViewById(R.id.purchase_goods_name)).getText().toString());
+        first.findViewById(R.id.delete_purchase).performClick();
+        assertTrue(runUntil(() -> rows.getAdapter().getCount() == before - 1));
+    }
+}
