@@ -77,4 +77,12 @@ public abstract class GoodsstoreTest extends AppTest {
         }
         return null;
     }
+
+    /** The intent a tab screen gives its tab with this tag (its content screen). */
+    static Intent tabContent(android.app.TabActivity tabs, String tag) {
+        org.robolectric.shadows.ShadowTabHost host = org.robolectric.shadow.api.Shadow.extract(tabs.getTabHost());
+        org.robolectric.shadows.ShadowTabHost.ShadowTabSpec spec =
+                org.robolectric.shadow.api.Shadow.extract(host.getSpecByTag(tag));
+        return spec.getContentAsIntent();
+    }
 }

@@ -12,8 +12,10 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Hot keywords, then the goods and shops found for the picked one. */
+@Config(shadows = TabHostWithTabs.class)
 public class HotSearchTest extends GoodsstoreTest {
 
     static StoreGoodsSearch2_TabActivity searchFromHotKeyword(int position) {
@@ -39,10 +41,10 @@ public class HotSearchTest extends GoodsstoreTest {
 
     @Test
     public void keywordFindsGoods() {
-        searchFromHotKeyword(0);
+        StoreGoodsSearch2_TabActivity tabs = searchFromHotKeyword(0);
         assertEquals("收纳盒", StoreGoodsSearch2_TabActivity.keywordsFromIndex);
-        GoodsSearchActivity goods = Robolectric.buildActivity(GoodsSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GoodsSearchActivity.class)).setup().get();
+        GoodsSearchActivity goods = Robolectric.buildActivity(GoodsSearchActivity.class, tabContent(tabs, "tab1"))
+                .setup().get();
         GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
         grid.performItemClick(null, 0, 0);
@@ -53,9 +55,9 @@ public class HotSearchTest extends GoodsstoreTest {
 
     @Test
     public void keywordFindsShops() {
-        searchFromHotKeyword(0);
-        StoreSearchActivity shops = Robolectric.buildActivity(StoreSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StoreSearchActivity.class)).setup().get();
+        StoreGoodsSearch2_TabActivity tabs = searchFromHotKeyword(0);
+        StoreSearchActivity shops = Robolectric.buildActivity(StoreSearchActivity.class, tabContent(tabs, "tab2"))
+                .setup().get();
         GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
         grid.performItemClick(null, 0, 0);
