@@ -39,7 +39,7 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         // A sort tab reloads the first page in the new order.
         click(goods, R.id.search_product_sell);
         assertTrue(runUntil(() -> grid.getAdapter().getCount() >= 2));
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0); // the first of the two items, after any advert row
         Intent product = next(goods);
         assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
         assertEquals("9001", product.getStringExtra("shopid"));
@@ -51,7 +51,7 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         StoreActivity shops = Robolectric.buildActivity(StoreActivity.class, tabContent(tabs, "tab2")).setup().get();
         GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0); // the first of the two items, after any advert row
         Intent shop = next(shops);
         assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("5001", shop.getStringExtra("shopid"));
