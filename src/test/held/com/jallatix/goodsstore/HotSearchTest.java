@@ -47,7 +47,7 @@ public class HotSearchTest extends GoodsstoreTest {
                 .setup().get();
         GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
         Intent product = next(goods);
         assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
         assertEquals("9001", product.getStringExtra("shopid"));
@@ -60,7 +60,7 @@ public class HotSearchTest extends GoodsstoreTest {
                 .setup().get();
         GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
         Intent shop = next(shops);
         assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("1001", shop.getStringExtra("shopid"));
