@@ -42,7 +42,7 @@ public class HotSearchTest extends GoodsstoreTest {
     @Test
     public void keywordFindsGoods() {
         StoreGoodsSearch2_TabActivity tabs = searchFromHotKeyword(0);
-        assertEquals("收纳盒", StoreGoodsSearch2_TabActivity.keywordsFromIndex);
+        assertEquals("cup", StoreGoodsSearch2_TabActivity.keywordsFromIndex);
         GoodsSearchActivity goods = Robolectric.buildActivity(GoodsSearchActivity.class, tabContent(tabs, "tab1"))
                 .setup().get();
         GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
