@@ -32,7 +32,7 @@ public class GetWapTarget extends Activity {
 				if (url.contains("pid=")) {
 					Intent intent = new Intent(GetWapTarget.this,
 							Goods_Online_Detail_View.class);
-					intent.putExtra("shopid", url.substring(17));
+					intent.putExtra("shopid", url.substring(url.indexOf("pid=") + 4));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
@@ -42,7 +42,7 @@ public class GetWapTarget extends Activity {
 							StoreDetailViewActivity.class);
 					intent.putExtra("shopurl", "fchl");
 					intent.putExtra("isAdvert", true);
-					intent.putExtra("shopid", url.substring(17));
+					intent.putExtra("shopid", url.substring(url.indexOf("sid=") + 4));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,

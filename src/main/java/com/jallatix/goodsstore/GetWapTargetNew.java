@@ -31,7 +31,7 @@ public class GetWapTargetNew extends Activity {
 				if (url.contains("pid=")) {
 					Intent intent = new Intent(GetWapTargetNew.this,
 							Goods_Online_Detail_View.class);
-					intent.putExtra("shopid", url.substring(14));
+					intent.putExtra("shopid", url.substring(url.indexOf("pid=") + 4));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
@@ -41,7 +41,7 @@ public class GetWapTargetNew extends Activity {
 							StoreDetailViewActivity.class);
 					intent.putExtra("shopurl", "fchl");
 					intent.putExtra("isAdvert", true);
-					intent.putExtra("shopid", url.substring(14));
+					intent.putExtra("shopid", url.substring(url.indexOf("sid=") + 4));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
