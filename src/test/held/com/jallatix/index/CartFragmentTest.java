@@ -17,6 +17,7 @@ import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.yunzhonggou.yiwukan.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class CartFragmentTest extends AppTest {
 
     @Before
-    public void setUp() {
+    @After
+    public void logOut() {
         StartSteps.logOut();
     }
 

@@ -17,6 +17,7 @@ import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.AdvertWebView;
 import com.yunzhonggou.yiwukan.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 public class MySelfListFragmentTest extends AppTest {
 
     @Before
-    public void setUp() {
+    @After
+    public void logOut() {
         StartSteps.logOut();
     }
 
