@@ -90,7 +90,7 @@ public final class HttpManager {
     private Object execute(String method, RequestParams params, final Callback.CommonCallback<?> callback,
                            Task task) throws IOException {
         boolean get = "GET".equals(method);
-        HttpURLConnection conn = (HttpURLConnection) new URL(params.buildUri(get)).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escape(params.buildUri(get))).openConnection();
         try {
             conn.setConnectTimeout(params.getConnectTimeout());
             conn.setReadTimeout(15000);
@@ -131,6 +131,24 @@ public final class HttpManager {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * The address with non-ASCII characters (UTF-8) and the characters a URL can't carry
+     * percent-encoded, as Android's HTTP client sends it.
+     */
+    private static String escape(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>{}|\\^`".indexOf(c) >= 0) {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            } else {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
     }
 
     private void progress(final Callback.CommonCallback<?> callback, final long total, final long current,
