@@ -458,7 +458,7 @@ public class ChangeOnlinePay extends BaseActivity {
                     case 3:
                         if(!msg.obj.toString().equals("")){
                             String yibaoorderid = msg.obj.toString();
-                            payWindow.showAtLocation(findViewById(R.id.waimai_pay_layout), Gravity.CENTER, 0, 0);
+                            payWindow.showAtLocation((View) findViewById(R.id.waimai_pay_layout), Gravity.CENTER, 0, 0);
                             //易宝支付
                             String long_date = String.valueOf(DateUtils.stringToUtilDate(paytime).getTime() / 1000);
                             yibaozhifu("" + (int) (Double.valueOf(zhifujine) * 100), long_date, userid, payname, yibaoorderid);

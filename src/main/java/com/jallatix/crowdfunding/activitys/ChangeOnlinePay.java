@@ -555,7 +555,7 @@ public class ChangeOnlinePay extends BaseActivity {
 					if (!msg.obj.toString().equals("")) {
 
 						payWindow.showAtLocation(
-								findViewById(R.id.waimai_pay_layout),
+								(View) findViewById(R.id.waimai_pay_layout),
 								Gravity.CENTER, 0, 0);
 						String long_date = String.valueOf(DateUtils
 								.stringToUtilDate(paytime).getTime() / 1000);

@@ -398,7 +398,7 @@ public class ZhongchouDetailActivity extends BaseActivity {
             }
         });
         // The popup is anchored to the root layout and shown at the bottom centre.
-        menuWindow.showAtLocation(this.findViewById(R.id.zhongchou_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        menuWindow.showAtLocation((View) this.findViewById(R.id.zhongchou_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
 
     /**
