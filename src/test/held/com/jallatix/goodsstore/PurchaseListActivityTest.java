@@ -31,6 +31,15 @@ public class PurchaseListActivityTest extends GoodsstoreTest {
         assertTrue(runUntil(() -> text(info, R.id.purchase_title_name).length() > 0));
         assertEquals("求购塑料收纳盒", text(info, R.id.purchase_title_name));
         assertEquals(" (还剩30天)", text(info, R.id.purchase_validday));
+        // The request's photo opens full screen; a sideways swipe closes it.
+        click(info, R.id.iamge_title_purchase);
+        Intent photo = next(info);
+        assertEquals(GoodsImgShow.class.getName(), photo.getComponent().getClassName());
+        GoodsImgShow show = Robolectric.buildActivity(GoodsImgShow.class, photo).setup().get();
+        long t = android.os.SystemClock.uptimeMillis();
+        show.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 300, 0));
+        show.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertTrue(show.isFinishing());
     }
 
     @Test
