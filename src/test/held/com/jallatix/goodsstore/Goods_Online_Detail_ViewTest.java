@@ -54,6 +54,17 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
     }
 
     @Test
+    public void detailPageShowsTheProductsHtml() {
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.goodsinfo_goods_detail);
+        Intent intent = next(a);
+        assertEquals(GoodsDetialView.class.getName(), intent.getComponent().getClassName());
+        GoodsDetialView detail = Robolectric.buildActivity(GoodsDetialView.class, intent).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) detail.findViewById(R.id.goodsDetialWebView);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedData().data.contains("收纳盒详情"));
+    }
+
+    @Test
     public void offShelfProductShowsNotice() {
         Goods_Online_Detail_View a = open("2009");
         assertEquals(View.VISIBLE, a.findViewById(R.id.noGoodsToas).getVisibility());
@@ -186,12 +197,4 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertEquals("移动电话：13800000001", a.btn_take_moble_text.getText().toString());
     }
 
-    @Test
-    public void menuGoesHome() {
-        Goods_Online_Detail_View a = open("2001");
-        click(a, R.id.goodsinfo_more);
-        android.widget.PopupMenu unused = null;
-        android.support.v7.widget.PopupMenu menu = null;
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-    }
 }
