@@ -197,4 +197,14 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertEquals("移动电话：13800000001", a.btn_take_moble_text.getText().toString());
     }
 
+
+    @Test
+    public void menuGoesHome() {
+        Goods_Online_Detail_View a = open("2001");
+        menu(a, R.id.goodsinfo_more, "首页");
+        Intent home = next(a);
+        assertEquals(MainIndexActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("address", -1));
+        assertTrue(home.getBooleanExtra("come_menu", false));
+    }
 }

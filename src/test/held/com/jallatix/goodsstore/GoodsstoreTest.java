@@ -85,4 +85,35 @@ public abstract class GoodsstoreTest extends AppTest {
                 org.robolectric.shadow.api.Shadow.extract(host.getSpecByTag(tag));
         return spec.getContentAsIntent();
     }
+
+    /** Picks an entry of the "more" menu by its title, as a tap on it would. */
+    static void menu(Activity a, int anchor, String title) {
+        a.findViewById(anchor).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = findList(popup.getContentView());
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(((android.view.MenuItem) adapter.getItem(i)).getTitle().toString())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
 }

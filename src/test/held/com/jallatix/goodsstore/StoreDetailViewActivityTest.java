@@ -40,36 +40,6 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         return shop;
     }
 
-    /** Picks an entry of the "more" menu by its title, as a tap on it would. */
-    static void menu(StoreDetailViewActivity shop, String title) {
-        shop.findViewById(R.id.top_nav1_more).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (title.equals(((MenuItem) adapter.getItem(i)).getTitle().toString())) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsShopWithItsGoods() {
         StoreDetailViewActivity shop = openFromProduct();
@@ -102,7 +72,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     public void favouriteShop() {
         signIn();
         StoreDetailViewActivity shop = openFromProduct();
-        menu(shop, "收藏");
+        menu(shop, R.id.top_nav1_more, "收藏");
         assertTrue(runUntil(() -> "商铺收藏成功！".equals(toast())));
     }
 
@@ -111,7 +81,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         StoreDetailViewActivity shop = openFromProduct();
         runUntil(() -> shop.findViewById(R.id.stor_lianxiren).isEnabled());
         click(shop, R.id.stor_lianxiren);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("移动电话：13800000001",
                 ((android.widget.TextView) popup.getContentView().findViewById(R.id.btn_take_moble_text)).getText().toString());
@@ -123,7 +93,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         intent.putExtra("shopid", "1002");
         StoreDetailViewActivity shop = show(intent);
         StartSteps.settle();
-        menu(shop, "保密");
+        menu(shop, R.id.top_nav1_more, "保密");
         Dialog secrecy = dialog();
         assertTrue(secrecy.isShowing());
         ((EditText) secrecy.findViewById(R.id.secrecy_password)).setText("0000");
@@ -143,7 +113,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     public void shopWithoutConfidentialGoodsSaysSo() {
         StoreDetailViewActivity shop = openFromProduct();
         StartSteps.settle();
-        menu(shop, "保密");
+        menu(shop, R.id.top_nav1_more, "保密");
         assertTrue(runUntil(() -> "暂时没有保密商品".equals(toast())));
     }
 
@@ -151,7 +121,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     public void complaintNeedsDescriptionTypeAndPhone() {
         signIn();
         StoreDetailViewActivity shop = openFromProduct();
-        menu(shop, "投诉");
+        menu(shop, R.id.top_nav1_more, "投诉");
         Intent intent = next(shop);
         assertEquals(ComplaintActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1001", intent.getStringExtra("shopID"));
@@ -168,7 +138,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     @Test
     public void complaintHistoryOfTheShop() {
         StoreDetailViewActivity shop = openFromProduct();
-        menu(shop, "投诉");
+        menu(shop, R.id.top_nav1_more, "投诉");
         ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, next(shop)).setup().get();
         click(complaint, R.id.tousu_history_bt);
         Intent intent = next(complaint);
