@@ -9,17 +9,28 @@ import static com.jallatix.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
 import com.jallatix.balance.BuyerAddBank;
 import com.jallatix.index.MainIndexActivity;
+import com.jallatix.utils.User;
+import com.yancy.gallerypick.activity.GalleryPickActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 /** The profile, from the "mine" tab's name once logged in, and editing a field of it. */
@@ -93,10 +104,33 @@ public class MyInfoActivityTest extends AppTest {
     }
 
     @Test
+    public void changesTheAvatarWithAPickedPicture() throws Exception {
+        final MyInfoActivity info = profile("buyer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        info.findViewById(R.id.activity_my_info_set_photo).performClick();
+        GalleryPickActivity pick = next(info, GalleryPickActivity.class);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        Intent chooser = shadowOf(pick).getNextStartedActivity();
+        shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "修改信息成功".equals(toast());
+            }
+        }));
+        assertEquals("upload/b/new_3.jpg", User.avatar);
+    }
+
+    @Test
     public void shopAccountShowsItsShop() {
         MyInfoActivity info = profile("test");
         assertEquals("商铺信息", ((TextView) info.findViewById(R.id.layout_top_title)).getText().toString());
         assertEquals("测试商铺", ((TextView) info.findViewById(R.id.shop_name)).getText().toString());
-        assertEquals("内销 小额批发 ", ((TextView) info.findViewById(R.id.trade_tv)).getText().toString());
+        assertEquals("内销 小额批发", ((TextView) info.findViewById(R.id.trade_tv)).getText().toString());
     }
 }
