@@ -664,7 +664,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 		case R.id.blog_theme_title:
 			// The popup is placed just below the title bar: y = title layout height + status bar
 			// height.
-			topPopupWindow.showAtLocation(findViewById(R.id.blog_theme_layout),
+			topPopupWindow.showAtLocation((View) findViewById(R.id.blog_theme_layout),
 					Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, findViewById(
 							R.id.bbs_theme_title_layout).getHeight()
 							+ HardInfo.disStatusBarHeight);
@@ -746,7 +746,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 			break;
 		case R.id.blog_theme_menu:
 			menuWindow.showAtLocation(
-					findViewById(R.id.blog_theme_layout),
+					(View) findViewById(R.id.blog_theme_layout),
 					Gravity.RIGHT | Gravity.TOP, 0, height);
 					// 转换图标
 					bbs_theme_TopMenuImageView.setImageResource(R.drawable.grouplist_title_arrow_down);

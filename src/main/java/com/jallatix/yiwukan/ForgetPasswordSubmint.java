@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jallatix.creditpayment.activitys.ForgetPasswordSuccess;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.MyString;

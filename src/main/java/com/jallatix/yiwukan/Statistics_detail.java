@@ -979,7 +979,7 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 			// The y offset is the title bar's height plus the status bar height from HardInfo,
 			// which places the popup just under the title bar.
 			topPopupWindow.showAtLocation(
-					findViewById(R.id.statistics_detail_layout), Gravity.TOP
+					(View) findViewById(R.id.statistics_detail_layout), Gravity.TOP
 							| Gravity.CENTER_HORIZONTAL, 0, findViewById(
 							R.id.title_linearlayout).getHeight()
 							+ HardInfo.disStatusBarHeight);
@@ -988,7 +988,7 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 		case R.id.statistics_menu_button:
 			// heigh, taken from CreatePopuWindow in setUI, is the y offset for the menu popup.
 			window.showAtLocation(
-					findViewById(R.id.statistics_detail_layout),
+					(View) findViewById(R.id.statistics_detail_layout),
 					Gravity.RIGHT | Gravity.TOP, 0, heigh);
 			break;
 		// 日期
