@@ -623,7 +623,7 @@ public class ChangeOnlinePay extends BaseActivity {
 					break;
 				case 3:// 易宝支付，接口 /appnotify/getTradeNo/express/ipspay.html?orderId=X
 					if (!msg.obj.toString().equals("")) {
-						payWindow.showAtLocation(findViewById(R.id.waimai_pay_layout), Gravity.CENTER, 0, 0);
+						payWindow.showAtLocation((View) findViewById(R.id.waimai_pay_layout), Gravity.CENTER, 0, 0);
 						long date_int = DateUtils
 								.stringToUtilDate(paytime).getTime() / 1000;
 						String long_date = String.valueOf(date_int);
