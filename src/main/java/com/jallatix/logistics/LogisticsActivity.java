@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallatix.kuaidi100.kuaidi_Activity;
+import com.jallatix.utils.MyString;
 import com.jallatix.utils.Logger;
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.SerializableMap;
@@ -194,7 +195,7 @@ public class LogisticsActivity extends Activity {
 
 				if (isShow) {
 					// 不按城市筛选
-					urlApi = "http://che.jallatix.com/carLine/ajaxPage.html?recCity=&currPage="
+					urlApi = MyString.server("http://che.jallatix.com/carLine/ajaxPage.html?recCity=&currPage=")
 							+ page;
 				} else {
 
@@ -206,7 +207,7 @@ public class LogisticsActivity extends Activity {
 						cityName = "";
 
 					// The single-argument encode uses the platform default charset.
-					urlApi = "http://che.jallatix.com/carLine/ajaxPage.html?recCity="
+					urlApi = MyString.server("http://che.jallatix.com/carLine/ajaxPage.html?recCity=")
 							+ URLEncoder.encode(cityName)
 							+ "&currPage="
 							+ page;

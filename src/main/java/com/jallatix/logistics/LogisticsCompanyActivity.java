@@ -84,7 +84,7 @@ public class LogisticsCompanyActivity extends CheckWifiActivity {
 			@Override
 			public void run() {
 				// No page number is sent, so only the page the server returns by default is shown.
-				String url = "http://che.jallatix.com/eval/ajaxPage.html?companyId="
+				String url = MyString.server("http://che.jallatix.com/eval/ajaxPage.html?companyId=")
 						+ companyId;
 
 				String resout = MyIo.HttpGet(url);
@@ -103,7 +103,7 @@ public class LogisticsCompanyActivity extends CheckWifiActivity {
 
 			@Override
 			public void run() {
-				String urlApi = "http://che.jallatix.com/company/ajaxFind/"
+				String urlApi = MyString.server("http://che.jallatix.com/company/ajaxFind/")
 						+ companyId + ".html";
 				String resoutString = MyIo.HttpGet(urlApi);
 				Message message = handler.obtainMessage();

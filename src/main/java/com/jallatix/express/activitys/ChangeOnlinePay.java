@@ -176,7 +176,7 @@ public class ChangeOnlinePay extends BaseActivity {
 					loading_view.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						public void run() {
-							String url = "http://account.market.example/appnotify/getTradeNo/express/telalipay.html?orderId="
+							String url = MyString.server("http://account.market.example/appnotify/getTradeNo/express/telalipay.html?orderId=")
 									+ detailId;
 							String r = MyIo.doGet(url).replace("\"", "");
 							Message m = mHandler.obtainMessage();
@@ -190,7 +190,7 @@ public class ChangeOnlinePay extends BaseActivity {
 					loading_view.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						public void run() {
-							String url = "http://account.market.example/appnotify/getTradeNo/express/wxpay.html?orderId="
+							String url = MyString.server("http://account.market.example/appnotify/getTradeNo/express/wxpay.html?orderId=")
 									+ detailId;
 							String r = MyIo.doGet(url).replace("\"", "");
 							Message m = mHandler.obtainMessage();
@@ -204,7 +204,7 @@ public class ChangeOnlinePay extends BaseActivity {
 					loading_view.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						public void run() {
-							String url = "http://account.market.example/appnotify/getTradeNo/express/ipspay.html?orderId="
+							String url = MyString.server("http://account.market.example/appnotify/getTradeNo/express/ipspay.html?orderId=")
 									+ detailId;
 							String r = MyIo.doGet(url).replace("\"", "");
 							Message m = mHandler.obtainMessage();

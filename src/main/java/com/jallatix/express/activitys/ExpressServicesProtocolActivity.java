@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 import org.xutils.view.annotation.ContentView;
@@ -30,7 +31,7 @@ public class ExpressServicesProtocolActivity extends BaseActivity {
         webSettings.setTextSize(WebSettings.TextSize.SMALLEST);
         // The page is shown with zoom enabled and the smallest text size, so the whole agreement
         // fits on screen and the user can enlarge it.
-        express_protocol_web.loadUrl("http://203.0.113.12:15222/doc/kdxy.html");
+        express_protocol_web.loadUrl(MyString.server("http://203.0.113.12:15222/doc/kdxy.html"));
     }
 
     @Override
