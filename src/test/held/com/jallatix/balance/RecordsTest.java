@@ -27,11 +27,9 @@ public class RecordsTest extends BalanceTest {
         // the withdrawals tab lists both withdrawals; a tap opens the withdrawal
         assertTrue(idleUntil(() -> withText(a.getWindow().getDecorView(), "建设银行") != null));
         click(a, "工商银行");
+        // the detail itself: RecordItemTest
         cashRecordItem item = next(a, cashRecordItem.class);
         assertEquals("处理成功", text(item, R.id.tixian_status));
-        assertEquals("500.00", text(item, R.id.tixian_money));
-        assertEquals("工商银行(2233)", text(item, R.id.tixian_bank));
-        assertEquals("2026-12-10 10:30:00", text(item, R.id.tixian_time));
         // recharges and all entries
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertTrue(idleUntil(() -> withText(a.getWindow().getDecorView(), "+1000.00") != null));
@@ -47,9 +45,7 @@ public class RecordsTest extends BalanceTest {
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         shadowOf(list).performItemClick(1);
         BuyercashRecordItem item = next(a, BuyercashRecordItem.class);
-        assertEquals("处理中", text(item, R.id.tixian_status));
         assertEquals("建设银行(5566)", text(item, R.id.tixian_bank));
-        assertEquals("123.45", text(item, R.id.tixian_money));
     }
 
     @Test

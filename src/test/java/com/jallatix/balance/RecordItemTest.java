@@ -1,0 +1,59 @@
+package com.jallatix.balance;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.balance.models.TiXianBean;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** One withdrawal, as the record lists hand it on (extra "record"). */
+public class RecordItemTest extends AppTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsAWithdrawalOfTheRecordsTabs() {
+        // CarshDetailFragment's withdrawals tab passes the row's TiXianBean.TradeListBean
+        TiXianBean.TradeListBean row = new TiXianBean.TradeListBean();
+        row.setBankType("ICBC");
+        row.setCardNo("6222020200112233");
+        row.setApplyTime("20261210103000");
+        row.setTransAmount(50000);
+        row.setStatus("1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cashRecordItem.class);
+        i.putExtra("record", row);
+        cashRecordItem a = Robolectric.buildActivity(cashRecordItem.class, i).setup().get();
+        assertEquals("处理成功", text(a, R.id.tixian_status));
+        assertEquals("500.00", text(a, R.id.tixian_money));
+        assertEquals("工商银行(2233)", text(a, R.id.tixian_bank));
+        assertEquals("2026-12-10 10:30:00", text(a, R.id.tixian_time));
+    }
+
+    @Test
+    public void showsAWithdrawalOfTheOlderListsAndAnUnknownBank() {
+        // BuyercashRecord, cashRecord and MoneyRecord pass their record_ rows
+        record_ row = new record_();
+        row.bankType = "XYZ";
+        row.cardNo = "6217000010095566";
+        row.applyTime = "20261209103000";
+        row.transAmount = 12345;
+        row.status = "0";
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyercashRecordItem.class);
+        i.putExtra("record", row);
+        BuyercashRecordItem a = Robolectric.buildActivity(BuyercashRecordItem.class, i).setup().get();
+        assertEquals("处理中", text(a, R.id.tixian_status));
+        assertEquals("123.45", text(a, R.id.tixian_money));
+        // a bank that BankList doesn't know is shown by its code
+        assertEquals("XYZ(5566)", text(a, R.id.tixian_bank));
+    }
+}
