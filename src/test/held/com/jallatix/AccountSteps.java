@@ -3,6 +3,7 @@ package com.jallatix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -98,6 +99,8 @@ public final class AccountSteps {
 
     /** The login screen as the "mine" tab opens it: "登录/注册". */
     public static LoginActivity openLoginFromMine() {
+        // Logged out first (as after QuitApp), so the tab offers the login; statics outlive a test.
+        User.userLogout(RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE));
         MainIndexActivity main = openMine();
         main.findViewById(R.id.userinfo_nick_name).performClick();
         return next(main, LoginActivity.class);

@@ -49,8 +49,8 @@ public class ShopView extends Activity {
 		setContentView(R.layout.activity_shop_view);
 		
 		setupWidget();
-		setupNav();
 		setupHandler();
+		setupNav();
 
 	}
 
