@@ -86,8 +86,9 @@ public class FinanceTest extends BalanceTest {
         final ListView list = (ListView) detail.findViewById(R.id.yiwubao_detail_listview);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
         click(product, "收益须知");
-        MoneyProtocolActivity notes = next(product, MoneyProtocolActivity.class);
-        assertEquals("收益须知", text(notes, R.id.layout_top_title));
+        Intent notes = started(product);
+        assertEquals(MoneyProtocolActivity.class.getName(), notes.getComponent().getClassName());
+        assertEquals("2", notes.getStringExtra("from"));
     }
 
     @Test
