@@ -243,7 +243,7 @@ public class AndroidWebJsActivity extends Activity {
 					startActivity(target);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				} else if (url.indexOf("goOn") > -1 && url.indexOf("jallatix://") > -1) {
-					String s = "http://app.market.example/uploadproduct/index.htm?uuid=" + User.uuid + "&shopid=" + User.shopId + "&t=" + new Date().getTime();
+					String s = MyString.server("http://app.market.example/uploadproduct/index.htm?uuid=") + User.uuid + "&shopid=" + User.shopId + "&t=" + new Date().getTime();
 					js_web_view.loadUrl(s);
 					titleTV.setText("上传商品");
 				} else if (url.indexOf("goLogin") > -1 && url.indexOf("jallatix://") > -1) {
@@ -449,7 +449,7 @@ public class AndroidWebJsActivity extends Activity {
 		tip.setText("图片上传中");
 		Map<String, Object> map = new HashMap<>();
 		map.put("a", new File(localpath));
-		XUtilsHttp.UpLoadFile("http://upload3.market.example/upload/UploadServlet?fourpages=1", map, new XutilsCallBack<String>() {
+		XUtilsHttp.UpLoadFile(MyString.server("http://upload3.market.example/upload/UploadServlet?fourpages=1"), map, new XutilsCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				String upUrl = result.replace("<script language=\"javascript\" type=\"text/javascript\">window.location.href='null?obj=", "").replace("'</script>", "");

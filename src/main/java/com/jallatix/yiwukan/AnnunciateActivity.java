@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 public class AnnunciateActivity extends Activity{
@@ -34,7 +35,7 @@ public class AnnunciateActivity extends Activity{
 		  });
 		
          mWebView = (WebView)findViewById(R.id.annunciate_webView);
-		 mWebView.loadUrl("http://203.0.113.12:15221/android_appPush.html");
+		 mWebView.loadUrl(MyString.server("http://203.0.113.12:15221/android_appPush.html"));
 	}
 	@Override
 	public void onBackPressed() {

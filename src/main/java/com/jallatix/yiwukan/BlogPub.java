@@ -445,7 +445,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 					String twoHyphens = "--";
 					String boundary = "****";
 					try {
-						URL url=new URL("http://upload.host-one.example/upload/UploadServlet?fourpages=1");
+						URL url=new URL(MyString.server("http://upload.host-one.example/upload/UploadServlet?fourpages=1"));
 						HttpURLConnection con = (HttpURLConnection) url.openConnection();
 						// 设置http连接属性
 						con.setDoInput(true); // 可以输入

@@ -1635,7 +1635,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 						// file bytes, CRLF, then "--****--" to close. This boundary must match the
 						// one in the Content-Type header.
 						String boundary = "****";
-						URL url = new URL("http://upload.example/upload/UploadServlet?fourpages=1");// 上传到服务器地址
+						URL url = new URL(MyString.server("http://upload.example/upload/UploadServlet?fourpages=1"));// 上传到服务器地址
 						// 打开连接
 						HttpURLConnection con = (HttpURLConnection) url.openConnection();
 						// 设置请求头信息

@@ -244,7 +244,7 @@ public class ForgetPasswordSubmint extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 
-						String wwwPath = "http://work.mall.example" + "/" + "public/"
+						String wwwPath = MyString.server("http://work.mall.example") + "/" + "public/"
 								+ "sms/sendValidateCode.htm";
 						String getUrl = wwwPath + "?messageCode=" + "101"
 								+ "&userId=" + userId;
@@ -320,7 +320,7 @@ public class ForgetPasswordSubmint extends Activity {
 						public void run() {
 							
 						
-							String wwwPath = "http://work.mall.example"+ "/" + "public/"
+							String wwwPath = MyString.server("http://work.mall.example")+ "/" + "public/"
 									+ "forgetpwd/retrievePassword.htm";
 							
 							List<NameValuePair> valueList = new ArrayList<NameValuePair>();

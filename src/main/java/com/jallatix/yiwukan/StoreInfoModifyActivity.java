@@ -101,7 +101,7 @@ public class StoreInfoModifyActivity extends Activity {
      * compressImage writes here and uploadFile posts this file.
      */
     private String uploadFile = Environment.getExternalStorageDirectory() + File.separator + "jallatix" + File.separator + "IMAGE_STOR" + File.separator + "faceImage_store_1.jpg";   
-    private String actionUrl = "http://upload.mall.example/upload/UploadServlet?fourpages=1";
+    private String actionUrl = MyString.server("http://upload.mall.example/upload/UploadServlet?fourpages=1");
 
     /**
      * User.uuid is read once, when the activity is constructed.

@@ -637,7 +637,7 @@ public class UserInfoActivity extends Activity {
 				}
 				Message msg = new Message();
 				try {
-					String imgUrlString = "http://bbs.jallatix.com/uc_server/avatar.php?uid="
+					String imgUrlString = MyString.server("http://bbs.jallatix.com/uc_server/avatar.php?uid=")
 							+ User.bbsId + "&size=middle";
 
 					// The full avatar URL, URL-encoded, becomes the cache file name. For bbsId 123

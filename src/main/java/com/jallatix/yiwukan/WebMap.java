@@ -778,7 +778,7 @@ public class WebMap extends Activity implements OnClickListener {
             break;
         case R.id.map_search_location_bus:
             jallatix_prograss_bar_default.setVisibility(View.VISIBLE);
-            String urls = "http://maps.example/getcircle.htm?lng="
+            String urls = MyString.server("http://maps.example/getcircle.htm?lng=")
                     + location_getLongitude + "&lat=" + location_getLatitude;
             initXutils.Get(urls, null, new XutilsCallBack<String>() {
                 @Override
@@ -801,7 +801,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_search_location_bike:
             jallatix_prograss_bar_default.setVisibility(View.VISIBLE);
             bikelists.clear();
-            String bikelisturl = "http://203.0.113.59:85/map/yiwumap/ibikeInterface.asp";
+            String bikelisturl = MyString.server("http://203.0.113.59:85/map/yiwumap/ibikeInterface.asp");
             initXutils.Get(bikelisturl, null, new XutilsCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -1172,7 +1172,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_bike:
             jallatix_prograss_bar_default.setVisibility(View.VISIBLE);
             bikelists.clear();
-            String url = "http://203.0.113.59:85/map/yiwumap/ibikeInterface.asp";
+            String url = MyString.server("http://203.0.113.59:85/map/yiwumap/ibikeInterface.asp");
             initXutils.Get(url, null, new XutilsCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -1259,7 +1259,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_bus:
             jallatix_prograss_bar_default.setVisibility(View.VISIBLE);
             buslists.clear();
-            String busurl = "http://maps.example/buslist.htm?cpage=1&pageSize=1000";
+            String busurl = MyString.server("http://maps.example/buslist.htm?cpage=1&pageSize=1000");
             initXutils.Get(busurl, null, new XutilsCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -1297,7 +1297,7 @@ public class WebMap extends Activity implements OnClickListener {
                                         popupWindow.dismiss();
                                         jallatix_prograss_bar_default
                                                 .setVisibility(View.VISIBLE);
-                                        String url = "http://maps.example/getbusinfo.htm?busid="
+                                        String url = MyString.server("http://maps.example/getbusinfo.htm?busid=")
                                                 + buslists.get(position)
                                                         .getBusid();
                                         initXutils.Get(url, null,
@@ -1893,7 +1893,7 @@ public class WebMap extends Activity implements OnClickListener {
                 @Override
                 public void onClick(View v) {
                     jallatix_prograss_bar_default.setVisibility(View.VISIBLE);
-                    String url = "http://maps.example/getbusinfo.htm?busid="
+                    String url = MyString.server("http://maps.example/getbusinfo.htm?busid=")
                             + switch_bus_list
                                     .get(position).getBusid();
                     initXutils.Get(url, null, new XutilsCallBack<String>() {
@@ -2019,7 +2019,7 @@ public class WebMap extends Activity implements OnClickListener {
             WebMap.this.runOnUiThread(new Runnable() {
                 public void run() {
                     jallatix_prograss_bar_default.setVisibility(View.VISIBLE);
-                    String url = "http://maps.example/getbusbystation.htm?stationname="
+                    String url = MyString.server("http://maps.example/getbusbystation.htm?stationname=")
                             + stopName;
                     initXutils.Get(url, null, new XutilsCallBack<String>() {
                         @Override

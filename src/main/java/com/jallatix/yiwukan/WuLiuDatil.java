@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallatix.utils.MyIo;
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 import org.json.JSONArray;
@@ -123,7 +124,7 @@ public class WuLiuDatil extends Activity {
             public void run() {
                 // If the extra is missing, yundanhao is null, and string concatenation turns it
                 // into the text "null" in the query.
-                String yundandetail_url = "http://logistics.example/order/ajaxPage.html?oNum=" + yundanhao;
+                String yundandetail_url = MyString.server("http://logistics.example/order/ajaxPage.html?oNum=") + yundanhao;
                 String resoutString = MyIo.HttpGet(yundandetail_url);
                 Message msg = new Message();
                 msg.what = 0;

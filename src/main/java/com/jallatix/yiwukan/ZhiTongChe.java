@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.User;
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 import java.text.SimpleDateFormat;
@@ -794,7 +795,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 
 			@Override
 			public void run() {
-				String getTime = "http://service.example/getSystemTimeMillis.html";
+				String getTime = MyString.server("http://service.example/getSystemTimeMillis.html");
 				String resoutString = MyIo.HttpGet(getTime);
 				// The raw reply goes to case 99 as text. The handler then runs it on the main
 				// thread.
@@ -832,7 +833,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 			public void run() {		
 				// days1 holds yyyy-MM-dd strings. page is read when the thread runs, not when
 				// getData was called.
-				String apiString = "http://service.example/cargoInfo/ajaxWithOrderList.html?startTime="+days1[num]+"&page="+page;
+				String apiString = MyString.server("http://service.example/cargoInfo/ajaxWithOrderList.html?startTime=")+days1[num]+"&page="+page;
 				Log.i("------------>", apiString);
 				String resString = MyIo.HttpGet(apiString);
 				//会话失效时重新登录

@@ -1,0 +1,1 @@
+var ibike ={"station":[{"availBike":8,"name":"商贸城东门","capacity":20,"lat":29.339,"lng":120.090},{"availBike":3,"name":"篁园路口","capacity":15,"lat":29.322,"lng":120.077}]}
