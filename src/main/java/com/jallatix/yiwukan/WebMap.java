@@ -529,6 +529,7 @@ public class WebMap extends Activity implements OnClickListener {
         if (shichang.equals("yiwu")) {
             showbus = (LinearLayout) findViewById(R.id.showbus);
             showbike = (LinearLayout) findViewById(R.id.showbike);
+            showLocation = (LinearLayout) findViewById(R.id.showLocation);
         }
     }
 
