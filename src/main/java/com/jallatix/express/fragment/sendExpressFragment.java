@@ -626,13 +626,13 @@ public class sendExpressFragment extends BaseFragment {
                         if (shi == null) {
                             shi = "";
                         }
-                        shi.replace("null", "");
+                        shi = shi.replace("null", "");
 
                         xian = ExpressActivity.ShouXian;
                         if (xian == null) {
                             xian = "";
                         }
-                        xian.replace("null", "");
+                        xian = xian.replace("null", "");
 
                         stateId = ExpressActivity.ShouShengId;
                         shou_name.setText(ExpressActivity.ShouName);
@@ -645,7 +645,7 @@ public class sendExpressFragment extends BaseFragment {
                         }
 
                         String ssx = sheng + " " + shi + " " + xian;
-                        ssx.replaceAll("null", "");
+                        ssx = ssx.replaceAll("null", "");
                         shou_city.setText(ssx);
 
                         shou_address.setText(ExpressActivity.ShouAddress);
@@ -661,7 +661,7 @@ public class sendExpressFragment extends BaseFragment {
                         shou_phone.setText(ExpressActivity.ForeignEmail);
                         shou_guhua.setVisibility(View.GONE);
                         String fss = ExpressActivity.ForeignContry + " " + ExpressActivity.ForeignSSheng + " " + ExpressActivity.ForeignSShi;
-                        fss.replaceAll("null", "");
+                        fss = fss.replaceAll("null", "");
                         shou_city.setText(fss);
                         shou_address.setText(ExpressActivity.ForeignSAddress);
                         shou_layout.setVisibility(View.VISIBLE);
@@ -826,8 +826,7 @@ public class sendExpressFragment extends BaseFragment {
             loading_view.setVisibility(View.VISIBLE);
 
             // A freight already fetched by setFreight is reused and the order is submitted at
-            // once. Otherwise it is fetched first. In the international branch only freight is
-            // stored, so the next toSubmit call finds it set and goes straight to submitOrder.
+            // once. Otherwise it is fetched first and the order is submitted with it.
             if (freight == null || freight.length() == 0) {
                 switch (spaceType) {
                     case 0:
@@ -902,6 +901,7 @@ public class sendExpressFragment extends BaseFragment {
                                             ToastUtil.show(getContext(),"获取国际费用异常");
                                         }else{
                                             freight = String.valueOf(freightS);
+                                            submitOrder();
 
 
                                         }
@@ -1149,7 +1149,7 @@ public class sendExpressFragment extends BaseFragment {
             }
 
             String ssx = sheng + " " + shi + " " + xian;
-            ssx.replaceAll("null", "");
+            ssx = ssx.replaceAll("null", "");
             shou_city.setText(ssx);
 
             shou_address.setText(ExpressActivity.ShouAddress);
