@@ -240,16 +240,15 @@ public class ShouAddrListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new ShouAddrListAdapter.MyItemClickListener() {
             @Override
             public void onItemIntentClick(View view, int postion) {
-                // The size check uses the raw position, and the decrement further down turns it
-                // into a list index, so position 1 reads element 0. Records with an empty state
-                // are rejected with a toast.
+                // The row position counts the list's refresh header, so position 1 is element 0.
+                // Records with an empty state are rejected with a toast.
+                postion--;
                 if (list.size() > postion) {
                     if (list.get(postion) != null && list.get(postion).getState().length() != 0) {
                         // The selection is passed both as intent extras with result code 9999 and
                         // through ExpressActivity's static fields. targetList marks this list as
                         // the source.
                         EditAddressActivity.instance.finish();
-                        postion--;
                         Intent result = new Intent(ShouAddrListActivity.this, ExpressActivity.class);
                         result.putExtra("name", list.get(postion).getReceiveName());
                         result.putExtra("phone", list.get(postion).getMobile());
