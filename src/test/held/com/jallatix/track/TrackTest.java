@@ -1,0 +1,81 @@
+package com.jallatix.track;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.express.ExpressSteps;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Field staff location (外勤人员定位): its four entries, the people I track and one person's
+ * location log, sending a tracking request and answering a received one. TrackMainActivity has no
+ * starter in the code; it is built from its own intent.
+ */
+public class TrackTest extends AppTest {
+
+    @Before
+    public void logIn() {
+        StartSteps.logIn("1");
+    }
+
+    @After
+    public void logOut() {
+        StartSteps.logOut();
+    }
+
+    @Test
+    public void theHomeOpensItsFourScreens() {
+        TrackMainActivity home = ExpressSteps.open(TrackMainActivity.class);
+        assertEquals("外勤人员定位", ((TextView) home.findViewById(R.id.top_track_title)).getText().toString());
+        home.findViewById(R.id.beigenzong).performClick();
+        ExpressSteps.started(home, FollowedUserActivity.class);
+        home.findViewById(R.id.genzongwo).performClick();
+        ExpressSteps.started(home, FollowUserActivity.class);
+        home.findViewById(R.id.genzongqingqiu).performClick();
+        ExpressSteps.started(home, SendRequestActivity.class);
+        home.findViewById(R.id.shoudaoqingqiu).performClick();
+        ExpressSteps.started(home, GetRequestActivity.class);
+    }
+
+    @Test
+    public void aTrackedPersonsLogOpensFromTheList() {
+        FollowedUserActivity followed = ExpressSteps.open(FollowedUserActivity.class);
+        ListView lv = (ListView) followed.findViewById(R.id.followed_listview);
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertEquals("外勤小刘", ((TextView) first.findViewById(R.id.followed_listview_name)).getText().toString());
+        first.findViewById(R.id.followed_listview_watch).performClick();
+        UserDetailsActivity log = ExpressSteps.open(UserDetailsActivity.class,
+                ExpressSteps.started(followed, UserDetailsActivity.class));
+        log.findViewById(R.id.date_confirm).performClick();
+        StartSteps.settle();
+        ListView rows = (ListView) log.findViewById(R.id.user_details_listview);
+        assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void aRequestIsSentAndAReceivedOneAgreed() {
+        SendRequestActivity send = ExpressSteps.open(SendRequestActivity.class);
+        ((EditText) send.findViewById(R.id.send_request_edt)).setText("2004");
+        send.findViewById(R.id.send_request_submit).performClick();
+        StartSteps.settle();
+        assertEquals("跟踪请求已发出。", ShadowToast.getTextOfLatestToast());
+
+        GetRequestActivity got = ExpressSteps.open(GetRequestActivity.class);
+        ListView lv = (ListView) got.findViewById(R.id.get_request_listView);
+        View first = lv.getAdapter().getView(0, null, lv);
+        first.findViewById(R.id.get_request_agree).performClick();
+        StartSteps.settle();
+        assertEquals("你已同意请求！", ((TextView) first.findViewById(R.id.get_requst_zt)).getText().toString());
+    }
+}
