@@ -81,7 +81,7 @@ public class ImageCycleView extends LinearLayout {
     }
 
     /** Shows these adverts (their img is the picture URL) and starts turning them over. */
-    public void setImageResources(List<advert> adverts, ImageCycleViewListener listener) {
+    public void setImageResources(List<? extends advert> adverts, ImageCycleViewListener listener) {
         mListener = listener;
         mAdvert.clear();
         if (adverts != null) {

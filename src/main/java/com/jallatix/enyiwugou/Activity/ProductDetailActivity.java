@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jallatix.chat.utils.ScreenUtils;
+import com.jallatix.creditpayment.Utils.ScreenUtils;
 import com.jallatix.creditpayment.Utils.Fchlutils;
 import com.jallatix.creditpayment.Utils.XUtilsHttp;
 import com.jallatix.enyiwugou.Model.advert;
@@ -23,7 +23,7 @@ import com.jallatix.enyiwugou.Model.productImage;
 import com.jallatix.enyiwugou.Model.productJson;
 import com.jallatix.enyiwugou.Model.productPrice;
 import com.jallatix.enyiwugou.Model.productShop;
-import com.jallatix.enyiwugou.Utils.ImageCycleView;
+import com.jallatix.utils.ImageCycleView;
 import com.jallatix.enyiwugou.Utils.MyString;
 import com.jallatix.utils.AmountUtils;
 import com.jallatix.utils.DefaultToast;

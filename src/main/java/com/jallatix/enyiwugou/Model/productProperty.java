@@ -1,0 +1,5 @@
+package com.jallatix.enyiwugou.Model;
+
+/** One property choice of a product. */
+public class productProperty {
+}
