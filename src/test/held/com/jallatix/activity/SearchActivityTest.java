@@ -34,7 +34,8 @@ public class SearchActivityTest extends AppTest {
         SearchActivity search = open();
         ((EditText) search.findViewById(R.id.goodsstore_search_input_box)).setText(" 杯子 ");
         search.findViewById(R.id.search_goodsstore).performClick();
-        next(search, StoreGoodsTabActivity.class);
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(StoreGoodsTabActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("杯子", SearchActivity.getGoodsStoreKeys(""));
         settle();
         SearchActivity again = open();
