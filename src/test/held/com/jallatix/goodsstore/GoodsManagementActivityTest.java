@@ -47,7 +47,9 @@ public class GoodsManagementActivityTest extends GoodsstoreTest {
     @Test
     public void nonMemberSellersMayNotEdit() {
         StartSteps.logIn("1");
-        com.jallatix.utils.User.vip = "0";
+        // The login screen saves a non-member seller's vip as "0".
+        StartSteps.prefs().edit().putString("vip", "0").commit();
+        com.jallatix.utils.User.setUserBySp(StartSteps.prefs());
         GoodsManagementActivity goods = open();
         ListView rows = (ListView) goods.findViewById(R.id.goods_guanli_ListView);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit_goods).performClick();

@@ -1,0 +1,62 @@
+package com.jallatix.goodsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jallatix.StartSteps;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The old home page's shortcuts, opened as the search screen's back button opens it. */
+public class GoodsStoreActivityTest extends GoodsstoreTest {
+
+    static GoodsStoreActivity open() {
+        GoodsStoreActivity home = Robolectric.buildActivity(GoodsStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsStoreActivity.class)).setup().get();
+        StartSteps.settle();
+        return home;
+    }
+
+    @Test
+    public void shortcutsOpenCartAndPurchases() {
+        StartSteps.logIn("0");
+        GoodsStoreActivity home = open();
+        click(home, R.id.jinhuodan_layout);
+        Intent cart = next(home);
+        assertEquals(ShopCarNew.class.getName(), cart.getComponent().getClassName());
+        assertEquals(0, cart.getIntExtra("goods", -1));
+        click(home, R.id.caigou_layout);
+        assertEquals(PurchaseListActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void nonMemberSellersMayNotUpload() {
+        StartSteps.logIn("1");
+        // The login screen saves a non-member seller's vip as "0".
+        StartSteps.prefs().edit().putString("vip", "0").commit();
+        com.jallatix.utils.User.setUserBySp(StartSteps.prefs());
+        GoodsStoreActivity home = open();
+        click(home, R.id.shangchuan_layout);
+        assertNull(next(home));
+        Dialog refused = dialog();
+        assertTrue(refused.isShowing());
+        assertEquals("您现在是云中购非会员商户，不允许发布商品。如有问题请与客服联系",
+                ((TextView) refused.findViewById(R.id.alter_dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void membersUploadGoods() {
+        StartSteps.logIn("1");
+        GoodsStoreActivity home = open();
+        click(home, R.id.shangchuan_layout);
+        assertEquals(ReleaseGoodsActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+}
