@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class GoodsManagementActivityTest extends GoodsstoreTest {
 
     @Test
     public void editOpensTheUploadPageForTheProduct() {
-        StartSteps.logIn("1");
+        logIn("1");
         GoodsManagementActivity goods = open();
         ListView rows = (ListView) goods.findViewById(R.id.goods_guanli_ListView);
         View first = rows.getAdapter().getView(0, null, rows);
@@ -46,10 +45,10 @@ public class GoodsManagementActivityTest extends GoodsstoreTest {
 
     @Test
     public void nonMemberSellersMayNotEdit() {
-        StartSteps.logIn("1");
+        logIn("1");
         // The login screen saves a non-member seller's vip as "0".
-        StartSteps.prefs().edit().putString("vip", "0").commit();
-        com.jallatix.utils.User.setUserBySp(StartSteps.prefs());
+        prefs().edit().putString("vip", "0").commit();
+        com.jallatix.utils.User.setUserBySp(prefs());
         GoodsManagementActivity goods = open();
         ListView rows = (ListView) goods.findViewById(R.id.goods_guanli_ListView);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit_goods).performClick();

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -21,13 +20,13 @@ public class GoodsStoreActivityTest extends GoodsstoreTest {
     static GoodsStoreActivity open() {
         GoodsStoreActivity home = Robolectric.buildActivity(GoodsStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsStoreActivity.class)).setup().get();
-        StartSteps.settle();
+        settle();
         return home;
     }
 
     @Test
     public void shortcutsOpenCartAndPurchases() {
-        StartSteps.logIn("0");
+        logIn("0");
         GoodsStoreActivity home = open();
         click(home, R.id.jinhuodan_layout);
         Intent cart = next(home);
@@ -39,10 +38,10 @@ public class GoodsStoreActivityTest extends GoodsstoreTest {
 
     @Test
     public void nonMemberSellersMayNotUpload() {
-        StartSteps.logIn("1");
+        logIn("1");
         // The login screen saves a non-member seller's vip as "0".
-        StartSteps.prefs().edit().putString("vip", "0").commit();
-        com.jallatix.utils.User.setUserBySp(StartSteps.prefs());
+        prefs().edit().putString("vip", "0").commit();
+        com.jallatix.utils.User.setUserBySp(prefs());
         GoodsStoreActivity home = open();
         click(home, R.id.shangchuan_layout);
         assertNull(next(home));
@@ -54,7 +53,7 @@ public class GoodsStoreActivityTest extends GoodsstoreTest {
 
     @Test
     public void membersUploadGoods() {
-        StartSteps.logIn("1");
+        logIn("1");
         GoodsStoreActivity home = open();
         click(home, R.id.shangchuan_layout);
         assertEquals(ReleaseGoodsActivity.class.getName(), next(home).getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallatix.AppTest;
-import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
@@ -20,14 +19,39 @@ import org.robolectric.shadows.ShadowToast;
 /** Helpers for the goods store screens' tests: sign-in as the login screen leaves it, toasts. */
 public abstract class GoodsstoreTest extends AppTest {
 
-    /** A buyer's login as the login screen saves it, restored as the splash restores it. */
+    static android.content.SharedPreferences prefs() {
+        return org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("jallatix.xml", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** A login as the login screen saves it (userType "0" buyer, "1" seller), restored as the splash restores it. */
+    static void logIn(String userType) {
+        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-2001").putString("userId", "2001")
+                .putString("nick", "买家小张").putString("userType", userType).putString("vip", "").commit();
+        com.jallatix.utils.User.setUserBySp(prefs());
+    }
+
+    /** A buyer's login. */
     static void signIn() {
-        StartSteps.logIn("0");
+        logIn("0");
     }
 
     @After
     public void signOut() {
-        StartSteps.logOut();
+        com.jallatix.utils.User.userLogout(prefs());
+    }
+
+    /** Lets requests to the stand-in answer, with the main looper's clock running (about 1.5 s). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Text of the latest toast, plain or the app's own toast view. */

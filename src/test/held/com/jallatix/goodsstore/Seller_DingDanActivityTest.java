@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Seller_DingDanActivityTest extends GoodsstoreTest {
 
     static Seller_DingDanActivity open() {
-        StartSteps.logIn("1");
+        logIn("1");
         Seller_DingDanActivity orders = Robolectric.buildActivity(Seller_DingDanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Seller_DingDanActivity.class)).setup().get();
         ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);

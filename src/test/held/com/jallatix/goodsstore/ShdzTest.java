@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class ShdzTest extends GoodsstoreTest {
         Spinner district = (Spinner) add.findViewById(R.id.shdzAddSpinner3);
         runUntil(() -> district.getAdapter() != null && district.getAdapter().getCount() == 3);
         district.setSelection(1);
-        StartSteps.settle();
+        settle();
         ((EditText) add.findViewById(R.id.shdzAddXm)).setText("李四");
         ((EditText) add.findViewById(R.id.shdzAddSj)).setText("13900000001");
         ((EditText) add.findViewById(R.id.shdzAddDz)).setText("稠州北路100号");

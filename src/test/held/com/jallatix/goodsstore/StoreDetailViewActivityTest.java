@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -92,7 +91,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailViewActivity.class);
         intent.putExtra("shopid", "1002");
         StoreDetailViewActivity shop = show(intent);
-        StartSteps.settle();
+        settle();
         menu(shop, R.id.top_nav1_more, "保密");
         Dialog secrecy = dialog();
         assertTrue(secrecy.isShowing());
@@ -112,7 +111,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     @Test
     public void shopWithoutConfidentialGoodsSaysSo() {
         StoreDetailViewActivity shop = openFromProduct();
-        StartSteps.settle();
+        settle();
         menu(shop, R.id.top_nav1_more, "保密");
         assertTrue(runUntil(() -> "暂时没有保密商品".equals(toast())));
     }
