@@ -10,7 +10,10 @@ import org.xutils.db.Selector;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
-public interface DbManager {
+import java.io.Closeable;
+import java.io.IOException;
+
+public interface DbManager extends Closeable {
 
     SQLiteDatabase getDatabase();
 
@@ -37,7 +40,7 @@ public interface DbManager {
 
     <T> Selector<T> selector(Class<T> entityType) throws DbException;
 
-    void close();
+    void close() throws IOException;
 
     interface DbOpenListener {
         void onDbOpened(DbManager db);
