@@ -30,7 +30,11 @@ public class WalletTest extends BalanceTest {
     public void mineTabOpensTheWallet() {
         StartSteps.logIn("0");
         MainIndexActivity main = StartSteps.openTab(4);
-        android.widget.TextView item = StartSteps.text(main.findViewById(R.id.buyer_recyclerView), "钱包");
+        // 钱包 is the fifth shortcut, on the grid's second row
+        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
+        shortcuts.scrollToPosition(4);
+        StartSteps.settle();
+        android.widget.TextView item = StartSteps.text(shortcuts, "钱包");
         org.junit.Assert.assertNotNull(item);
         ((View) item.getParent()).performClick();
         // the wallet itself: buyerWalletShowsBalanceAndCards, built from the same intent
