@@ -10,9 +10,10 @@ import org.xutils.db.Selector;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
+import java.io.Closeable;
 import java.io.IOException;
 
-public interface DbManager {
+public interface DbManager extends Closeable {
 
     SQLiteDatabase getDatabase();
 
@@ -39,7 +40,6 @@ public interface DbManager {
 
     <T> Selector<T> selector(Class<T> entityType) throws DbException;
 
-    /** Closes the database (xUtils3's DbManager is a Closeable). */
     void close() throws IOException;
 
     interface DbOpenListener {
