@@ -1001,7 +1001,7 @@ public class OtherChatListActivity extends BaseActivity {
         map.clear();
         // The picture is sent as a multipart part named "a".
         map.put("a", new File(picPath));
-        XUtilsHttp.UpLoadFile("http://upload3.market.example/upload/UploadServlet?fourpages=1",
+        XUtilsHttp.UpLoadFile(MyString.server("http://upload3.market.example/upload/UploadServlet?fourpages=1"),
                 map, new Callback.ProgressCallback<String>() {
                     @Override
                     public void onWaiting() {
