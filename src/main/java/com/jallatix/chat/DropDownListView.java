@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.yunzhonggou.yiwukan.R;
 
 /**
- * The conversation's list: pulling it down at its top loads older messages. The header shows
- * "loading" from the pull until the owner calls onDropDownComplete.
+ * The conversation's list: pulling it down at its top (the oldest row shown) loads older
+ * messages. The header shows "loading" from the pull until the owner calls onDropDownComplete.
  */
 public class DropDownListView extends ListView {
 
@@ -48,12 +48,12 @@ public class DropDownListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+                downY = isAtTop() ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_UP:
                 // A pull of more than the header's height (at least 30dp) at the top loads older rows.
                 float pull = Math.max(getHeaderHeight(), 30 * getResources().getDisplayMetrics().density);
-                if (downY >= 0 && ev.getY() - downY > pull && getFirstVisiblePosition() == 0) {
+                if (downY >= 0 && ev.getY() - downY > pull && isAtTop()) {
                     onDropDown();
                 }
                 downY = -1;
@@ -62,6 +62,11 @@ public class DropDownListView extends ListView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** The oldest row (or the header above it) is the first one shown. */
+    private boolean isAtTop() {
+        return getFirstVisiblePosition() <= getHeaderViewsCount();
     }
 
     private void onDropDown() {
