@@ -2,6 +2,7 @@
  * Stand-in for xUtils3's image manager (what x.image() returns): bind(ImageView, url[, options])
  * hands the picture on to Glide 3.7.0 with the options' size, crop, corner radius, scale type and
  * loading/failure pictures. Runs on the main thread (posted there when called from another).
+ * Glide's request is kept beside the view, not in its tag, which stays the caller's (as in xUtils).
  */
 package org.xutils;
 
@@ -20,12 +21,15 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import org.xutils.image.ImageOptions;
 
 public final class ImageManager {
     static final ImageManager INSTANCE = new ImageManager();
     private static final ImageOptions DEFAULT = new ImageOptions.Builder().build();
+    private static final java.util.Map<ImageView, Request> REQUESTS = new java.util.WeakHashMap<ImageView, Request>();
 
     private ImageManager() {
     }
@@ -64,7 +68,17 @@ public final class ImageManager {
         } else if (o.isCrop()) {
             request = request.transform(fit);
         }
-        request.into(view);
+        request.into(new GlideDrawableImageViewTarget(view) {
+            @Override
+            public void setRequest(Request r) {
+                REQUESTS.put(view, r);
+            }
+
+            @Override
+            public Request getRequest() {
+                return REQUESTS.get(view);
+            }
+        });
     }
 
     /** Rounds the corners of the picture by a radius in pixels. */

@@ -88,14 +88,14 @@ public class ChatContactJobsTest extends AppTest {
         delete.performClick();
         assertEquals("没有消息被选中", StartSteps.toast());
 
-        View row = StartSteps.row(StartSteps.text(list, "在的，请问要什么货"));
+        View row = StartSteps.row(StartSteps.text(list, "您好，在吗[微笑]"));
         ((CheckBox) row.findViewById(R.id.chat_history_item_check)).setChecked(true);
         MySelfListFragment.isToLoad = false;
         delete.performClick();
         confirm();
         assertEquals("删除成功", StartSteps.toast());
         assertTrue(MySelfListFragment.isToLoad);
-        assertNull(StartSteps.text(list, "在的，请问要什么货"));
+        assertNull(StartSteps.text(list, "您好，在吗[微笑]"));
         assertNotNull(StartSteps.text(list, "图片信息"));
     }
 
