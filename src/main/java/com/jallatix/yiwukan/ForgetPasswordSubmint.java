@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jallatix.creditpayment.activitys.ForgetPasswordSuccess;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.MyString;
@@ -243,7 +244,7 @@ public class ForgetPasswordSubmint extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 
-						String wwwPath = "http://work.mall.example" + "/" + "public/"
+						String wwwPath = MyString.server("http://work.mall.example") + "/" + "public/"
 								+ "sms/sendValidateCode.htm";
 						String getUrl = wwwPath + "?messageCode=" + "101"
 								+ "&userId=" + userId;
@@ -319,7 +320,7 @@ public class ForgetPasswordSubmint extends Activity {
 						public void run() {
 							
 						
-							String wwwPath = "http://work.mall.example"+ "/" + "public/"
+							String wwwPath = MyString.server("http://work.mall.example")+ "/" + "public/"
 									+ "forgetpwd/retrievePassword.htm";
 							
 							List<NameValuePair> valueList = new ArrayList<NameValuePair>();
