@@ -1,0 +1,80 @@
+package com.jallatix.yiwukan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jallatix.utils.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the forum, user-centre and info-page tests share. */
+public final class YiwukanSteps {
+    private YiwukanSteps() {
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The login the login screen saves (the shop account of loginprocess.htm#userName=test when
+     * userType is "1", the buyer otherwise), restored the way the splash restores it.
+     */
+    public static void logIn(String userType) {
+        boolean seller = "1".equals(userType);
+        prefs().edit().putBoolean("logoutFlag", false)
+                .putString("uuid", seller ? "uuid-seller-1001" : "uuid-buyer-2001")
+                .putString("userId", seller ? "20001" : "20002")
+                .putString("bbsId", seller ? "30001" : "30002")
+                .putString("nick", seller ? "测试商铺" : "测试买家")
+                .putString("shopId", seller ? "1001" : "")
+                .putString("userType", userType).commit();
+        User.setUserBySp(prefs());
+    }
+
+    public static void logOut() {
+        User.userLogout(prefs());
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** The intent the activity started last; fails when it is not for the given screen. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return intent;
+    }
+
+    /** Builds the screen that the given one started last, from the intent it built. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    public static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    public static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+}
