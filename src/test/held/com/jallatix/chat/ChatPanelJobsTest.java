@@ -106,4 +106,21 @@ public class ChatPanelJobsTest extends AppTest {
         assertFalse(redBag.isFinishing());
         assertEquals(6, ChatSteps.messages(chat).getCount());
     }
+
+    @Test
+    public void aPickedPictureIsUploadedAndSentAsAnImage() throws Exception {
+        OtherChatListActivity chat = ChatSteps.conversation();
+        panelEntry(chat, 0).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File picture = java.io.File.createTempFile("chat", ".jpg");
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, new java.io.FileOutputStream(picture));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        final MsgListAdapter a = ChatSteps.messages(chat);
+        assertTrue(runUntil(() -> a.getCount() == 7));
+        chatMsgList.ResultBean.CommonBean sent = a.getItem(6);
+        assertEquals(1, sent.getType());
+        assertTrue(sent.getContent(), sent.getContent().startsWith("http") && sent.getContent().endsWith("upload/b/new_2.jpg"));
+    }
 }

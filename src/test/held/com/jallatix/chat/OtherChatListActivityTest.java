@@ -55,6 +55,8 @@ public class OtherChatListActivityTest extends AppTest {
         assertEquals("8.88", content(a, 5));
         // The partner is a seller (type "1"): the call bar shows.
         assertEquals(View.VISIBLE, chat.findViewById(R.id.to_connect_seller).getVisibility());
+        chat.findViewById(R.id.to_connect_seller).performClick();
+        assertEquals("tel:13800005001", shadowOf(chat).getNextStartedActivity().getData().toString());
 
         ((EditText) chat.findViewById(R.id.bar_edit_text)).setText("好的，明天发货");
         chat.findViewById(R.id.bar_btn_send).performClick();
