@@ -31,7 +31,7 @@ public class BbsWebView extends Activity {
 		
 		Button button = (Button) findViewById(R.id.top_nav1_search);
 		TextView title = (TextView) findViewById(R.id.top_nav1_title);
-		title.setText("\u037c\u01ac");
+		title.setText("图片");
 		
 		setWebView();
 	}

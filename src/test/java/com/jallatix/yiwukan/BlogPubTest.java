@@ -1,0 +1,87 @@
+package com.jallatix.yiwukan;
+
+import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.yiwukan.YiwukanSteps.next;
+import static com.jallatix.yiwukan.YiwukanSteps.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.jallatix.AppTest;
+import com.jallatix.bbs.Blog_theme;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A new thread, posted from a board's menu ("发    帖"), and a reply on its own screen. */
+public class BlogPubTest extends AppTest {
+
+    private static BlogPub openFromBoard() {
+        YiwukanSteps.logIn("1");
+        Intent board = intent(Blog_theme.class);
+        board.putExtra("fid", "247");
+        Blog_theme theme = open(Blog_theme.class, board);
+        theme.findViewById(R.id.blog_theme_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.button2).performClick();
+        return next(theme, BlogPub.class);
+    }
+
+    @Test
+    public void aThreadIsPostedToTheBoard() {
+        BlogPub pub = openFromBoard();
+        ((EditText) pub.findViewById(R.id.pub_title_edittext)).setText("周末有人去广州吗");
+        EditText text = (EditText) pub.findViewById(R.id.pub_message_edittext);
+        text.setText("想拼车一起去进货。");
+        // The typed-in field has the focus, as after typing (Robolectric tracks it on the shadow).
+        text.requestFocus();
+        shadowOf(pub).setCurrentFocus(text);
+        pub.findViewById(R.id.top_nav1_search).performClick();
+        assertTrue(idleUntil(() -> pub.isFinishing()));
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(pub).getResultCode());
+    }
+
+    @Test
+    public void anEmptyPostIsRefused() {
+        BlogPub pub = openFromBoard();
+        pub.findViewById(R.id.top_nav1_search).performClick();
+        assertEquals("请填写评论内容或图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(pub.isFinishing());
+    }
+
+    private static BlogReply reply() {
+        YiwukanSteps.logIn("1");
+        Intent intent = intent(BlogReply.class);
+        intent.putExtra("tid", "9101");
+        intent.putExtra("qpid", "50001");
+        intent.putExtra("author", "老李");
+        return open(BlogReply.class, intent);
+    }
+
+    @Test
+    public void aReplyOnItsOwnScreenIsSent() {
+        BlogReply reply = reply();
+        EditText text = (EditText) reply.findViewById(R.id.blogReplyContentEditText);
+        assertEquals("回复老李的评论:", text.getHint().toString());
+        text.setText("同问");
+        reply.findViewById(R.id.top_nav1_search).performClick();
+        assertTrue(idleUntil(() -> reply.isFinishing()));
+        assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(reply).getResultCode());
+    }
+
+    @Test
+    public void anEmptyReplyIsRefusedOnItsOwnScreen() {
+        BlogReply reply = reply();
+        reply.findViewById(R.id.top_nav1_search).performClick();
+        assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
+    }
+}
