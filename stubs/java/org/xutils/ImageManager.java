@@ -20,12 +20,18 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.Request;
 
 import org.xutils.image.ImageOptions;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class ImageManager {
     static final ImageManager INSTANCE = new ImageManager();
     private static final ImageOptions DEFAULT = new ImageOptions.Builder().build();
+    private static final Map<ImageView, Request> REQUESTS = new WeakHashMap<ImageView, Request>();
 
     private ImageManager() {
     }
@@ -64,7 +70,19 @@ public final class ImageManager {
         } else if (o.isCrop()) {
             request = request.transform(fit);
         }
-        request.into(view);
+        // The request is kept beside the view, not in its tag: the app sets its own tags on
+        // ImageViews it binds (Glide's default target would refuse those views).
+        request.into(new GlideDrawableImageViewTarget(view) {
+            @Override
+            public void setRequest(Request request) {
+                REQUESTS.put(view, request);
+            }
+
+            @Override
+            public Request getRequest() {
+                return REQUESTS.get(view);
+            }
+        });
     }
 
     /** Rounds the corners of the picture by a radius in pixels. */

@@ -38,7 +38,7 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
         // A sort tab reloads the first page in the new order.
         click(goods, R.id.search_product_sell);
-        assertTrue(runUntil(() -> grid.getAdapter().getCount() >= 2));
+        assertTrue(runUntil(() -> goods.list.size() == 2));
         grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0); // the first of the two items, after any advert row
         Intent product = next(goods);
         assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
@@ -50,7 +50,7 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         StoreGoodsTabActivity tabs = openCategory();
         StoreActivity shops = Robolectric.buildActivity(StoreActivity.class, tabContent(tabs, "tab2")).setup().get();
         GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
-        assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
+        assertTrue(runUntil(() -> shops.list.size() == 2));
         grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0); // the first of the two items, after any advert row
         Intent shop = next(shops);
         assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());

@@ -126,7 +126,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertEquals("1001", intent.getStringExtra("shopID"));
         ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, intent).setup().get();
         complaint.findViewById(R.id.tousu_commit_bt).performClick();
-        assertEquals("描述,举报类型与联系电话为必填项,请您填写后提交。", toast());
+        assertTrue(runUntil(() -> "描述,举报类型与联系电话为必填项,请您填写后提交。".equals(toast())));
         ((EditText) complaint.findViewById(R.id.miaoshu_edit)).setText("电话打不通");
         ((android.widget.CheckBox) complaint.findViewById(R.id.phone_err_cb)).setChecked(true);
         ((EditText) complaint.findViewById(R.id.ts_people_num_edit)).setText("13900000001");
@@ -147,5 +147,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertTrue(runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("商品信息错误", ((android.widget.TextView) first.findViewById(R.id.type_content)).getText().toString());
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("商品信息错误,贸易纠纷", ((android.widget.TextView) second.findViewById(R.id.type_content)).getText().toString());
     }
 }

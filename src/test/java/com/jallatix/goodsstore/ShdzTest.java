@@ -54,12 +54,15 @@ public class ShdzTest extends GoodsstoreTest {
         assertEquals("请填写各项内容", toast());
         Spinner province = (Spinner) add.findViewById(R.id.shdzAddSpinner1);
         runUntil(() -> province.getAdapter() != null && province.getAdapter().getCount() == 3);
+        settle();
         province.setSelection(1);
         Spinner city = (Spinner) add.findViewById(R.id.shdzAddSpinner2);
         runUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
+        settle();
         city.setSelection(1);
         Spinner district = (Spinner) add.findViewById(R.id.shdzAddSpinner3);
         runUntil(() -> district.getAdapter() != null && district.getAdapter().getCount() == 3);
+        settle();
         district.setSelection(1);
         settle();
         ((EditText) add.findViewById(R.id.shdzAddXm)).setText("李四");
@@ -81,6 +84,7 @@ public class ShdzTest extends GoodsstoreTest {
         assertEquals("3002", intent.getStringExtra("aid"));
         ShdzEdit edit = Robolectric.buildActivity(ShdzEdit.class, intent).setup().get();
         runUntil(() -> ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().length() > 0);
+        settle(); // the saved province, city and district are chosen in turn
         assertEquals("李四", ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().toString());
         ((EditText) edit.findViewById(R.id.shdzEditXm)).setText("");
         click(edit, R.id.shdzEditSubmit);

@@ -61,7 +61,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertEquals(GoodsDetialView.class.getName(), intent.getComponent().getClassName());
         GoodsDetialView detail = Robolectric.buildActivity(GoodsDetialView.class, intent).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) detail.findViewById(R.id.goodsDetialWebView);
-        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedData().data.contains("收纳盒详情"));
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("收纳盒详情"));
     }
 
     @Test
