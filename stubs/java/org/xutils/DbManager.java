@@ -10,6 +10,8 @@ import org.xutils.db.Selector;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
+import java.io.IOException;
+
 public interface DbManager {
 
     SQLiteDatabase getDatabase();
@@ -37,7 +39,7 @@ public interface DbManager {
 
     <T> Selector<T> selector(Class<T> entityType) throws DbException;
 
-    void close();
+    void close() throws IOException;
 
     interface DbOpenListener {
         void onDbOpened(DbManager db);
