@@ -10,9 +10,10 @@ import org.xutils.db.Selector;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
+import java.io.Closeable;
 import java.io.IOException;
 
-public interface DbManager {
+public interface DbManager extends Closeable {
 
     SQLiteDatabase getDatabase();
 
