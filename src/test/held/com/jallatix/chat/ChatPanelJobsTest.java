@@ -123,4 +123,26 @@ public class ChatPanelJobsTest extends AppTest {
         assertEquals(1, sent.getType());
         assertTrue(sent.getContent(), sent.getContent().startsWith("http") && sent.getContent().endsWith("upload/b/new_2.jpg"));
     }
+
+    @Test
+    public void aCameraPhotoIsUploadedAndSentAsAnImage() throws Exception {
+        OtherChatListActivity chat = ChatSteps.conversation();
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // On a device the public Pictures folder lies in the external storage the file provider
+        // shares; Robolectric keeps them apart, so the storage is put where the folder is.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        panelEntry(chat, 1).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // The camera app writes the photo where the chat asked.
+        java.io.File photo = new java.io.File(com.jallatix.creditpayment.Utils.PictureUtil.getAlbumDir(), output.getLastPathSegment());
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, new java.io.FileOutputStream(photo));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        final MsgListAdapter a = ChatSteps.messages(chat);
+        assertTrue(runUntil(() -> a.getCount() == 7));
+        assertEquals(1, a.getItem(6).getType());
+    }
 }
