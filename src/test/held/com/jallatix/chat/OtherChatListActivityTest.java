@@ -178,4 +178,51 @@ public class OtherChatListActivityTest extends AppTest {
         ChatSteps.messageRow(chat, 3).findViewById(R.id.jmui_msg_content_product).performClick();
         assertEquals("2001", StartSteps.started(chat, Goods_Online_Detail_View.class).getStringExtra("shopid"));
     }
+
+    @Test
+    public void aTextIsCopiedAndAPastedPictureIsOfferedForSending() {
+        OtherChatListActivity chat = ChatSteps.conversation();
+        ListView list = (ListView) chat.findViewById(R.id.jmui_chat_list);
+        list.setSelection(0);
+        StartSteps.settle();
+        StartSteps.text(list, "您好，在吗[微笑]").performLongClick();
+        org.robolectric.shadows.ShadowApplication app = shadowOf(chat.getApplication());
+        app.getLatestPopupWindow().getContentView().performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("您好，在吗[微笑]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", StartSteps.toast());
+
+        // A copied picture carries its marker: pasting it offers the picture, not the text.
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, "http://img.example/p/9.jpg_jallatix_img"));
+        EditText edit = (EditText) chat.findViewById(R.id.bar_edit_text);
+        edit.onTextContextMenuItem(android.R.id.paste);
+        StartSteps.settle();
+        assertEquals("", edit.getText().toString());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.msg_send_img_send).performClick();
+        StartSteps.settle();
+        MsgListAdapter a = ChatSteps.messages(chat);
+        assertEquals(7, a.getCount());
+        assertEquals(1, a.getItem(6).getType());
+        assertEquals("http://img.example/p/9.jpg", a.getItem(6).getContent());
+    }
+
+    @Test
+    public void aPushedMessageOfThisConversationIsAddedOthersAreNot() {
+        OtherChatListActivity chat = ChatSteps.conversation();
+        MsgListAdapter a = ChatSteps.messages(chat);
+        android.content.Intent other = new android.content.Intent(com.jallatix.creditpayment.Utils.MyString.BROADCAST_CHAT_ACTION);
+        other.putExtra("isFresh", true);
+        other.putExtra("userid", "5002");
+        chat.sendBroadcast(other);
+        StartSteps.settle();
+        assertEquals(6, a.getCount());
+
+        android.content.Intent push = new android.content.Intent(com.jallatix.creditpayment.Utils.MyString.BROADCAST_CHAT_ACTION);
+        push.putExtra("isFresh", true);
+        push.putExtra("userid", "5001");
+        chat.sendBroadcast(push);
+        StartSteps.settle();
+        assertEquals(7, a.getCount());
+        assertEquals("货已经打包好了", content(a, 6));
+    }
 }
