@@ -9,8 +9,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jallatix.utils.User;
+import com.yunzhonggou.yiwukan.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +76,15 @@ public final class YiwukanSteps {
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
+    /** The text of the latest toast: the app's own toast view (DefaultToast) or a plain one. */
     public static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return "";
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        if (view != null && view.findViewById(R.id.toast_message) != null) {
+            return ((TextView) view.findViewById(R.id.toast_message)).getText().toString();
+        }
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }

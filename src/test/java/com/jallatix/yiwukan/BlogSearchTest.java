@@ -1,0 +1,73 @@
+package com.jallatix.yiwukan;
+
+import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.yiwukan.YiwukanSteps.next;
+import static com.jallatix.yiwukan.YiwukanSteps.open;
+import static com.jallatix.yiwukan.YiwukanSteps.started;
+import static com.jallatix.yiwukan.YiwukanSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+
+/** Searching the forum for posts or users, as a board's menu ("搜    索") opens the search. */
+public class BlogSearchTest extends AppTest {
+
+    private static BlogSearch search(String key) {
+        YiwukanSteps.logIn("1");
+        BlogSearch search = open(BlogSearch.class, intent(BlogSearch.class));
+        ((EditText) search.findViewById(R.id.blogSearchEditText)).setText(key);
+        return search;
+    }
+
+    @Test
+    public void postsAreFoundAndTheKeywordIsKept() {
+        BlogSearch search = search("快递");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.blogSearchClearWordsButton).getVisibility());
+        search.findViewById(R.id.blogSearchSubmitButton).performClick();
+        BlogSearchBlog found = next(search, BlogSearchBlog.class);
+        ListView posts = (ListView) found.findViewById(R.id.blogSearchBlogListView);
+        assertTrue(idleUntil(() -> posts.getAdapter() != null && posts.getAdapter().getCount() >= 2));
+        View row = posts.getAdapter().getView(0, null, posts);
+        assertEquals("小王", ((TextView) row.findViewById(R.id.blogListUserName)).getText().toString());
+        YiwukanSteps.clickRow(posts, 0);
+        assertEquals("9101", started(found, BlogView.class).getStringExtra("tid"));
+
+        BlogSearch again = open(BlogSearch.class, intent(BlogSearch.class));
+        ListView history = (ListView) again.findViewById(R.id.blogSearchListView);
+        assertTrue(idleUntil(() -> history.getAdapter().getCount() == 1));
+        again.findViewById(R.id.blogSearchClearKeysButton).performClick();
+        assertEquals(View.GONE, history.getVisibility());
+    }
+
+    @Test
+    public void usersAreFoundAndOpenTheirProfile() {
+        BlogSearch search = search("小王");
+        search.findViewById(R.id.blogSearchTypeButton).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.blogSearchMenuLayout).getVisibility());
+        search.findViewById(R.id.blogSearchMenuButton2).performClick();
+        search.findViewById(R.id.blogSearchSubmitButton).performClick();
+        BlogSearchUser found = next(search, BlogSearchUser.class);
+        LinearLayout users = (LinearLayout) found.findViewById(R.id.blogSearchUserListLayout);
+        assertTrue(idleUntil(() -> users.getChildCount() == 2));
+        assertEquals("老李", ((TextView) users.getChildAt(1).findViewById(R.id.blogSearchUserItemUserName)).getText().toString());
+        users.getChildAt(0).findViewById(R.id.blogSearchUserItemLayout).performClick();
+        assertEquals("301", started(found, BlogUserIndex.class).getStringExtra("authorid"));
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefused() {
+        BlogSearch search = search("");
+        search.findViewById(R.id.blogSearchSubmitButton).performClick();
+        assertEquals("请填写关键字", toast());
+    }
+}
