@@ -207,4 +207,42 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertEquals(0, home.getIntExtra("address", -1));
         assertTrue(home.getBooleanExtra("come_menu", false));
     }
+
+    /** The count fields of a multi-SKU dialog, one per SKU, in order. */
+    private static java.util.List<EditText> skuCounts(View root, java.util.List<EditText> into) {
+        if (root instanceof EditText && root.getId() == R.id.sku_item_layout_count) {
+            into.add((EditText) root);
+        } else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                skuCounts(((android.view.ViewGroup) root).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void multiSkuGoodsNeedTheStartQuantityInAll() {
+        signIn();
+        Goods_Online_Detail_View a = open("2002");
+        click(a, R.id.buyButton);
+        Dialog sku = dialog();
+        java.util.List<EditText> counts = skuCounts(sku.getWindow().getDecorView(), new java.util.ArrayList<EditText>());
+        assertEquals(2, counts.size());
+        counts.get(0).setText("4");
+        sku.findViewById(R.id.sku_item_join).performClick();
+        assertEquals("不能低于最小起购数量10", toast());
+        counts.get(1).setText("6");
+        sku.findViewById(R.id.sku_item_join).performClick();
+        assertTrue(runUntil(() -> JallatixApplication.toUpdateShopCar));
+    }
+
+    @Test
+    public void shareToQq() {
+        Goods_Online_Detail_View a = open("2001");
+        menu(a, R.id.goodsinfo_more, "分享");
+        assertTrue(a.menuWindow2.isShowing());
+        a.menuWindow2.getView().findViewById(R.id.qq_share).performClick();
+        assertFalse(a.menuWindow2.isShowing());
+        assertEquals("正在跳转到QQ", toast());
+    }
 }

@@ -71,4 +71,28 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
                 && detail.findViewById(R.id.xq_image).getVisibility() == View.VISIBLE));
         assertEquals("塑料收纳盒", detail.productName);
     }
+
+    @Test
+    public void refundAnUnshippedOrder() {
+        Seller_DingDanActivity orders = open();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        View first = rows.getAdapter().getView(0, null, rows);
+        first.findViewById(R.id.seller_delete_indent).performClick();
+        Dialog confirm = dialog();
+        // The dialog's left button ("确定") refunds; the right one ("取消") closes it.
+        confirm.findViewById(R.id.alterDialog_cancelButton).performClick();
+        assertTrue(runUntil(() -> "操作成功".equals(toast())));
+    }
+
+    @Test
+    public void changeTheOrdersPrice() {
+        Seller_DingDanActivity orders = open();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        View first = rows.getAdapter().getView(0, null, rows);
+        first.findViewById(R.id.seller_xiugaijiage_indent).performClick();
+        Dialog price = dialog();
+        ((EditText) price.findViewById(R.id.daixiuyouhui)).setText("2");
+        price.findViewById(R.id.savexiugaijiage).performClick();
+        assertTrue(runUntil(() -> "修改价格成功".equals(toast())));
+    }
 }

@@ -150,4 +150,17 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         View second = rows.getAdapter().getView(1, null, rows);
         assertEquals("商品信息错误,贸易纠纷", ((android.widget.TextView) second.findViewById(R.id.type_content)).getText().toString());
     }
+
+    @Test
+    public void connectionRequestIsForSellersOnly() {
+        signIn();
+        StoreDetailViewActivity shop = openFromProduct();
+        menu(shop, R.id.top_nav1_more, "对接");
+        assertEquals("只有商家用户才能使用该功能", toast());
+        logIn("1");
+        menu(shop, R.id.top_nav1_more, "对接");
+        Intent intent = next(shop);
+        assertEquals(com.jallatix.yiwukan.DuijieShenqingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("义乌小商品一号店", intent.getStringExtra("shopName"));
+    }
 }
