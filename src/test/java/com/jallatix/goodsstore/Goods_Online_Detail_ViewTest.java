@@ -73,6 +73,8 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
     @Test
     public void freightForAPickedCity() {
         Goods_Online_Detail_View a = open("2001");
+        // The default freight (to the fixed province) arrives first.
+        runUntil(() -> "运费￥8.00".equals(text(a, R.id.to_get_city_freight)));
         click(a, R.id.to_select_city);
         Dialog d = dialog();
         GridView g = (GridView) d.findViewById(R.id.set_city_show_gridview);
