@@ -541,6 +541,8 @@ public class UserInfoActivity extends Activity {
         userinfo_faceimage = (ImageView) childView.findViewById(R.id.userinfo_faceimage);
         // 用户昵称
         userinfo_nick_name = (TextView) childView.findViewById(R.id.userinfo_nick_name);
+        userinfo_user_jifen = (TextView) childView.findViewById(R.id.userinfo_user_jifen);
+        dengluButton = (Button) childView.findViewById(R.id.dengluButton);
         userinfo_nick_name.getPaint().setFakeBoldText(true);
         // 标题
         titleName = (TextView) findViewById(R.id.top_nav1_title);
