@@ -1,0 +1,70 @@
+package com.jallatix.vegetables.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.utils.User;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** 买菜通, as the "买菜通" entry of the more tab starts it: categories, a product page, the cart badge. */
+public class BuyVegetablesTest extends AppTest {
+
+    static void logIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE).edit()
+                .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-2001")
+                .putString("userId", "20002").putString("nick", "测试买家").putString("userType", "0").commit();
+        User.setUserBySp(RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE));
+    }
+
+    static BuyVegetablesActivity open(Intent intent) {
+        return Robolectric.buildActivity(BuyVegetablesActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void productsOfTheFirstTabAndTheCartCountShow() {
+        logIn();
+        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        assertEquals("买菜通", ((TextView) a.findViewById(R.id.top_nav1_title)).getText().toString());
+        // the cart tab's badge: 2 + 3 of the two cart entries
+        assertTrue(idleUntil(() -> shows(a, "5")));
+        assertTrue(idleUntil(() -> shows(a, "青菜") && shows(a, "西红柿")));
+        assertTrue(shows(a, "￥3.50"));
+        assertTrue(shows(a, "月销 12 笔"));
+    }
+
+    /** Whether a shown TextView of the screen (laid out at phone size) reads text. */
+    static boolean shows(android.app.Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(root, texts);
+        return texts.contains(text);
+    }
+
+    static void collect(View v, java.util.List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+}
