@@ -121,7 +121,7 @@ public class Waimai_Activity extends FragmentActivity {
 		return view;
 	}
 	private void getData() {
-		RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/food_market_json.php?verfication=VERIFICATION_KEY_PLACEHOLDER");
+		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/food_market_json.php?verfication=VERIFICATION_KEY_PLACEHOLDER"));
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>(){
 			@Override
 			public void onSuccess(String result) {

@@ -81,9 +81,9 @@ public class waimai_index extends Fragment {
 			handler.sendEmptyMessage(11);
 		}
 		if (waimai_cheap<0) {
-			x.http().get(new RequestParams("http://203.0.113.1:9999/waimai/is_cheap_reduce.php?verfication="
+			x.http().get(new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.1:9999/waimai/is_cheap_reduce.php?verfication="
 					+ "YOUR_VERIFICATION_KEY"
-					+ "&userid="+User.userId),new org.xutils.common.Callback.CommonCallback<String>() {
+					+ "&userid="+User.userId)),new org.xutils.common.Callback.CommonCallback<String>() {
 						@Override
 						public void onSuccess(String result) {
 							sp = getActivity().getSharedPreferences("jallatix.xml",
@@ -224,10 +224,10 @@ public class waimai_index extends Fragment {
 	private void loadImgList(final int type,
 			final PullToRefreshLayout pullToRefreshLayout) {
 		x.http().get(
-				new RequestParams("http://203.0.113.1:9999/waimai/shop_list_json.php?"
+				new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.1:9999/waimai/shop_list_json.php?"
 						+ "verfication=" + "YOUR_VERIFICATION_KEY"
 						+ "&userid=" + User.userId
-						+ "&market_id=" + market_id),
+						+ "&market_id=" + market_id)),
 				new org.xutils.common.Callback.CommonCallback<String>() {
 
 					@Override
@@ -335,10 +335,10 @@ public class waimai_index extends Fragment {
 	private void getMoreData(final int page,
 			final PullToRefreshLayout pullToRefreshLayout) {
 
-		RequestParams params = new RequestParams("http://203.0.113.1:9999/waimai/"
+		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.1:9999/waimai/"
 				+ "shop_list_json.php" + "?page=" + page + "&userid="
 				+ User.userId + "&verfication=" + "YOUR_VERIFICATION_KEY"
-				+ "&market_id=" + market_id);
+				+ "&market_id=" + market_id));
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
 			@Override

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 /** 买菜通, as the "买菜通" entry of the more tab starts it: categories, a product page, the cart badge. */
 public class BuyVegetablesTest extends AppTest {
 
-    static void logIn() {
+    public static void logIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE).edit()
                 .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-2001")
                 .putString("userId", "20002").putString("nick", "测试买家").putString("userType", "0").commit();
@@ -43,7 +43,7 @@ public class BuyVegetablesTest extends AppTest {
     }
 
     /** Whether a shown TextView of the screen (laid out at phone size) reads text. */
-    static boolean shows(android.app.Activity a, String text) {
+    public static boolean shows(android.app.Activity a, String text) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
