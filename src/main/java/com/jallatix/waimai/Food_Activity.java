@@ -281,7 +281,7 @@ public class Food_Activity extends Activity {
     
     @SuppressWarnings("unchecked")
 	private  void getData(){
-		RequestParams params =new RequestParams("http://203.0.113.10:9999/waimai/food_list_json.php");
+		RequestParams params =new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/food_list_json.php"));
     	params.addQueryStringParameter("shopid", shopid);
     	params.addQueryStringParameter("verfication", "YOUR_VERIFICATION_KEY");
     	

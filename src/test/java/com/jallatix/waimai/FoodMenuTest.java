@@ -1,0 +1,56 @@
+package com.jallatix.waimai;
+
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.jallatix.AppTest;
+import com.jallatix.waimai.db.foodcar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+/** A shop's menu, as a row of the shop list opens it, with two bowls already in its cart. */
+public class FoodMenuTest extends AppTest {
+
+    @Test
+    public void belowTheMinimumOrderTheMissingSumShows() throws Exception {
+        logIn();
+        x.Ext.init(RuntimeEnvironment.getApplication());
+        DbManager db = x.getDb(new DbManager.DaoConfig().setDbName("waimai.db").setDbVersion(2));
+        foodcar car = new foodcar();
+        car.foodid = "101";
+        car.foodname = "牛肉面";
+        car.foodprice = "6";
+        car.foodcount = 2;
+        car.shopid = "11";
+        car.loginid = "20002";
+        db.save(car);
+        shop s = new shop();
+        s.id = "11";
+        s.shopname = "老王面馆";
+        s.sale_price = "20";
+        s.is_runing = "1";
+        s.address = "篁园市场A区3号";
+        s.start_time = "0000";
+        s.end_time = "2359";
+        s.shop_msg = "满20元起送";
+        s.content = "手工面";
+        s.market_ids = "1";
+        s.sale_phone1 = "13800000011";
+        s.sale_phone2 = "";
+        s.sale_extra_price = "2";
+        s.shop_logo = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Food_Activity.class);
+        intent.putExtra("shop", s);
+        Food_Activity a = Robolectric.buildActivity(Food_Activity.class, intent).setup().get();
+        // 20 - 2 x 6
+        assertTrue(runUntil(() -> shows(a, "还差8元起送")));
+        assertTrue(shows(a, "牛肉面") && shows(a, "炸酱面"));
+    }
+}
