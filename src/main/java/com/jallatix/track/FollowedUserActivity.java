@@ -59,14 +59,14 @@ public class FollowedUserActivity extends Activity {
 		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		
 		// The first page is fetched on a worker thread; views change only through handler, on the
-		// main thread.
+		// main thread, so the handler is made first.
+		sendHandler();
 		new Thread(new Runnable() {
 			public void run() {
 				init();
 			}
 		}).start();
 		setUi();
-		sendHandler();
 	}
 
 	public void setUi() {

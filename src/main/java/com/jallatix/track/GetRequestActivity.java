@@ -68,7 +68,8 @@ public class GetRequestActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_request);
 		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
-	
+		// The handler must exist before the worker posts the first page to it.
+		sendHandler();
 		
 		// Network calls cannot run on the main thread on Android, so the first page is fetched on
 		// a worker thread.
@@ -80,7 +81,6 @@ public class GetRequestActivity extends Activity{
 		}).start();
 		
         setUi();
-        sendHandler();
 	}
 	
 	public void setUi() {
@@ -331,6 +331,9 @@ public class GetRequestActivity extends Activity{
     get_request_agree.setOnClickListener(new OnClickListener() {
      @Override
      public void onClick(View v) {
+             // The handler marks the row held in these fields: the one whose button was tapped.
+             get_requst_ly = (LinearLayout) v.getParent();
+             get_requst_zt = (TextView) ((View) get_requst_ly.getParent()).findViewById(R.id.get_requst_zt);
              // One Message per click; every path below sends it exactly once.
              final Message msg = new Message();
              new Thread(new Runnable() {
@@ -384,7 +387,8 @@ public class GetRequestActivity extends Activity{
 
      @Override
      public void onClick(View v) {
-     
+             get_requst_ly = (LinearLayout) v.getParent();
+             get_requst_zt = (TextView) ((View) get_requst_ly.getParent()).findViewById(R.id.get_requst_zt);
              final Message msg = new Message();
              new Thread(new Runnable() {
               @Override

@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The express home's booking tabs (awaiting pickup, picked up, cancelled) and what opens from them:
@@ -69,6 +68,34 @@ public class ExpressOrdersTest extends AppTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item with the title in the support PopupMenu shown last. */
+    private static void clickMenuItem(String title) {
+        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = listIn(w.getContentView());
+        for (int p = 0; p < items.getAdapter().getCount(); p++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) items.getAdapter().getItem(p)).getTitle()))) {
+                items.performItemClick(null, p, p);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -162,7 +189,8 @@ public class ExpressOrdersTest extends AppTest {
     public void menuOpensAutoPayWhichCanBeSwitchedOn() {
         ExpressActivity ex = express(0);
         ex.findViewById(R.id.layout_top_right_1).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_pay, 0);
+        StartSteps.settle();
+        clickMenuItem("余额自动支付");
         AutoPayExpressActivity auto = ExpressSteps.open(AutoPayExpressActivity.class,
                 ExpressSteps.started(ex, AutoPayExpressActivity.class));
         assertEquals("尚未开启余额自动支付", StartSteps.toast());

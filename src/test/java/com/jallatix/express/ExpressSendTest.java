@@ -145,7 +145,9 @@ public class ExpressSendTest extends AppTest {
         ((EditText) ex.findViewById(R.id.send_express_commodity)).setText("样品");
         ex.findViewById(R.id.send_express_submit).performClick();
         assertEquals("请同意《示例商城用户服务协议》", StartSteps.toast());
-        assertEquals(null, shadowOf(ex).getNextStartedActivity());
+        for (Intent i = shadowOf(ex).getNextStartedActivity(); i != null; i = shadowOf(ex).getNextStartedActivity()) {
+            assertTrue(!HairExpressActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -73,7 +73,10 @@ public class TrackTest extends AppTest {
 
         GetRequestActivity got = ExpressSteps.open(GetRequestActivity.class);
         ListView lv = (ListView) got.findViewById(R.id.get_request_listView);
-        View first = lv.getAdapter().getView(0, null, lv);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 4000);
+        View first = lv.getChildAt(0);
         first.findViewById(R.id.get_request_agree).performClick();
         StartSteps.settle();
         assertEquals("你已同意请求！", ((TextView) first.findViewById(R.id.get_requst_zt)).getText().toString());
