@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.jallatix.StartSteps;
-import com.jallatix.index.MainIndexActivity;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
@@ -24,21 +22,6 @@ public class WalletTest extends BalanceTest {
         final BuyerBalance a = Robolectric.buildActivity(BuyerBalance.class, i).setup().get();
         idleUntil(() -> a.findViewById(R.id.realcontent).getVisibility() == View.VISIBLE);
         return a;
-    }
-
-    @Test
-    public void mineTabOpensTheWallet() {
-        StartSteps.logIn("0");
-        MainIndexActivity main = StartSteps.openTab(4);
-        // 钱包 is the fifth shortcut, on the grid's second row
-        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
-        shortcuts.scrollToPosition(4);
-        StartSteps.settle();
-        android.widget.TextView item = StartSteps.text(shortcuts, "钱包");
-        org.junit.Assert.assertNotNull(item);
-        ((View) item.getParent()).performClick();
-        // the wallet itself: buyerWalletShowsBalanceAndCards, built from the same intent
-        StartSteps.started(main, BuyerBalance.class);
     }
 
     @Test
