@@ -51,8 +51,11 @@ public class WuLiuDatilTest extends AppTest {
     public void aSignedWaybillShowsAllThreeStages() {
         WuLiuDatil detail = open("YD202612150001");
         View signed = detail.findViewById(R.id.wuliudetai_layout3);
-        assertTrue(idleUntil(() -> signed.getVisibility() == View.VISIBLE));
-        assertEquals("2026-12-15 16:30", ((TextView) detail.findViewById(R.id.wuliudetail_time3)).getText().toString());
+        TextView signTime = (TextView) detail.findViewById(R.id.wuliudetail_time3);
+        // the stage rows show before the answer arrives: wait for the sign time itself
+        assertTrue(idleUntil(() -> signTime.getText().length() > 0));
+        assertEquals(View.VISIBLE, signed.getVisibility());
+        assertEquals("2026-12-15 16:30", signTime.getText().toString());
         assertEquals("已从义乌发出，配送中。司机：张师傅,随机手机：13800000011",
                 ((TextView) detail.findViewById(R.id.wuliudetail_content2)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.wuliudetai_layout4).getVisibility());
