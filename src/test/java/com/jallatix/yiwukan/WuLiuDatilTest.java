@@ -52,7 +52,6 @@ public class WuLiuDatilTest extends AppTest {
         WuLiuDatil detail = open("YD202612150001");
         View signed = detail.findViewById(R.id.wuliudetai_layout3);
         TextView signTime = (TextView) detail.findViewById(R.id.wuliudetail_time3);
-        // the stage rows show before the answer arrives: wait for the sign time itself
         assertTrue(idleUntil(() -> signTime.getText().length() > 0));
         assertEquals(View.VISIBLE, signed.getVisibility());
         assertEquals("2026-12-15 16:30", signTime.getText().toString());
