@@ -1,0 +1,38 @@
+package com.jallatix.vegetables.activitys;
+
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.open;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The 买菜通 cart, as a product page's cart icon opens it (current=1). */
+public class MctCartTest extends AppTest {
+
+    @Test
+    public void selectingAllTotalsTheCartInYuan() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class);
+        intent.putExtra("current", 1);
+        BuyVegetablesActivity a = open(intent);
+        assertTrue(idleUntil(() -> shows(a, "青菜") && shows(a, "西红柿")));
+        assertTrue(shows(a, "￥3.50") && shows(a, "￥5.80"));
+        // all chosen on loading: 700 + 1740 fen
+        TextView total = a.findViewById(R.id.mct_cart_layout_price);
+        assertEquals("￥24.40", total.getText().toString());
+        // none chosen: 0, and checking out is refused
+        a.findViewById(R.id.mct_cart_layout_check).performClick();
+        assertEquals("￥0.00", total.getText().toString());
+        a.findViewById(R.id.vegetables_detail_cart_submit).performClick();
+        assertEquals("请先选中要购买的商品", com.jallatix.yiwukan.YiwukanSteps.toast());
+    }
+}
