@@ -5,50 +5,47 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.index.MainIndexActivity;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** "Boss lady" contest: the mine tab and the home page start LaoBanNiangActivity. */
+/** "Boss lady" contest (LaoBanNiangActivity): totals, contestants, vote, sign-up, search. */
 public class LaoBanNiangActivityTest extends AppTest {
 
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(R.id.alter_dialog_content)).getText().toString();
-    }
-
+    /**
+     * The plain intent its callers build (home carousel "#zuimei", splash advert, old mine tab); none
+     * of those entries is live in this copy: the mid carousel is never loaded, the splash advert never
+     * shown, and the mine tab lists no "最美老板娘".
+     */
     private LaoBanNiangActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaoBanNiangActivity.class);
         final LaoBanNiangActivity a = Robolectric.buildActivity(LaoBanNiangActivity.class, intent).setup().get();
         final RecyclerView list = a.findViewById(R.id.id_stickynavlayout_cycleview);
-        assertTrue(runUntil(() -> list.findViewById(R.id.laobanniang_item_toupiao) != null));
+        // the contest header sits above the rows: lay the list out tall enough to hold them
+        assertTrue(runUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 8000);
+            return list.findViewById(R.id.laobanniang_item_toupiao) != null;
+        }));
         return a;
     }
 
     @Test
     public void contestantsAndTotalsShowAndAVoteIsConfirmed() {
-        User.userId = "9001";
-        User.uuid = "uuid-buyer";
+        StartSteps.logIn("0", "9001");
         LaoBanNiangActivity a = open();
         assertTrue(runUntil(() -> "候选总人数 128".equals(((TextView) a.findViewById(R.id.laobannian_renshu)).getText().toString())));
         RecyclerView list = a.findViewById(R.id.id_stickynavlayout_cycleview);
@@ -56,7 +53,7 @@ public class LaoBanNiangActivityTest extends AppTest {
         // turnover in the reply is in hundredths of a yuan: 2500000 shows as 2.5万
         assertEquals("2.5万", ((TextView) list.findViewById(R.id.laobanniang_item_jiaoyie)).getText().toString());
         list.findViewById(R.id.laobanniang_item_toupiao).performClick();
-        assertTrue(runUntil(() -> "投票成功".equals(dialogText())));
+        assertTrue(runUntil(() -> "投票成功".equals(LaoBanNiangDetailTest.dialogText())));
     }
 
     @Test
@@ -75,7 +72,7 @@ public class LaoBanNiangActivityTest extends AppTest {
         LaoBanNiangActivity a = open();
         RecyclerView list = a.findViewById(R.id.id_stickynavlayout_cycleview);
         list.findViewById(R.id.laobanniang_item_toupiao).performClick();
-        assertEquals("请先去登录", toast());
+        assertEquals("请先去登录", StartSteps.toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -85,7 +82,7 @@ public class LaoBanNiangActivityTest extends AppTest {
         User.userType = "0";
         LaoBanNiangActivity a = open();
         a.toBaoMing(null);
-        assertEquals("商铺账号才可以报名", dialogText());
+        assertEquals("商铺账号才可以报名", LaoBanNiangDetailTest.dialogText());
         User.userType = "1";
         a.toBaoMing(null);
         assertEquals(BossLadyIntro.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -96,6 +93,17 @@ public class LaoBanNiangActivityTest extends AppTest {
         LaoBanNiangActivity a = open();
         ((EditText) a.findViewById(R.id.activity_laobanniang_edit_search)).setText("  ");
         a.toseachS(null);
-        assertEquals("输入不能为空", toast());
+        assertEquals("输入不能为空", StartSteps.toast());
+    }
+
+    @Test
+    public void fromTheSplashAdvertBackGoesToTheMainScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaoBanNiangActivity.class);
+        intent.putExtra("isScreenAdvert", true);
+        LaoBanNiangActivity a = Robolectric.buildActivity(LaoBanNiangActivity.class, intent).setup().get();
+        a.onBackPressed();
+        Intent main = StartSteps.started(a, MainIndexActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(a.isFinishing());
     }
 }

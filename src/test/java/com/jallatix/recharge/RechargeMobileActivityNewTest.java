@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
@@ -19,29 +18,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Phone credit top-up (mine tab "话费充值": MoreFragmentNew starts RechargeMobileActivityNew). */
+/** Phone credit and data top-up (RechargeMobileActivityNew, two tabs). */
 public class RechargeMobileActivityNewTest extends AppTest {
 
     @Before
     public void logIn() {
-        User.uuid = "uuid-buyer";
-        User.userId = "9001";
+        StartSteps.logIn("0", "9001");
         User.mobile = "13812345678";
+        // the contacts permission the screen asks for on start is held
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
+    /**
+     * The plain intent its callers build (home menu and mine tab "话费充值"); neither entry is shown in
+     * this copy: mainFragment never adds its menu row, MoreFragmentNew never lists the entry.
+     */
     private RechargeMobileActivityNew open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivityNew.class);
         final RechargeMobileActivityNew a = Robolectric.buildActivity(RechargeMobileActivityNew.class, intent).setup().get();
         final TextView state = a.findViewById(R.id.input_recharge_mobile_state);
         assertTrue(runUntil(() -> state.getText().length() > 0));
         return a;
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
     }
 
     @Test
@@ -82,7 +80,7 @@ public class RechargeMobileActivityNewTest extends AppTest {
         TextView phone = a.findViewById(R.id.input_recharge_mobile_edit);
         phone.setText("128 1234 5678");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("请检查手机号码是否正确", toast());
+        assertEquals("请检查手机号码是否正确", StartSteps.toast());
         assertEquals("", ((TextView) a.findViewById(R.id.input_recharge_mobile_state)).getText().toString());
         assertFalse(a.findViewById(R.id.input_recharge_mobile_submit).isEnabled());
     }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older single-page top-up, started from the home page's recharge advert (mainFragment). */
+/**
+ * The older single-page top-up. Its callers (the home page's mid advert "#huafei", the splash advert)
+ * build a plain intent; neither advert is shown in this copy.
+ */
 public class RechargeMobileActivityTest extends AppTest {
 
     @Test
@@ -25,6 +28,7 @@ public class RechargeMobileActivityTest extends AppTest {
         User.uuid = "uuid-buyer";
         User.userId = "9001";
         User.mobile = "";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivity.class);
         final RechargeMobileActivity a = Robolectric.buildActivity(RechargeMobileActivity.class, intent).setup().get();
         assertFalse(a.findViewById(R.id.input_recharge_mobile_submit).isEnabled());
