@@ -1,0 +1,68 @@
+package com.jallatix.yiwukan;
+
+import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.yiwukan.YiwukanSteps.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.getpassword.activitys.LoginActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Changing the password, as the user centre's "修改密码" opens it. */
+public class ModifyPasswordTest extends AppTest {
+
+    private static ModifyPassword open() {
+        YiwukanSteps.logIn("1");
+        UserInfoActivity centre = YiwukanSteps.open(UserInfoActivity.class, intent(UserInfoActivity.class));
+        ((GridView) centre.findViewById(R.id.nologin_grid)).performItemClick(null, 12, 12);
+        return next(centre, ModifyPassword.class);
+    }
+
+    private static void fill(ModifyPassword screen, String old, String fresh, String again) {
+        ((EditText) screen.findViewById(R.id.current_pwd)).setText(old);
+        ((EditText) screen.findViewById(R.id.new_pwd)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.confirm_pwd)).setText(again);
+        screen.findViewById(R.id.changepwd).performClick();
+    }
+
+    @Test
+    public void aChangedPasswordIsSavedAndOffersTheLogin() {
+        ModifyPassword screen = open();
+        fill(screen, "oldpass1", "newpass1", "newpass1");
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("新密码已修改成功，是否用新密码去登录。",
+                ((TextView) ask.findViewById(R.id.alter_dialog_title)).getText().toString());
+        assertEquals("newpass1", YiwukanSteps.prefs().getString("loginPassWord", ""));
+        ask.findViewById(R.id.alterDialog_sureButton).performClick();
+        YiwukanSteps.started(screen, LoginActivity.class);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefused() {
+        ModifyPassword screen = open();
+        fill(screen, "wrongpass", "newpass1", "newpass1");
+        assertTrue(idleUntil(() -> "旧密码不正确，请重新输入。".equals(YiwukanSteps.toast())));
+    }
+
+    @Test
+    public void theNewPasswordIsChecked() {
+        ModifyPassword screen = open();
+        fill(screen, "", "newpass1", "newpass1");
+        assertEquals("旧密码不能为空", YiwukanSteps.toast());
+        fill(screen, "oldpass1", "newpass1", "newpass2");
+        assertEquals("确认密码输入不正确，请重新输入", YiwukanSteps.toast());
+        fill(screen, "oldpass1", "12345678", "12345678");
+        assertEquals("密码不能小于六位数且不能全为数字", YiwukanSteps.toast());
+    }
+}

@@ -1,0 +1,67 @@
+package com.jallatix.yiwukan;
+
+import static com.jallatix.yiwukan.YiwukanSteps.next;
+import static com.jallatix.yiwukan.YiwukanSteps.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.goodsstore.GoodsStoreActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The through-train screen as the shop home's "直通车" opens it: the trips of a day, a trip's waybills, the waybill lookup. */
+public class ZhiTongCheTest extends AppTest {
+
+    private static ZhiTongChe open() {
+        GoodsStoreActivity home = YiwukanSteps.open(GoodsStoreActivity.class, YiwukanSteps.intent(GoodsStoreActivity.class));
+        home.findViewById(R.id.zhitongche_layout).performClick();
+        ZhiTongChe trips = next(home, ZhiTongChe.class);
+        ListView today = (ListView) trips.findViewById(R.id.five_listview);
+        assertTrue(idleUntil(() -> today.getAdapter().getCount() == 2));
+        return trips;
+    }
+
+    @Test
+    public void anotherDaysTripOpensItsWaybills() {
+        ZhiTongChe trips = open();
+        ListView today = (ListView) trips.findViewById(R.id.five_listview);
+        // The server's page is shown from its last item to its first.
+        View row = today.getAdapter().getView(0, null, today);
+        assertEquals("02号车(车牌号：浙G00002)", ((TextView) row.findViewById(R.id.checi_num_item)).getText().toString());
+
+        trips.findViewById(R.id.checi_time).performClick();
+        View days = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Button second = (Button) days.findViewById(R.id.secondday);
+        second.performClick();
+        assertEquals(second.getText().toString(), ((TextView) trips.findViewById(R.id.checi_time_tv)).getText().toString());
+        ListView day = (ListView) trips.findViewById(R.id.second_listview);
+        assertTrue(idleUntil(() -> day.getAdapter().getCount() == 2));
+        assertEquals(View.VISIBLE, trips.findViewById(R.id.second_layout).getVisibility());
+        assertEquals(View.GONE, trips.findViewById(R.id.five_layout).getVisibility());
+        YiwukanSteps.clickRow(day, 1);
+        Intent waybills = started(trips, CheYunDan.class);
+        assertEquals("601", waybills.getStringExtra("id"));
+        assertEquals("01", waybills.getStringExtra("seqNum"));
+    }
+
+    @Test
+    public void theLookupNeedsAWaybillNumber() {
+        ZhiTongChe trips = open();
+        trips.findViewById(R.id.query_button).performClick();
+        assertEquals("请填写运单", YiwukanSteps.toast());
+        ((EditText) trips.findViewById(R.id.yundanhao_edittext)).setText("YD202612150001");
+        trips.findViewById(R.id.query_button).performClick();
+        assertEquals("YD202612150001", started(trips, WuLiuDatil.class).getStringExtra("yundanhao"));
+    }
+}
