@@ -593,7 +593,7 @@ public class StoreInfoModifyActivity extends Activity {
                     shopIntroduce=shop.getString("introduction").trim().replace("(null)", "").replace("null", "");
                     shopNotice=shop.getString("notice").trim().replace("(null)", "").replace("null", "");
                     shopEmail=shop.getString("email").trim().replace("(null)", "").replace("null", "");
-                    zhichiretail=shop.getString("introduction").trim().replace("(null)", "").replace("null", "");
+                    zhichiretail=shop.getString("sellRetail").trim().replace("(null)", "").replace("null", "");
                     
                     
                     msg.what = 2;
