@@ -132,6 +132,11 @@ public class ChatPanelJobsTest extends AppTest {
         // shares; Robolectric keeps them apart, so the storage is put where the folder is.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // FileProvider caches its roots per authority in a static map that outlives the test
+        // whose storage folder it read; the folder is new in each test, so the cache goes.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         panelEntry(chat, 1).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
