@@ -228,7 +228,7 @@ public class AndroidWebJsActivity extends Activity {
 					Intent intent = new Intent(AndroidWebJsActivity.this, StoreDetailViewActivity.class);
 					intent.putExtra("shopurl", "fchl");
 					intent.putExtra("isAdvert", true);
-					intent.putExtra("shopid", url.substring(24));
+					intent.putExtra("shopid", url.substring(25));
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				} else if (url.indexOf("goAuth") > -1 && url.indexOf("jallatix://") > -1) {

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.jallatix.activity.TopTenStoreSearch;
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 /**
@@ -18,7 +19,7 @@ import com.yunzhonggou.yiwukan.R;
  * found and voted for.
  */
 public class AndroidWebShiDaActivity extends Activity {
-	public static final String URL = "http://www.market.example/ranknew_all.html";
+	public static final String URL = MyString.server("http://www.market.example/ranknew_all.html");
 	private WebView web_view;
 
 	@Override

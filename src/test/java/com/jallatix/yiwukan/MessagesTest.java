@@ -6,7 +6,13 @@ import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,27 +24,36 @@ import com.jallatix.goodsstore.Seller_DingDanXqActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The messages: replies to my posts, private-message threads and system notices (the tabs of
- * MessageIndex), and a private chat with one forum user.
+ * MessageIndex, which nothing in the code starts; the tabs run with the framework's own tab code,
+ * see RealTabs), and a private chat with one forum user.
  */
+@Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.NoSandbox.class,
+        RealTabs.MessageList3Child.class})
 public class MessagesTest extends AppTest {
 
-    /*
-     * MessageIndex starts each tab's list with a plain intent. Robolectric stands in for TabActivity
-     * and TabHost with shadows that start no tab content, so the lists are started here with the
-     * intents the tabs carry (MessageList3 builds its dialog on the tab host and needs it).
-     */
-    private static <T extends android.app.Activity> T tab(Class<T> type) {
+    /** MessageIndex with the tab chosen by tapping its indicator; the tab's list screen as the tab started it. */
+    private static <T extends android.app.Activity> T tab(int index, Class<T> type) {
         YiwukanSteps.logIn("1");
-        return open(type, intent(type));
+        MessageIndex messages = open(MessageIndex.class, intent(MessageIndex.class));
+        TabWidget tabs = messages.getTabWidget();
+        assertEquals(3, tabs.getTabCount());
+        String[] labels = {"评论", "私信", "系统"};
+        assertEquals(labels[index], ((TextView) ((ViewGroup) tabs.getChildTabViewAt(index)).getChildAt(0)).getText().toString());
+        tabs.getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(index, messages.getTabHost().getCurrentTab());
+        return type.cast(messages.getLocalActivityManager().getCurrentActivity());
     }
 
     @Test
     public void repliesToMyPostsOpenTheirThread() {
-        MessageList2 replies = tab(MessageList2.class);
+        MessageList2 replies = tab(0, MessageList2.class);
         ListView rows = (ListView) replies.findViewById(R.id.msgListView2);
         assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
         YiwukanSteps.clickRow(rows, 1);
@@ -47,11 +62,41 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void aSystemNoticeOpensItsOrder() {
-        MessageList4 notices = tab(MessageList4.class);
+        MessageList4 notices = tab(2, MessageList4.class);
         ListView list = (ListView) notices.findViewById(R.id.msgListView4);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         YiwukanSteps.clickRow(list, 0);
         assertEquals("202612010001", started(notices, Seller_DingDanXqActivity.class).getStringExtra("orderId"));
+    }
+
+    private static void touch(View row, int action, long time, float x) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, 10, 0);
+        row.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aPrivateThreadOpensTheChatAndASwipeDeletesIt() {
+        MessageList3 threads = tab(1, MessageList3.class);
+        ListView rows = (ListView) threads.findViewById(R.id.msgListView3);
+        assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+
+        View second = rows.getAdapter().getView(1, null, rows);
+        touch(second, MotionEvent.ACTION_DOWN, 0, 100);
+        touch(second, MotionEvent.ACTION_UP, 200, 100);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BlogSendMsg.class.getName(), chat.getComponent().getClassName());
+        assertEquals("303", chat.getStringExtra("bbsId"));
+
+        View first = rows.getAdapter().getView(0, null, rows);
+        touch(first, MotionEvent.ACTION_DOWN, 0, 300);
+        touch(first, MotionEvent.ACTION_MOVE, 10, 200);
+        touch(first, MotionEvent.ACTION_UP, 20, 100);
+        View delete = first.findViewById(R.id.btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 1));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     private static BlogSendMsg chat() {

@@ -1,0 +1,67 @@
+package com.jallatix.yiwukan;
+
+import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.yiwukan.YiwukanSteps.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.jallatix.AppTest;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The old "精准营销" screen, as the user centre's second entry opens it: its tabs (goods collected,
+ * users who collected the shop, all customers) and the customers of one product.
+ */
+@Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.NoSandbox.class,
+        RealTabs.GoodsCollectChild.class, RealTabs.StoreCollectChild.class})
+public class AccurateMarketTest extends AppTest {
+
+    private static AccurateMarketActivity open() {
+        YiwukanSteps.logIn("1");
+        UserInfoActivity centre = YiwukanSteps.open(UserInfoActivity.class, intent(UserInfoActivity.class));
+        ((GridView) centre.findViewById(R.id.nologin_grid)).performItemClick(null, 1, 1);
+        return next(centre, AccurateMarketActivity.class);
+    }
+
+    private static ListView list(android.app.Activity screen, int id) {
+        ListView list = (ListView) screen.findViewById(id);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        return list;
+    }
+
+    @Test
+    public void collectedGoodsLeadToTheirCustomers() {
+        AccurateMarketActivity market = open();
+        GoodsCollectActivity goods = (GoodsCollectActivity) market.getLocalActivityManager().getCurrentActivity();
+        ListView byTime = list(goods, R.id.goodscollect_listview);
+        YiwukanSteps.clickRow(byTime, 0);
+        Intent customers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OneGoodsClientActivity.class.getName(), customers.getComponent().getClassName());
+        OneGoodsClientActivity one = YiwukanSteps.open(OneGoodsClientActivity.class, customers);
+        list(one, R.id.onegoodsclient_listview);
+
+        market.findViewById(R.id.accurate_30).performClick();
+        list(goods, R.id.goodscollect_listview1);
+    }
+
+    @Test
+    public void theShopsCollectorsAndAllCustomers() {
+        AccurateMarketActivity market = open();
+        market.getTabHost().setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list(market.getLocalActivityManager().getCurrentActivity(), R.id.storecollect_listview);
+        market.getTabHost().setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list(market.getLocalActivityManager().getCurrentActivity(), R.id.allclient_listview);
+    }
+}
