@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,6 +20,17 @@ import backend.BackendServer;
 public abstract class AppTest {
     static {
         BackendServer.start();
+    }
+
+    /**
+     * FileProvider caches its roots per authority in a static map that outlives the test whose
+     * storage folder it read; each test has a new folder, so the cache goes before each test.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -4,12 +4,15 @@ import static com.jallatix.AccountSteps.loginAs;
 import static com.jallatix.AccountSteps.next;
 import static com.jallatix.AccountSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The old personal centre (nothing starts it now): the name row leads to login or to the profile. */
+/** The old personal centre (nothing starts it now): the name row leads to login or to the profile; 专属客服. */
 public class MoreActivityTest extends AppTest {
 
     private static MoreActivity open() {
@@ -46,5 +49,30 @@ public class MoreActivityTest extends AppTest {
         assertEquals("登录/注册", name.getText().toString());
         name.performClick();
         next(more, LoginActivity.class);
+    }
+
+    /** 专属客服: the buyer chats with the agent the server assigns. */
+    @Test
+    public void buyerChatsWithTheAssignedAgent() {
+        loginAs("buyer");
+        MoreActivity more = open();
+        more.findViewById(R.id.pre_my_kefu_buyer).performClick();
+        Intent chat = shadowOf(more).getNextStartedActivity();
+        assertEquals(OtherChatListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("40007", chat.getStringExtra("otherId"));
+        assertEquals("专属客服", chat.getStringExtra("relatedName"));
+    }
+
+    /** A shop with no agent gets the service line to dial. */
+    @Test
+    public void shopWithoutAnAgentDialsTheServiceLine() {
+        StartSteps.logIn("1", "7001");
+        MoreActivity more = open();
+        more.findViewById(R.id.pre_my_kefu).performClick();
+        NoKefuJingYingHuActivity none = next(more, NoKefuJingYingHuActivity.class);
+        none.toPhone(null);
+        Intent dial = shadowOf(none).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:055512340000", dial.getDataString());
     }
 }

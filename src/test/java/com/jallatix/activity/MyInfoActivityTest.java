@@ -133,4 +133,21 @@ public class MyInfoActivityTest extends AppTest {
         assertEquals("测试商铺", ((TextView) info.findViewById(R.id.shop_name)).getText().toString());
         assertEquals("内销 小额批发", ((TextView) info.findViewById(R.id.trade_tv)).getText().toString());
     }
+
+    @Test
+    public void shopChangesItsNotice() {
+        final MyInfoActivity info = profile("test");
+        info.findViewById(R.id.product_gonggao).performClick();
+        final ModifyInformation modify = next(info, ModifyInformation.class);
+        EditText notice = (EditText) modify.findViewById(R.id.modify_info);
+        assertEquals("欢迎光临", notice.getText().toString());
+        modify.findViewById(R.id.submit_modifyinfo).performClick();
+        assertEquals("您没有做任何修改", toast());
+        notice.setText("新货到店");
+        modify.findViewById(R.id.submit_modifyinfo).performClick();
+        assertTrue(waitFor(() -> modify.isFinishing()));
+        assertEquals("修改成功", toast());
+        // the profile takes the new notice from the broadcast
+        assertTrue(waitFor(() -> "新货到店".equals(((TextView) info.findViewById(R.id.shop_gonggao)).getText().toString())));
+    }
 }

@@ -20,22 +20,27 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Changing the safe mobile with an SMS code, from the profile's safe-mobile row. */
+/** Changing the safe mobile, or the shop's contact mobile, with SMS codes from the profile's mobile rows. */
 public class SafeMobileModifyTest extends AppTest {
 
     private static SafeMobileModify open() {
-        loginAs("buyer");
+        MyInfoActivity info = profile("buyer");
+        info.findViewById(R.id.safeMobile_1).performClick();
+        return next(info, SafeMobileModify.class);
+    }
+
+    private static MyInfoActivity profile(String user) {
+        loginAs(user);
         MainIndexActivity mine = openMine();
         mine.findViewById(R.id.seller_name_tv).performClick();
         final MyInfoActivity info = next(mine, MyInfoActivity.class);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) info.findViewById(R.id.activity_my_info_loginid)).getText().length() > 0;
+                return ((TextView) info.findViewById(R.id.layout_top_title)).getText().length() > 0;
             }
         }));
-        info.findViewById(R.id.safeMobile_1).performClick();
-        return next(info, SafeMobileModify.class);
+        return info;
     }
 
     private static void set(SafeMobileModify s, int id, String text) {
@@ -84,5 +89,26 @@ public class SafeMobileModifyTest extends AppTest {
             }
         }));
         assertFalse(modify.isFinishing());
+    }
+
+    @Test
+    public void contactMobileIsChangedOnceTheSafeMobileIsVerified() {
+        final MyInfoActivity info = profile("test");
+        info.findViewById(R.id.lianxiren_phone_liner).performClick();
+        final ModifyInformation verify = next(info, ModifyInformation.class);
+        assertEquals("验证安全手机", ((TextView) verify.findViewById(R.id.top_nav1_title)).getText().toString());
+        verify.findViewById(R.id.sendyzm_button).performClick();
+        assertTrue(waitFor(() -> "发送成功,请注意查收".equals(toast())));
+        ((EditText) verify.findViewById(R.id.get_yanzhenmas)).setText("123456");
+        verify.findViewById(R.id.submit_modifyinfo).performClick();
+        assertTrue(waitFor(() -> verify.isFinishing()));
+        final SafeMobileModify modify = next(verify, SafeMobileModify.class);
+        assertEquals("修改联系人手机", ((TextView) modify.findViewById(R.id.top_nav1_title)).getText().toString());
+        set(modify, R.id.new_safemobie, "13800000012");
+        set(modify, R.id.get_yanzhenma, "123456");
+        modify.findViewById(R.id.submit_modifyinfo).performClick();
+        assertTrue(waitFor(() -> modify.isFinishing()));
+        assertEquals("修改成功", toast());
+        assertTrue(waitFor(() -> "13800000012".equals(((TextView) info.findViewById(R.id.shop_lianxiren_phone)).getText().toString())));
     }
 }

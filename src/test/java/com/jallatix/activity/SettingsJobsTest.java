@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.index.MainIndexActivity;
 import com.jallatix.yiwukan.ShezhiActivity;
 import com.yunzhonggou.yiwukan.R;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Feedback, about and version update, reached from the "mine" tab's settings button. */
+/** Feedback (and the support chat), about and version update, reached from the "mine" tab's settings button. */
 public class SettingsJobsTest extends AppTest {
 
     private static ShezhiActivity settings() {
@@ -92,5 +93,17 @@ public class SettingsJobsTest extends AppTest {
         settings.findViewById(R.id.pre_about_style).performClick();
         AboutYiwukanActivity about = next(settings, AboutYiwukanActivity.class);
         assertEquals("关于", ((TextView) about.findViewById(R.id.top_nav1_title)).getText().toString());
+    }
+
+    @Test
+    public void feedbackOffersTheSupportChat() {
+        ShezhiActivity settings = settings();
+        settings.findViewById(R.id.pre_feedback_style).performClick();
+        FeedbackActivity index = next(settings, FeedbackActivity.class);
+        index.findViewById(R.id.feedback_ps).performClick();
+        Intent chat = shadowOf(index).getNextStartedActivity();
+        assertEquals(OtherChatListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("example_service_001", chat.getStringExtra("otherId"));
+        assertEquals("示例商城客服", chat.getStringExtra("relatedName"));
     }
 }

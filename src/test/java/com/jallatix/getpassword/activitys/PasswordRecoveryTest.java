@@ -153,4 +153,14 @@ public class PasswordRecoveryTest extends AppTest {
             }
         }));
     }
+
+    /** The old entry (nothing starts it now): either user type goes on to the account input. */
+    @Test
+    public void oldUserTypeEntryGoesToTheAccountInput() {
+        ChooseUserType choose = Robolectric.buildActivity(ChooseUserType.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseUserType.class)).setup().get();
+        choose.findViewById(R.id.jinyinghu).performClick();
+        next(choose, InputAccount.class);
+        assertTrue(choose.isFinishing());
+    }
 }
