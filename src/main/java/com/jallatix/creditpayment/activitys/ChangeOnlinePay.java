@@ -85,7 +85,7 @@ public class ChangeOnlinePay extends BaseActivity {
     private String paytime;
     private String userid;
 
-    public static final String urlPath = "http://account.mall.example/";
+    public static final String urlPath = MyString.server("http://account.mall.example/");
     private LinearLayout loading_view;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

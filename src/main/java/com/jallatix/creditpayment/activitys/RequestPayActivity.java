@@ -219,7 +219,7 @@ public class RequestPayActivity extends BaseActivity {
                         uploadImg = PictureUtil.saveSmall(uploadImg);
                         map.clear();
                         map.put("a", new File(uploadImg));
-                        XUtilsHttp.UpLoadFile("http://upload.example/upload/UploadServlet?fourpages=1", map, new XutilsCallBack<String>() {
+                        XUtilsHttp.UpLoadFile(com.jallatix.utils.MyString.server("http://upload.example/upload/UploadServlet?fourpages=1"), map, new XutilsCallBack<String>() {
 
                             @Override
                             public void onSuccess(String result) {

@@ -59,7 +59,7 @@ import org.xutils.x;
  * 在线支付
  */
 public class ChangeOnlinePay extends BaseActivity {
-	public static final String urlPath = "http://account.shop.example/";
+	public static final String urlPath = MyString.server("http://account.shop.example/");
 	private int pay_style = 5;
 	private Button waimai_online_pay_submit;
 	private LinearLayout loading_view;

@@ -346,7 +346,7 @@ public class ZhongchouOrderListActivity extends BaseActivity {
     }
 
     private void tuikuannew(String orderId) {
-        String tuikuanURL = "https://account.shop.example/refund/zhongchou/app.html";
+        String tuikuanURL = MyString.server("https://account.shop.example/refund/zhongchou/app.html");
 
         map.clear();
         map.put("uuid", User.uuid);

@@ -1,49 +1,178 @@
 package com.jallatix.crowdfunding.activitys;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.goodsstore.GoodsStoreActivity;
+import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Browsing projects (from the home page's 众筹 entry) and my orders (from the "mine" tab's 众筹订单 item). */
+/**
+ * Browsing projects (from the market home's 众筹 entry), backing one (detail, quantity, confirm,
+ * address and order) and my orders (from the "mine" tab's 众筹订单 item) with their payment.
+ */
 public class CrowdfundingTest extends AppTest {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", android.content.Context.MODE_PRIVATE);
-    }
 
     @After
     public void signOut() {
-        com.jallatix.utils.User.userLogout(prefs());
+        StartSteps.logOut();
     }
 
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (false && v instanceof android.support.v7.widget.RecyclerView) sb.append("RV" + ((android.support.v7.widget.RecyclerView) v).getAdapter() + "/" + ((ViewGroup) v).getChildCount() + "/" + v.getWidth() + "x" + v.getHeight() + "#" + (((android.support.v7.widget.RecyclerView) v).getAdapter() == null ? "" : ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount()));
+        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
     }
 
+    /** The first shown text view under root whose text contains the given text. */
+    static TextView containing(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = containing(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The project list as the market home's 众筹 entry opens it (the home as the search screen's back opens it). */
+    static ZhongchouFragmentActivity projects() {
+        GoodsStoreActivity home = open(GoodsStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsStoreActivity.class));
+        home.findViewById(R.id.to_zhongchou).performClick();
+        ZhongchouFragmentActivity a = open(ZhongchouFragmentActivity.class, StartSteps.started(home, ZhongchouFragmentActivity.class));
+        final View root = root(a);
+        assertTrue(texts(root), runUntil(() -> texts(root).contains("众筹保温杯") && texts(root).contains("众筹雨伞")));
+        return a;
+    }
+
+    static ZhongchouDetailActivity detail(Activity from, String id) {
+        Intent intent = StartSteps.started(from, ZhongchouDetailActivity.class);
+        assertEquals(id, intent.getStringExtra("id"));
+        final ZhongchouDetailActivity d = open(ZhongchouDetailActivity.class, intent);
+        assertTrue(runUntil(() -> ((TextView) d.findViewById(R.id.detail_crowd_price)).getText().length() > 0));
+        return d;
+    }
+
+    /** Logged in, the cup's 加入众筹 from its detail: the quantity screen. */
+    static ZhongchouPayActivity backCup() {
+        StartSteps.logIn("0");
+        ZhongchouFragmentActivity a = projects();
+        StartSteps.row(containing(root(a), "众筹保温杯")).performClick();
+        ZhongchouDetailActivity d = detail(a, "801");
+        d.findViewById(R.id.detail_crowd_status).performClick();
+        return open(ZhongchouPayActivity.class, StartSteps.started(d, ZhongchouPayActivity.class));
+    }
+
     @Test
-    public void listsMyOrders() {
-        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-2001").putString("userId", "2001")
-                .putString("nick", "买家小张").putString("userType", "0").putString("vip", "").commit();
-        com.jallatix.utils.User.setUserBySp(prefs());
+    public void browsesProjectsAndOpensOne() {
+        ZhongchouFragmentActivity a = projects();
+        StartSteps.row(containing(root(a), "众筹雨伞")).performClick();
+        ZhongchouDetailActivity d = detail(a, "802");
+        assertEquals("众筹雨伞", ((TextView) d.findViewById(R.id.detail_crowd_name)).getText().toString());
+        assertEquals("19.00", ((TextView) d.findViewById(R.id.detail_crowd_price)).getText().toString());
+        assertEquals("加入众筹", ((TextView) d.findViewById(R.id.detail_crowd_status)).getText().toString());
+    }
+
+    @Test
+    public void eachTabAsksForItsOwnStatus() {
+        final ZhongchouFragmentActivity a = projects();
+        // The fourth tab (众筹结束) stands for status id 2, the third (众筹预告) for 3.
+        ((View) StartSteps.text(root(a), "众筹结束").getParent()).performClick();
+        assertTrue(texts(root(a)), runUntil(() -> texts(root(a)).contains("众筹台灯")));
+        StartSteps.row(containing(root(a), "众筹台灯")).performClick();
+        ZhongchouDetailActivity d = detail(a, "803");
+        TextView join = (TextView) d.findViewById(R.id.detail_crowd_status);
+        assertEquals("众筹已结束", join.getText().toString());
+        assertFalse(join.isEnabled());
+    }
+
+    @Test
+    public void backsAProjectAndSubmitsTheOrder() {
+        ZhongchouPayActivity pay = backCup();
+        EditText quantity = (EditText) pay.findViewById(R.id.zhongchou_property_layout_count);
+        quantity.setText("100");
+        assertEquals("2900.00", ((TextView) pay.findViewById(R.id.activity_zhongchou_pay_all_money)).getText().toString());
+        pay.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
+
+        Intent confirmIntent = StartSteps.started(pay, ZhongchouPayConfirmActivity.class);
+        assertEquals(100, confirmIntent.getIntExtra("count", 0));
+        ZhongchouPayConfirmActivity confirm = open(ZhongchouPayConfirmActivity.class, confirmIntent);
+        confirm.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
+
+        final ZhongchouSubmitActivity submit = open(ZhongchouSubmitActivity.class, StartSteps.started(confirm, ZhongchouSubmitActivity.class));
+        assertTrue(runUntil(() -> containing(root(submit), "王先生") != null));
+        submit.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请选择地址", StartSteps.toast());
+
+        StartSteps.row(containing(root(submit), "王先生")).performClick();
+        final TextView total = (TextView) submit.findViewById(R.id.sell_price_all);
+        assertTrue(runUntil(() -> "￥ 2910.00".contentEquals(total.getText())));
+        submit.findViewById(R.id.submit_btn).performClick();
+        assertTrue(runUntil(() -> submit.isFinishing()));
+        assertEquals("生成订单成功", StartSteps.toast());
+        StartSteps.started(submit, ZhongchouOrderListActivity.class);
+    }
+
+    @Test
+    public void quantityMustReachTheMinimum() {
+        ZhongchouPayActivity pay = backCup();
+        EditText quantity = (EditText) pay.findViewById(R.id.zhongchou_property_layout_count);
+        View submit = pay.findViewById(R.id.activity_zhongchou_pay_submit);
+
+        submit.performClick();
+        assertEquals("数量不能为0", StartSteps.toast());
+        quantity.setText("50");
+        submit.performClick();
+        assertEquals("数量不能小于最小购买数量", StartSteps.toast());
+        // Only multiples of the step (10) are taken: 57 becomes 10.
+        quantity.setText("57");
+        assertEquals("10", quantity.getText().toString());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void listsMyOrdersAndPaysOneUnpaid() {
+        StartSteps.logIn("0");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhongchouOrderListActivity.class).putExtra("ismore", true);
-        final ZhongchouOrderListActivity a = Robolectric.buildActivity(ZhongchouOrderListActivity.class, i).setup().get();
-        final View root = a.getWindow().getDecorView();
+        final ZhongchouOrderListActivity a = open(ZhongchouOrderListActivity.class, i);
+        final View root = root(a);
         assertTrue(texts(root), runUntil(() -> texts(root).contains("众筹保温杯") && texts(root).contains("众筹雨伞")));
         assertTrue(texts(root).contains("29.00"));
+
+        StartSteps.text(root, "去付款").performClick();
+        Intent payIntent = StartSteps.started(a, ChangeOnlinePay.class);
+        assertEquals("ZC1001", payIntent.getStringExtra("orderid"));
+        assertEquals("58.00", payIntent.getStringExtra("payprice"));
+        final ChangeOnlinePay pay = open(ChangeOnlinePay.class, payIntent);
+        pay.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        // The Alipay stand-in answers unpaid.
+        assertTrue(StartSteps.toast(), runUntil(() -> StartSteps.toast().contains("支付失败")));
+        assertFalse(pay.isFinishing());
     }
 }
