@@ -402,7 +402,7 @@ public class ZhongchouOrderListActivity extends BaseActivity {
     /**
      * Shape of the refund response read by tuikuannew: a numeric code and a message.
      */
-    private class tuikuanresult{
+    private static class tuikuanresult{
         private int code;
 
         public int getCode() {

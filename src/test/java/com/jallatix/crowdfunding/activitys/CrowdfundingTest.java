@@ -175,4 +175,17 @@ public class CrowdfundingTest extends AppTest {
         assertTrue(StartSteps.toast(), runUntil(() -> StartSteps.toast().contains("支付失败")));
         assertFalse(pay.isFinishing());
     }
+
+    @Test
+    public void asksARefundForAPaidOrder() {
+        StartSteps.logIn("0");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhongchouOrderListActivity.class).putExtra("ismore", true);
+        final ZhongchouOrderListActivity a = open(ZhongchouOrderListActivity.class, i);
+        assertTrue(runUntil(() -> StartSteps.text(root(a), "申请退款") != null));
+        StartSteps.text(root(a), "申请退款").performClick();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StartSteps.text(dialog, "确定").performClick();
+        assertEquals("ZC1002", StartSteps.started(a, ZhongchouOrderDetailActivity.class).getStringExtra("orderid"));
+        assertTrue(runUntil(() -> "退款成功".equals(StartSteps.toast())));
+    }
 }

@@ -1,0 +1,351 @@
+package com.jallatix.creditpayment.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.creditpayment.models.loginprocess;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/**
+ * The credit-pay jobs from its home (MainActivity, logged in): finding a partner, sending a pay
+ * request, messages, trade records, evaluations, one trade's detail with its payment (unpaid), and
+ * evaluating or complaining about a trade.
+ */
+public class CreditJobsTest extends AppTest {
+
+    @Before
+    public void logIn() {
+        StartSteps.logIn("0");
+    }
+
+    @After
+    public void logOut() {
+        StartSteps.logOut();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return open(screen, StartSteps.started(from, screen));
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The first view under root (shown or not, e.g. in the closed drawer) with exactly this text. */
+    static TextView labelled(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = labelled(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity a, String text) {
+        labelled(root(a), text).performClick();
+    }
+
+    /** The list row holding a shown text, once the answer has arrived. */
+    static View row(Activity a, final String text) {
+        final View root = root(a);
+        assertTrue(text, runUntil(() -> StartSteps.text(root, text) != null));
+        return StartSteps.row(StartSteps.text(root, text));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The credit-pay home once my header has loaded. */
+    static MainActivity home() {
+        final MainActivity a = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(runUntil(() -> "张三".equals(text(a, R.id.activity_main_top_name))));
+        return a;
+    }
+
+    static void search(MainActivity home, String query) {
+        ((EditText) home.findViewById(R.id.activity_main_edit_search)).setText(query);
+        click(home, "搜索");
+    }
+
+    /** A trade's detail as a message row opens it. */
+    static RequestPayDetailActivity trade(String message) {
+        MainActivity home = home();
+        home.findViewById(R.id.activity_main_top_msg).performClick();
+        MessageActivity messages = next(home, MessageActivity.class);
+        row(messages, message).performClick();
+        final RequestPayDetailActivity d = next(messages, RequestPayDetailActivity.class);
+        assertTrue(runUntil(() -> text(d, R.id.request_pay_detail_money).length() > 0));
+        return d;
+    }
+
+    /** The pay request screen for 李四 (from my past partners), paying (付款) or collecting (收款). */
+    static RequestPayActivity request(String kind) {
+        MainActivity home = home();
+        row(home, "李四").performClick();
+        DetailUserActivity partner = next(home, DetailUserActivity.class);
+        click(partner, kind);
+        return next(partner, RequestPayActivity.class);
+    }
+
+    /** Picks a date in the request's date picker, years from this year. */
+    static void pickDate(RequestPayActivity a, int years) {
+        a.findViewById(R.id.activity_request_pay_time).performClick();
+        View picker = a.pwTime.getContentView();
+        NumberPicker year = firstPicker(picker);
+        year.setValue(Calendar.getInstance().get(Calendar.YEAR) + years);
+        labelled(picker, "确定").performClick();
+    }
+
+    static NumberPicker firstPicker(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker found = firstPicker(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchFindsAPartnerAndShowsTheirProfile() {
+        MainActivity home = home();
+        search(home, "赵");
+        row(home, "赵六").performClick();
+        Intent intent = StartSteps.started(home, DetailUserActivity.class);
+        assertEquals("3003", ((loginprocess.TransUserListBean) intent.getSerializableExtra("user")).getUserId());
+        DetailUserActivity partner = open(DetailUserActivity.class, intent);
+        assertEquals("赵六", text(partner, R.id.layout_top_title));
+        assertEquals("交易次数：8", text(partner, R.id.activity_detail_user_pay_count));
+        assertEquals("赵六布行", text(partner, R.id.activity_detail_user_info));
+    }
+
+    @Test
+    public void searchRefusesEmptyTextNoResultAndMyself() {
+        MainActivity home = home();
+        search(home, "  ");
+        assertEquals("请输入搜索内容", StartSteps.toast());
+        search(home, "nobody");
+        assertTrue(runUntil(() -> "未搜索到结果，请搜索其他关键字".equals(StartSteps.toast())));
+        search(home, "张");
+        row(home, "张三").performClick();
+        assertEquals("不能和自己交易", StartSteps.toast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void sendsAPayRequest() {
+        final RequestPayActivity a = request("付款");
+        assertEquals("付款申请", text(a, R.id.layout_top_title));
+        ((EditText) a.findViewById(R.id.activity_request_pay_money)).setText("100");
+        pickDate(a, 1);
+        ((EditText) a.findViewById(R.id.activity_request_pay_memo)).setText("十二月货款");
+        click(a, "提交");
+        assertTrue(runUntil(() -> a.isFinishing()));
+        RequestPaySuccActivity sent = next(a, RequestPaySuccActivity.class);
+        assertEquals("付款请求已发送", text(sent, R.id.request_pay_succ_type));
+        assertEquals("金额：100元", text(sent, R.id.request_pay_succ_money));
+    }
+
+    @Test
+    public void aRequestNeedsAmountAFutureDateAndAShortMemo() {
+        final RequestPayActivity a = request("收款");
+        assertEquals("收款申请", text(a, R.id.layout_top_title));
+        click(a, "提交");
+        assertEquals("请输入金额", StartSteps.toast());
+        ((EditText) a.findViewById(R.id.activity_request_pay_money)).setText("0");
+        click(a, "提交");
+        assertEquals("支付时间错误", StartSteps.toast());
+        pickDate(a, -1);
+        assertEquals("不能小于当前时间", StartSteps.toast());
+        click(a, "提交");
+        assertEquals("支付时间错误", StartSteps.toast());
+        pickDate(a, 1);
+        StringBuilder memo = new StringBuilder();
+        for (int i = 0; i < 121; i++) memo.append('字');
+        ((EditText) a.findViewById(R.id.activity_request_pay_memo)).setText(memo);
+        click(a, "提交");
+        assertEquals("备注文字不能超过120字", StartSteps.toast());
+        // The server refuses the amount.
+        ((EditText) a.findViewById(R.id.activity_request_pay_memo)).setText("");
+        click(a, "提交");
+        assertTrue(runUntil(() -> "金额异常".equals(StartSteps.toast())));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void messagesOpenTheirTrade() {
+        MainActivity home = home();
+        home.findViewById(R.id.activity_main_top_msg).performClick();
+        MessageActivity messages = next(home, MessageActivity.class);
+        assertEquals("消息列表", text(messages, R.id.layout_top_title));
+        row(messages, "王五确认了您的付款请求");
+        row(messages, "李四向您发起了一笔收款请求").performClick();
+        assertEquals("9001", StartSteps.started(messages, RequestPayDetailActivity.class).getStringExtra("detailid"));
+    }
+
+    @Test
+    public void tradeRecordsListATradesByStatus() {
+        MainActivity home = home();
+        click(home, "交易记录");
+        ChangeRecordActivity records = next(home, ChangeRecordActivity.class);
+        click(records, "进行中");
+        Intent intent = StartSteps.started(records, ChangeRecordItemActivity.class);
+        assertEquals("2", intent.getStringExtra("status"));
+        ChangeRecordItemActivity list = open(ChangeRecordItemActivity.class, intent);
+        assertEquals("交易进行中", text(list, R.id.layout_top_title));
+        row(list, "王五");
+        View row = row(list, "李四");
+        assertTrue(StartSteps.text(row, "123.45") != null);
+        assertTrue(StartSteps.text(row, "逾期时间：2016-12-31") != null);
+        row.performClick();
+        assertEquals("9001", StartSteps.started(list, RequestPayDetailActivity.class).getStringExtra("detailid"));
+    }
+
+    @Test
+    public void myEvaluationsOpenTheirTrade() {
+        MainActivity home = home();
+        click(home, "收到的评价");
+        Intent intent = StartSteps.started(home, NyEvaluateListActivity.class);
+        assertEquals("2001", intent.getStringExtra("userId"));
+        NyEvaluateListActivity list = open(NyEvaluateListActivity.class, intent);
+        row(list, "货款按时到账");
+        row(list, "付款及时，诚信可靠").performClick();
+        assertEquals("9004", StartSteps.started(list, RequestPayDetailActivity.class).getStringExtra("detailid"));
+    }
+
+    @Test
+    public void aPartnersEvaluationsOpenNoTrade() {
+        MainActivity home = home();
+        row(home, "李四").performClick();
+        DetailUserActivity partner = next(home, DetailUserActivity.class);
+        partner.findViewById(R.id.activity_detail_user_evaluate).performClick();
+        Intent intent = StartSteps.started(partner, NyEvaluateListActivity.class);
+        assertEquals("3001", intent.getStringExtra("userId"));
+        NyEvaluateListActivity list = open(NyEvaluateListActivity.class, intent);
+        row(list, "很好").performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTradeInProgressIsPaidAndThePaymentAnswersUnpaid() {
+        RequestPayDetailActivity d = trade("李四向您发起了一笔收款请求");
+        assertEquals("进行中", text(d, R.id.request_pay_detail_status));
+        assertEquals("123.45元", text(d, R.id.request_pay_detail_money));
+        assertEquals(View.GONE, d.findViewById(R.id.request_pay_detail_confirm_layout).getVisibility());
+        d.findViewById(R.id.request_pay_detail_pay).performClick();
+        Intent intent = StartSteps.started(d, ChangeOnlinePay.class);
+        assertEquals("9001", intent.getStringExtra("orderid"));
+        assertEquals("123.45", intent.getStringExtra("payprice"));
+        final ChangeOnlinePay pay = open(ChangeOnlinePay.class, intent);
+        pay.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(StartSteps.toast(), runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPendingTradeIsConfirmed() {
+        RequestPayDetailActivity d = trade("王五确认了您的付款请求");
+        assertEquals("待确认", text(d, R.id.request_pay_detail_status));
+        assertEquals(View.GONE, d.findViewById(R.id.request_pay_detail_pay).getVisibility());
+        click(d, "确认");
+        assertTrue(runUntil(() -> "操作成功".equals(StartSteps.toast())));
+    }
+
+    static CommetActivity evaluate() {
+        MainActivity home = home();
+        click(home, "收到的评价");
+        NyEvaluateListActivity list = next(home, NyEvaluateListActivity.class);
+        row(list, "付款及时，诚信可靠").performClick();
+        final RequestPayDetailActivity d = next(list, RequestPayDetailActivity.class);
+        assertTrue(runUntil(() -> "已完成".equals(text(d, R.id.request_pay_detail_status))));
+        click(d, "评价");
+        Intent intent = StartSteps.started(d, CommetActivity.class);
+        assertEquals("9004", intent.getStringExtra("detailid"));
+        return open(CommetActivity.class, intent);
+    }
+
+    @Test
+    public void evaluatesADoneTrade() {
+        final CommetActivity a = evaluate();
+        ((EditText) a.findViewById(R.id.layout_commet_edit)).setText("交易顺利，好评");
+        assertEquals("还可输入113字", text(a, R.id.layout_commet_edit_length));
+        click(a, "提交");
+        assertTrue(runUntil(() -> a.isFinishing()));
+        assertEquals("评论成功", StartSteps.toast());
+    }
+
+    /** Types one more character at the end, as the keyboard does. */
+    static void type(EditText edit, String more) {
+        edit.setSelection(edit.length());
+        edit.getText().insert(edit.length(), more);
+    }
+
+    @Test
+    public void anEvaluationIsNeitherEmptyNorOver120() {
+        CommetActivity a = evaluate();
+        click(a, "提交");
+        assertEquals("请输入内容", StartSteps.toast());
+        EditText edit = (EditText) a.findViewById(R.id.layout_commet_edit);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 120; i++) text.append('好');
+        edit.setText(text);
+        assertEquals("还可输入0字", text(a, R.id.layout_commet_edit_length));
+        type(edit, "!");
+        assertEquals("你输入的字数已经超过了限制！", StartSteps.toast());
+        assertEquals(text.toString(), edit.getText().toString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void complainsAboutATradeWithinTheSameRules() {
+        RequestPayDetailActivity d = trade("李四向您发起了一笔收款请求");
+        click(d, "投诉");
+        Intent intent = StartSteps.started(d, ComplainActivity.class);
+        assertEquals("9001", intent.getStringExtra("detailid"));
+        final ComplainActivity a = open(ComplainActivity.class, intent);
+        click(a, "提交");
+        assertEquals("请输入内容", StartSteps.toast());
+        EditText edit = (EditText) a.findViewById(R.id.layout_complain_edit);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 120; i++) text.append('慢');
+        edit.setText(text);
+        type(edit, "!");
+        assertEquals("你输入的字数已经超过了限制！", StartSteps.toast());
+        assertEquals(120, edit.length());
+        edit.setText("对方逾期未付款");
+        click(a, "提交");
+        assertTrue(runUntil(() -> a.isFinishing()));
+        assertEquals("投诉成功", StartSteps.toast());
+    }
+}
