@@ -96,6 +96,13 @@ public class CrowdfundingTest extends AppTest {
         assertEquals("众筹雨伞", ((TextView) d.findViewById(R.id.detail_crowd_name)).getText().toString());
         assertEquals("19.00", ((TextView) d.findViewById(R.id.detail_crowd_price)).getText().toString());
         assertEquals("加入众筹", ((TextView) d.findViewById(R.id.detail_crowd_status)).getText().toString());
+        // Its full text.
+        d.findViewById(R.id.detail_crowd_det_btn).performClick();
+        Intent full = StartSteps.started(d, ShowZhongchouDetailActivity.class);
+        assertEquals("众筹雨伞", full.getStringExtra("title"));
+        ShowZhongchouDetailActivity text = open(ShowZhongchouDetailActivity.class, full);
+        android.webkit.WebView web = (android.webkit.WebView) text.findViewById(R.id.web_view);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("自动折叠伞，防风。"));
     }
 
     @Test
