@@ -6,6 +6,7 @@ import static com.jallatix.AccountSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.chat.OtherChatListActivity;
+import com.jallatix.express.activitys.ExpressActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
@@ -20,8 +22,9 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The old personal centre (nothing starts it now): the name row leads to login or to the profile; 专属客服. */
+/** The old personal centre (nothing starts it now): the name row leads to login or to the profile; 专属客服; express. */
 public class MoreActivityTest extends AppTest {
 
     private static MoreActivity open() {
@@ -74,5 +77,19 @@ public class MoreActivityTest extends AppTest {
         Intent dial = shadowOf(none).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:055512340000", dial.getDataString());
+    }
+
+    /** The express entry: the app's version is not below the server's minimum; then shops only. */
+    @Test
+    public void expressIsForShopsOnly() {
+        loginAs("buyer");
+        MoreActivity buyer = open();
+        buyer.findViewById(R.id.pre_express).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("此功能仅限经营户账号使用", ((TextView) d.findViewById(R.id.alter_dialog_content)).getText().toString());
+        loginAs("test");
+        MoreActivity shop = open();
+        shop.findViewById(R.id.pre_express).performClick();
+        assertEquals(ExpressActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
     }
 }
