@@ -34,6 +34,19 @@ public abstract class AppTest {
     }
 
     /**
+     * xUtils keeps each opened database in a static map too, so rows one test saved (an order
+     * marked paid) would show in the next; each test opens its databases afresh.
+     */
+    @Before
+    public void forgetOpenDatabases() throws ReflectiveOperationException {
+        java.lang.reflect.Field open = org.xutils.db.DbManagerImpl.class.getDeclaredField("INSTANCES");
+        open.setAccessible(true);
+        synchronized (org.xutils.db.DbManagerImpl.class) {
+            ((java.util.Map<?, ?>) open.get(null)).clear();
+        }
+    }
+
+    /**
      * Runs the main looper's tasks until the condition holds, giving background work (HTTP answers)
      * time to arrive; gives up after 5 seconds. Returns the condition's last value.
      */
