@@ -803,7 +803,7 @@ public class MsgListAdapter extends BaseAdapter {
         CharSequence str= dateFormat.format("yyyyMMdd_hhmmss", mCal);
         String s =str.toString()+".audio";
         final File myRecAudioFile = new File(fileDir, s);
-        initXutils.DownLoadFile(vc, myRecAudioFile.getAbsolutePath(), new XutilsCallBack<File>(){
+        initXutils.DownLoadFile(MyString.server(vc), myRecAudioFile.getAbsolutePath(), new XutilsCallBack<File>(){
             @Override
             public void onSuccess(File result) {
                 playVoice(position,holder,false,result.getPath());

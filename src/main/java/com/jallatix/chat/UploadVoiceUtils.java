@@ -143,7 +143,7 @@ public class UploadVoiceUtils {
         StringBuilder builder = new StringBuilder();
         // The host is bucketName plus the endpoint host, so this address only fits keys stored in
         // that bucket.
-        builder.append("http://chat-sound.oss-cn-hangzhou.aliyuncs.com/").append(keyName);
+        builder.append(com.jallatix.utils.MyString.server("http://chat-sound.oss-cn-hangzhou.aliyuncs.com/")).append(keyName);
         return builder.toString();
     }
 

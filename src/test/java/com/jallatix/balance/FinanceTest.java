@@ -36,10 +36,15 @@ public class FinanceTest extends BalanceTest {
 
     /** Answers the pay-password dialog that the screen asked for. */
     static void answerPassword(Activity a) {
+        answerPassword(a, "246810");
+    }
+
+    /** Answers the dialog with this password (the stand-in takes 111111 as a wrong one). */
+    static void answerPassword(Activity a, String password) {
         Intent ask = started(a);
         assertEquals(PassDialogActivity.class.getName(), ask.getComponent().getClassName());
         PassDialogActivity d = Robolectric.buildActivity(PassDialogActivity.class, ask).setup().get();
-        type(d, R.id.check_balance_pass_edit, "246810");
+        type(d, R.id.check_balance_pass_edit, password);
         d.findViewById(R.id.check_balance_pass_btn).performClick();
         shadowOf(a).receiveResult(ask, 111111, shadowOf(d).getResultIntent());
     }
@@ -92,7 +97,7 @@ public class FinanceTest extends BalanceTest {
     }
 
     @Test
-    public void investsInTheDemandProductFromTheBalance() {
+    public void balanceInvestmentInTheDemandProductStaysUnpaid() {
         // only a seller may invest from the balance
         User.userType = "1";
         BaseActivity.payPassword = true;
@@ -104,6 +109,8 @@ public class FinanceTest extends BalanceTest {
         a.findViewById(R.id.tosubmit).performClick();
         assertEquals("请先同意协议", toast());
         ((android.widget.CheckBox) a.findViewById(R.id.input_money_services_protocol_cb)).setChecked(true);
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("请输入正确的金额", toast());
         type(a, R.id.input_edit, "50");
         a.findViewById(R.id.tosubmit).performClick();
         assertEquals("投资金额应大于100元", toast());
@@ -115,9 +122,14 @@ public class FinanceTest extends BalanceTest {
         shadowOf(a).receiveResult(ask, 100899, shadowOf(pay).getResultIntent());
         type(a, R.id.input_edit, "200");
         a.findViewById(R.id.tosubmit).performClick();
+        answerPassword(a, "111111");
+        assertTrue(idleUntil(() -> "支付密码错误".equals(toast())));
+        // paying from the balance answers unpaid: the screen stays, nothing is bought
+        a.findViewById(R.id.tosubmit).performClick();
         answerPassword(a);
-        assertTrue(idleUntil(() -> a.isFinishing()));
-        assertEquals("投资成功", text(next(a, PointOperation.class), R.id.infomation));
+        assertTrue(idleUntil(() -> "投资失败".equals(toast())));
+        assertFalse(a.isFinishing());
+        assertNull(started(a));
     }
 
     @Test
@@ -165,7 +177,7 @@ public class FinanceTest extends BalanceTest {
     }
 
     @Test
-    public void buysAFixedTermProductFromTheBalance() {
+    public void balanceBuyOfAFixedTermProductStaysUnpaid() {
         BaseActivity.payPassword = true;
         IndexYongJin hub = openHub();
         click(hub, "涌金钱包2号");
@@ -182,6 +194,8 @@ public class FinanceTest extends BalanceTest {
         YiwubaoSelectPay pay = Robolectric.buildActivity(YiwubaoSelectPay.class, ask).setup().get();
         click(pay, "余额");
         shadowOf(buy).receiveResult(ask, 100899, shadowOf(pay).getResultIntent());
+        click(buy, "立即购买");
+        assertEquals("请输入正确的金额", toast());
         type(buy, R.id.yongjin_erhao_buy_price, "500");
         click(buy, "立即购买");
         assertEquals("投资金额应大于最小购买金额", toast());
@@ -190,9 +204,14 @@ public class FinanceTest extends BalanceTest {
         assertEquals("请按100的倍数购买", toast());
         type(buy, R.id.yongjin_erhao_buy_price, "1100");
         click(buy, "立即购买");
+        answerPassword(buy, "111111");
+        assertTrue(idleUntil(() -> "支付密码错误".equals(toast())));
+        // paying from the balance answers unpaid
+        click(buy, "立即购买");
         answerPassword(buy);
-        assertTrue(idleUntil(() -> buy.isFinishing()));
-        assertEquals("投资成功", text(next(buy, PointOperation.class), R.id.infomation));
+        assertTrue(idleUntil(() -> "购买失败".equals(toast())));
+        assertFalse(buy.isFinishing());
+        assertNull(started(buy));
     }
 
     @Test

@@ -96,6 +96,30 @@ public class OtherWalletTest extends BalanceTest {
     }
 
     @Test
+    public void cardRechargeIntoTheProductStaysUnpaid() {
+        bankInfo card = new bankInfo();
+        card.setCid(101);
+        card.setMobileId("13800138000");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserChargePayLicai.class);
+        i.putExtra("bankInfo", card);
+        i.putExtra("countMoney", 10000);
+        final UserChargePayLicai a = Robolectric.buildActivity(UserChargePayLicai.class, i).setup().get();
+        // the charge answers unpaid: no trade number, the screen closes
+        assertTrue(idleUntil(() -> a.isFinishing()));
+        assertEquals("充值失败，信息有误", toast());
+    }
+
+    @Test
+    public void exchangeRatesOpenFromTheOldPersonalCentre() {
+        com.jallatix.activity.MoreActivity more = Robolectric.buildActivity(com.jallatix.activity.MoreActivity.class).setup().get();
+        more.findViewById(R.id.pre_rate).performClick();
+        ExchangeRateMainActivity rates = next(more, ExchangeRateMainActivity.class);
+        assertEquals("汇率", text(rates, R.id.top_nav1_title));
+        rates.findViewById(R.id.top_nav1_back).performClick();
+        assertTrue(rates.isFinishing());
+    }
+
+    @Test
     public void ccbRechargeStaysUnpaid() {
         CCBCharge form = Robolectric.buildActivity(CCBCharge.class).setup().get();
         click(form, "去充值");

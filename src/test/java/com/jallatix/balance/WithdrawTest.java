@@ -2,6 +2,7 @@ package com.jallatix.balance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,8 +29,11 @@ public class WithdrawTest extends BalanceTest {
         assertEquals("工商银行", text(w, R.id.draw_cash_bank_name));
         assertEquals("尾号(2233)", text(w, R.id.draw_cash_bank_code));
         type(w, R.id.draw_cash_edit_money, "100");
+        // a wallet with a pay password asks for it; the server refuses a wrong one
         click(w, "确认提现");
-        // a wallet with a pay password asks for it
+        FinanceTest.answerPassword(w, "111111");
+        assertTrue(idleUntil(() -> "密码输入错误".equals(toast())));
+        click(w, "确认提现");
         Intent ask = started(w);
         assertEquals(PassDialogActivity.class.getName(), ask.getComponent().getClassName());
         PassDialogActivity d = org.robolectric.Robolectric.buildActivity(PassDialogActivity.class, ask).setup().get();

@@ -108,6 +108,30 @@ public class ChatPanelJobsTest extends AppTest {
     }
 
     @Test
+    public void aPaidRedBagClosesItsFormAndIsSentIntoTheChat() {
+        OtherChatListActivity chat = ChatSteps.conversation();
+        panelEntry(chat, 3).performClick();
+        toRedBagActivity redBag = ChatSteps.open(StartSteps.started(chat, toRedBagActivity.class), toRedBagActivity.class);
+        ((EditText) redBag.findViewById(R.id.red_bag_edit)).setText("8.88");
+        StartSteps.text(redBag.getWindow().getDecorView(), "塞钱进红包").performClick();
+        Activity payScreen = ChatSteps.open(StartSteps.started(redBag, ChangeOnlineRedBagPay.class), ChangeOnlineRedBagPay.class);
+        // the billing stand-in answers paid for this test alone
+        com.alipay.sdk.app.PayTask.resultStatus = "9000";
+        try {
+            payScreen.findViewById(R.id.red_bag_pay_submit).performClick();
+            assertTrue(idleUntil(() -> payScreen.isFinishing()));
+        } finally {
+            com.alipay.sdk.app.PayTask.resultStatus = "6001";
+        }
+        assertEquals("红包已发出", StartSteps.toast());
+        assertTrue(redBag.isFinishing());
+        final MsgListAdapter a = ChatSteps.messages(chat);
+        assertTrue(idleUntil(() -> a.getCount() == 7));
+        assertEquals(4, a.getItem(6).getType());
+        assertEquals("8.88", a.getItem(6).getContent());
+    }
+
+    @Test
     public void aPickedPictureIsUploadedAndSentAsAnImage() throws Exception {
         OtherChatListActivity chat = ChatSteps.conversation();
         panelEntry(chat, 0).performClick();

@@ -166,10 +166,31 @@ public class OtherChatListActivityTest extends AppTest {
         chatMsgList.ResultBean.CommonBean voice = a.getItem(6);
         assertEquals(2, voice.getType());
         assertEquals("{\"length\":3}", voice.getExtra());
-        String prefix = "http://chat-sound.oss-cn-hangzhou.aliyuncs.com/";
-        assertTrue(voice.getContent().startsWith(prefix));
+        // the bucket's address goes to the stand-in, as every server address does under test
+        String prefix = BackendServer.start().address() + "/";
+        assertTrue(voice.getContent(), voice.getContent().startsWith(prefix));
         File uploaded = new File(BackendServer.start().uploads(), "chat-sound/" + voice.getContent().substring(prefix.length()));
         assertTrue(uploaded.exists());
+    }
+
+    @Test
+    public void aReceivedVoiceIsDownloadedWhenTapped() throws Exception {
+        OtherChatListActivity chat = ChatSteps.conversation();
+        MsgListAdapter a = ChatSteps.messages(chat);
+        int row = 0;
+        while (a.getItem(row).getType() != 2) {
+            row++;
+        }
+        File dir = new File(Environment.getExternalStorageDirectory() + "/jallatix/voice");
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        ChatSteps.messageRow(chat, row).findViewById(R.id.jmui_msg_content).performClick();
+        assertTrue(idleUntil(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0));
+        byte[] sent = Files.readAllBytes(new File(getClass().getClassLoader()
+                .getResource("backend/2026/12-15/5001_20261215_100500_000.amr").toURI()).toPath());
+        org.junit.Assert.assertArrayEquals(sent, Files.readAllBytes(dir.listFiles()[0].toPath()));
     }
 
     @Test

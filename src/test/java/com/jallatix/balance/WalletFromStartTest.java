@@ -22,7 +22,8 @@ public class WalletFromStartTest extends BalanceTest {
         android.widget.TextView item = StartSteps.text(shortcuts, "钱包");
         org.junit.Assert.assertNotNull(item);
         ((View) item.getParent()).performClick();
-        // the wallet itself: buyerWalletShowsBalanceAndCards, built from the same intent
-        StartSteps.started(main, BuyerBalance.class);
+        final BuyerBalance wallet = org.robolectric.Robolectric.buildActivity(BuyerBalance.class,
+                StartSteps.started(main, BuyerBalance.class)).setup().get();
+        org.junit.Assert.assertTrue(idleUntil(() -> "12345.00".equals(text(wallet, R.id.moeny_show))));
     }
 }
