@@ -215,6 +215,29 @@ public class FinanceTest extends BalanceTest {
     }
 
     @Test
+    public void fixedTermProductsSortByRisk() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包2号");
+        final RegularFinancial products = next(hub, RegularFinancial.class);
+        final ListView list = (ListView) products.findViewById(R.id.select_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertEquals("涌金2号30天", firstProduct(list));
+        click(products, "风险");
+        // the menu's options lie under its tabs, the risk options first
+        android.view.ViewGroup menu = (android.view.ViewGroup) products.findViewById(R.id.dropDownMenu);
+        ListView risk = (ListView) ((android.view.ViewGroup) menu.getChildAt(1)).getChildAt(0);
+        assertEquals(View.VISIBLE, risk.getVisibility());
+        shadowOf(risk).performItemClick(2);
+        assertNotNull(withText(products.findViewById(R.id.dropDownMenu), "风险由高到低"));
+        assertTrue(idleUntil(() -> "涌金2号90天".equals(firstProduct(list))));
+    }
+
+    private static String firstProduct(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        return ((android.widget.TextView) row.findViewById(R.id.licai_erhao_item_name)).getText().toString();
+    }
+
+    @Test
     public void readsTheFixedTermAgreements() {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegularFinancialBuy.class);
         erhaoInfo info = new erhaoInfo();
