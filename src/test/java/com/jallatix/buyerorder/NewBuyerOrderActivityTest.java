@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.index.MainIndexActivity;
 import com.jallatix.db.orderdb;
 import com.jallatix.pay.OnlinePayActivity;
 import com.jallatix.utils.User;
@@ -23,7 +25,6 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,15 +33,15 @@ public class NewBuyerOrderActivityTest extends AppTest {
 
     @Before
     public void logIn() {
-        User.uuid = "uuid-buyer";
-        User.userId = "9001";
-        User.shopname = "";
+        StartSteps.logIn("0", "9001");
     }
 
     private RecyclerView list;
 
     private NewBuyerOrderActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewBuyerOrderActivity.class);
+        MainIndexActivity main = StartSteps.openTab(4);
+        ((View) StartSteps.text(main.findViewById(R.id.buyer_recyclerView), "购买订单").getParent()).performClick();
+        Intent intent = StartSteps.started(main, NewBuyerOrderActivity.class);
         NewBuyerOrderActivity a = Robolectric.buildActivity(NewBuyerOrderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = a.findViewById(R.id.DingDanxRecyclerView);

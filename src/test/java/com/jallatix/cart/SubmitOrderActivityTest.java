@@ -8,46 +8,27 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.index.MainIndexActivity;
 import com.jallatix.buyerorder.NewBuyerOrderActivity;
-import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** Checking out the cart: the cart tab (CartFragment) starts SubmitOrderActivity with the chosen items. */
 public class SubmitOrderActivityTest extends AppTest {
 
-    @Before
-    public void logIn() {
-        User.uuid = "uuid-buyer";
-        User.userId = "9001";
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
-    }
-
     private SubmitOrderActivity open(final RecyclerView[] list) {
-        CartBean item = new CartBean();
-        item.setItemid(880001);
-        item.setItemnum(2);
-        item.setItemname("卡通保温杯");
-        ArrayList<CartBean> items = new ArrayList<>();
-        items.add(item);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class);
-        intent.putExtra("ResultPrice", 12345L);
-        intent.putExtra("cartidstr", "501,");
-        intent.putExtra("ioList", items);
+        StartSteps.logIn("0", "9001");
+        MainIndexActivity main = StartSteps.openTab(3);
+        TextView goods = StartSteps.text(main.findViewById(R.id.xRecyclerView), "保温杯");
+        StartSteps.row(goods).findViewById(R.id.cart_pro_item_check).performClick();
+        StartSteps.settle();
+        main.findViewById(R.id.settle_accounts_new).performClick();
+        Intent intent = StartSteps.started(main, SubmitOrderActivity.class);
         SubmitOrderActivity a = Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get();
         list[0] = a.findViewById(R.id.xRecyclerView);
         assertTrue(runUntil(() -> list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= 3));
@@ -58,11 +39,11 @@ public class SubmitOrderActivityTest extends AppTest {
     public void addressFreightAndSubmitLandOnMyOrders() {
         RecyclerView[] list = new RecyclerView[1];
         final SubmitOrderActivity a = open(list);
-        assertEquals("￥ 123.45", ((TextView) a.findViewById(R.id.sell_price_all)).getText().toString());
+        assertEquals("￥ 25.00", ((TextView) a.findViewById(R.id.sell_price_all)).getText().toString());
         list[0].measure(0, 0);
         list[0].layout(0, 0, 1080, 2000);
         list[0].getChildAt(1).performClick();
-        assertTrue(runUntil(() -> "￥ 131.45".equals(((TextView) a.findViewById(R.id.sell_price_all)).getText().toString())));
+        assertTrue(runUntil(() -> "￥ 33.00".equals(((TextView) a.findViewById(R.id.sell_price_all)).getText().toString())));
         assertEquals("￥8.00", ((TextView) a.findViewById(R.id.sell_price_feight)).getText().toString());
         a.findViewById(R.id.submit_btn).performClick();
         assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
@@ -76,7 +57,7 @@ public class SubmitOrderActivityTest extends AppTest {
         RecyclerView[] list = new RecyclerView[1];
         SubmitOrderActivity a = open(list);
         a.findViewById(R.id.submit_btn).performClick();
-        assertEquals("请选择收货地址", toast());
+        assertEquals("请选择收货地址", StartSteps.toast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.submit_btn).getVisibility());
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.yiwukan.ShezhiActivity;
 import com.jallatix.footprint.models.footdb;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.newserach.NewGoodsSerachActivity;
@@ -21,7 +23,6 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.DbManager;
 
@@ -49,7 +50,9 @@ public class FootPrintActivityTest extends AppTest {
     }
 
     private FootPrintActivity open(final RecyclerView[] list) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FootPrintActivity.class);
+        ShezhiActivity settings = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
+        settings.findViewById(R.id.pre_footprint).performClick();
+        Intent intent = StartSteps.started(settings, FootPrintActivity.class);
         FootPrintActivity a = Robolectric.buildActivity(FootPrintActivity.class, intent).setup().get();
         list[0] = a.findViewById(R.id.foot_recyclerview);
         assertTrue(runUntil(() -> list[0].getAdapter().getItemCount() == 5));

@@ -2,45 +2,59 @@ package com.jallatix.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.jallatix.utils.User;
+import com.jallatix.weixin.pay.PayActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Paying a top-up order, opened by the top-up screen with the extras it puts. */
+/** Paying a top-up order: the top-up screen's "立即充值" opens ChangeOnlinePay with the order. */
 public class ChangeOnlinePayTest extends AppTest {
 
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
+    private ChangeOnlinePay open() {
+        StartSteps.logIn("0", "9001");
+        User.mobile = "13812345678";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        final RechargeMobileActivityNew topUp = Robolectric.buildActivity(RechargeMobileActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivityNew.class)).setup().get();
+        assertTrue(runUntil(() -> topUp.findViewById(R.id.haufei_price50).isEnabled()));
+        topUp.findViewById(R.id.haufei_price50).performClick();
+        topUp.findViewById(R.id.input_recharge_mobile_submit).performClick();
+        assertTrue(runUntil(() -> shadowOf(topUp).peekNextStartedActivity() != null));
+        Intent intent = StartSteps.started(topUp, ChangeOnlinePay.class);
+        return Robolectric.buildActivity(ChangeOnlinePay.class, intent).setup().get();
     }
 
     @Test
     public void faceValueAndPriceShowAndAlipayStaysUnpaid() {
-        User.uuid = "uuid-buyer";
-        User.userId = "9001";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeOnlinePay.class);
-        intent.putExtra("orderid", "RC201612160001");
-        intent.putExtra("srcprice", "50");
-        intent.putExtra("payprice", "49.80");
-        intent.putExtra("payname", "13812345678");
-        intent.putExtra("userid", "9001");
-        intent.putExtra("paytime", "20161216100000");
-        ChangeOnlinePay a = Robolectric.buildActivity(ChangeOnlinePay.class, intent).setup().get();
+        ChangeOnlinePay a = open();
         String shown = ((TextView) a.findViewById(R.id.waimai_online_pay_price)).getText().toString();
         assertTrue(shown, shown.contains("50元") && shown.contains("49.80元"));
         assertEquals("13812345678", ((TextView) a.findViewById(R.id.waimai_online_pay_shopname)).getText().toString());
         a.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
         a.findViewById(R.id.waimai_online_pay_submit).performClick();
-        assertTrue(runUntil(() -> "支付失败".equals(toast())));
+        assertTrue(runUntil(() -> "支付失败".equals(StartSteps.toast())));
+    }
+
+    @Test
+    public void wechatPayGetsTheTradeNumberAndThePriceInFen() {
+        final ChangeOnlinePay a = open();
+        a.findViewById(R.id.waimai_online_pay_weixin).performClick();
+        a.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent wx = StartSteps.started(a, PayActivity.class);
+        assertEquals("T201612160001", wx.getStringExtra("orders"));
+        assertEquals("4980", wx.getStringExtra("payMoney"));
+        assertEquals("13812345678", wx.getStringExtra("productName"));
     }
 }

@@ -13,28 +13,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
-import com.jallatix.utils.User;
+import com.jallatix.StartSteps;
+import com.jallatix.index.MainIndexActivity;
 import com.yunzhonggou.yiwukan.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My sales: the mine tab's seller shortcut "销售订单" starts SellerOrderActivity. */
 public class SellerOrderActivityTest extends AppTest {
 
-    @Before
-    public void logIn() {
-        User.uuid = "uuid-seller";
-        User.userId = "5001";
-        User.userType = "1";
-    }
-
     @Test
     public void paidOrderIsShippedWithCarrierAndNumber() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderActivity.class);
+        StartSteps.logIn("1", "5001");
+        MainIndexActivity main = StartSteps.openTab(4);
+        ((View) StartSteps.text(main.findViewById(R.id.seller_recyclerView), "销售订单").getParent()).performClick();
+        Intent intent = StartSteps.started(main, SellerOrderActivity.class);
         SellerOrderActivity a = Robolectric.buildActivity(SellerOrderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = a.findViewById(R.id.DingDanxRecyclerView);

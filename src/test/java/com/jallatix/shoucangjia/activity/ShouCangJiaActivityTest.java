@@ -13,30 +13,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.index.MainIndexActivity;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
-import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My favourites, opened from the mine tab ("收藏夹"). */
+/** My favourites: the mine tab's shortcut "收藏夹" starts ShouCangJiaActivity. */
 public class ShouCangJiaActivityTest extends AppTest {
-
-    @Before
-    public void logIn() {
-        User.uuid = "uuid-buyer";
-        User.userId = "9001";
-    }
 
     private RecyclerView goodsList;
 
     private ShouCangJiaActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShouCangJiaActivity.class);
+        StartSteps.logIn("0", "9001");
+        MainIndexActivity main = StartSteps.openTab(4);
+        TextView entry = StartSteps.text(main.findViewById(R.id.buyer_recyclerView), "收藏夹");
+        ((View) entry.getParent()).performClick();
+        Intent intent = StartSteps.started(main, ShouCangJiaActivity.class);
         final ShouCangJiaActivity a = Robolectric.buildActivity(ShouCangJiaActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         goodsList = a.findViewById(R.id.goods_shoucang_list);
