@@ -238,7 +238,7 @@ public class ForgetPasswordSubmint extends BaseActivity {
 
 					@Override
 					public void run() {
-						String url = "https://api.portal.example/public/sms/sendValidateCode.htm?messageCode=101&userId="
+						String url = com.jallatix.utils.MyString.server("https://api.portal.example/public/sms/sendValidateCode.htm?messageCode=101&userId=")
 								+ userId;
 						String resultString = HttpUtils.doGet(url);
 						Message msg = mHandler.obtainMessage();
@@ -300,7 +300,7 @@ public class ForgetPasswordSubmint extends BaseActivity {
 					newpassword_edit.requestFocus();
 					newpassword_edit.setSelectAllOnFocus(true);
 				} else {
-					String url = "https://api.portal.example/public/forgetpwd/retrievePassword.htm";
+					String url = com.jallatix.utils.MyString.server("https://api.portal.example/public/forgetpwd/retrievePassword.htm");
 					// map is shared, so it is cleared to keep keys from an earlier request out of
 					// this post.
 					map.clear();

@@ -584,7 +584,7 @@ public class MyInfoActivity extends BaseActivity {
             uploadImg = PictureUtil.saveSmall(uploadImg);
 
             loading_view.setVisibility(View.VISIBLE);
-            String url = "http://upload.example/upload/UploadServlet?fourpages=1";
+            String url = MyString.server("http://upload.example/upload/UploadServlet?fourpages=1");
             map.clear();
             map.put("a", new File(uploadImg));
             XUtilsHttp.UpLoadFile(url, map, new com.jallatix.creditpayment.Utils.XutilsCallBack<String>() {

@@ -243,7 +243,7 @@ public class SetAuthActivity extends BaseActivity {
                     if (Lincensepath.size()==0){mHandler.sendEmptyMessage(2);return;}
                     String uploadImg = Lincensepath.get(0);
                     String path = PictureUtil.saveSmall(uploadImg);
-                    String url = "http://upload3.market.example/upload/UploadServlet?fourpages=1";
+                    String url = com.jallatix.utils.MyString.server("http://upload3.market.example/upload/UploadServlet?fourpages=1");
                     DefaultToast.shortToast(SetAuthActivity.this,"正在上传营业执照照片");
                     map.clear();
                     map.put("a", new File(path));
@@ -298,7 +298,7 @@ public class SetAuthActivity extends BaseActivity {
         String uploadImg = IDpath.get(0);
         String path = PictureUtil.saveSmall(uploadImg);
         loading_view.setVisibility(View.VISIBLE);
-        String url = "http://upload3.market.example/upload/UploadServlet?fourpages=1";
+        String url = com.jallatix.utils.MyString.server("http://upload3.market.example/upload/UploadServlet?fourpages=1");
         map.clear();
         map.put("a", new File(path));
         DefaultToast.shortToast(SetAuthActivity.this,"正在上传身份证图片");

@@ -154,7 +154,7 @@ public class SetPhotoActivity extends BaseActivity {
             String uploadImg = this.path.get(0);
             String uploadImgPath = PictureUtil.saveSmall(uploadImg);
             loading_view.setVisibility(View.VISIBLE);
-            String url = "http://upload3.market.example/upload/UploadServlet?fourpages=1";
+            String url = MyString.server("http://upload3.market.example/upload/UploadServlet?fourpages=1");
             map.clear();
             map.put("a", new File(uploadImgPath));
 

@@ -348,4 +348,40 @@ public class CreditJobsTest extends AppTest {
         assertTrue(runUntil(() -> a.isFinishing()));
         assertEquals("投诉成功", StartSteps.toast());
     }
+
+    @Test
+    public void verificationNeedsNameIdNumberAndPhoto() {
+        MainActivity home = home();
+        final TextView toVerify = (TextView) home.findViewById(R.id.left_credit_btn);
+        assertTrue(runUntil(() -> "去认证".contentEquals(toVerify.getText())));
+        toVerify.performClick();
+        SetAuthActivity a = next(home, SetAuthActivity.class);
+        assertEquals("用户认证", text(a, R.id.layout_top_title));
+        click(a, "提交认证");
+        assertEquals("请填写姓名", StartSteps.toast());
+        ((EditText) a.findViewById(R.id.activity_set_auth_name)).setText("张三");
+        click(a, "提交认证");
+        assertEquals("请填写身份证号码", StartSteps.toast());
+        ((EditText) a.findViewById(R.id.activity_set_auth_code)).setText("330782199001011234");
+        click(a, "提交认证");
+        assertEquals("身份证照片未选择", StartSteps.toast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void drawerItems() {
+        MainActivity home = home();
+        click(home, "我的信用");
+        assertEquals("敬请期待", StartSteps.toast());
+        click(home, "钱包");
+        StartSteps.started(home, com.jallatix.balance.BuyerBalance.class);
+        click(home, "我的二维码");
+        StartSteps.started(home, MyCodeActivity.class);
+        click(home, "退出");
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StartSteps.text(dialog, "确认退出诚信付？") != null);
+        dialog.findViewById(R.id.alterDialog_sureButton).performClick();
+        StartSteps.started(home, com.jallatix.getpassword.activitys.LoginActivity.class);
+        assertTrue(home.isFinishing());
+    }
 }

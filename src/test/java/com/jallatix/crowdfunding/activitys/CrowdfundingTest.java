@@ -162,11 +162,16 @@ public class CrowdfundingTest extends AppTest {
         assertEquals(null, org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity());
     }
 
-    @Test
-    public void listsMyOrdersAndPaysOneUnpaid() {
+    /** My orders, as the "mine" tab's 众筹订单 item opens them (logged in). */
+    static ZhongchouOrderListActivity orders() {
         StartSteps.logIn("0");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhongchouOrderListActivity.class).putExtra("ismore", true);
-        final ZhongchouOrderListActivity a = open(ZhongchouOrderListActivity.class, i);
+        return open(ZhongchouOrderListActivity.class, i);
+    }
+
+    @Test
+    public void listsMyOrdersAndPaysOneUnpaid() {
+        final ZhongchouOrderListActivity a = orders();
         final View root = root(a);
         assertTrue(texts(root), runUntil(() -> texts(root).contains("众筹保温杯") && texts(root).contains("众筹雨伞")));
         assertTrue(texts(root).contains("29.00"));
@@ -185,14 +190,29 @@ public class CrowdfundingTest extends AppTest {
 
     @Test
     public void asksARefundForAPaidOrder() {
-        StartSteps.logIn("0");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhongchouOrderListActivity.class).putExtra("ismore", true);
-        final ZhongchouOrderListActivity a = open(ZhongchouOrderListActivity.class, i);
+        final ZhongchouOrderListActivity a = orders();
         assertTrue(runUntil(() -> StartSteps.text(root(a), "申请退款") != null));
         StartSteps.text(root(a), "申请退款").performClick();
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StartSteps.text(dialog, "确定").performClick();
         assertEquals("ZC1002", StartSteps.started(a, ZhongchouOrderDetailActivity.class).getStringExtra("orderid"));
         assertTrue(runUntil(() -> "退款成功".equals(StartSteps.toast())));
+    }
+
+    @Test
+    public void anUnpaidOrdersDetailIsPaidFromThere() {
+        final ZhongchouOrderListActivity a = orders();
+        assertTrue(runUntil(() -> StartSteps.text(root(a), "去付款") != null));
+        StartSteps.row(StartSteps.text(root(a), "去付款")).performClick();
+        Intent intent = StartSteps.started(a, ZhongchouOrderDetailActivity.class);
+        assertEquals(1, intent.getIntExtra("cwStatus", -2));
+        final ZhongchouOrderDetailActivity d = open(ZhongchouOrderDetailActivity.class, intent);
+        assertTrue(runUntil(() -> "等待买家付款".contentEquals(((TextView) d.findViewById(R.id.adapter_crowd_order_pay_status)).getText())));
+        assertEquals("58.00", ((TextView) d.findViewById(R.id.adapter_crowd_order_all_price)).getText().toString());
+        assertTrue(containing(root(d), "备注：尽快发货") != null);
+        d.findViewById(R.id.detail_crowd_order_pay).performClick();
+        Intent pay = StartSteps.started(d, ChangeOnlinePay.class);
+        assertEquals("ZC1001", pay.getStringExtra("orderid"));
+        assertEquals("58.00", pay.getStringExtra("payprice"));
     }
 }
