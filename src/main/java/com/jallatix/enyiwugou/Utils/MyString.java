@@ -25,7 +25,7 @@ public class MyString {
 	 */
 	public static String FILECACHEPATH =  SDPATH + PATH + "enfile/";
 
-	public static String APP_EN_SERVER_PATH = "https://app.market-portal.example/en/";
+	public static String APP_EN_SERVER_PATH = com.jallatix.utils.MyString.server("https://app.market-portal.example/en/");
 	/**
 	 * Like the other endpoints, this is fixed when the class loads. Changing APP_EN_SERVER_PATH
 	 * afterwards does not affect it.

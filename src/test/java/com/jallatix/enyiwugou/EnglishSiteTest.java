@@ -1,0 +1,153 @@
+package com.jallatix.enyiwugou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.enyiwugou.Activity.EnglishMainActivity;
+import com.jallatix.enyiwugou.Activity.ProShopsActivity;
+import com.jallatix.enyiwugou.Activity.ProductDetailActivity;
+import com.jallatix.enyiwugou.Activity.SearchActivity;
+import com.jallatix.enyiwugou.Activity.SearchResultActivity;
+import com.jallatix.enyiwugou.Activity.ShopDetailActivity;
+import com.jallatix.enyiwugou.Model.industry;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The English market browser: markets and their floors on the English home (the screen its hidden
+ * home buttons open), an industry's products and shops, the product and shop pages, and search.
+ */
+public class EnglishSiteTest extends AppTest {
+
+    private static ProShopsActivity openToys() {
+        final EnglishMainActivity home = Robolectric.buildActivity(EnglishMainActivity.class).setup().get();
+        runUntil(() -> StartSteps.text(home.getWindow().getDecorView(), "International Trade Market District 1") != null);
+        View market = StartSteps.text(home.getWindow().getDecorView(), "International Trade Market District 1");
+        ((View) market.getParent().getParent()).performClick();
+        TextView toys = StartSteps.text(home.getWindow().getDecorView(), "Toys");
+        toys.performClick();
+        Intent intent = StartSteps.started(home, ProShopsActivity.class);
+        assertEquals("I12", ((industry) intent.getSerializableExtra("industry")).getIndustryCode());
+        final ProShopsActivity shops = Robolectric.buildActivity(ProShopsActivity.class, intent).setup().get();
+        idleUntil(() -> StartSteps.text(shops.getWindow().getDecorView(), "Silk Flower Bouquet") != null);
+        return shops;
+    }
+
+    @Test
+    public void marketsShowTheirFloorsAndIndustries() {
+        final EnglishMainActivity home = Robolectric.buildActivity(EnglishMainActivity.class).setup().get();
+        runUntil(() -> StartSteps.text(home.getWindow().getDecorView(), "International Trade Market District 2") != null);
+        View root = home.getWindow().getDecorView();
+        assertNull(StartSteps.text(root, "Umbrellas"));
+        ((View) StartSteps.text(root, "International Trade Market District 2").getParent().getParent()).performClick();
+        assertNotNull(StartSteps.text(root, "Umbrellas"));
+        assertNotNull(StartSteps.text(root, "2F"));
+    }
+
+    @Test
+    public void industryListsProductsAndShops() {
+        ProShopsActivity shops = openToys();
+        View root = shops.getWindow().getDecorView();
+        assertNotNull(StartSteps.text(root, "Plastic Rose"));
+        StartSteps.row(StartSteps.text(root, "Plastic Rose")).performClick();
+        assertEquals("5102", StartSteps.started(shops, ProductDetailActivity.class).getStringExtra("productId"));
+
+        showShops(root);
+        idleUntil(() -> StartSteps.text(root, "Rose Garden Trading") != null);
+        StartSteps.row(StartSteps.text(root, "Spring Flowers Co.")).performClick();
+        assertEquals("7101", StartSteps.started(shops, ShopDetailActivity.class).getStringExtra("shopId"));
+    }
+
+    @Test
+    public void productPageShowsPricesAndLeadsToTheShop() {
+        ProShopsActivity shops = openToys();
+        StartSteps.row(StartSteps.text(shops.getWindow().getDecorView(), "Silk Flower Bouquet")).performClick();
+        Intent intent = StartSteps.started(shops, ProductDetailActivity.class);
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "Spring Flowers Co.".equals(text(detail, R.id.product_detail_shopname)));
+        assertEquals("Silk Flower Bouquet", text(detail, R.id.product_detail_title));
+        assertEquals("3200", text(detail, R.id.product_detail_supply_quantity));
+        assertEquals("86 13900000001", text(detail, R.id.product_detail_mobile));
+        assertEquals(View.GONE, detail.findViewById(R.id.product_detail_not_price).getVisibility());
+
+        detail.goToShop(null);
+        Intent shopIntent = StartSteps.started(detail, ShopDetailActivity.class);
+        final ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shopIntent).setup().get();
+        idleUntil(() -> "1203".equals(text(shop, R.id.shop_no)));
+        assertEquals("Spring Flowers Co.", text(shop, R.id.shop_detail_title));
+        assertEquals("86 57985550101", text(shop, R.id.shop_telephone));
+    }
+
+    @Test
+    public void productWithoutPriceAsksForAnInquiry() {
+        Intent intent = new Intent().putExtra("productId", "5201").putExtra("title", "Folding Umbrella");
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "Sunny Umbrella Factory".equals(text(detail, R.id.product_detail_shopname)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_not_price).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.product_detail_have_price).getVisibility());
+    }
+
+    @Test
+    public void unknownProductShowsTheErrorPanel() {
+        Intent intent = new Intent().putExtra("productId", "9999").putExtra("title", "Gone");
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> detail.findViewById(R.id.product_detail_err).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_err).getVisibility());
+    }
+
+    @Test
+    public void searchListsProductsAndShopsAndKeepsTheKeyword() {
+        ProShopsActivity shops = openToys();
+        shops.findViewById(R.id.layout_top_right_1).performClick();
+        Intent intent = StartSteps.started(shops, SearchActivity.class);
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.kuaidi_index_search_edit)).setText("umbrella");
+        search.findViewById(R.id.kuaidi_index_search).performClick();
+        Intent resultIntent = StartSteps.started(search, SearchResultActivity.class);
+        assertEquals("umbrella", resultIntent.getStringExtra("key"));
+
+        final SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, resultIntent).setup().get();
+        final View root = results.getWindow().getDecorView();
+        idleUntil(() -> StartSteps.text(root, "Golf Umbrella") != null);
+        StartSteps.row(StartSteps.text(root, "Folding Umbrella")).performClick();
+        assertEquals("5201", StartSteps.started(results, ProductDetailActivity.class).getStringExtra("productId"));
+        showShops(root);
+        idleUntil(() -> StartSteps.text(root, "Rain Gear Trading") != null);
+        StartSteps.row(StartSteps.text(root, "Sunny Umbrella Factory")).performClick();
+        assertEquals("7201", StartSteps.started(results, ShopDetailActivity.class).getStringExtra("shopId"));
+
+        // the keyword is kept as a history button that searches again
+        final SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        idleUntil(() -> StartSteps.text(again.getWindow().getDecorView(), "umbrella") != null);
+        StartSteps.text(again.getWindow().getDecorView(), "umbrella").performClick();
+        assertEquals("umbrella", StartSteps.started(again, SearchResultActivity.class).getStringExtra("key"));
+    }
+
+    @Test
+    public void searchRefusesAKeywordShorterThanTwoLetters() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.kuaidi_index_search_edit)).setText(" a ");
+        search.findViewById(R.id.kuaidi_index_search).performClick();
+        assertEquals(search.getString(R.string.input_error), StartSteps.toast());
+        assertNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+    }
+
+    /** Turns to the "Shops" tab (Robolectric's TabHost keeps the indicators off the TabWidget). */
+    private static void showShops(View root) {
+        ((android.widget.TabHost) root.findViewById(R.id.tabhost)).setCurrentTab(1);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
