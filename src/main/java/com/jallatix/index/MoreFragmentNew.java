@@ -577,6 +577,7 @@ public class MoreFragmentNew extends BaseFragment {
             HashMap<Object, Object> maps5 = new HashMap<Object, Object>();
             maps5.put("picture", R.drawable.k_fangwentongji);
             maps5.put("name", "访问统计");
+            mapListSeller.add(maps5);
 
             HashMap<Object, Object> maps6 = new HashMap<Object, Object>();
             maps6.put("picture", R.drawable.k_jingzhunyingxiao);

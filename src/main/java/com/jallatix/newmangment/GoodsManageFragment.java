@@ -281,7 +281,7 @@ public class GoodsManageFragment extends BaseFragment {
                 if (position - 1 >= 0) {
                     Intent intentupload = new Intent(getActivity(), AndroidWebJsActivity.class);
                     // t carries the current time in milliseconds, so each opened URL is different.
-                    String url = "https://app.marketplace.example/uploadproduct/index2.htm?uuid=" + User.uuid + "&shopid=" + User.shopId + "&t=" + new Date().getTime() + "&productId=" + list.get(position - 1).getId();
+                    String url = MyString.server("https://app.marketplace.example/uploadproduct/index2.htm?uuid=") + User.uuid + "&shopid=" + User.shopId + "&t=" + new Date().getTime() + "&productId=" + list.get(position - 1).getId();
                     intentupload.putExtra("targetid", url);
                     intentupload.putExtra("title", "修改商品");
                     startActivity(intentupload);

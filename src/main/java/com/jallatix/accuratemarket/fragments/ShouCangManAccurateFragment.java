@@ -130,7 +130,7 @@ public class ShouCangManAccurateFragment extends BaseFragment implements View.On
             public void onItemClick(View view, int postion) {
                 // List index is the adapter position minus one, so rows are looked up at postion -
                 // 1.
-                if(User.uuid==list.get(postion-1).getUserId()){
+                if(User.userId.equals(list.get(postion-1).getUserId())){
                     DefaultToast.shortToast(x.app(),"不允许对自己留言");
                 }else{
                     relatedUserDialog(list.get(postion-1).getUserName(),String.valueOf(list.get(postion-1).getUserId()));

@@ -29,7 +29,7 @@ public class ShouCangManBean {
         private String userId;
         private String userName;
         private String avatar;
-        private long registerTime;
+        private String registerTime;
 
         public String getUserId() {
             return userId;
@@ -55,11 +55,11 @@ public class ShouCangManBean {
             this.avatar = avatar;
         }
 
-        public long getRegisterTime() {
+        public String getRegisterTime() {
             return registerTime;
         }
 
-        public void setRegisterTime(long registerTime) {
+        public void setRegisterTime(String registerTime) {
             this.registerTime = registerTime;
         }
     }

@@ -71,7 +71,7 @@ public class ExposureActivity extends BaseActivity {
     /**
      * The list and the search use the same endpoint. A search adds only the searchLike parameter.
      */
-    private String path = "https://app.market-portal.example/gateway/universal/login/exposure/index";//接口
+    private String path = com.jallatix.utils.MyString.server("https://app.market-portal.example/gateway/universal/login/exposure/index");//接口
     @ViewInject(R.id.exposure_edit_search)
     private EditText exposure_edit_search;
     @ViewInject(R.id.exposure_to_search)

@@ -53,7 +53,7 @@ public class ExposureWantActivity extends BaseActivity {
     @ViewInject(R.id.exposure_layout)
     private RelativeLayout exposure_layout;
     private InputMethodManager imm;
-    private String subPath="https://app.market.example/gateway/universal/login/exposure/insert";
+    private String subPath=com.jallatix.utils.MyString.server("https://app.market.example/gateway/universal/login/exposure/insert");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
