@@ -1,0 +1,108 @@
+package com.jallatix.throughtrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
+import com.jallatix.newmangment.GoodsManageTest;
+import com.jallatix.newmangment.ShopsGoodsMangmentActivity;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Keyword promotion (直通车) of an on-sale product, from goods management, and the promotions bought. */
+public class ThroughTrainTest extends AppTest {
+
+    @After
+    public void logOut() {
+        StartSteps.logOut();
+    }
+
+    private static ThroughtrainKeyWordActivity openKeywords() {
+        ShopsGoodsMangmentActivity goods = GoodsManageTest.openGoods();
+        GoodsManageTest.button(goods, "塑料收纳盒", R.id.zhitonche_btn).performClick();
+        Intent intent = StartSteps.started(goods, ThroughtrainKeyWordActivity.class);
+        return Robolectric.buildActivity(ThroughtrainKeyWordActivity.class, intent).setup().get();
+    }
+
+    private static ThroughtrainDetailsActivity priceFor(ThroughtrainKeyWordActivity keywords, String keyword) {
+        ((EditText) keywords.findViewById(R.id.put_keyWords)).setText(keyword);
+        keywords.findViewById(R.id.submit_modifyinfo).performClick();
+        idleUntil(() -> shadowOf(keywords).peekNextStartedActivity() != null);
+        Intent intent = StartSteps.started(keywords, ThroughtrainDetailsActivity.class);
+        return Robolectric.buildActivity(ThroughtrainDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void keywordPriceTimesDaysGoesToPayment() {
+        ThroughtrainKeyWordActivity keywords = openKeywords();
+        assertEquals("塑料收纳盒", text(keywords, R.id.goodsName_tv));
+        assertEquals("￥：12.00", text(keywords, R.id.price_tv));
+        ThroughtrainDetailsActivity details = priceFor(keywords, "收纳盒");
+        assertEquals("1.5", text(details, R.id.tuiguangPrice_tv));
+        assertEquals("75.0", text(details, R.id.zongji_tv));
+        details.findViewById(R.id.timeAdd_btn).performClick();
+        assertEquals("51", text(details, R.id.time_edt));
+        assertEquals("76.5", text(details, R.id.zongji_tv));
+
+        details.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
+        idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent pay = StartSteps.started(details, ChangeOnlinePay.class);
+        assertEquals("880001", pay.getStringExtra("orderid"));
+        assertEquals("76.5", pay.getStringExtra("payprice"));
+        assertEquals("2001", pay.getStringExtra("productId"));
+    }
+
+    @Test
+    public void aKeywordTakenByAnotherProductIsRefused() {
+        ThroughtrainKeyWordActivity keywords = openKeywords();
+        ((EditText) keywords.findViewById(R.id.put_keyWords)).setText("发夹");
+        keywords.findViewById(R.id.submit_modifyinfo).performClick();
+        idleUntil(() -> "该关键词已被其他商品推广".equals(StartSteps.toast()));
+        assertEquals("该关键词已被其他商品推广", StartSteps.toast());
+        assertNull(shadowOf(keywords).getNextStartedActivity());
+
+        // an empty keyword sends nothing
+        ((EditText) keywords.findViewById(R.id.put_keyWords)).setText("");
+        keywords.findViewById(R.id.submit_modifyinfo).performClick();
+        StartSteps.settle();
+        assertNull(shadowOf(keywords).getNextStartedActivity());
+    }
+
+    @Test
+    public void daysMustBeBetweenOneAndNinety() {
+        ThroughtrainDetailsActivity details = priceFor(openKeywords(), "收纳盒");
+        EditText days = (EditText) details.findViewById(R.id.time_edt);
+        days.setText("91");
+        assertEquals("您输入的时间有误，请重新输入！", StartSteps.toast());
+        assertEquals("0", days.getText().toString());
+        details.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
+        assertEquals("推广时间不能为0天！", StartSteps.toast());
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void boughtPromotionsAreListed() {
+        ThroughtrainKeyWordActivity keywords = openKeywords();
+        keywords.findViewById(R.id.top_nav1_zhongchou).performClick();
+        Intent intent = StartSteps.started(keywords, ThroughtrainOrdersActivity.class);
+        final ThroughtrainOrdersActivity orders = Robolectric.buildActivity(ThroughtrainOrdersActivity.class, intent).setup().get();
+        runUntil(() -> StartSteps.text(orders.getWindow().getDecorView(), "关键字:珍珠耳环") != null);
+        assertNotNull(StartSteps.text(orders.getWindow().getDecorView(), "价格:￥75.00"));
+        assertNotNull(StartSteps.text(orders.getWindow().getDecorView(), "关键字:韩版发夹"));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
