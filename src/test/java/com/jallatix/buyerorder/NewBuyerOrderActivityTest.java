@@ -71,6 +71,8 @@ public class NewBuyerOrderActivityTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("该商品已经支付,请勿重复支付，如有问题请联系客服", ((TextView) d.findViewById(R.id.alter_dialog_content)).getText().toString());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+        // the order database stays open across tests; leave no paid order for the next one
+        initXutils.initDB(User.userId + "order.db").delete(paid);
     }
 
     @Test

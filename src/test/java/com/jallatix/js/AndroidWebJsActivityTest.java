@@ -71,6 +71,10 @@ public class AndroidWebJsActivityTest extends AppTest {
 
     @Test
     public void picturesPickedOnThePageAreUploadedAndHandedBack() throws Exception {
+        // FileProvider keeps the roots of the first test that used it; this test's folders differ
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         AndroidWebJsActivity form = open();
         assertTrue(call(form, "jallatix://openlocalFile?limit=3"));
         Intent gallery = StartSteps.started(form, GalleryPickActivity.class);
