@@ -42,6 +42,20 @@ public class BuyVegetablesTest extends AppTest {
         assertTrue(shows(a, "月销 12 笔"));
     }
 
+    @Test
+    public void theTabsBelowSwitchToTheCartAndTheOrders() {
+        logIn();
+        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        // a tap on a tab indicator selects its tab (Robolectric's TabHost keeps the indicators apart)
+        android.widget.TabHost tabs = (android.widget.TabHost) a.findViewById(R.id.tabhost);
+        assertTrue(a.findViewById(android.R.id.tabs) instanceof android.widget.TabWidget);
+        tabs.setCurrentTab(1);
+        assertTrue(idleUntil(() -> shows(a, "￥24.40")));
+        tabs.setCurrentTab(2);
+        assertTrue(idleUntil(() -> shows(a, "MCT20261216001")));
+        assertTrue(!shows(a, "￥24.40"));
+    }
+
     /** Whether a shown TextView of the screen (laid out at phone size) reads text. */
     public static boolean shows(android.app.Activity a, String text) {
         View root = a.getWindow().getDecorView();
