@@ -268,6 +268,7 @@ public class DispatchListSearchAct extends BaseActivity {
 				// is sent along.
 				map.clear();
 				map.put("search", searchString);
+				map.put("orderStatus", type);
 				map.put("uuid", User.uuid);
 				loadingView.setVisibility(View.VISIBLE);
 				XUtilsHttp.Post(maicaitongURL, map, new XutilsCallBack<String>() {

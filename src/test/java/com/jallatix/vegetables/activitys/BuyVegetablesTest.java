@@ -56,6 +56,15 @@ public class BuyVegetablesTest extends AppTest {
         assertTrue(!shows(a, "￥24.40"));
     }
 
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     /** Whether a shown TextView of the screen (laid out at phone size) reads text. */
     public static boolean shows(android.app.Activity a, String text) {
         View root = a.getWindow().getDecorView();

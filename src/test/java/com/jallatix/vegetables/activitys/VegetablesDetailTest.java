@@ -3,6 +3,7 @@ package com.jallatix.vegetables.activitys;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.open;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +33,6 @@ public class VegetablesDetailTest extends AppTest {
         return Robolectric.buildActivity(VegetablesDetailActivity.class, intent).setup().get();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theProductShowsWithCommentsAndItsCountRisesUpToTheStock() {

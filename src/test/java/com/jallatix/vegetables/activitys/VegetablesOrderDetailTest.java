@@ -3,6 +3,7 @@ package com.jallatix.vegetables.activitys;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.open;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +41,6 @@ public class VegetablesOrderDetailTest extends AppTest {
         return Robolectric.buildActivity(VegetablesOrderDetailActivity.class, detail).setup().get();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void anUnpaidOrderCanBePaidOrCancelled() {

@@ -3,6 +3,7 @@ package com.jallatix.vegetables.activitys;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.open;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,6 @@ public class VegetablesSubmitTest extends AppTest {
         return Robolectric.buildActivity(VegetablesSubmitActivity.class, submit).setup().get();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theOrderGoesOutToTheSavedAddressAndOpensThePayScreen() {

@@ -1,0 +1,118 @@
+package com.jallatix.vegetables.activitys;
+
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static com.jallatix.vegetables.activitys.BuyVegetablesTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The courier's side: pick up an order by its number, deliver it with a discount; the order lists. */
+public class DispatchOrderTest extends AppTest {
+
+    static HomeDispatcherActivity home() {
+        logIn();
+        HomeDispatcherActivity h = Robolectric.buildActivity(HomeDispatcherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeDispatcherActivity.class)).setup().get();
+        assertTrue(idleUntil(() -> shows(h, "李师傅")));
+        return h;
+    }
+
+
+    @Test
+    public void aTypedOrderIsPickedUpThenDeliveredWithADiscount() {
+        HomeDispatcherActivity h = home();
+        h.findViewById(R.id.dispatch_input_qh).performClick();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        assertEquals("取货", text(typed.getWindow().getDecorView(), R.id.alterDialog_sureButton));
+        typed.findViewById(R.id.alterDialog_sureButton).performClick();
+        assertEquals("请输入订单号", StartSteps.toast());
+        ((EditText) typed.findViewById(R.id.alter_dialog_edit_order)).setText("MCT20261216003");
+        typed.findViewById(R.id.alterDialog_sureButton).performClick();
+        // picked up: the pending counter goes from 4 to 5 and the order shows in the scan dialog
+        assertTrue(idleUntil(() -> "5".equals(text(h.getWindow().getDecorView(), R.id.daipeisong_tv))));
+        Dialog scanned = ShadowDialog.getLatestDialog();
+        View v = scanned.getWindow().getDecorView();
+        assertEquals("土豆", text(v, R.id.greensName));
+        assertEquals("x4", text(v, R.id.greenNumber));
+        assertEquals("已取件", text(v, R.id.orderDetails_tv));
+        assertEquals("国际商贸城一区C座5号", text(v, R.id.detailed_address_tv));
+        scanned.findViewById(R.id.lookorder_btn).performClick();
+        Intent detail = StartSteps.started(h, DispatchOrderDetailsActivity.class);
+        assertEquals("MCT20261216003", detail.getStringExtra("order"));
+
+        DispatchOrderDetailsActivity d = Robolectric.buildActivity(DispatchOrderDetailsActivity.class, detail).setup().get();
+        View dv = d.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> "已取件".equals(text(dv, R.id.status_tv))));
+        assertEquals("赵六  13500000005", text(dv, R.id.buyer_info_tv));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.querenshouhuo_tv).getVisibility());
+        // the discount: a number of yuan, less than the order's 12.00
+        EditText discount = (EditText) d.findViewById(R.id.youhui_et);
+        discount.setText("abc");
+        d.findViewById(R.id.youhui_btn).performClick();
+        assertEquals("请输入正确的金额！", StartSteps.toast());
+        discount.setText("12");
+        d.findViewById(R.id.youhui_btn).performClick();
+        assertEquals("优惠金额必须小于订单价格！", StartSteps.toast());
+        discount.setText("2");
+        d.findViewById(R.id.youhui_btn).performClick();
+        assertEquals("2.00", text(dv, R.id.jianmianMoney_tv));
+        assertEquals(View.GONE, d.findViewById(R.id.youhui_btn).getVisibility());
+
+        d.findViewById(R.id.querenshouhuo_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认收货吗？", text(confirm.getWindow().getDecorView(), R.id.alter_dialog_content));
+        confirm.findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(idleUntil(() -> d.isFinishing()));
+        assertEquals("收货成功！", StartSteps.toast());
+        Intent list = StartSteps.started(d, DispatchingGreensListActivvity.class);
+        assertEquals(1, list.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void theCountersOpenTheOrderListsByStatus() {
+        HomeDispatcherActivity h = home();
+        h.findViewById(R.id.daipeisong_liner).performClick();
+        Intent pending = StartSteps.started(h, DispatchingGreensListActivvity.class);
+        DispatchingGreensListActivvity l = Robolectric.buildActivity(DispatchingGreensListActivvity.class, pending).setup().get();
+        assertTrue(idleUntil(() -> shows(l, "MCT20261216003") && shows(l, "MCT20261216004")));
+        h.findViewById(R.id.tuihuo_liner).performClick();
+        Intent returned = StartSteps.started(h, DispatchingGreensListActivvity.class);
+        DispatchingGreensListActivvity r = Robolectric.buildActivity(DispatchingGreensListActivvity.class, returned).setup().get();
+        assertTrue(idleUntil(() -> shows(r, "MCT20261214001") && shows(r, "MCT20261214002")));
+        StartSteps.row(StartSteps.text(r.getWindow().getDecorView(), "MCT20261214001")).performClick();
+        assertEquals("MCT20261214001", StartSteps.started(r, DispatchOrderDetailsActivity.class).getStringExtra("order"));
+    }
+
+    @Test
+    public void aSearchStaysInTheTabsStatus() {
+        HomeDispatcherActivity h = home();
+        h.findViewById(R.id.tuihuo_liner).performClick();
+        DispatchingGreensListActivvity l = Robolectric.buildActivity(DispatchingGreensListActivvity.class,
+                StartSteps.started(h, DispatchingGreensListActivvity.class)).setup().get();
+        l.findViewById(R.id.goods_search_input_search).performClick();
+        assertEquals("输入不能为空", StartSteps.toast());
+        ((EditText) l.findViewById(R.id.goods_search_input_box)).setText("MCT20261214");
+        l.findViewById(R.id.goods_search_input_search).performClick();
+        Intent search = StartSteps.started(l, DispatchListSearchAct.class);
+        assertEquals("5", search.getStringExtra("type"));
+        DispatchListSearchAct s = Robolectric.buildActivity(DispatchListSearchAct.class, search).setup().get();
+        // the returned orders, not the pending ones
+        assertTrue(idleUntil(() -> shows(s, "MCT20261214001") && shows(s, "MCT20261214002")));
+        assertTrue(!shows(s, "MCT20261216003"));
+    }
+}
