@@ -43,6 +43,19 @@ public class BuyVegetablesTest extends AppTest {
     }
 
     @Test
+    public void theCartIconOfARowAddsOneMore() {
+        logIn();
+        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        assertTrue(idleUntil(() -> shows(a, "青菜") && BuyVegetablesActivity.myCart != null
+                && BuyVegetablesActivity.myCart.getData() != null));
+        com.jallatix.StartSteps.row(com.jallatix.StartSteps.text(a.getWindow().getDecorView(), "青菜"))
+                .findViewById(R.id.vegetables_item_addcar).performClick();
+        assertTrue(idleUntil(() -> "成功加入购物车".equals(com.jallatix.StartSteps.toast())));
+        // the server's cart now holds 3 of it
+        assertEquals(3, BuyVegetablesActivity.myCart.getData().get(0).getQuantity());
+    }
+
+    @Test
     public void theTabsBelowSwitchToTheCartAndTheOrders() {
         logIn();
         BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));

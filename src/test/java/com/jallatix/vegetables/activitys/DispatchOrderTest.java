@@ -115,4 +115,21 @@ public class DispatchOrderTest extends AppTest {
         assertTrue(idleUntil(() -> shows(s, "MCT20261214001") && shows(s, "MCT20261214002")));
         assertTrue(!shows(s, "MCT20261216003"));
     }
+
+    @Test
+    public void aScannedOrderToDeliverShowsItsConsignee() {
+        HomeDispatcherActivity h = home();
+        h.findViewById(R.id.peisong_liner).performClick();
+        Intent scan = StartSteps.started(h, com.jallatix.creditpayment.ZXingCodeNew.CaptureActivity.class);
+        assertEquals("6", scan.getStringExtra("from"));
+        org.robolectric.Shadows.shadowOf(h).receiveResult(scan, 20000, new Intent().putExtra("result", "MCT20261216003"));
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        View v = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("收货人：", text(v, R.id.tv1));
+        assertEquals("赵六", text(v, R.id.orderDetails_tv));
+        assertEquals("13500000005", text(v, R.id.address_tv));
+        assertEquals(View.GONE, v.findViewById(R.id.quhuo_liner).getVisibility());
+        v.findViewById(R.id.vieworder_btn).performClick();
+        assertEquals("MCT20261216003", StartSteps.started(h, DispatchOrderDetailsActivity.class).getStringExtra("order"));
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -34,5 +35,24 @@ public class MctCartTest extends AppTest {
         assertEquals("￥0.00", total.getText().toString());
         a.findViewById(R.id.vegetables_detail_cart_submit).performClick();
         assertEquals("请先选中要购买的商品", com.jallatix.yiwukan.YiwukanSteps.toast());
+    }
+
+    @Test
+    public void plusAndMinusOnARowChangeItsQuantityAndTheTotal() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class);
+        intent.putExtra("current", 1);
+        BuyVegetablesActivity a = open(intent);
+        assertTrue(idleUntil(() -> shows(a, "青菜") && shows(a, "西红柿")));
+        TextView total = a.findViewById(R.id.mct_cart_layout_price);
+        android.view.View greens = StartSteps.row(StartSteps.text(a.getWindow().getDecorView(), "青菜"));
+        greens.findViewById(R.id.mct_cart_item_count_layout_add).performClick();
+        // 3 x 3.50 + 3 x 5.80
+        assertTrue(idleUntil(() -> "￥27.90".equals(total.getText().toString())));
+        assertTrue(shows(a, "西红柿"));
+        android.view.View tomatoes = StartSteps.row(StartSteps.text(a.getWindow().getDecorView(), "西红柿"));
+        tomatoes.findViewById(R.id.mct_cart_item_count_layout_del).performClick();
+        // 3 x 3.50 + 2 x 5.80
+        assertTrue(idleUntil(() -> "￥22.10".equals(total.getText().toString())));
     }
 }
