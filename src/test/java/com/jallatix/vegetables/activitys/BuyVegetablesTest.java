@@ -24,6 +24,8 @@ public class BuyVegetablesTest extends AppTest {
                 .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-2001")
                 .putString("userId", "20002").putString("nick", "测试买家").putString("userType", "0").commit();
         User.setUserBySp(RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE));
+        // a fresh start: no cart held from an earlier screen
+        BuyVegetablesActivity.myCart = null;
     }
 
     static BuyVegetablesActivity open(Intent intent) {

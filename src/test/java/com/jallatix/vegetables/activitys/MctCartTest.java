@@ -16,15 +16,20 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The 买菜通 cart, as a product page's cart icon opens it (current=1). */
+/** The 买菜通 cart, as its tab below opens it once 买菜通 has fetched the cart. */
 public class MctCartTest extends AppTest {
+
+    static BuyVegetablesActivity openCart() {
+        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        assertTrue(idleUntil(() -> BuyVegetablesActivity.myCart != null && BuyVegetablesActivity.myCart.getData() != null));
+        ((android.widget.TabHost) a.findViewById(R.id.tabhost)).setCurrentTab(1);
+        return a;
+    }
 
     @Test
     public void selectingAllTotalsTheCartInYuan() {
         logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class);
-        intent.putExtra("current", 1);
-        BuyVegetablesActivity a = open(intent);
+        BuyVegetablesActivity a = openCart();
         assertTrue(idleUntil(() -> shows(a, "青菜") && shows(a, "西红柿")));
         assertTrue(shows(a, "￥3.50") && shows(a, "￥5.80"));
         // all chosen on loading: 700 + 1740 fen
@@ -40,9 +45,7 @@ public class MctCartTest extends AppTest {
     @Test
     public void plusAndMinusOnARowChangeItsQuantityAndTheTotal() {
         logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class);
-        intent.putExtra("current", 1);
-        BuyVegetablesActivity a = open(intent);
+        BuyVegetablesActivity a = openCart();
         assertTrue(idleUntil(() -> shows(a, "青菜") && shows(a, "西红柿")));
         TextView total = a.findViewById(R.id.mct_cart_layout_price);
         android.view.View greens = StartSteps.row(StartSteps.text(a.getWindow().getDecorView(), "青菜"));

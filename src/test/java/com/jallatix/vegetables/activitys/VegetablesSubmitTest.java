@@ -29,9 +29,7 @@ public class VegetablesSubmitTest extends AppTest {
 
     /** The order confirmation as the cart's "去结算" opens it, with every cart line chosen. */
     static VegetablesSubmitActivity fromCart() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class);
-        intent.putExtra("current", 1);
-        BuyVegetablesActivity cart = open(intent);
+        BuyVegetablesActivity cart = MctCartTest.openCart();
         assertTrue(idleUntil(() -> shows(cart, "青菜") && shows(cart, "￥24.40")));
         cart.findViewById(R.id.vegetables_detail_cart_submit).performClick();
         Intent submit = StartSteps.started(cart, VegetablesSubmitActivity.class);
@@ -65,6 +63,7 @@ public class VegetablesSubmitTest extends AppTest {
                 .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-noaddr")
                 .putString("userId", "20003").putString("userType", "0").commit();
         User.setUserBySp(RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE));
+        BuyVegetablesActivity.myCart = null;
         VegetablesSubmitActivity s = fromCart();
         assertTrue(idleUntil(() -> s.findViewById(R.id.mct_order_submit_buyer_user).getVisibility() == View.VISIBLE
                 && s.findViewById(R.id.loading_view).getVisibility() == View.GONE));
