@@ -24,6 +24,8 @@ public class BuyVegetablesTest extends AppTest {
                 .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-2001")
                 .putString("userId", "20002").putString("nick", "测试买家").putString("userType", "0").commit();
         User.setUserBySp(RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE));
+        // a fresh start: no cart held from an earlier screen
+        BuyVegetablesActivity.myCart = null;
     }
 
     static BuyVegetablesActivity open(Intent intent) {
@@ -40,6 +42,42 @@ public class BuyVegetablesTest extends AppTest {
         assertTrue(idleUntil(() -> shows(a, "青菜") && shows(a, "西红柿")));
         assertTrue(shows(a, "￥3.50"));
         assertTrue(shows(a, "月销 12 笔"));
+    }
+
+    @Test
+    public void theCartIconOfARowAddsOneMore() {
+        logIn();
+        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        assertTrue(idleUntil(() -> shows(a, "青菜") && BuyVegetablesActivity.myCart != null
+                && BuyVegetablesActivity.myCart.getData() != null));
+        com.jallatix.StartSteps.row(com.jallatix.StartSteps.text(a.getWindow().getDecorView(), "青菜"))
+                .findViewById(R.id.vegetables_item_addcar).performClick();
+        assertTrue(idleUntil(() -> "成功加入购物车".equals(com.jallatix.StartSteps.toast())));
+        // the server's cart now holds 3 of it
+        assertEquals(3, BuyVegetablesActivity.myCart.getData().get(0).getQuantity());
+    }
+
+    @Test
+    public void theTabsBelowSwitchToTheCartAndTheOrders() {
+        logIn();
+        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        // a tap on a tab indicator selects its tab (Robolectric's TabHost keeps the indicators apart)
+        android.widget.TabHost tabs = (android.widget.TabHost) a.findViewById(R.id.tabhost);
+        assertTrue(a.findViewById(android.R.id.tabs) instanceof android.widget.TabWidget);
+        tabs.setCurrentTab(1);
+        assertTrue(idleUntil(() -> shows(a, "￥24.40")));
+        tabs.setCurrentTab(2);
+        assertTrue(idleUntil(() -> shows(a, "MCT20261216001")));
+        assertTrue(!shows(a, "￥24.40"));
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Whether a shown TextView of the screen (laid out at phone size) reads text. */
