@@ -836,7 +836,7 @@ public class Food_Activity extends Activity {
 				if (shopinfo.getIscollect()) {
 					DefaultToast.longToast(Food_Activity.this, "该商铺已经被收藏！");
 				} else {
-					RequestParams params =new RequestParams("http://203.0.113.10:9999/waimai/insertCollect.php"+"?shopid="+shopinfo.id+"&userid="+User.userId+"&verfication=YOUR_VERIFICATION_KEY");
+					RequestParams params =new RequestParams(MyString.server("http://203.0.113.10:9999/waimai/insertCollect.php")+"?shopid="+shopinfo.id+"&userid="+User.userId+"&verfication=YOUR_VERIFICATION_KEY");
 				    x.http().get(params, new Callback.CommonCallback<String>() {
 							
 							@Override
@@ -948,7 +948,7 @@ public class Food_Activity extends Activity {
 	}
 	
 	private void getColloect() { 
-		String iscollectionurl="http://203.0.113.10:9999/waimai/isCollect.php"+"?shopid="+shopinfo.id+"&userid="+User.userId+"&verfication=YOUR_VERIFICATION_KEY";
+		String iscollectionurl=MyString.server("http://203.0.113.10:9999/waimai/isCollect.php")+"?shopid="+shopinfo.id+"&userid="+User.userId+"&verfication=YOUR_VERIFICATION_KEY";
 		RequestParams params =new RequestParams(iscollectionurl);
 		 x.http().get(params, new Callback.CommonCallback<String>() {
 			
@@ -988,7 +988,7 @@ public class Food_Activity extends Activity {
 	private RelativeLayout commet_loading;
 	private RelativeLayout commet_loading_init;
 	 private void setCommet(){
-		LoadURL="http://203.0.113.10:9999/waimai/show_commet_shop_list.php"+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&check=1";
+		LoadURL=MyString.server("http://203.0.113.10:9999/waimai/show_commet_shop_list.php")+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&check=1";
 		commet_loading_init= (RelativeLayout) view2.findViewById(R.id.commet_loading_init);
 		commet_loading=(RelativeLayout) view2.findViewById(R.id.commet_loading);	
 		waimai_main_commet_ratingbar=(RatingBar)view2.findViewById(R.id.waimai_main_commet_ratingbar);
@@ -1017,7 +1017,7 @@ public class Food_Activity extends Activity {
 				waimai_main_commet_normal.setBackgroundResource(R.drawable.button_grey_border);
 				waimai_main_commet_bad.setBackgroundResource(R.drawable.button_grey_border);
 				
-				LoadURL="http://203.0.113.10:9999/waimai/show_commet_shop_list.php"+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=1,2,3,4,5&check=1";
+				LoadURL=MyString.server("http://203.0.113.10:9999/waimai/show_commet_shop_list.php")+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=1,2,3,4,5&check=1";
 				loadCommetList(1,LoadURL);
 			}
 		});
@@ -1039,7 +1039,7 @@ public class Food_Activity extends Activity {
 				waimai_main_commet_normal.setBackgroundResource(R.drawable.button_grey_border);
 				waimai_main_commet_bad.setBackgroundResource(R.drawable.button_grey_border);
 				
-				LoadURL="http://203.0.113.10:9999/waimai/show_commet_shop_list.php"+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=4,5&check=1";
+				LoadURL=MyString.server("http://203.0.113.10:9999/waimai/show_commet_shop_list.php")+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=4,5&check=1";
 				loadCommetList(1,LoadURL);
 			}
 		});
@@ -1061,7 +1061,7 @@ public class Food_Activity extends Activity {
 				waimai_main_commet_normal.setBackgroundResource(R.drawable.button_orange_border);
 				waimai_main_commet_bad.setBackgroundResource(R.drawable.button_grey_border);
 				
-				LoadURL="http://203.0.113.10:9999/waimai/show_commet_shop_list.php"+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=2,3&check=1";
+				LoadURL=MyString.server("http://203.0.113.10:9999/waimai/show_commet_shop_list.php")+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=2,3&check=1";
 				loadCommetList(1, LoadURL);
 			}
 		});
@@ -1083,7 +1083,7 @@ public class Food_Activity extends Activity {
 				waimai_main_commet_good.setBackgroundResource(R.drawable.button_grey_border);
 				waimai_main_commet_normal.setBackgroundResource(R.drawable.button_grey_border);
 				waimai_main_commet_bad.setBackgroundResource(R.drawable.button_orange_border);
-				LoadURL="http://203.0.113.10:9999/waimai/show_commet_shop_list.php"+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=1&check=1";
+				LoadURL=MyString.server("http://203.0.113.10:9999/waimai/show_commet_shop_list.php")+"?shopid="+shopinfo.id+"&verfication=YOUR_VERIFICATION_KEY&score=1&check=1";
 				loadCommetList(1, LoadURL);
 			}
 		});

@@ -256,7 +256,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 			AnimCommon.set(R.anim.push_left_in, R.anim.push_left_out);
 		}
 		waimai_order_submit_loading.setVisibility(View.VISIBLE);
-		RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/is_cheap_reduce.php?verfication=VERIFICATION_PLACEHOLDER&userid="+User.userId);
+		RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/is_cheap_reduce.php?verfication=VERIFICATION_PLACEHOLDER&userid=")+User.userId);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
@@ -449,7 +449,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 					pay_succ = true;
 					TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE); 
 					String emei = tm.getDeviceId();
-					RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/order_submit_phone.php");
+					RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/order_submit_phone.php"));
 					params.addBodyParameter("loginid", loginid);
 					params.addBodyParameter("verfication", "VERIFICATION_PLACEHOLDER");
 					params.addBodyParameter("request_name", waimai_my_address_listview_item_name.getText().toString());
@@ -545,7 +545,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 			go_pay_activity.this.finish();
 			AnimCommon.set(R.anim.push_left_in, R.anim.push_left_out);
 		}
-		RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/address_list_count_json.php?verfication=VERIFICATION_PLACEHOLDER&userid=" + User.userId);
+		RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/address_list_count_json.php?verfication=VERIFICATION_PLACEHOLDER&userid=") + User.userId);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {

@@ -235,7 +235,7 @@ public class waimai_collect_activity extends Activity {
 								sb.toString().length() - 1);
 						
 
-						String delCollectByUser = "http://203.0.113.11:9999/waimai/"
+						String delCollectByUser = com.jallatix.utils.MyString.server("http://203.0.113.11:9999/waimai/")
 								+ "delCollect.php?" + "userid="
 								+ User.userId + "&shopids=" + shopids
 								+ "&verfication=YOUR_VERIFICATION_KEY";
@@ -263,7 +263,7 @@ public class waimai_collect_activity extends Activity {
 
 			@Override
 			public void run() {
-				String getCollectByUser = "http://203.0.113.11:9999/waimai/"
+				String getCollectByUser = com.jallatix.utils.MyString.server("http://203.0.113.11:9999/waimai/")
 						+ "getCollectByUser.php?" + "userid=" + User.userId
 						+ "&verfication=YOUR_VERIFICATION_KEY";
 				String result = MyIo.HttpGet(getCollectByUser);

@@ -603,7 +603,7 @@ public class waimai_index extends Fragment {
 
 	private void getData() {
 		market_list.clear();
-		RequestParams params = new RequestParams("http://203.0.113.1:9999/waimai/"
+		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.1:9999/waimai/")
 				+ "food_market_json.php" + "?verfication="
 				+ "YOUR_VERIFICATION_KEY");
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {

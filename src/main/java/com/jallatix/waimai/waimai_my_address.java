@@ -114,7 +114,7 @@ public class waimai_my_address extends Activity{
 	private void getData(){
 		waimai_my_address_layout_loading.setVisibility(View.VISIBLE);
 		addresslist = new ArrayList<address>();
-		RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/address_list_json.php?userid="
+		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.11:9999/waimai/address_list_json.php?userid=")
 				+Userid+"&verfication=YOUR_VERIFICATION_KEY");
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
 			@Override

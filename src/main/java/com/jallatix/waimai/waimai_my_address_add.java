@@ -219,7 +219,7 @@ public class waimai_my_address_add extends Activity {
 
     private void getData() {
         market_list = new ArrayList<>();
-        RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/food_market_json.php?verfication=YOUR_VERIFICATION_KEY");
+        RequestParams params = new RequestParams(MyString.server("http://203.0.113.10:9999/waimai/food_market_json.php?verfication=YOUR_VERIFICATION_KEY"));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -268,7 +268,7 @@ public class waimai_my_address_add extends Activity {
     private void saveAddress(address add) throws UnsupportedEncodingException {
         DefaultToast.longToast(this, "正在执行中....");
         if (address.id == 0) {
-            RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/address_add_json.php");
+            RequestParams params = new RequestParams(MyString.server("http://203.0.113.10:9999/waimai/address_add_json.php"));
             params.addBodyParameter("userid", userid);
             params.addBodyParameter("verfication", "YOUR_VERIFICATION_KEY");
             params.addBodyParameter("phone", address.phone);
@@ -306,7 +306,7 @@ public class waimai_my_address_add extends Activity {
             });
 
         } else {
-            RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/address_edit_ok_json.php");
+            RequestParams params = new RequestParams(MyString.server("http://203.0.113.10:9999/waimai/address_edit_ok_json.php"));
             params.addBodyParameter("userid", userid);
             params.addBodyParameter("verfication", "YOUR_VERIFICATION_KEY");
             params.addBodyParameter("phone", address.phone);
@@ -345,7 +345,7 @@ public class waimai_my_address_add extends Activity {
     }
 
     private void delAddress(address add) {
-        RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/address_delete_json.php?id="
+        RequestParams params = new RequestParams(MyString.server("http://203.0.113.10:9999/waimai/address_delete_json.php?id=")
                 + address.id +"&verfication=YOUR_VERIFICATION_KEY");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -274,7 +274,7 @@ public class waimai_my_address_add_frompay extends Activity{
 	}
 	private void getData() {
 		market_list = new ArrayList<market>();
-		RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/food_market_json.php?verfication=YOUR_VERIFICATION_KEY");
+		RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/food_market_json.php?verfication=YOUR_VERIFICATION_KEY"));
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -320,7 +320,7 @@ public class waimai_my_address_add_frompay extends Activity{
 		DefaultToast.longToast(waimai_my_address_add_frompay.this, "正在执行中....");
 		address.address = waimai_my_fragment_add_market.getText().toString() + address.address;
 		if(address.id == 0){//新增地址
-			RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/address_add_json.php");
+			RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/address_add_json.php"));
 			params.addBodyParameter("userid", userid);
 			params.addBodyParameter("verfication", "YOUR_VERIFICATION_KEY");
 			params.addBodyParameter("phone", address.phone);
@@ -358,7 +358,7 @@ public class waimai_my_address_add_frompay extends Activity{
 				
 			});
 		}else{//修改地址
-			RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/address_edit_ok_json.php");
+			RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/address_edit_ok_json.php"));
 			params.addBodyParameter("userid", userid);
 			params.addBodyParameter("verfication", "YOUR_VERIFICATION_KEY");
 			params.addBodyParameter("phone", address.phone);
@@ -399,7 +399,7 @@ public class waimai_my_address_add_frompay extends Activity{
 	}
 	//删除地址
 	private void delAddress(address add) {
-		RequestParams params = new RequestParams("http://203.0.113.11:9999/waimai/address_delete_json.php?id="+address.id+"&verfication=YOUR_VERIFICATION_KEY");
+		RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/address_delete_json.php?id=")+address.id+"&verfication=YOUR_VERIFICATION_KEY");
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
 			@Override

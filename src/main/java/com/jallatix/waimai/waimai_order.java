@@ -180,7 +180,7 @@ public class waimai_order extends Fragment {
 
 	// 获取更多数据
 	private void getMoreData(int page,final PullToRefreshLayout pullToRefreshLayout) {
-		RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/order_list_json.php?page=" + page
+		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/order_list_json.php?page=") + page
 				+ "&loginid=" + loginid + "&verfication=VERIFICATION_KEY");
 		x.http().get(params, new CommonCallback<String>() {
 
@@ -274,7 +274,7 @@ public class waimai_order extends Fragment {
 
 	private void loadOrderList(final int type,
 			final PullToRefreshLayout pullToRefreshLayout) {
-		RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/order_list_json.php?loginid="
+		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/order_list_json.php?loginid=")
 				+ loginid + "&verfication=VERIFICATION_KEY");
 		x.http().get(params, new CommonCallback<String>() {
 
@@ -398,7 +398,7 @@ public class waimai_order extends Fragment {
 						dialog_again.dismiss();
 						waimai_order_loading.setVisibility(View.VISIBLE);
 						RequestParams params = new RequestParams(
-								"http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid=" + User.userId + "&id="
+								com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid=") + User.userId + "&id="
 										+ order.shopid + "&verfication=VERIFICATION_KEY");
 						x.http().get(params, new CommonCallback<String>() {
 
@@ -453,7 +453,7 @@ public class waimai_order extends Fragment {
 											} else {
 												
 												RequestParams params = new RequestParams(
-														"http://203.0.113.10:9999/waimai/order_submit_phone_again.php");
+														com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/order_submit_phone_again.php"));
 												params.addBodyParameter("oldorderid",
 														order.orderid);
 												params.addBodyParameter("verfication",
@@ -622,7 +622,7 @@ public class waimai_order extends Fragment {
 					waimai_order_loading.setVisibility(View.VISIBLE);
 
 					RequestParams params = new RequestParams(
-							"http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid=" + User.userId + "&id="
+							com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid=") + User.userId + "&id="
 									+ order_item.shopid + "&verfication=VERIFICATION_KEY");
 					x.http().get(params, new CommonCallback<String>() {
 
@@ -741,7 +741,7 @@ public class waimai_order extends Fragment {
 							Intent toSelectMarket = new Intent(getActivity(),
 									waimai_order_commet_activity.class);
 							toSelectMarket.putExtra("order", order_item);
-							toSelectMarket.putExtra("position", position);
+							toSelectMarket.putExtra("postion", position);
 							startActivityForResult(toSelectMarket, 1);
 
 							getActivity().overridePendingTransition(

@@ -63,7 +63,7 @@ public class waimai_order_commet_activity extends Activity{
                 }else{
                     waimai_commet_layout_save.setEnabled(false);
                     DefaultToast.longToast(waimai_order_commet_activity.this,"提交中...");
-                    String url="http://203.0.113.11:9999/waimai/insert_commet.php";
+                    String url=com.jallatix.utils.MyString.server("http://203.0.113.11:9999/waimai/insert_commet.php");
                     RequestParams params=new RequestParams(url);
                     params.addBodyParameter("content",content);//内容
                     params.addBodyParameter("verfication","YOUR_VERIFICATION_KEY");//验证参数

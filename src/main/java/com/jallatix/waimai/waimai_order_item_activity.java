@@ -210,7 +210,7 @@ public class waimai_order_item_activity extends Activity {
 			public void onClick(View v) {
 				// 显示loading
 				waimai_order_info_loading.setVisibility(View.VISIBLE);
-				String url = "http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid="
+				String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid=")
 						+ User.userId
 						+ "&id="
 						+ order.shopid
@@ -365,7 +365,7 @@ public class waimai_order_item_activity extends Activity {
 	}
 
 	private void getOrderInfo(String orderid) {
-		String url = "http://203.0.113.10:9999/waimai/order_info_json.php?orderid="
+		String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/order_info_json.php?orderid=")
 				+ orderid + "&verfication=VERIFICATION_KEY";
 		RequestParams params = new RequestParams(url);
 		x.http().get(params, new CommonCallback<String>() {
@@ -520,7 +520,7 @@ public class waimai_order_item_activity extends Activity {
 								@Override
 								public void onClick(View v) {
 									// 调用取消订单接口
-									String url = "http://203.0.113.10:9999/waimai/cancel_order_by_buy_pay.php?verfication=VERIFICATION_KEY&orderid="
+									String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/cancel_order_by_buy_pay.php?verfication=VERIFICATION_KEY&orderid=")
 											+ order.orderid;
 									RequestParams params = new RequestParams(url);
 									x.http().get(params,
@@ -914,7 +914,7 @@ public class waimai_order_item_activity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String url = "http://203.0.113.10:9999/waimai/tosaycancelorderwhy.php";
+				String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/tosaycancelorderwhy.php");
 				RequestParams params = new RequestParams(url);
 				params.addBodyParameter("orderid", order.orderid);
 				params.addBodyParameter("cancelwhy", cancel_why);
@@ -971,7 +971,7 @@ public class waimai_order_item_activity extends Activity {
 		DefaultToast.longToast(this, "正在处理....");
 		waimai_order_layout_set_time.setEnabled(false);
 		// 检查当前订单是否状态发生变化，是否可以取消
-		String check_order_url = "http://203.0.113.10:9999/waimai/get_order_status.php?orderid="
+		String check_order_url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/get_order_status.php?orderid=")
 				+ order.orderid;
 		RequestParams params = new RequestParams(check_order_url);
 		x.http().get(params, new CommonCallback<String>() {
@@ -992,7 +992,7 @@ public class waimai_order_item_activity extends Activity {
 			@Override
 			public void onSuccess(String arg0) {
 				if (arg0.equals("0")) {
-					String url = "http://203.0.113.10:9999/waimai/cancel_order_by_buy.php?verfication=VERIFICATION_KEY&orderid="
+					String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/cancel_order_by_buy.php?verfication=VERIFICATION_KEY&orderid=")
 							+ order.orderid
 							+ "&shopid="
 							+ order.shopid
@@ -1048,7 +1048,7 @@ public class waimai_order_item_activity extends Activity {
 		DefaultToast.longToast(this, "正在处理....");
 		waimai_order_layout_set_time.setEnabled(false);
 		// 检查当前订单是否状态发生变化，是否可以取消
-		String check_order_url = "http://203.0.113.10:9999/waimai/get_order_status.php?orderid="
+		String check_order_url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/get_order_status.php?orderid=")
 				+ order.orderid;
 		RequestParams params = new RequestParams(check_order_url);
 		x.http().get(params, new CommonCallback<String>() {
@@ -1088,7 +1088,7 @@ public class waimai_order_item_activity extends Activity {
 		String MD5_ye = User.userId + "," + order.orderid + ",-"
 				+ order.getSumAll() + ","
 				+ "YOUR_PAY_SALT";
-		String pay_by_yue = "http://pay.example/pay/account/paywaimai/"
+		String pay_by_yue = com.jallatix.utils.MyString.server("http://pay.example/pay/account/paywaimai/")
 				+ User.userId + "," + order.orderid + ",-" + order.getSumAll()
 				+ "," + Md5.md5(MD5_ye) + ".htm";
 		RequestParams params = new RequestParams(pay_by_yue);
@@ -1111,7 +1111,7 @@ public class waimai_order_item_activity extends Activity {
 			public void onSuccess(String arg0) {
 				if (arg0.equals("true")) {
 					// 退款成功，设置订单状态
-					String url = "http://203.0.113.10:9999/waimai/payback_order_id_json.php?orderid="
+					String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/payback_order_id_json.php?orderid=")
 							+ order.orderid;
 					RequestParams params = new RequestParams(url);
 					x.http().get(params, new CommonCallback<String>() {
@@ -1276,7 +1276,7 @@ public class waimai_order_item_activity extends Activity {
 				// 查询商家是否休息
 				// 显示loading
 				waimai_order_info_loading.setVisibility(View.VISIBLE);
-				String url = "http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid="
+				String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/shop_list_id_json.php?userid=")
 						+ User.userId
 						+ "&id="
 						+ order.shopid
@@ -1329,7 +1329,7 @@ public class waimai_order_item_activity extends Activity {
 												"该商家休息中，请选择其他商家");
 									} else {
 										// 提交订单连接
-										String url = "http://203.0.113.10:9999/waimai/order_submit_phone_again.php";
+										String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/order_submit_phone_again.php");
 										RequestParams params = new RequestParams(
 												url);
 										params.addBodyParameter("oldorderid",

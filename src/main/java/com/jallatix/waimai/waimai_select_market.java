@@ -99,7 +99,7 @@ public class waimai_select_market extends Activity implements View.OnClickListen
 	}
 	private void getData() {
 		market_list = new ArrayList<market>();
-		String url = "http://203.0.113.11:9999/waimai/food_market_json.php?verfication=YOUR_VERIFICATION_KEY";
+		String url = com.jallatix.utils.MyString.server("http://203.0.113.11:9999/waimai/food_market_json.php?verfication=YOUR_VERIFICATION_KEY");
 		initXutils.Get(url, null, new XutilsCallBack<String>() {
 
 			@Override

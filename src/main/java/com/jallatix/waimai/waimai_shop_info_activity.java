@@ -78,7 +78,7 @@ public class waimai_shop_info_activity extends Activity {
                     DefaultToast.longToast(waimai_shop_info_activity.this, "该商铺已经被收藏！");
                 }else{
 
-                    RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/insertCollect.php?shopid=" + shopinfo.id + "&userid=" + User.userId+ "&verfication=YOUR_VERIFICATION_TOKEN");
+                    RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/insertCollect.php?shopid=") + shopinfo.id + "&userid=" + User.userId+ "&verfication=YOUR_VERIFICATION_TOKEN");
                     x.http().get(params, new Callback.CommonCallback<String>() {
 
                         @Override
@@ -201,7 +201,7 @@ public class waimai_shop_info_activity extends Activity {
     }
 
     private void getColloect(){
-        String iscollectionurl="http://203.0.113.10:9999/waimai/isCollect.php?shopid="+shopinfo.id+"&userid="+User.userId+"&verfication=YOUR_VERIFICATION_TOKEN";
+        String iscollectionurl=com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/isCollect.php?shopid=")+shopinfo.id+"&userid="+User.userId+"&verfication=YOUR_VERIFICATION_TOKEN";
         RequestParams params = new RequestParams(iscollectionurl);
         x.http().get(params, new Callback.CommonCallback<String>() {
 

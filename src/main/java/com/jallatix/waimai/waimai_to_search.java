@@ -322,7 +322,7 @@ public class waimai_to_search extends Activity {
 		waimai_search_none.setVisibility(View.GONE);
 		waimai_search_history_s.setVisibility(View.GONE);
 		waimai_search_loading.setVisibility(View.VISIBLE);
-		RequestParams params = new RequestParams("http://203.0.113.10:9999/waimai/shop_list_search_json.php");
+		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/shop_list_search_json.php"));
 		params.addBodyParameter("shopname", keyword);
 		params.addBodyParameter("userid", User.userId);
 		params.addBodyParameter("verfication", "YOUR_VERIFICATION_TOKEN");
