@@ -175,7 +175,7 @@ public class Waimai_Activity extends FragmentActivity {
 			this.setWaimai_market(data.getExtras().getInt("waimai_market"));
 			this.setWaimai_market_name(data.getExtras().getString("waimai_market_name"));
 		}else{
-			   Fragment f = getSupportFragmentManager().getFragments().get(1);
+			   Fragment f = getSupportFragmentManager().findFragmentByTag(titleArray[1]);
                f.onActivityResult(requestCode, resultCode, data);
 		}
 		

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
-import org.xutils.x;
 
 /** A shop's menu, as a row of the shop list opens it, with two bowls already in its cart. */
 public class FoodMenuTest extends AppTest {
@@ -21,8 +20,8 @@ public class FoodMenuTest extends AppTest {
     @Test
     public void belowTheMinimumOrderTheMissingSumShows() throws Exception {
         logIn();
-        x.Ext.init(RuntimeEnvironment.getApplication());
-        DbManager db = x.getDb(new DbManager.DaoConfig().setDbName("waimai.db").setDbVersion(2));
+        DbManager db = WaimaiSteps.cart();
+        db.delete(foodcar.class);
         foodcar car = new foodcar();
         car.foodid = "101";
         car.foodname = "牛肉面";

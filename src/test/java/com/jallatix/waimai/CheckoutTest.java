@@ -1,0 +1,117 @@
+package com.jallatix.waimai;
+
+import static com.jallatix.StartSteps.prefs;
+import static com.jallatix.StartSteps.started;
+import static com.jallatix.StartSteps.toast;
+import static com.jallatix.waimai.WaimaiSteps.fillCart;
+import static com.jallatix.waimai.WaimaiSteps.next;
+import static com.jallatix.waimai.WaimaiSteps.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Checking out a takeaway cart: from the menu's 去结算 to the order or the online payment. */
+public class CheckoutTest extends AppTest {
+
+    static shop laowang() {
+        shop s = new shop();
+        s.id = "11";
+        s.shopname = "老王面馆";
+        s.sale_price = "20";
+        s.is_runing = "1";
+        s.address = "篁园市场A区3号";
+        s.start_time = "0000";
+        s.end_time = "2359";
+        s.shop_msg = "满20元起送";
+        s.content = "手工面";
+        s.market_ids = "1";
+        s.sale_phone1 = "13800000011";
+        s.sale_phone2 = "";
+        s.sale_extra_price = "2";
+        s.shop_logo = "";
+        return s;
+    }
+
+    /** A buyer with a bound mobile and a chosen address (as the address list saves it) at the menu's 去结算. */
+    static go_pay_activity checkout(boolean mobile, boolean address) {
+        StartSteps.logIn("0", "20002");
+        // the order carries the device id: the phone-state permission the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        prefs().edit().putString("mobile", mobile ? "13800000001" : "").putInt("waimai_address_id", 0).commit();
+        if (address) {
+            prefs().edit().putInt("waimai_address_id", 31).putString("waimai_address_username", "张三")
+                    .putString("waimai_address_info", "商贸城一区 A区3号楼201").putInt("waimai_address_sex", 1)
+                    .putInt("waimai_address_market", 1).putString("waimai_address_phone", "13800000001").commit();
+        }
+        fillCart();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Food_Activity.class);
+        intent.putExtra("shop", laowang());
+        Food_Activity menu = Robolectric.buildActivity(Food_Activity.class, intent).setup().get();
+        // the cart's sum shows once the menu has read the cart
+        assertTrue(idleUntil(() -> shows(menu, "￥ 20")));
+        menu.findViewById(R.id.food_main_go_pay).performClick();
+        go_pay_activity pay = next(menu, go_pay_activity.class);
+        assertTrue(WaimaiSteps.texts(pay), idleUntil(() -> shows(pay, "￥22")));
+        return pay;
+    }
+
+    @Test
+    public void aCashOrderIsSubmittedAndItsDetailOpens() {
+        go_pay_activity pay = checkout(true, true);
+        assertTrue(shows(pay, "张三") && shows(pay, "牛肉面") && shows(pay, "配送费"));
+        pay.findViewById(R.id.go_pay_layout_submit).performClick();
+        Intent order = idleUntilStarted(pay);
+        assertEquals(waimai_order_item_activity.class.getName(), order.getComponent().getClassName());
+        assertEquals("201612161105000011", order.getStringExtra("orderid"));
+        waimai_order_item_activity detail = Robolectric.buildActivity(waimai_order_item_activity.class, order).setup().get();
+        assertTrue(idleUntil(() -> shows(detail, "老王面馆") && shows(detail, "等待餐厅确认")));
+        // the shop's cart is emptied
+        assertEquals(0, WaimaiSteps.cartRows());
+    }
+
+    @Test
+    public void onlinePaymentTakesTheFirstOrderDiscountAndGoesToPay() {
+        go_pay_activity pay = checkout(true, true);
+        pay.findViewById(R.id.go_pay_layout_style_pay_y).performClick();
+        assertTrue(shows(pay, "￥21") && shows(pay, "首次下单 在线支付立减1元"));
+        pay.findViewById(R.id.go_pay_layout_submit).performClick();
+        Intent online = idleUntilStarted(pay);
+        assertEquals(ChangeOnlinePay.class.getName(), online.getComponent().getClassName());
+        assertEquals("21", online.getStringExtra("payprice"));
+        assertEquals("老王面馆", online.getStringExtra("shopname"));
+    }
+
+    @Test
+    public void withoutAnAddressOrAMobileNothingIsSubmitted() {
+        go_pay_activity noAddress = checkout(true, false);
+        noAddress.findViewById(R.id.go_pay_layout_submit).performClick();
+        assertEquals("请设置您的地址", toast());
+        assertEquals(null, shadowOf(noAddress).getNextStartedActivity());
+
+        go_pay_activity noMobile = checkout(false, true);
+        noMobile.findViewById(R.id.go_pay_layout_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.toBindMobile) != null);
+        assertEquals(null, shadowOf(noMobile).getNextStartedActivity());
+    }
+
+    static Intent idleUntilStarted(go_pay_activity pay) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> started[0] != null || (started[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        assertFalse(WaimaiSteps.texts(pay) + toast(), started[0] == null);
+        return started[0];
+    }
+}

@@ -1,0 +1,75 @@
+package com.jallatix.waimai;
+
+import static com.jallatix.StartSteps.settle;
+import static com.jallatix.StartSteps.started;
+import static com.jallatix.StartSteps.toast;
+import static com.jallatix.waimai.WaimaiSteps.clickRow;
+import static com.jallatix.waimai.WaimaiSteps.openWaimai;
+import static com.jallatix.waimai.WaimaiSteps.shows;
+import static com.jallatix.waimai.WaimaiSteps.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.jallatix.AppTest;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The 订单 tab of 外卖: the buyer's orders, an order's detail, cancelling it and a refund. */
+public class OrdersTest extends AppTest {
+
+    /** The detail of the order of this shop, opened from its row in the orders tab. */
+    static waimai_order_item_activity detail(String rowText) {
+        Waimai_Activity a = openWaimai();
+        tab(a, 1);
+        assertTrue(idleUntil(() -> shows(a, rowText)));
+        clickRow(a, rowText);
+        Intent intent = started(a, waimai_order_item_activity.class);
+        waimai_order_item_activity d = Robolectric.buildActivity(waimai_order_item_activity.class, intent).setup().get();
+        settle();
+        return d;
+    }
+
+    @Test
+    public void theOrdersOfTheBuyerShowWithTheirState() {
+        Waimai_Activity a = openWaimai();
+        tab(a, 1);
+        assertTrue(idleUntil(() -> shows(a, "2026-12-16 10:00:00")));
+        assertTrue(WaimaiSteps.texts(a), shows(a, "等待餐厅确认") && shows(a, "餐厅已接单") && shows(a, "餐厅已驳回"));
+        assertTrue(WaimaiSteps.texts(a), shows(a, "总价22.00元") && shows(a, "总价19.00元"));
+    }
+
+    @Test
+    public void aWaitingCashOrderIsCancelledWithAReason() {
+        waimai_order_item_activity d = detail("2026-12-16 10:00:00");
+        assertTrue(shows(d, "等待餐厅确认") && shows(d, "张三") && shows(d, "牛肉面") && shows(d, "x2"));
+        assertTrue(shows(d, "总计：22.00元"));
+        d.findViewById(R.id.waimai_order_layout_set_time).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.alterDialog_sureButton).performClick();
+        settle();
+        // the shop had not taken it: cancelled, then the reason is asked
+        Dialog why = ShadowDialog.getLatestDialog();
+        assertTrue(why.isShowing());
+        why.findViewById(R.id.waimai_cancel_order_why_4).performClick();
+        why.findViewById(R.id.waimai_cancel_order_why_6).performClick();
+        assertTrue(idleUntil(() -> !why.isShowing()));
+        assertTrue(WaimaiSteps.texts(d), shows(d, "订单已取消"));
+        assertTrue(WaimaiSteps.texts(d), shows(d, "用户于 10:00:00 取消了订单，原因：重复下单"));
+    }
+
+    @Test
+    public void aRefundOfARefusedPaidOrderIsNotGivenWhenThePaymentServiceRefuses() {
+        waimai_order_item_activity d = detail("2026-12-14 11:30:00");
+        assertTrue(shows(d, "餐厅已驳回") && shows(d, "申请退款"));
+        d.findViewById(R.id.waimai_order_layout_set_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(idleUntil(() -> "退款失败！".equals(toast())));
+        assertTrue(shows(d, "餐厅已驳回"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.jallatix.waimai;
+
+import static com.jallatix.StartSteps.started;
+import static com.jallatix.StartSteps.toast;
+import static com.jallatix.waimai.WaimaiSteps.clickRow;
+import static com.jallatix.waimai.WaimaiSteps.next;
+import static com.jallatix.waimai.WaimaiSteps.openWaimai;
+import static com.jallatix.waimai.WaimaiSteps.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.jallatix.AppTest;
+import com.yunzhonggou.yiwukan.R;
+
+import org.junit.Test;
+
+/** Searching takeaway shops by name, from the search icon of the 外卖 home tab. */
+public class SearchTest extends AppTest {
+
+    static waimai_to_search openSearch() {
+        Waimai_Activity home = openWaimai();
+        home.findViewById(R.id.waimai_index_to_search).performClick();
+        return next(home, waimai_to_search.class);
+    }
+
+    @Test
+    public void aKeywordFindsShopsIsRememberedAndOpensTheMenu() {
+        waimai_to_search search = openSearch();
+        ((EditText) search.findViewById(R.id.waimai_index_search_market_edit)).setText("面");
+        search.findViewById(R.id.waimai_index_search_market_search).performClick();
+        assertTrue(idleUntil(() -> shows(search, "老王面馆") && shows(search, "小李快餐")));
+        assertTrue(shows(search, "￥20"));
+
+        clickRow(search, "老王面馆");
+        assertEquals("11", ((shop) started(search, Food_Activity.class).getSerializableExtra("shop")).id);
+
+        // the next search screen offers the keyword again
+        waimai_to_search again = openSearch();
+        assertTrue(shows(again, "面") && shows(again, "删除搜索历史"));
+    }
+
+    @Test
+    public void anEmptyKeywordIsNotSearched() {
+        waimai_to_search search = openSearch();
+        ((EditText) search.findViewById(R.id.waimai_index_search_market_edit)).setText("  ");
+        search.findViewById(R.id.waimai_index_search_market_search).performClick();
+        assertEquals("请输入关键字", toast());
+        assertFalse(search.findViewById(R.id.waimai_search_loading).isShown());
+        assertFalse(shows(search, "老王面馆"));
+    }
+}

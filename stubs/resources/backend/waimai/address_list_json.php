@@ -1,0 +1,1 @@
+[{"id": 31, "userid": "20002", "sex": 1, "phone": "13800000001", "shichang_id": 1, "address": "A区3号楼201", "username": "张三"}, {"id": 32, "userid": "20002", "sex": 2, "phone": "13800000002", "shichang_id": 2, "address": "宾王路18号", "username": "李四"}]

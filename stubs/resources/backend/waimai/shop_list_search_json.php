@@ -1,0 +1,2 @@
+[{"id":"11","shopname":"老王面馆","address":"篁园市场A区3号","sale_price":"20","start_time":"0800","end_time":"2100","is_runing":"1","shop_msg":"满20元起送","content":"手工面","market_id":"1","sale_phone1":"13800000011","sale_phone2":"","sale_extra_price":"2","shop_logo":"logo11.png","iscollect":"0"},
+{"id":"12","shopname":"小李快餐","address":"篁园市场B区8号","sale_price":"15","start_time":"0900","end_time":"2000","is_runing":"1","shop_msg":"","content":"盒饭","market_id":"1","sale_phone1":"13800000012","sale_phone2":"","sale_extra_price":"0","shop_logo":"logo12.png","iscollect":"1"}]
