@@ -439,13 +439,13 @@ public class waimai_order extends Fragment {
 									} else {
 
 										try {
-											if (StringWaiMai.getTimeInt() <= Integer
+											if (!(StringWaiMai.getTimeInt() <= Integer
 													.parseInt(shop.end_time
 															.replaceAll(":", ""))
 													&& StringWaiMai
 															.getTimeInt() >= Integer
 															.parseInt(shop.start_time
-																			.replaceAll(":",""))) {
+																			.replaceAll(":","")))) {
 
 												waimai_order_loading.setVisibility(View.GONE);
 												DefaultToast.longToast(getActivity(), "该商家休息中，请选择其他商家");

@@ -1316,12 +1316,12 @@ public class waimai_order_item_activity extends Activity {
 										.setVisibility(View.GONE);
 							} else {
 								try {
-									if (StringWaiMai.getTimeInt() <= Integer
+									if (!(StringWaiMai.getTimeInt() <= Integer
 											.parseInt(shop.end_time.replaceAll(
 													":", ""))
 											&& StringWaiMai.getTimeInt() >= Integer
 													.parseInt(shop.start_time
-															.replaceAll(":", ""))) {
+															.replaceAll(":", "")))) {
 										waimai_order_info_loading
 												.setVisibility(View.GONE);
 										DefaultToast.longToast(

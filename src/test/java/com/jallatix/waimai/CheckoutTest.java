@@ -21,6 +21,7 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Checking out a takeaway cart: from the menu's 去结算 to the order or the online payment. */
@@ -106,6 +107,30 @@ public class CheckoutTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.toBindMobile) != null);
         assertEquals(null, shadowOf(noMobile).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAddressIsPickedFromTheBuyersList() {
+        go_pay_activity pay = checkout(true, false);
+        pay.findViewById(R.id.go_pay_layout_address).performClick();
+        // the buyer has addresses: the list opens to pick one
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(pay).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(waimai_my_address.class.getName())) {
+                asked[0] = next;
+            }
+            return asked[0] != null;
+        });
+        ShadowActivity.IntentForResult request = asked[0];
+        assertTrue(request.intent.getBooleanExtra("from_car", false));
+        waimai_my_address list = Robolectric.buildActivity(waimai_my_address.class, request.intent).setup().get();
+        assertTrue(idleUntil(() -> shows(list, "李四")));
+        WaimaiSteps.clickRow(list, "李四");
+        assertEquals(201, shadowOf(list).getResultCode());
+        shadowOf(pay).receiveResult(request.intent, 201, shadowOf(list).getResultIntent());
+        assertTrue(shows(pay, "李四") && shows(pay, "女士") && shows(pay, "商贸城二区 宾王路18号"));
+        assertEquals(32, prefs().getInt("waimai_address_id", 0));
     }
 
     static Intent idleUntilStarted(go_pay_activity pay) {

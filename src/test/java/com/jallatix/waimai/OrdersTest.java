@@ -10,7 +10,12 @@ import static com.jallatix.waimai.WaimaiSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.jallatix.StartSteps.text;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
 import android.content.Intent;
 
 import com.jallatix.AppTest;
@@ -71,5 +76,23 @@ public class OrdersTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
         assertTrue(idleUntil(() -> "退款失败！".equals(toast())));
         assertTrue(shows(d, "餐厅已驳回"));
+    }
+
+    @Test
+    public void anOrderIsPlacedAgainWhileItsShopIsOpen() {
+        Waimai_Activity a = openWaimai();
+        tab(a, 1);
+        assertTrue(idleUntil(() -> shows(a, "2026-12-16 10:00:00")));
+        View row = text(a.getWindow().getDecorView(), "2026-12-16 10:00:00");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.waimai_order_list_item_again_food).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
+        Intent[] again = new Intent[1];
+        idleUntil(() -> again[0] != null || (again[0] = shadowOf(a).getNextStartedActivity()) != null);
+        // 老王面馆 is open all day: a cash order goes to the new order's detail
+        assertEquals(waimai_order_item_activity.class.getName(), again[0].getComponent().getClassName());
+        assertEquals("201612161106000011", again[0].getStringExtra("orderid"));
     }
 }
