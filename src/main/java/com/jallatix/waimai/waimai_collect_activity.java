@@ -216,16 +216,15 @@ public class waimai_collect_activity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (check_set.size() == 0) {
+					DefaultToast.longToast(waimai_collect_activity.this,
+							"没有商铺被选中");
+					return;
+				}
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (check_set.size() == 0) {
-							DefaultToast.longToast(waimai_collect_activity.this,
-									"没有商铺被选中");
-							return;
-						}
-
 						StringBuilder sb = new StringBuilder();
 						for (String shopid : check_set) {
 							sb.append(shopid).append(",");

@@ -31,6 +31,7 @@ public class waimai_input_order_info_activity extends Activity{
 		waimai_input_order_info_ok  = (Button)findViewById(R.id.waimai_input_order_info_ok);
 		waimai_input_order_info_back = (Button)findViewById(R.id.waimai_input_order_info_back);
 		waimai_input_order_info_text = (EditText)findViewById(R.id.waimai_input_order_info_text);
+		waimai_input_order_info_text.addTextChangedListener(mTextWatcher);
 		
 		
 		

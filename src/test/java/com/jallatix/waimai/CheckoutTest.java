@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
@@ -48,7 +49,11 @@ public class CheckoutTest extends AppTest {
 
     /** A buyer with a bound mobile and a chosen address (as the address list saves it) at the menu's 去结算. */
     static go_pay_activity checkout(boolean mobile, boolean address) {
-        StartSteps.logIn("0", "20002");
+        return checkout("20002", mobile, address);
+    }
+
+    static go_pay_activity checkout(String userId, boolean mobile, boolean address) {
+        StartSteps.logIn("0", userId);
         // the order carries the device id: the phone-state permission the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         prefs().edit().putString("mobile", mobile ? "13800000001" : "").putInt("waimai_address_id", 0).commit();
@@ -57,7 +62,7 @@ public class CheckoutTest extends AppTest {
                     .putString("waimai_address_info", "商贸城一区 A区3号楼201").putInt("waimai_address_sex", 1)
                     .putInt("waimai_address_market", 1).putString("waimai_address_phone", "13800000001").commit();
         }
-        fillCart();
+        fillCart(userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Food_Activity.class);
         intent.putExtra("shop", laowang());
         Food_Activity menu = Robolectric.buildActivity(Food_Activity.class, intent).setup().get();
@@ -114,15 +119,7 @@ public class CheckoutTest extends AppTest {
         go_pay_activity pay = checkout(true, false);
         pay.findViewById(R.id.go_pay_layout_address).performClick();
         // the buyer has addresses: the list opens to pick one
-        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-        idleUntil(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(pay).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent().getClassName().equals(waimai_my_address.class.getName())) {
-                asked[0] = next;
-            }
-            return asked[0] != null;
-        });
-        ShadowActivity.IntentForResult request = asked[0];
+        ShadowActivity.IntentForResult request = WaimaiSteps.forResult(pay, waimai_my_address.class);
         assertTrue(request.intent.getBooleanExtra("from_car", false));
         waimai_my_address list = Robolectric.buildActivity(waimai_my_address.class, request.intent).setup().get();
         assertTrue(idleUntil(() -> shows(list, "李四")));
@@ -131,6 +128,57 @@ public class CheckoutTest extends AppTest {
         shadowOf(pay).receiveResult(request.intent, 201, shadowOf(list).getResultIntent());
         assertTrue(shows(pay, "李四") && shows(pay, "女士") && shows(pay, "商贸城二区 宾王路18号"));
         assertEquals(32, prefs().getInt("waimai_address_id", 0));
+    }
+
+    @Test
+    public void presetNotesAreAddedToTheOrder() {
+        go_pay_activity pay = checkout(true, true);
+        pay.findViewById(R.id.go_pay_layout_style_bak).performClick();
+        ShadowActivity.IntentForResult request = WaimaiSteps.forResult(pay, waimai_input_order_info_activity.class);
+        waimai_input_order_info_activity note = Robolectric.buildActivity(waimai_input_order_info_activity.class,
+                request.intent).setup().get();
+        WaimaiSteps.click(note, "不要辣");
+        WaimaiSteps.click(note, "餐具两份");
+        note.findViewById(R.id.waimai_input_order_info_ok).performClick();
+        assertEquals(301, shadowOf(note).getResultCode());
+        shadowOf(pay).receiveResult(request.intent, 301, shadowOf(note).getResultIntent());
+        assertTrue(shows(pay, "不要辣, 餐具两份,"));
+    }
+
+    @Test
+    public void aNoteStopsAtThirtyCharacters() {
+        go_pay_activity pay = checkout(true, true);
+        pay.findViewById(R.id.go_pay_layout_style_bak).performClick();
+        ShadowActivity.IntentForResult request = WaimaiSteps.forResult(pay, waimai_input_order_info_activity.class);
+        waimai_input_order_info_activity note = Robolectric.buildActivity(waimai_input_order_info_activity.class,
+                request.intent).setup().get();
+        EditText text = (EditText) note.findViewById(R.id.waimai_input_order_info_text);
+        text.append("请把餐放在门口的桌子上，到了以后打电话给我，谢谢你啊麻烦了！");
+        text.append("多");
+        assertEquals("你输入的字数已经超过了限制！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(30, text.getText().length());
+    }
+
+    @Test
+    public void aBuyerWithoutAddressesAddsOneThere() {
+        go_pay_activity pay = checkout("20003", true, false);
+        pay.findViewById(R.id.go_pay_layout_address).performClick();
+        ShadowActivity.IntentForResult request = WaimaiSteps.forResult(pay, waimai_my_address_add_frompay.class);
+        waimai_my_address_add_frompay form = Robolectric.buildActivity(waimai_my_address_add_frompay.class,
+                request.intent).setup().get();
+        StartSteps.settle();
+        ((EditText) form.findViewById(R.id.waimai_my_fragment_add_name)).setText("王五");
+        form.findViewById(R.id.waimai_my_fragment_add_market).performClick();
+        ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).getChildAt(0).performClick();
+        ((EditText) form.findViewById(R.id.waimai_my_fragment_add_address)).setText("B区5号");
+        ((EditText) form.findViewById(R.id.waimai_my_fragment_add_phone)).setText("13800000003");
+        form.findViewById(R.id.waimai_my_fragment_add_save).performClick();
+        assertTrue(idleUntil(form::isFinishing));
+        assertEquals(101, shadowOf(form).getResultCode());
+        shadowOf(pay).receiveResult(request.intent, 101, shadowOf(form).getResultIntent());
+        assertTrue(WaimaiSteps.texts(pay), shows(pay, "王五") && shows(pay, "篁园市场B区5号"));
+        assertEquals(33, prefs().getInt("waimai_address_id", 0));
     }
 
     static Intent idleUntilStarted(go_pay_activity pay) {

@@ -52,4 +52,13 @@ public class FavouritesTest extends AppTest {
         c.findViewById(R.id.waimai_collect_del).performClick();
         assertTrue(idleUntil(() -> "删除成功".equals(toast())));
     }
+
+    @Test
+    public void withNoShopCheckedNothingIsRemoved() {
+        waimai_collect_activity c = openFavourites();
+        c.findViewById(R.id.waimai_collect_layout_edit).performClick();
+        c.findViewById(R.id.waimai_collect_del).performClick();
+        assertTrue(idleUntil(() -> "没有商铺被选中".equals(toast())));
+        assertTrue(shows(c, "老王面馆") && shows(c, "小李快餐"));
+    }
 }

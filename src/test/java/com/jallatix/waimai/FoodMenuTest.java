@@ -2,11 +2,14 @@ package com.jallatix.waimai;
 
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static com.jallatix.StartSteps.toast;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.jallatix.AppTest;
+import com.yunzhonggou.yiwukan.R;
 import com.jallatix.waimai.db.foodcar;
 
 import org.junit.Test;
@@ -51,5 +54,36 @@ public class FoodMenuTest extends AppTest {
         // 20 - 2 x 6
         assertTrue(runUntil(() -> shows(a, "还差8元起送")));
         assertTrue(shows(a, "牛肉面") && shows(a, "炸酱面"));
+    }
+
+    static Food_Activity menuOf(shop s) {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Food_Activity.class);
+        intent.putExtra("shop", s);
+        Food_Activity a = Robolectric.buildActivity(Food_Activity.class, intent).setup().get();
+        com.jallatix.StartSteps.settle();
+        return a;
+    }
+
+    @Test
+    public void theShopIsKeptAsAFavouriteOnce() {
+        Food_Activity a = menuOf(CheckoutTest.laowang());
+        a.findViewById(R.id.waimai_shop_info_collect).performClick();
+        assertTrue(idleUntil(() -> "收藏成功".equals(toast())));
+
+        // 小李快餐 is a favourite already (the server says so)
+        shop xiaoli = CheckoutTest.laowang();
+        xiaoli.id = "12";
+        xiaoli.shopname = "小李快餐";
+        Food_Activity b = menuOf(xiaoli);
+        b.findViewById(R.id.waimai_shop_info_collect).performClick();
+        assertEquals("该商铺已经被收藏！", toast());
+    }
+
+    @Test
+    public void theCommentsTabCountsTheRatings() {
+        Food_Activity a = menuOf(CheckoutTest.laowang());
+        a.findViewById(R.id.food_tab_commet).performClick();
+        assertTrue(idleUntil(() -> shows(a, "全部(2)") && shows(a, "好评(1)") && shows(a, "中评(1)") && shows(a, "差评(0)")));
     }
 }

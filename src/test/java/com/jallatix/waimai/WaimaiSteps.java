@@ -16,6 +16,7 @@ import com.yunzhonggou.yiwukan.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.xutils.DbManager;
 import org.xutils.x;
 
@@ -45,6 +46,23 @@ final class WaimaiSteps {
         T a = Robolectric.buildActivity(screen, intent).setup().get();
         StartSteps.settle();
         return a;
+    }
+
+    /** The request for a result with which from started this screen (other started screens skipped). */
+    static ShadowActivity.IntentForResult forResult(Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        for (int round = 0; round < 20 && asked[0] == null; round++) {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(screen.getName())) {
+                asked[0] = next;
+            } else if (next == null) {
+                StartSteps.settle();
+            }
+        }
+        if (asked[0] == null) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to start for a result");
+        }
+        return asked[0];
     }
 
     /** Clicks the shown view with this text. */
@@ -82,12 +100,12 @@ final class WaimaiSteps {
     }
 
     /** The cart of shop 11 as the menu saves it: two 牛肉面 at 6 and one 炸酱面 at 8 (20, the minimum). */
-    static void fillCart() {
+    static void fillCart(String loginid) {
         DbManager db = cart();
         try {
             db.delete(foodcar.class);
-            db.save(row("101", "牛肉面", "6", 2));
-            db.save(row("102", "炸酱面", "8", 1));
+            db.save(row("101", "牛肉面", "6", 2, loginid));
+            db.save(row("102", "炸酱面", "8", 1, loginid));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -107,14 +125,14 @@ final class WaimaiSteps {
         }
     }
 
-    private static foodcar row(String id, String name, String price, int count) {
+    private static foodcar row(String id, String name, String price, int count, String loginid) {
         foodcar car = new foodcar();
         car.foodid = id;
         car.foodname = name;
         car.foodprice = price;
         car.foodcount = count;
         car.shopid = "11";
-        car.loginid = "20002";
+        car.loginid = loginid;
         return car;
     }
 
