@@ -57,8 +57,8 @@ public class AllClientActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_client);
-        initUI();
         initHandler();
+        initUI();
     }
 
     private void initHandler() {

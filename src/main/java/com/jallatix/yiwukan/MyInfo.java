@@ -109,8 +109,8 @@ public class MyInfo extends Activity {
 		sp = getSharedPreferences("jallatix.xml", 0);
 		jifenString = getIntent().getStringExtra("jifen");
 
-		setUi();
 		setHandler();
+		setUi();
 
 		loadUserInfo();
 	}

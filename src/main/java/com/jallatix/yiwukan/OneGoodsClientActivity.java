@@ -92,8 +92,8 @@ public class OneGoodsClientActivity extends Activity{
 		});
 		String ID = getIntent().getStringExtra("ID");
 		GET_ONEGOODSCLIENT_URL = MyString.APP_SERVER_PATH + "login/favoliten/productuserlist.htm?uuid=" + User.uuid + "&productId=" + ID + "&page=" + cpage + "&pagesize=" + pagesize;
-		initUI();
 		initHandler();
+		initUI();
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class OneGoodsClientActivity extends Activity{
 			if (User.shopname != null && User.shopname.length() > 0) {
 				map.put("sayerName", User.shopname);
 			} else {
-				map.put("sayerName", User.nick == "" ? User.userId : User.nick);
+				map.put("sayerName", "".equals(User.nick) ? User.userId : User.nick);
 			}
 			map.put("sayerUserId", User.userId);
 			map.put("context", content);

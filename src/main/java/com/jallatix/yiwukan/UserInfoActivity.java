@@ -26,7 +26,7 @@ import com.jallatix.goodsstore.ReleaseGoodsActivity;
 import com.jallatix.goodsstore.Shdz;
 import com.jallatix.goodsstore.ShopCarNew;
 import com.jallatix.goodsstore.ShouCangJiaTabActivity;
-import com.jallatix.newmangment.GoodsManageFragment;
+import com.jallatix.newmangment.ShopsGoodsMangmentActivity;
 import com.jallatix.sellerorder.SellerOrderActivity;
 import com.jallatix.utils.ElasticScrollView;
 import com.jallatix.utils.MyGridView;
@@ -257,7 +257,7 @@ public class UserInfoActivity extends Activity {
                             break;
                         case 4:
                             Intent intent06 = new Intent(UserInfoActivity.this,
-                                    GoodsManageFragment.class);
+                                    ShopsGoodsMangmentActivity.class);
                             AnimCommon.set(R.anim.push_left_in, R.anim.push_left_out);
                             UserInfoActivity.this.startActivity(intent06);
                             break;

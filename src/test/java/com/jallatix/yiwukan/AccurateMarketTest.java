@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jallatix.AppTest;
+import com.jallatix.chat.OtherChatListActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -48,7 +49,10 @@ public class AccurateMarketTest extends AppTest {
         Intent customers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OneGoodsClientActivity.class.getName(), customers.getComponent().getClassName());
         OneGoodsClientActivity one = YiwukanSteps.open(OneGoodsClientActivity.class, customers);
-        list(one, R.id.onegoodsclient_listview);
+        YiwukanSteps.clickRow(list(one, R.id.onegoodsclient_listview), 0);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OtherChatListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("20002", chat.getStringExtra("otherId"));
 
         market.findViewById(R.id.accurate_30).performClick();
         list(goods, R.id.goodscollect_listview1);

@@ -5,9 +5,12 @@ import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
@@ -17,7 +20,7 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reading a thread as a board opens it (extras tid and where), and replying to it. */
+/** Reading a thread as a board opens it (extras tid and where), its pictures, and replying to it. */
 public class BlogViewTest extends AppTest {
 
     private static BlogView thread() {
@@ -69,5 +72,21 @@ public class BlogViewTest extends AppTest {
         BlogView view = thread();
         view.findViewById(R.id.top_nav1_search).performClick();
         assertEquals(33, started(view, LoginActivity.class).getIntExtra("start", 0));
+    }
+
+    @Test
+    public void aPictureInTheThreadOpensFullSize() {
+        YiwukanSteps.logIn("1");
+        Intent intent = intent(BlogView.class);
+        intent.putExtra("tid", "9103");
+        BlogView view = open(BlogView.class, intent);
+        LinearLayout text = (LinearLayout) view.findViewById(R.id.zhengwenlayout);
+        assertTrue(idleUntil(() -> text.findViewById(R.id.bbsWebView) != null));
+        WebView picture = (WebView) text.findViewById(R.id.bbsWebView);
+        shadowOf(picture).getWebViewClient().shouldOverrideUrlLoading(picture, "http://img.example/bbs/9103_1.jpg");
+        BbsWebView full = open(BbsWebView.class, started(view, BbsWebView.class));
+        assertEquals("图片", ((TextView) full.findViewById(R.id.top_nav1_title)).getText().toString());
+        String page = shadowOf((WebView) full.findViewById(R.id.bbsWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<img src=\"http://img.example/bbs/9103_1.jpg\""));
     }
 }

@@ -124,6 +124,18 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void theFullRecordOfAChat() {
+        BlogSendMsg chat = chat();
+        chat.findViewById(R.id.loadRecordButton).performClick();
+        Record record = open(Record.class, started(chat, Record.class));
+        LinearLayout rows = (LinearLayout) record.findViewById(R.id.recordListLayout);
+        assertTrue(idleUntil(() -> rows.getChildCount() == 2));
+        record.findViewById(R.id.loadMoreRecordButton).performClick();
+        assertTrue(idleUntil(() -> "没有更多对话内容".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
     public void anEmptyMessageIsRefused() {
         BlogSendMsg chat = chat();
         chat.findViewById(R.id.sendMsgButton).performClick();

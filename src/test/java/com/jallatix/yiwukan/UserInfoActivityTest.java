@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.bbs.Blog_total;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.newmangment.ShopsGoodsMangmentActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class UserInfoActivityTest extends AppTest {
         assertEquals(13, menu.getAdapter().getCount());
         menu.performItemClick(null, 1, 1);
         started(centre, AccurateMarketActivity.class);
+        // "商品管理" opens the screen that holds the goods management lists.
+        menu.performItemClick(null, 4, 4);
+        started(centre, ShopsGoodsMangmentActivity.class);
         menu.performItemClick(null, 9, 9);
         assertEquals(1, started(centre, Blog_total.class).getIntExtra("where", 0));
         centre.findViewById(R.id.userinfo_nick_name).performClick();
