@@ -346,7 +346,7 @@ public class ZhongchouOrderListActivity extends BaseActivity {
     }
 
     private void tuikuannew(String orderId) {
-        String tuikuanURL = "https://account.shop.example/refund/zhongchou/app.html";
+        String tuikuanURL = MyString.server("https://account.shop.example/refund/zhongchou/app.html");
 
         map.clear();
         map.put("uuid", User.uuid);
@@ -402,7 +402,7 @@ public class ZhongchouOrderListActivity extends BaseActivity {
     /**
      * Shape of the refund response read by tuikuannew: a numeric code and a message.
      */
-    private class tuikuanresult{
+    private static class tuikuanresult{
         private int code;
 
         public int getCode() {
