@@ -229,9 +229,10 @@ public class MyIo {
         saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100);
     }
 
-    /** Saves a picture to path as JPEG. */
-    public static void saveBitmap(Bitmap bitmap, String path) {
-        saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, 100);
+    /** Saves an upload picture (number 1 to 4) back to its cache file, as JPEG. */
+    public static void saveBitmap(Bitmap bitmap, String pictureAddr) {
+        saveBitmap(bitmap, SDPATH + "yunzhonggou/IMAGE_RELEASE/faceImage" + pictureAddr + ".jpg.cache",
+                Bitmap.CompressFormat.JPEG, 100);
     }
 
     private static void saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {

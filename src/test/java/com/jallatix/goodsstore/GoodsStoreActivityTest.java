@@ -58,4 +58,16 @@ public class GoodsStoreActivityTest extends GoodsstoreTest {
         click(home, R.id.shangchuan_layout);
         assertEquals(ReleaseGoodsActivity.class.getName(), next(home).getComponent().getClassName());
     }
+
+    @Test
+    public void bannersOpenTheirPagesByType() {
+        logIn("0");
+        GoodsStoreActivity home = open();
+        android.support.v4.view.ViewPager pager = ((com.jallatix.utils.ImageCycleView) home.findViewById(R.id.ad_view)).getMAdvPager();
+        assertTrue(pager.getAdapter().getCount() >= 2);
+        pager.getChildAt(0).performClick();
+        Intent page = next(home);
+        assertEquals(AdvertWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://www.shop.example/product/detail/2001.html", page.getStringExtra("targetid"));
+    }
 }
