@@ -42,10 +42,12 @@ public final class DbManagerImpl implements DbManager {
     private int[] pendingUpgrade;
 
     public static synchronized DbManager getInstance(DaoConfig daoConfig) {
-        DbManagerImpl db = INSTANCES.get(daoConfig.getDbName());
+        // One manager per database file (the app's data folder holds it).
+        String file = x.app().getDatabasePath(daoConfig.getDbName()).getPath();
+        DbManagerImpl db = INSTANCES.get(file);
         if (db == null) {
             db = new DbManagerImpl(daoConfig);
-            INSTANCES.put(daoConfig.getDbName(), db);
+            INSTANCES.put(file, db);
             if (daoConfig.getDbOpenListener() != null) {
                 daoConfig.getDbOpenListener().onDbOpened(db);
             }
