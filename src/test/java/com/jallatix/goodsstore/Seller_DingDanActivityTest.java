@@ -67,9 +67,9 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         assertEquals(Seller_DingDanXqActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("201612010001", intent.getStringExtra("orderId"));
         Seller_DingDanXqActivity detail = Robolectric.buildActivity(Seller_DingDanXqActivity.class, intent).setup().get();
-        assertTrue(runUntil(() -> detail.findViewById(R.id.xq_image) != null
-                && detail.findViewById(R.id.xq_image).getVisibility() == View.VISIBLE));
+        assertTrue(runUntil(() -> detail.productName != null));
         assertEquals("塑料收纳盒", detail.productName);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.xq_image).getVisibility());
     }
 
     @Test
