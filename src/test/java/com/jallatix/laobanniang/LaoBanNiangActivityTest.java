@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,13 +35,7 @@ public class LaoBanNiangActivityTest extends AppTest {
     private LaoBanNiangActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaoBanNiangActivity.class);
         final LaoBanNiangActivity a = Robolectric.buildActivity(LaoBanNiangActivity.class, intent).setup().get();
-        final RecyclerView list = a.findViewById(R.id.id_stickynavlayout_cycleview);
-        // the contest header sits above the rows: lay the list out tall enough to hold them
-        assertTrue(runUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 8000);
-            return list.findViewById(R.id.laobanniang_item_toupiao) != null;
-        }));
+        assertTrue(runUntil(() -> tall(a).findViewById(R.id.laobanniang_item_toupiao) != null));
         return a;
     }
 
@@ -105,5 +101,43 @@ public class LaoBanNiangActivityTest extends AppTest {
         Intent main = StartSteps.started(a, MainIndexActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(a.isFinishing());
+    }
+
+    /** The contest header sits above the rows: the list laid out tall enough to hold them. */
+    private static RecyclerView tall(LaoBanNiangActivity a) {
+        RecyclerView list = a.findViewById(R.id.id_stickynavlayout_cycleview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    private static String firstName(LaoBanNiangActivity a) {
+        TextView name = tall(a).findViewById(R.id.laobanniang_item_name);
+        return name == null ? "" : name.getText().toString();
+    }
+
+    @Test
+    public void aMarketTabReloadsItsContestantsAndTurnsPurple() {
+        final LaoBanNiangActivity a = open();
+        Button all = a.findViewById(R.id.laobannian_all);
+        Button first = a.findViewById(R.id.laobannian_yiqu);
+        assertEquals(Color.parseColor("#a33bb8"), all.getCurrentTextColor());
+        first.performClick();
+        assertTrue(runUntil(() -> "李娜".equals(firstName(a))));
+        assertEquals(Color.parseColor("#a33bb8"), first.getCurrentTextColor());
+        assertEquals(Color.parseColor("#727172"), all.getCurrentTextColor());
+    }
+
+    @Test
+    public void searchShowsTheFoundAndCancelGoesBackToTheList() {
+        final LaoBanNiangActivity a = open();
+        View cancel = a.findViewById(R.id.activity_laobanniang_cancel_search);
+        ((EditText) a.findViewById(R.id.activity_laobanniang_edit_search)).setText("王");
+        a.toseachS(null);
+        assertTrue(runUntil(() -> "王芳".equals(firstName(a))));
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertTrue(runUntil(() -> "陈丽".equals(firstName(a))));
+        assertEquals(View.GONE, cancel.getVisibility());
     }
 }
