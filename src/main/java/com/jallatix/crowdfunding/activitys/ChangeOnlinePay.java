@@ -633,7 +633,7 @@ public class ChangeOnlinePay extends BaseActivity {
 							public boolean shouldOverrideUrlLoading(
 									WebView view, String url) {
 								// 跳转到回调页即视为支付完成
-								if (url.indexOf("yiwugouapp") > 0) {
+								if (url.indexOf("shopapp") > 0) {
 									zhifuTongji("2");
 									mHandler.sendEmptyMessageDelayed(101, 1500);
 									payWindow.dismiss();

@@ -149,6 +149,17 @@ public class CreditJobsTest extends AppTest {
     }
 
     @Test
+    public void aScannedCodeIsSearched() {
+        MainActivity home = home();
+        click(home, "扫一扫");
+        Intent scan = StartSteps.started(home, com.jallatix.creditpayment.ZXingCodeNew.CaptureActivity.class);
+        assertEquals("1", scan.getStringExtra("from"));
+        shadowOf(home).receiveResult(scan, 1001, new Intent().putExtra("result", "zhao6"));
+        assertEquals("zhao6", ((EditText) home.findViewById(R.id.activity_main_edit_search)).getText().toString());
+        row(home, "赵六");
+    }
+
+    @Test
     public void searchRefusesEmptyTextNoResultAndMyself() {
         MainActivity home = home();
         search(home, "  ");

@@ -215,4 +215,20 @@ public class CrowdfundingTest extends AppTest {
         assertEquals("ZC1001", pay.getStringExtra("orderid"));
         assertEquals("58.00", pay.getStringExtra("payprice"));
     }
+
+    @Test
+    public void sharingToQqAnswersNotSignedIn() {
+        ZhongchouFragmentActivity a = projects();
+        StartSteps.row(containing(root(a), "众筹保温杯")).performClick();
+        ZhongchouDetailActivity d = detail(a, "801");
+        d.findViewById(R.id.layout_top_zhongchou_share).performClick();
+        android.widget.PopupWindow share = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.qq_share).performClick();
+        assertFalse(share.isShowing());
+        StringBuilder shown = new StringBuilder();
+        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            shown.append(((TextView) t.getView().findViewById(R.id.toast_message)).getText()).append('|');
+        }
+        assertEquals("分享失败！|正在跳转到QQ|", shown.toString());
+    }
 }
