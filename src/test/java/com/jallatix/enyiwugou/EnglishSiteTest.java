@@ -17,7 +17,10 @@ import com.jallatix.enyiwugou.Activity.ProductDetailActivity;
 import com.jallatix.enyiwugou.Activity.SearchActivity;
 import com.jallatix.enyiwugou.Activity.SearchResultActivity;
 import com.jallatix.enyiwugou.Activity.ShopDetailActivity;
+import com.jallatix.enyiwugou.Activity.Show3DActivity;
 import com.jallatix.enyiwugou.Model.industry;
+import com.jallatix.goodsstore.GoodsStoreSearchActivity;
+import com.jallatix.newserach.NewGoodsSerachActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -69,10 +72,16 @@ public class EnglishSiteTest extends AppTest {
     }
 
     @Test
-    public void productPageShowsPricesAndLeadsToTheShop() {
-        ProShopsActivity shops = openToys();
-        StartSteps.row(StartSteps.text(shops.getWindow().getDecorView(), "Silk Flower Bouquet")).performClick();
-        Intent intent = StartSteps.started(shops, ProductDetailActivity.class);
+    public void englishGoodsInTheMainSearchOpenTheEnglishProductPage() {
+        GoodsStoreSearchActivity entry = Robolectric.buildActivity(GoodsStoreSearchActivity.class).setup().get();
+        ((EditText) entry.findViewById(R.id.goodsstore_search_input)).setText("flower");
+        entry.findViewById(R.id.goodsstore_search_button).performClick();
+        Intent searchIntent = StartSteps.started(entry, NewGoodsSerachActivity.class);
+        NewGoodsSerachActivity results = Robolectric.buildActivity(NewGoodsSerachActivity.class, searchIntent).setup().get();
+        StartSteps.settle();
+        StartSteps.row(StartSteps.text(results.findViewById(R.id.youxuangou_XRecyclerView), "Silk Flower Bouquet")).performClick();
+        Intent intent = StartSteps.started(results, ProductDetailActivity.class);
+        assertEquals("5101", intent.getStringExtra("productId"));
         final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         idleUntil(() -> "Spring Flowers Co.".equals(text(detail, R.id.product_detail_shopname)));
         assertEquals("Silk Flower Bouquet", text(detail, R.id.product_detail_title));
@@ -86,6 +95,13 @@ public class EnglishSiteTest extends AppTest {
         idleUntil(() -> "1203".equals(text(shop, R.id.shop_no)));
         assertEquals("Spring Flowers Co.", text(shop, R.id.shop_detail_title));
         assertEquals("86 57985550101", text(shop, R.id.shop_telephone));
+
+        shop.findViewById(R.id.show3d).performClick();
+        Intent show = StartSteps.started(shop, Show3DActivity.class);
+        Show3DActivity view3d = Robolectric.buildActivity(Show3DActivity.class, show).setup().get();
+        String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) view3d.findViewById(R.id.showview)).getLastLoadedUrl();
+        assertEquals(true, loaded.startsWith(System.getProperty("jallatix.server")));
+        assertEquals(true, loaded.endsWith("toshow3D.htm?url=http://3d.market-portal.example/shop/7101.html"));
     }
 
     @Test

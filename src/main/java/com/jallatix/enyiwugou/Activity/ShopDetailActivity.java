@@ -112,7 +112,7 @@ public class ShopDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent target = new Intent(ShopDetailActivity.this, Show3DActivity.class);
                 // viewUrl is inserted as the url query value exactly as received.
-                String url = "http://203.0.113.12:15221//toshow3D.htm?url=" + viewUrl;
+                String url = com.jallatix.utils.MyString.server("http://203.0.113.12:15221//toshow3D.htm?url=") + viewUrl;
                 target.putExtra("url", url);
                 toIntent(target, false, true);
             }
