@@ -89,7 +89,7 @@ public class EnglishSiteTest extends AppTest {
         assertEquals("86 13900000001", text(detail, R.id.product_detail_mobile));
         assertEquals(View.GONE, detail.findViewById(R.id.product_detail_not_price).getVisibility());
 
-        detail.goToShop(null);
+        StartSteps.text(detail.getWindow().getDecorView(), "Visit shop").performClick();
         Intent shopIntent = StartSteps.started(detail, ShopDetailActivity.class);
         final ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shopIntent).setup().get();
         idleUntil(() -> "1203".equals(text(shop, R.id.shop_no)));
