@@ -150,6 +150,21 @@ public class EnglishSiteTest extends AppTest {
     }
 
     @Test
+    public void searchHistoryCanBeCleared() {
+        SearchActivity first = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.kuaidi_index_search_edit)).setText("luggage");
+        first.findViewById(R.id.kuaidi_index_search).performClick();
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final View root = search.getWindow().getDecorView();
+        idleUntil(() -> StartSteps.text(root, "luggage") != null);
+        StartSteps.text(root, search.getString(R.string.delete_search_history)).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.kuaidi_search_history_s).getVisibility());
+        final SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        StartSteps.settle();
+        assertNull(StartSteps.text(again.getWindow().getDecorView(), "luggage"));
+    }
+
+    @Test
     public void searchRefusesAKeywordShorterThanTwoLetters() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.kuaidi_index_search_edit)).setText(" a ");
