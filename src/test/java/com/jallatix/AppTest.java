@@ -4,14 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import android.support.v4.content.FileProvider;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -26,12 +22,28 @@ public abstract class AppTest {
         BackendServer.start();
     }
 
-    /** FileProvider keeps each authority's roots (an earlier test's folders) in a static cache. */
+    /**
+     * FileProvider caches its roots per authority in a static map that outlives the test whose
+     * storage folder it read; each test has a new folder, so the cache goes before each test.
+     */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * xUtils keeps each opened database in a static map too, so rows one test saved (an order
+     * marked paid) would show in the next; each test opens its databases afresh.
+     */
+    @Before
+    public void forgetOpenDatabases() throws ReflectiveOperationException {
+        java.lang.reflect.Field open = org.xutils.db.DbManagerImpl.class.getDeclaredField("INSTANCES");
+        open.setAccessible(true);
+        synchronized (org.xutils.db.DbManagerImpl.class) {
+            ((java.util.Map<?, ?>) open.get(null)).clear();
+        }
     }
 
     /**
