@@ -79,6 +79,17 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void anOrderTheShopHasTakenMeanwhileIsNotCancelled() {
+        // the list still says waiting; the server says the shop has taken it
+        waimai_order_item_activity d = detail("2026-12-16 10:30:00");
+        assertTrue(shows(d, "等待餐厅确认"));
+        d.findViewById(R.id.waimai_order_layout_set_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(idleUntil(() -> "商家已经接单".equals(toast())));
+        assertTrue(WaimaiSteps.texts(d), shows(d, "餐厅已接单"));
+    }
+
+    @Test
     public void anOrderIsPlacedAgainWhileItsShopIsOpen() {
         Waimai_Activity a = openWaimai();
         tab(a, 1);
