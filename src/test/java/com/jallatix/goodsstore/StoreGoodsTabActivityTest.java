@@ -50,7 +50,7 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         StoreGoodsTabActivity tabs = openCategory();
         StoreActivity shops = Robolectric.buildActivity(StoreActivity.class, tabContent(tabs, "tab2")).setup().get();
         GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
-        assertTrue(runUntil(() -> shops.list.size() == 2));
+        assertTrue(runUntil(() -> shops.list.size() == 2 && grid.getAdapter() != null));
         grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0); // the first of the two items, after any advert row
         Intent shop = next(shops);
         assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());
