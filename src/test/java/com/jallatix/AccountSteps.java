@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jallatix.getpassword.activitys.LoginActivity;
@@ -17,7 +16,6 @@ import com.yunzhonggou.yiwukan.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -61,14 +59,7 @@ public final class AccountSteps {
 
     /** The text of the latest toast, the app's own toast view or a plain one. */
     public static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return "";
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        if (view != null && view.findViewById(R.id.toast_message) != null) {
-            return ((TextView) view.findViewById(R.id.toast_message)).getText().toString();
-        }
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
+        return StartSteps.toast();
     }
 
     /** Builds the activity that the given one started last; fails when it started none. */

@@ -9,14 +9,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallatix.utils.User;
-import com.yunzhonggou.yiwukan.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps the forum, user-centre and info-page tests share. */
 public final class YiwukanSteps {
@@ -78,13 +75,6 @@ public final class YiwukanSteps {
 
     /** The text of the latest toast: the app's own toast view (DefaultToast) or a plain one. */
     public static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return "";
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        if (view != null && view.findViewById(R.id.toast_message) != null) {
-            return ((TextView) view.findViewById(R.id.toast_message)).getText().toString();
-        }
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
+        return com.jallatix.StartSteps.toast();
     }
 }
