@@ -3,8 +3,16 @@ package com.jallatix.enyiwugou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +28,7 @@ import com.jallatix.enyiwugou.Activity.ShopDetailActivity;
 import com.jallatix.enyiwugou.Activity.Show3DActivity;
 import com.jallatix.enyiwugou.Model.industry;
 import com.jallatix.goodsstore.GoodsStoreSearchActivity;
+import com.jallatix.index.MainIndexActivity;
 import com.jallatix.newserach.NewGoodsSerachActivity;
 import com.yunzhonggou.yiwukan.R;
 
@@ -27,13 +36,46 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The English market browser: markets and their floors on the English home (the screen its hidden
- * home buttons open), an industry's products and shops, the product and shop pages, and search.
+ * The English market browser, entered from the home tab's search (an English product): the product
+ * and shop pages, the English home (markets and their floors) behind the product page's home
+ * button, an industry's products and shops, and search.
  */
 public class EnglishSiteTest extends AppTest {
 
+    /** An English product as the app opens it: home tab search box, keyword, the result marked isEn. */
+    private static ProductDetailActivity openEnglishProduct() {
+        MainIndexActivity main = StartSteps.openTab(0);
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.goods_search_input_box)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Intent entryIntent = StartSteps.started(main, GoodsStoreSearchActivity.class);
+        GoodsStoreSearchActivity entry = Robolectric.buildActivity(GoodsStoreSearchActivity.class, entryIntent).setup().get();
+        ((EditText) entry.findViewById(R.id.goodsstore_search_input)).setText("flower");
+        entry.findViewById(R.id.goodsstore_search_button).performClick();
+        Intent searchIntent = StartSteps.started(entry, NewGoodsSerachActivity.class);
+        NewGoodsSerachActivity results = Robolectric.buildActivity(NewGoodsSerachActivity.class, searchIntent).setup().get();
+        StartSteps.settle();
+        StartSteps.row(StartSteps.text(results.findViewById(R.id.youxuangou_XRecyclerView), "Silk Flower Bouquet")).performClick();
+        Intent intent = StartSteps.started(results, ProductDetailActivity.class);
+        assertEquals("5101", intent.getStringExtra("productId"));
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "Spring Flowers Co.".equals(text(detail, R.id.product_detail_shopname)));
+        return detail;
+    }
+
+    /**
+     * The English home through its one caller: the product page's home button (its listener;
+     * the first commit's code sets that button GONE).
+     */
+    private static EnglishMainActivity openEnglishHome() {
+        ProductDetailActivity detail = openEnglishProduct();
+        detail.findViewById(R.id.layout_top_right_2).performClick();
+        Intent intent = StartSteps.started(detail, EnglishMainActivity.class);
+        return Robolectric.buildActivity(EnglishMainActivity.class, intent).setup().get();
+    }
+
     private static ProShopsActivity openToys() {
-        final EnglishMainActivity home = Robolectric.buildActivity(EnglishMainActivity.class).setup().get();
+        final EnglishMainActivity home = openEnglishHome();
         runUntil(() -> StartSteps.text(home.getWindow().getDecorView(), "International Trade Market District 1") != null);
         View market = StartSteps.text(home.getWindow().getDecorView(), "International Trade Market District 1");
         ((View) market.getParent().getParent()).performClick();
@@ -48,7 +90,7 @@ public class EnglishSiteTest extends AppTest {
 
     @Test
     public void marketsShowTheirFloorsAndIndustries() {
-        final EnglishMainActivity home = Robolectric.buildActivity(EnglishMainActivity.class).setup().get();
+        final EnglishMainActivity home = openEnglishHome();
         runUntil(() -> StartSteps.text(home.getWindow().getDecorView(), "International Trade Market District 2") != null);
         View root = home.getWindow().getDecorView();
         assertNull(StartSteps.text(root, "Umbrellas"));
@@ -72,18 +114,28 @@ public class EnglishSiteTest extends AppTest {
     }
 
     @Test
+    public void productRowsShowPriceOrInquiryAndSwitchToOneColumn() {
+        ProShopsActivity shops = openToys();
+        View root = shops.getWindow().getDecorView();
+        View flower = StartSteps.row(StartSteps.text(root, "Silk Flower Bouquet"));
+        assertEquals("12.50", ((TextView) flower.findViewById(R.id.pro_price)).getText().toString());
+        assertEquals(View.VISIBLE, flower.findViewById(R.id.pro_sale).getVisibility());
+        View rose = StartSteps.row(StartSteps.text(root, "Plastic Rose"));
+        assertEquals(shops.getString(R.string.productPriceNull), ((TextView) rose.findViewById(R.id.pro_price)).getText().toString());
+        assertEquals(View.GONE, rose.findViewById(R.id.pro_sale).getVisibility());
+
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview);
+        assertTrue(list.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        root.findViewById(R.id.layout_top_right_2).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
+        StartSteps.row(StartSteps.text(root, "Plastic Rose")).performClick();
+        assertEquals("5102", StartSteps.started(shops, ProductDetailActivity.class).getStringExtra("productId"));
+    }
+
+    @Test
     public void englishGoodsInTheMainSearchOpenTheEnglishProductPage() {
-        GoodsStoreSearchActivity entry = Robolectric.buildActivity(GoodsStoreSearchActivity.class).setup().get();
-        ((EditText) entry.findViewById(R.id.goodsstore_search_input)).setText("flower");
-        entry.findViewById(R.id.goodsstore_search_button).performClick();
-        Intent searchIntent = StartSteps.started(entry, NewGoodsSerachActivity.class);
-        NewGoodsSerachActivity results = Robolectric.buildActivity(NewGoodsSerachActivity.class, searchIntent).setup().get();
-        StartSteps.settle();
-        StartSteps.row(StartSteps.text(results.findViewById(R.id.youxuangou_XRecyclerView), "Silk Flower Bouquet")).performClick();
-        Intent intent = StartSteps.started(results, ProductDetailActivity.class);
-        assertEquals("5101", intent.getStringExtra("productId"));
-        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        idleUntil(() -> "Spring Flowers Co.".equals(text(detail, R.id.product_detail_shopname)));
+        final ProductDetailActivity detail = openEnglishProduct();
         assertEquals("Silk Flower Bouquet", text(detail, R.id.product_detail_title));
         assertEquals("3200", text(detail, R.id.product_detail_supply_quantity));
         assertEquals("86 13900000001", text(detail, R.id.product_detail_mobile));
