@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.jallatix.buyerorder.BaseActivity;
 import com.jallatix.creditpayment.Utils.DateUtils;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
@@ -276,7 +275,7 @@ public class ThroughtrainDetailsActivity extends BaseActivity {
     }
 
     private void toPay(String aid) {
-        Intent intent = new Intent(x.app(), ChangeOnlinePay.class);
+        Intent intent = new Intent(x.app(), ChangeOnlineZTCPay.class);
         intent.putExtra("orderid", aid);
         // The price sent to payment is the displayed total text, so "1.5" per day for 10 days
         // gives "15.0".

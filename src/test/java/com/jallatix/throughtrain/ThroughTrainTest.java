@@ -1,8 +1,10 @@
 package com.jallatix.throughtrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.alipay.sdk.app.PayTask;
 import com.jallatix.StartSteps;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.newmangment.GoodsManageTest;
 import com.jallatix.newmangment.ShopsGoodsMangmentActivity;
 import com.yunzhonggou.yiwukan.R;
@@ -26,6 +28,7 @@ public class ThroughTrainTest extends AppTest {
     @After
     public void logOut() {
         StartSteps.logOut();
+        PayTask.resultStatus = "6001";
     }
 
     private static ThroughtrainKeyWordActivity openKeywords() {
@@ -57,10 +60,27 @@ public class ThroughTrainTest extends AppTest {
 
         details.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
         idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        Intent pay = StartSteps.started(details, ChangeOnlinePay.class);
-        assertEquals("880001", pay.getStringExtra("orderid"));
-        assertEquals("76.5", pay.getStringExtra("payprice"));
-        assertEquals("2001", pay.getStringExtra("productId"));
+        Intent intent = StartSteps.started(details, ChangeOnlineZTCPay.class);
+        assertEquals("880001", intent.getStringExtra("orderid"));
+        final ChangeOnlineZTCPay pay = Robolectric.buildActivity(ChangeOnlineZTCPay.class, intent).setup().get();
+        assertEquals("云中购-直通车支付", text(pay, R.id.waimai_online_pay_shopname));
+        assertTrue(text(pay, R.id.waimai_online_pay_price).contains("76.5元"));
+        pay.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        // The Alipay stand-in answers unpaid: the screen stays.
+        assertTrue(runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+
+        // Paid (set by this test alone): the product's promotions open, and their back leads to goods management.
+        PayTask.resultStatus = "9000";
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(runUntil(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        Intent bought = StartSteps.started(pay, ThroughtrainOrdersActivity.class);
+        assertTrue(bought.getBooleanExtra("isPay", false));
+        assertEquals("2001", bought.getStringExtra("productId"));
+        ThroughtrainOrdersActivity orders = Robolectric.buildActivity(ThroughtrainOrdersActivity.class, bought).setup().get();
+        orders.onBackPressed();
+        StartSteps.started(orders, ShopsGoodsMangmentActivity.class);
     }
 
     @Test
