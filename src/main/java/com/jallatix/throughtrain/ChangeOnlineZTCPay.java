@@ -109,6 +109,10 @@ public class ChangeOnlineZTCPay extends BaseActivity {
 		productPicture = getData.getStringExtra("productPicture");
 		productPrice = getData.getStringExtra("productPrice");
 		setUI();
+		// Registered once, as onDestroy unregisters it once.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.jallatix.weixin.pay.succ");
+		registerReceiver(receiver, filter);
 
 	}
 
@@ -696,17 +700,6 @@ public class ChangeOnlineZTCPay extends BaseActivity {
 		target.putExtra("productPrice", productPrice);
 		target.putExtra("isPay", true);
 		toIntent(target, true, false);
-	}
-
-	@Override
-	protected void onResume() {
-		
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.jallatix.weixin.pay.succ");
-		registerReceiver(receiver, filter);
-
-		super.onResume();
 	}
 
 	@Override
