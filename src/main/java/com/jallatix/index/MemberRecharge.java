@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jallatix.buyerorder.BaseActivity;
 import com.jallatix.creditpayment.Utils.DateUtils;
 import com.jallatix.creditpayment.Views.CircleImageView;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyString;
@@ -24,7 +23,7 @@ import org.xutils.x;
 
 /**
  * Membership upgrade screen that shows the price, toggles the option and hands payment to
- * the online payment screen (ChangeOnlinePay).
+ * ChangeOnlineVIPPay.
  */
 public class MemberRecharge extends BaseActivity {
 
@@ -169,7 +168,7 @@ public class MemberRecharge extends BaseActivity {
                         // toggle below clears when the membership option is deselected.
                         if (!(zongji_tv.getText().equals(""))) {
                             Intent intent = new Intent(x.app(),
-                                    ChangeOnlinePay.class);
+                                    ChangeOnlineVIPPay.class);
                             // The price sent is fixed at "1000.00" and does not depend on the
                             // displayed total.
                             intent.putExtra("payprice", "1000.00");
