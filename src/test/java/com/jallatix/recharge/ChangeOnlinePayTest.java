@@ -8,17 +8,21 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
+import com.jallatix.creditpayment.Utils.SPUtils;
+import com.jallatix.index.MainIndexActivity;
 import com.jallatix.utils.User;
 import com.jallatix.weixin.pay.PayActivity;
 import com.yunzhonggou.yiwukan.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Paying a top-up order: the top-up screen's "立即充值" opens ChangeOnlinePay with the order. */
+/** Paying a top-up order: the top-up screen's "立即充值" opens ChangeOnlinePay with the order; once paid, SuccActivity. */
 public class ChangeOnlinePayTest extends AppTest {
 
     private ChangeOnlinePay open() {
@@ -44,6 +48,25 @@ public class ChangeOnlinePayTest extends AppTest {
         a.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
         a.findViewById(R.id.waimai_online_pay_submit).performClick();
         assertTrue(runUntil(() -> "支付失败".equals(StartSteps.toast())));
+    }
+
+    @After
+    public void unpaidAgain() {
+        PayTask.resultStatus = "6001";
+    }
+
+    @Test
+    public void aPaidTopUpShowsTheSuccessPage() {
+        final ChangeOnlinePay a = open();
+        PayTask.resultStatus = "9000"; // the Alipay stand-in answers paid for this test alone
+        a.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
+        a.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(runUntil(() -> a.isFinishing()));
+        assertEquals("13812345678", SPUtils.get(RuntimeEnvironment.getApplication(), "recharge_mobile", ""));
+        SuccActivity succ = Robolectric.buildActivity(SuccActivity.class, StartSteps.started(a, SuccActivity.class)).setup().get();
+        assertEquals("支付结果", ((TextView) succ.findViewById(R.id.layout_top_title)).getText().toString());
+        StartSteps.text(succ.getWindow().getDecorView(), "返回首页").performClick();
+        assertEquals(0, StartSteps.started(succ, MainIndexActivity.class).getIntExtra("address", -1));
     }
 
     @Test
