@@ -179,6 +179,7 @@ public class RegActivity extends Activity {
 					new Thread(new Runnable() {
 						public void run() {
 							Message msg = new Message();
+							msg.what = NET_ERR;
 							try {
 								String regRes = MyIo.HttpGet(regApi, "");
 								if (regRes.equals("\"0\"")) {

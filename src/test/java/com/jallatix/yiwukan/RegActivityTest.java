@@ -59,4 +59,10 @@ public class RegActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("邮箱已被注册，请重新输入", submit(reg, "used@mail.example", "abc12345", "abc12345"));
     }
+
+    @Test
+    public void noAnswerIsANetworkErrorNotASuccess() {
+        // The stand-in answers this address with nothing, as MyIo.HttpGet does when the request fails.
+        assertEquals("网络错误，请检查网络连接", submit(open(), "noanswer@mail.example", "abc12345", "abc12345"));
+    }
 }
