@@ -520,7 +520,7 @@ public class MyInfo extends Activity {
 								public void run() {
 									Bitmap itemBitmap = MyIo.returnBitMap(itemUrl);
 
-									mapFaceObject = new HashMap<String, Object>();
+									HashMap<String, Object> mapFaceObject = new HashMap<String, Object>();
 
 									mapFaceObject.put("faceIndex", itemIndex);
 									mapFaceObject.put("faceObject", itemBitmap);
