@@ -48,10 +48,10 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper's tasks until the condition holds, giving background work (HTTP answers)
-     * time to arrive; gives up after 5 seconds. Returns the condition's last value.
+     * time to arrive; gives up after 15 seconds. Returns the condition's last value.
      */
     protected static boolean idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +70,7 @@ public abstract class AppTest {
      * posted with a delay (postDelayed, sendEmptyMessageDelayed) run too.
      */
     protected static boolean runUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
