@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
@@ -508,7 +507,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 									}
 									Intent toGetOrder;
 									if (pay_style.equals("1")) {
-										toGetOrder = new Intent(go_pay_activity.this, ChangeOnlinePay.class);
+										toGetOrder = new Intent(go_pay_activity.this, waimai_online_pay.class);
 										if (bd.doubleValue() <= 0) {
 											toGetOrder.putExtra("payprice", "0.01");
 										} else {

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.User;
@@ -493,7 +492,7 @@ public class waimai_order extends Fragment {
 																}else{
 																	if (order.send_food_style == 1) {
 																		Intent toGetOrder = new Intent(getActivity(),
-																				ChangeOnlinePay.class);
+																				waimai_online_pay.class);
 																		toGetOrder.putExtra("payprice", String.valueOf(Double.valueOf(order.sum) + Double.valueOf(order.send_food_extra)));
 																		toGetOrder.putExtra("orderid", json);
 

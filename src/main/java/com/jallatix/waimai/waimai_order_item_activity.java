@@ -29,7 +29,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.Md5;
 import com.jallatix.utils.User;
@@ -277,7 +276,7 @@ public class waimai_order_item_activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent toGetOrder = new Intent(waimai_order_item_activity.this,
-						ChangeOnlinePay.class);
+						waimai_online_pay.class);
 				toGetOrder.putExtra("payprice", order.getSumAll());
 				toGetOrder.putExtra("orderid", order.orderid);
 				toGetOrder.putExtra("shopname", order.shopname);
@@ -1377,7 +1376,7 @@ public class waimai_order_item_activity extends Activity {
 																// 在线支付
 																Intent toGetOrder = new Intent(
 																		waimai_order_item_activity.this,
-																		ChangeOnlinePay.class);
+																		waimai_online_pay.class);
 																toGetOrder
 																		.putExtra(
 																				"payprice",

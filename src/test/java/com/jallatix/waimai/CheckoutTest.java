@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -95,9 +94,16 @@ public class CheckoutTest extends AppTest {
         assertTrue(shows(pay, "￥21") && shows(pay, "首次下单 在线支付立减1元"));
         pay.findViewById(R.id.go_pay_layout_submit).performClick();
         Intent online = idleUntilStarted(pay);
-        assertEquals(ChangeOnlinePay.class.getName(), online.getComponent().getClassName());
-        assertEquals("21", online.getStringExtra("payprice"));
-        assertEquals("老王面馆", online.getStringExtra("shopname"));
+        assertEquals(waimai_online_pay.class.getName(), online.getComponent().getClassName());
+        waimai_online_pay p = Robolectric.buildActivity(waimai_online_pay.class, online).setup().get();
+        // the balance (500.00) shows once it is read
+        assertTrue(WaimaiSteps.texts(p), idleUntil(() -> shows(p, "(500.00元)")));
+        assertTrue(shows(p, "老王面馆") && shows(p, "支付金额 21元"));
+        p.findViewById(R.id.waimai_online_pay_submit).performClick();
+        // the payment service answers unpaid: the order is not shown as paid
+        assertTrue(idleUntil(() -> "支付失败,请重试".equals(toast())));
+        assertEquals(null, shadowOf(p).getNextStartedActivity());
+        assertFalse(p.isFinishing());
     }
 
     @Test
