@@ -742,6 +742,17 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 		final String s = MyString.APP_SERVER_PATH+"login/account/bindmobile.htm?mobile="+mobile+"&uuid="+User.uuid+"&vcode="+code;
 		tobindloading.setVisibility(View.VISIBLE);
 		tobindloading.setText("正在执行...");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String bind_result = MyIo.HttpGet(s);
+				if (bind_result.indexOf("resultMsg") > -1 && bind_result.indexOf("true") > -1) {
+					User.mobile = mobile;
+					spEditor.putString("mobile", mobile).commit();
+				}
+				handler.sendEmptyMessage(1000);
+			}
+		}).start();
 	}
 	
 	private void isMobileBound(final String mobile){

@@ -1454,8 +1454,10 @@ public class waimai_order_item_activity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		order.is_commet = "1";
-		setOrderStatus(order.ordertype);
+		if (resultCode == 1988) {
+			order.is_commet = "1";
+			setOrderStatus(order.ordertype);
+		}
 	}
 
 }

@@ -121,6 +121,29 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void aBuyerWithoutAMobileBindsOneInTheDialog() {
+        go_pay_activity pay = checkout(false, true);
+        pay.findViewById(R.id.go_pay_layout_submit).performClick();
+        android.app.Dialog bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.input_mobile)).setText("13800000002");
+        bind.findViewById(R.id.getCode).performClick();
+        // the number is free: the code is sent
+        assertTrue(idleUntil(() -> shows(bind.getWindow().getDecorView(), "请注意接收短信验证码")));
+        // a wrong code is refused
+        ((EditText) bind.findViewById(R.id.input_code)).setText("000000");
+        bind.findViewById(R.id.toBindMobile).performClick();
+        assertTrue(idleUntil(() -> "绑定失败,请重试".equals(toast())));
+        ((EditText) bind.findViewById(R.id.input_code)).setText("123456");
+        bind.findViewById(R.id.toBindMobile).performClick();
+        assertTrue(idleUntil(() -> "绑定成功".equals(toast())));
+        assertFalse(bind.isShowing());
+        assertEquals("13800000002", prefs().getString("mobile", ""));
+        // now the order goes through
+        pay.findViewById(R.id.go_pay_layout_submit).performClick();
+        assertEquals(waimai_order_item_activity.class.getName(), idleUntilStarted(pay).getComponent().getClassName());
+    }
+
+    @Test
     public void anAddressIsPickedFromTheBuyersList() {
         go_pay_activity pay = checkout(true, false);
         pay.findViewById(R.id.go_pay_layout_address).performClick();
