@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.utils.DefaultToast;
 import com.jallatix.utils.MyIo;
@@ -508,7 +507,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 									}
 									Intent toGetOrder;
 									if (pay_style.equals("1")) {
-										toGetOrder = new Intent(go_pay_activity.this, ChangeOnlinePay.class);
+										toGetOrder = new Intent(go_pay_activity.this, waimai_online_pay.class);
 										if (bd.doubleValue() <= 0) {
 											toGetOrder.putExtra("payprice", "0.01");
 										} else {
@@ -743,6 +742,17 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 		final String s = MyString.APP_SERVER_PATH+"login/account/bindmobile.htm?mobile="+mobile+"&uuid="+User.uuid+"&vcode="+code;
 		tobindloading.setVisibility(View.VISIBLE);
 		tobindloading.setText("正在执行...");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String bind_result = MyIo.HttpGet(s);
+				if (bind_result.indexOf("resultMsg") > -1 && bind_result.indexOf("true") > -1) {
+					User.mobile = mobile;
+					spEditor.putString("mobile", mobile).commit();
+				}
+				handler.sendEmptyMessage(1000);
+			}
+		}).start();
 	}
 	
 	private void isMobileBound(final String mobile){
