@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The product page, opened as its callers open it: the product id under the extra "shopid". */
 public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
@@ -247,4 +248,80 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertFalse(a.menuWindow2.isShowing());
         assertEquals("正在跳转到QQ", toast());
     }
+
+    @Test
+    public void shareToWeChatFetchesTheProductsPictureFirst() {
+        Goods_Online_Detail_View a = open("2001");
+        java.util.List<Object> sent = weChatRequests(a);
+        menu(a, R.id.goodsinfo_more, "分享");
+        a.menuWindow2.getView().findViewById(R.id.store_weixin).performClick();
+        assertFalse(a.menuWindow2.isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading_view).getVisibility());
+        // The thumbnail comes from the image host, which the stand-in does not serve: the share
+        // is given up before a request reaches WeChat.
+        assertTrue(runUntil(() -> "分享失败".equals(toast())));
+        assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void saveSellerAsPhoneContact() {
+        Goods_Online_Detail_View a = open("2001");
+        org.robolectric.Shadows.shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        click(a, R.id.goodsinfo_goods_link);
+        a.menuWindow.getView().findViewById(R.id.btn_take_add_linkeman).performClick();
+        Dialog d = dialog();
+        assertTrue(d.isShowing());
+        assertEquals("王经理(云中购)", ((EditText) d.findViewById(R.id.xingmingEdit)).getText().toString());
+        assertEquals("店名：义乌小商品一号店", ((EditText) d.findViewById(R.id.beizhuEdit)).getText().toString());
+        d.findViewById(R.id.sureButton).performClick();
+        assertFalse(d.isShowing());
+        assertEquals("添加联系人成功", toast());
+        java.util.List<ShadowContentResolver.InsertStatement> rows =
+                org.robolectric.Shadows.shadowOf(a.getContentResolver()).getInsertStatements();
+        assertEquals(5, rows.size());
+        assertEquals("content://com.android.contacts/raw_contacts", rows.get(0).getUri().toString());
+        // name, mobile, landline and note rows, each for the new raw contact
+        assertEquals("王经理(云中购)", rows.get(1).getContentValues().getAsString("data2"));
+        assertEquals("13800000001", rows.get(2).getContentValues().getAsString("data1"));
+        assertEquals("063285550001", rows.get(3).getContentValues().getAsString("data1"));
+        assertEquals("店名：义乌小商品一号店", rows.get(4).getContentValues().getAsString("data1"));
+        Long rawContact = rows.get(1).getContentValues().getAsLong("raw_contact_id");
+        assertNotNull(rawContact);
+        for (int i = 1; i < 5; i++) {
+            assertEquals("content://com.android.contacts/data", rows.get(i).getUri().toString());
+            assertEquals(rawContact, rows.get(i).getContentValues().getAsLong("raw_contact_id"));
+        }
+    }
+
+    /** A contacts answer with one row: the number is already saved. */
+    static class OneRow extends org.robolectric.fakes.BaseCursor {
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    @Test
+    public void contactIsSavedOnlyWithPermissionAndWhenNew() {
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.goodsinfo_goods_link);
+        a.menuWindow.getView().findViewById(R.id.btn_take_add_linkeman).performClick();
+        dialog().findViewById(R.id.sureButton).performClick();
+        assertEquals(android.Manifest.permission.WRITE_CONTACTS,
+                org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowContentResolver contacts = org.robolectric.Shadows.shadowOf(a.getContentResolver());
+        assertTrue(contacts.getInsertStatements().isEmpty());
+        org.robolectric.Shadows.shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        contacts.setCursor(android.net.Uri.parse("content://com.android.contacts/data/phones/filter/13800000001"), new OneRow());
+        a.menuWindow.getView().findViewById(R.id.btn_take_add_linkeman).performClick();
+        dialog().findViewById(R.id.sureButton).performClick();
+        assertEquals("通讯录中已包含该联系人信息", toast());
+        assertTrue(contacts.getInsertStatements().isEmpty());
+    }
+
 }

@@ -140,4 +140,30 @@ public abstract class GoodsstoreTest extends AppTest {
         return null;
     }
 
+
+    /**
+     * Puts a WeChat API stand-in in the screen's place of the WeChat API (its field "api"): it
+     * keeps each request the screen sends and answers it as sent. Returns the kept requests.
+     */
+    static java.util.List<Object> weChatRequests(Activity a) {
+        final java.util.List<Object> sent = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+        Object api = java.lang.reflect.Proxy.newProxyInstance(AppTest.class.getClassLoader(),
+                new Class<?>[] {com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add(args[0]);
+                        return true;
+                    }
+                    Class<?> r = method.getReturnType();
+                    return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
+                });
+        try {
+            java.lang.reflect.Field field = a.getClass().getDeclaredField("api");
+            field.setAccessible(true);
+            field.set(a, api);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return sent;
+    }
+
 }

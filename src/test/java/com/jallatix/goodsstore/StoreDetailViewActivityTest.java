@@ -14,6 +14,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -84,6 +86,42 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertTrue(popup.isShowing());
         assertEquals("移动电话：13800000001",
                 ((android.widget.TextView) popup.getContentView().findViewById(R.id.btn_take_moble_text)).getText().toString());
+    }
+
+    @Test
+    public void saveShopAsPhoneContact() {
+        StoreDetailViewActivity shop = openFromProduct();
+        org.robolectric.Shadows.shadowOf(shop.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        runUntil(() -> shop.findViewById(R.id.stor_lianxiren).isEnabled());
+        click(shop, R.id.stor_lianxiren);
+        shop.menuWindow1.getView().findViewById(R.id.btn_take_add_linkeman).performClick();
+        Dialog d = dialog();
+        assertEquals("义乌小商品一号店", ((EditText) d.findViewById(R.id.xingmingEdit)).getText().toString());
+        d.findViewById(R.id.sureButton).performClick();
+        assertEquals("添加联系人成功", toast());
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> rows =
+                org.robolectric.Shadows.shadowOf(shop.getContentResolver()).getInsertStatements();
+        assertEquals(5, rows.size());
+        assertEquals("content://com.android.contacts/raw_contacts", rows.get(0).getUri().toString());
+        assertEquals("义乌小商品一号店", rows.get(1).getContentValues().getAsString("data2"));
+        assertEquals("13800000001", rows.get(2).getContentValues().getAsString("data1"));
+        assertTrue(rows.get(4).getContentValues().getAsString("data1").startsWith("店名：义乌小商品一号店\n地址："));
+    }
+
+    @Test
+    public void shareShopToWeChatMoments() {
+        StoreDetailViewActivity shop = openFromProduct();
+        List<Object> sent = weChatRequests(shop);
+        menu(shop, R.id.top_nav1_more, "分享");
+        assertTrue(shop.menuWindow2.isShowing());
+        shop.menuWindow2.getView().findViewById(R.id.store_pengyouquan).performClick();
+        assertTrue(runUntil(() -> sent.size() == 1
+                && shop.findViewById(R.id.notNetWorkLoadingView).getVisibility() == View.GONE));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertTrue(req.transaction.startsWith("webpage"));
+        assertEquals("义乌小商品一号店", req.message.title);
+        assertEquals("http://203.0.113.12:15222/share/shop.php?id=1001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
