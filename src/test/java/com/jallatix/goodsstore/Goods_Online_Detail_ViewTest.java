@@ -17,6 +17,8 @@ import android.widget.RadioButton;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.index.MainIndexActivity;
 import com.jallatix.waimai.jpush.JallatixApplication;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Before;
@@ -198,6 +200,23 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertNotNull(a.menuWindow.getView());
         assertEquals("电        话：063285550001", a.btn_take_telephone_text.getText().toString());
         assertEquals("移动电话：13800000001", a.btn_take_moble_text.getText().toString());
+        a.menuWindow.getView().findViewById(R.id.btn_take_telephone).performClick();
+        Intent dial = next(a);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:063285550001", dial.getDataString());
+    }
+
+    @Test
+    public void chatWithTheSeller() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.startchat);
+        Intent chat = next(a);
+        assertEquals(com.jallatix.chat.OtherChatListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1001", chat.getStringExtra("otherId"));
+        assertEquals("义乌小商品一号店", chat.getStringExtra("relatedName"));
+        assertEquals("product", chat.getStringExtra("fromwhere"));
+        assertEquals("塑料收纳盒", chat.getStringExtra("productTitle"));
     }
 
 
@@ -247,6 +266,59 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         a.menuWindow2.getView().findViewById(R.id.qq_share).performClick();
         assertFalse(a.menuWindow2.isShowing());
         assertEquals("正在跳转到QQ", toast());
+    }
+
+    /** Answers requests to the image host with a small PNG, as the host would. */
+    static class ImageHost extends java.net.ResponseCache {
+        @Override
+        public java.net.CacheResponse get(java.net.URI uri, String method, java.util.Map<String, java.util.List<String>> headers)
+                throws java.io.IOException {
+            if (!"images.shop.example".equals(uri.getHost())) {
+                return null;
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            return new java.net.CacheResponse() {
+                @Override
+                public java.util.Map<String, java.util.List<String>> getHeaders() {
+                    java.util.Map<String, java.util.List<String>> h = new java.util.HashMap<String, java.util.List<String>>();
+                    h.put(null, java.util.Collections.singletonList("HTTP/1.1 200 OK"));
+                    h.put("Content-Type", java.util.Collections.singletonList("image/png"));
+                    return h;
+                }
+
+                @Override
+                public java.io.InputStream getBody() {
+                    return new java.io.ByteArrayInputStream(png.toByteArray());
+                }
+            };
+        }
+
+        @Override
+        public java.net.CacheRequest put(java.net.URI uri, java.net.URLConnection conn) {
+            return null;
+        }
+    }
+
+    @Test
+    public void shareToWeChatChat() {
+        Goods_Online_Detail_View a = open("2001");
+        java.util.List<Object> sent = weChatRequests(a);
+        java.net.ResponseCache.setDefault(new ImageHost());
+        try {
+            menu(a, R.id.goodsinfo_more, "分享");
+            a.menuWindow2.getView().findViewById(R.id.store_weixin).performClick();
+            assertTrue(runUntil(() -> sent.size() == 1 && a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        } finally {
+            java.net.ResponseCache.setDefault(null);
+        }
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(req.transaction.startsWith("webpage"));
+        assertEquals("【云中购】塑料收纳盒", req.message.title);
+        assertEquals("价格：12.0 上云中购，每一笔交易都有诚信保障", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
+        assertEquals("http://203.0.113.12:15222/share/product.php?id=2001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
