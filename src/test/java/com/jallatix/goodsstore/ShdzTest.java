@@ -20,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 public class ShdzTest extends GoodsstoreTest {
 
     static Shdz openList() {
-        Shdz list = Robolectric.buildActivity(Shdz.class, new Intent(RuntimeEnvironment.getApplication(), Shdz.class))
-                .setup().get();
+        com.jallatix.index.MainIndexActivity main = com.jallatix.StartSteps.openTab(4);
+        ((View) com.jallatix.StartSteps.text(main.findViewById(R.id.buyer_recyclerView), "收货地址").getParent()).performClick();
+        Shdz list = Robolectric.buildActivity(Shdz.class, com.jallatix.StartSteps.started(main, Shdz.class)).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.shdzListView);
         runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         return list;
