@@ -18,13 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Favourite goods and shops, the two tabs of the favourites screen. */
+@org.robolectric.annotation.Config(shadows = TabHostWithTabs.class)
 public class ShouCangJiaTest extends GoodsstoreTest {
+
+    /** The favourites screen as the user centre opens it (no extras). */
+    static ShouCangJiaTabActivity openTabs() {
+        return Robolectric.buildActivity(ShouCangJiaTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShouCangJiaTabActivity.class)).setup().get();
+    }
 
     @Test
     public void favouriteGoodsOpenAndDelete() {
         signIn();
-        ShouCangJia_goods goods = Robolectric.buildActivity(ShouCangJia_goods.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShouCangJia_goods.class)).setup().get();
+        ShouCangJia_goods goods = Robolectric.buildActivity(ShouCangJia_goods.class, tabContent(openTabs(), "tab1")).setup().get();
         ListView rows = (ListView) goods.findViewById(R.id.shouCangListView_goods);
         assertTrue(runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
         View first = rows.getAdapter().getView(0, null, rows);
@@ -46,8 +52,7 @@ public class ShouCangJiaTest extends GoodsstoreTest {
     @Test
     public void favouriteShopsOpenTheShop() {
         signIn();
-        ShouCangJia shops = Robolectric.buildActivity(ShouCangJia.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShouCangJia.class)).setup().get();
+        ShouCangJia shops = Robolectric.buildActivity(ShouCangJia.class, tabContent(openTabs(), "tab2")).setup().get();
         ListView rows = (ListView) shops.findViewById(R.id.shouCangListView);
         assertTrue(runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
         rows.getAdapter().getView(0, null, rows).performClick();
