@@ -221,13 +221,17 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
 
 
     @Test
-    public void menuGoesHome() {
+    public void menuGoesHomeFeedbackAndSearch() {
         Goods_Online_Detail_View a = open("2001");
         menu(a, R.id.goodsinfo_more, "首页");
         Intent home = next(a);
         assertEquals(MainIndexActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("address", -1));
         assertTrue(home.getBooleanExtra("come_menu", false));
+        menu(a, R.id.goodsinfo_more, "反馈");
+        assertEquals(com.jallatix.activity.FeedbackActivity.class.getName(), next(a).getComponent().getClassName());
+        click(a, R.id.goods_detail_search_bt);
+        assertEquals(GoodsStoreSearchActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
     /** The count fields of a multi-SKU dialog, one per SKU, in order. */

@@ -70,11 +70,13 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     }
 
     @Test
-    public void favouriteShop() {
+    public void favouriteShopAndFeedback() {
         signIn();
         StoreDetailViewActivity shop = openFromProduct();
         menu(shop, R.id.top_nav1_more, "收藏");
         assertTrue(runUntil(() -> "商铺收藏成功！".equals(toast())));
+        menu(shop, R.id.top_nav1_more, "反馈");
+        assertEquals(com.jallatix.activity.FeedbackActivity.class.getName(), next(shop).getComponent().getClassName());
     }
 
     @Test
@@ -86,6 +88,15 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertTrue(popup.isShowing());
         assertEquals("移动电话：13800000001",
                 ((android.widget.TextView) popup.getContentView().findViewById(R.id.btn_take_moble_text)).getText().toString());
+        popup.getContentView().findViewById(R.id.btn_take_mes).performClick();
+        Intent chat = next(shop);
+        assertEquals(com.jallatix.chat.OtherChatListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("义乌小商品一号店", chat.getStringExtra("shopName"));
+        assertEquals("1001", chat.getStringExtra("shopUserId"));
+        popup.getContentView().findViewById(R.id.btn_take_moble).performClick();
+        Intent dial = next(shop);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
     }
 
     @Test
