@@ -17,12 +17,15 @@ import android.widget.RadioButton;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.index.MainIndexActivity;
 import com.jallatix.waimai.jpush.JallatixApplication;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The product page, opened as its callers open it: the product id under the extra "shopid". */
 public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
@@ -197,17 +200,38 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertNotNull(a.menuWindow.getView());
         assertEquals("电        话：063285550001", a.btn_take_telephone_text.getText().toString());
         assertEquals("移动电话：13800000001", a.btn_take_moble_text.getText().toString());
+        a.menuWindow.getView().findViewById(R.id.btn_take_telephone).performClick();
+        Intent dial = next(a);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:063285550001", dial.getDataString());
+    }
+
+    @Test
+    public void chatWithTheSeller() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.startchat);
+        Intent chat = next(a);
+        assertEquals(com.jallatix.chat.OtherChatListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1001", chat.getStringExtra("otherId"));
+        assertEquals("义乌小商品一号店", chat.getStringExtra("relatedName"));
+        assertEquals("product", chat.getStringExtra("fromwhere"));
+        assertEquals("塑料收纳盒", chat.getStringExtra("productTitle"));
     }
 
 
     @Test
-    public void menuGoesHome() {
+    public void menuGoesHomeFeedbackAndSearch() {
         Goods_Online_Detail_View a = open("2001");
         menu(a, R.id.goodsinfo_more, "首页");
         Intent home = next(a);
         assertEquals(MainIndexActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("address", -1));
         assertTrue(home.getBooleanExtra("come_menu", false));
+        menu(a, R.id.goodsinfo_more, "反馈");
+        assertEquals(com.jallatix.activity.FeedbackActivity.class.getName(), next(a).getComponent().getClassName());
+        click(a, R.id.goods_detail_search_bt);
+        assertEquals(GoodsStoreSearchActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
     /** The count fields of a multi-SKU dialog, one per SKU, in order. */
@@ -247,4 +271,133 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertFalse(a.menuWindow2.isShowing());
         assertEquals("正在跳转到QQ", toast());
     }
+
+    /** Answers requests to the image host with a small PNG, as the host would. */
+    static class ImageHost extends java.net.ResponseCache {
+        @Override
+        public java.net.CacheResponse get(java.net.URI uri, String method, java.util.Map<String, java.util.List<String>> headers)
+                throws java.io.IOException {
+            if (!"images.shop.example".equals(uri.getHost())) {
+                return null;
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            return new java.net.CacheResponse() {
+                @Override
+                public java.util.Map<String, java.util.List<String>> getHeaders() {
+                    java.util.Map<String, java.util.List<String>> h = new java.util.HashMap<String, java.util.List<String>>();
+                    h.put(null, java.util.Collections.singletonList("HTTP/1.1 200 OK"));
+                    h.put("Content-Type", java.util.Collections.singletonList("image/png"));
+                    return h;
+                }
+
+                @Override
+                public java.io.InputStream getBody() {
+                    return new java.io.ByteArrayInputStream(png.toByteArray());
+                }
+            };
+        }
+
+        @Override
+        public java.net.CacheRequest put(java.net.URI uri, java.net.URLConnection conn) {
+            return null;
+        }
+    }
+
+    @Test
+    public void shareToWeChatChat() {
+        Goods_Online_Detail_View a = open("2001");
+        java.util.List<Object> sent = weChatRequests(a);
+        java.net.ResponseCache.setDefault(new ImageHost());
+        try {
+            menu(a, R.id.goodsinfo_more, "分享");
+            a.menuWindow2.getView().findViewById(R.id.store_weixin).performClick();
+            assertTrue(runUntil(() -> sent.size() == 1 && a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        } finally {
+            java.net.ResponseCache.setDefault(null);
+        }
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(req.transaction.startsWith("webpage"));
+        assertEquals("【云中购】塑料收纳盒", req.message.title);
+        assertEquals("价格：12.0 上云中购，每一笔交易都有诚信保障", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
+        assertEquals("http://203.0.113.12:15222/share/product.php?id=2001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void shareToWeChatFetchesTheProductsPictureFirst() {
+        Goods_Online_Detail_View a = open("2001");
+        java.util.List<Object> sent = weChatRequests(a);
+        menu(a, R.id.goodsinfo_more, "分享");
+        a.menuWindow2.getView().findViewById(R.id.store_weixin).performClick();
+        assertFalse(a.menuWindow2.isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading_view).getVisibility());
+        // The thumbnail comes from the image host, which the stand-in does not serve: the share
+        // is given up before a request reaches WeChat.
+        assertTrue(runUntil(() -> "分享失败".equals(toast())));
+        assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void saveSellerAsPhoneContact() {
+        Goods_Online_Detail_View a = open("2001");
+        org.robolectric.Shadows.shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        click(a, R.id.goodsinfo_goods_link);
+        a.menuWindow.getView().findViewById(R.id.btn_take_add_linkeman).performClick();
+        Dialog d = dialog();
+        assertTrue(d.isShowing());
+        assertEquals("王经理(云中购)", ((EditText) d.findViewById(R.id.xingmingEdit)).getText().toString());
+        assertEquals("店名：义乌小商品一号店", ((EditText) d.findViewById(R.id.beizhuEdit)).getText().toString());
+        d.findViewById(R.id.sureButton).performClick();
+        assertFalse(d.isShowing());
+        assertEquals("添加联系人成功", toast());
+        java.util.List<ShadowContentResolver.InsertStatement> rows =
+                org.robolectric.Shadows.shadowOf(a.getContentResolver()).getInsertStatements();
+        assertEquals(5, rows.size());
+        assertEquals("content://com.android.contacts/raw_contacts", rows.get(0).getUri().toString());
+        // name, mobile, landline and note rows, each for the new raw contact
+        assertEquals("王经理(云中购)", rows.get(1).getContentValues().getAsString("data2"));
+        assertEquals("13800000001", rows.get(2).getContentValues().getAsString("data1"));
+        assertEquals("063285550001", rows.get(3).getContentValues().getAsString("data1"));
+        assertEquals("店名：义乌小商品一号店", rows.get(4).getContentValues().getAsString("data1"));
+        Long rawContact = rows.get(1).getContentValues().getAsLong("raw_contact_id");
+        assertNotNull(rawContact);
+        for (int i = 1; i < 5; i++) {
+            assertEquals("content://com.android.contacts/data", rows.get(i).getUri().toString());
+            assertEquals(rawContact, rows.get(i).getContentValues().getAsLong("raw_contact_id"));
+        }
+    }
+
+    /** A contacts answer with one row: the number is already saved. */
+    static class OneRow extends org.robolectric.fakes.BaseCursor {
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    @Test
+    public void contactIsSavedOnlyWithPermissionAndWhenNew() {
+        Goods_Online_Detail_View a = open("2001");
+        click(a, R.id.goodsinfo_goods_link);
+        a.menuWindow.getView().findViewById(R.id.btn_take_add_linkeman).performClick();
+        dialog().findViewById(R.id.sureButton).performClick();
+        assertEquals(android.Manifest.permission.WRITE_CONTACTS,
+                org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowContentResolver contacts = org.robolectric.Shadows.shadowOf(a.getContentResolver());
+        assertTrue(contacts.getInsertStatements().isEmpty());
+        org.robolectric.Shadows.shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        contacts.setCursor(android.net.Uri.parse("content://com.android.contacts/data/phones/filter/13800000001"), new OneRow());
+        a.menuWindow.getView().findViewById(R.id.btn_take_add_linkeman).performClick();
+        dialog().findViewById(R.id.sureButton).performClick();
+        assertEquals("通讯录中已包含该联系人信息", toast());
+        assertTrue(contacts.getInsertStatements().isEmpty());
+    }
+
 }
