@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.buyerorder.BaseActivity;
 import com.jallatix.buyerorder.views.MyDialog;
 import com.jallatix.creditpayment.Utils.DateUtils;
@@ -335,7 +334,7 @@ public class DispatchOrderDetailsActivity extends BaseActivity {
         pay_express_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(x.app(), ChangeOnlinePay.class);
+                Intent intent = new Intent(x.app(), ChangeOnlineMCTPay.class);
                 intent.putExtra("orderid", bean.getData().getOrderId());
                 // The amount passed to payment is TotalSellFee converted with changeF2Y, not the
                 // discounted figure shown elsewhere.

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.activity.BaseActivty;
 import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.creditpayment.Utils.DateUtils;
@@ -340,7 +339,7 @@ public class VegetablesOrderDetailActivity extends BaseActivty {
             public void onClick(View view) {
                 // The pay screen gets the order id, the converted total, a fixed payment name, the
                 // user id and the current time.
-                Intent intent = new Intent(x.app(), ChangeOnlinePay.class);
+                Intent intent = new Intent(x.app(), ChangeOnlineMCTPay.class);
                 intent.putExtra("orderid", orderBean.getData().getOrderId());
                 intent.putExtra("payprice", AmountUtils.changeF2Y(orderBean.getData().getTotalSellFee()));
                 intent.putExtra("payname", "云中购-买菜通支付");

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.activity.BaseActivty;
 import com.jallatix.creditpayment.Utils.DateUtils;
 import com.jallatix.creditpayment.Utils.XUtilsHttp;
@@ -387,7 +386,7 @@ public class VegetablesSubmitActivity extends BaseActivty {
                             // Tells other order screens to refresh before moving on to payment.
                             i.setAction("mct_order_refresh");
                             sendBroadcast(i);
-                            Intent intent = new Intent(x.app(), ChangeOnlinePay.class);
+                            Intent intent = new Intent(x.app(), ChangeOnlineMCTPay.class);
                             // Strips quotes and brackets from the data's text form. For example,
                             // ["123","456"] becomes 123,456.
                             intent.putExtra("orderid", f.getData().toString().replaceAll("\"", "").replaceAll("\\[", "").replaceAll("]", ""));

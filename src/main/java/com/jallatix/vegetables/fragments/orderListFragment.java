@@ -29,7 +29,7 @@ import com.jallatix.utils.MyString;
 import com.jallatix.utils.User;
 import com.jallatix.utils.XutilsCallBack;
 import com.jallatix.vegetables.activitys.BuyVegetablesActivity;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
+import com.jallatix.vegetables.activitys.ChangeOnlineMCTPay;
 import com.jallatix.vegetables.activitys.VegetablesDetailActivity;
 import com.jallatix.vegetables.activitys.VegetablesOrderDetailActivity;
 import com.jallatix.vegetables.adapter.buyVegetablesOrderListAdapter;
@@ -128,7 +128,7 @@ public class orderListFragment extends BaseFragment {
             public void onPayClick(View view, int postion) {
                 int i = postion - 1;
                 if (listData != null && listData.size() > i) {
-                    Intent intent = new Intent(x.app(),ChangeOnlinePay.class);
+                    Intent intent = new Intent(x.app(),ChangeOnlineMCTPay.class);
                     intent.putExtra("orderid", listData.get(i).getOrderId());
                     //分转元
                     intent.putExtra("payprice", AmountUtils.changeF2Y(Long.valueOf(listData.get(i).getTotalSellFee())));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -53,9 +52,15 @@ public class VegetablesOrderDetailTest extends AppTest {
         assertEquals("2026-12-16 08:30:00", text(d, R.id.mct_order_detail_layout_status0_time));
 
         d.findViewById(R.id.vegetables_detail_cart_pay).performClick();
-        Intent pay = StartSteps.started(d, ChangeOnlinePay.class);
+        Intent pay = StartSteps.started(d, ChangeOnlineMCTPay.class);
         assertEquals("MCT20261216001", pay.getStringExtra("orderid"));
         assertEquals("7.00", pay.getStringExtra("payprice"));
+        ChangeOnlineMCTPay p = Robolectric.buildActivity(ChangeOnlineMCTPay.class, pay).setup().get();
+        p.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
+        p.findViewById(R.id.waimai_online_pay_submit).performClick();
+        // the Alipay stand-in answers unpaid
+        assertTrue(runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertTrue(!p.isFinishing());
 
         d.findViewById(R.id.vegetables_detail_cart_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

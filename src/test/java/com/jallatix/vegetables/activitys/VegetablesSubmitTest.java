@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
-import com.jallatix.crowdfunding.activitys.ChangeOnlinePay;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
@@ -49,12 +48,18 @@ public class VegetablesSubmitTest extends AppTest {
         s.findViewById(R.id.mct_order_submit_btn).performClick();
         assertTrue(idleUntil(() -> s.isFinishing()));
         assertEquals("订单提交成功", StartSteps.toast());
-        Intent pay = StartSteps.started(s, ChangeOnlinePay.class);
+        Intent pay = StartSteps.started(s, ChangeOnlineMCTPay.class);
         assertEquals("MCT20261216101,MCT20261216102", pay.getStringExtra("orderid"));
         assertEquals("24.40", pay.getStringExtra("payprice"));
-        ChangeOnlinePay p = Robolectric.buildActivity(ChangeOnlinePay.class, pay).setup().get();
+        ChangeOnlineMCTPay p = Robolectric.buildActivity(ChangeOnlineMCTPay.class, pay).setup().get();
         assertTrue(text(p, R.id.waimai_online_pay_price).contains("24.40元"));
         assertEquals("云中购-买菜通支付", text(p, R.id.waimai_online_pay_shopname));
+        // paid from the balance (500.00 yuan): the 买菜通 server answers the orders unpaid
+        p.findViewById(R.id.waimai_online_pay_yu_e).performClick();
+        assertTrue(idleUntil(() -> "(500.00元)".equals(text(p, R.id.waimai_online_pay_yue_price_left))));
+        p.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(idleUntil(() -> "支付失败,余额支付未完成".equals(StartSteps.toast())));
+        assertTrue(!p.isFinishing());
     }
 
     @Test
@@ -101,6 +106,6 @@ public class VegetablesSubmitTest extends AppTest {
         assertEquals(View.GONE, s.findViewById(R.id.mct_order_submit_buyer_user).getVisibility());
         s.findViewById(R.id.mct_order_submit_btn).performClick();
         assertTrue(idleUntil(() -> s.isFinishing()));
-        StartSteps.started(s, ChangeOnlinePay.class);
+        StartSteps.started(s, ChangeOnlineMCTPay.class);
     }
 }
