@@ -535,6 +535,18 @@ public class MoreFragmentNew extends BaseFragment {
         map8.put("picture", R.drawable.k_qianbao);
         map8.put("name", "钱包");
         mapListBuyer.add(map8);
+        if (User.isCanBuyMCT) {
+            HashMap<Object, Object> map14 = new HashMap<Object, Object>();
+            map14.put("picture", R.mipmap.mct);
+            map14.put("name", "买菜通");
+            mapListBuyer.add(map14);
+        }
+        if (User.isCanDeliveryMCT) {
+            HashMap<Object, Object> map15 = new HashMap<Object, Object>();
+            map15.put("picture", R.mipmap.mct);
+            map15.put("name", "买菜-配送员");
+            mapListBuyer.add(map15);
+        }
 
         HashMap<Object, Object> map10 = new HashMap<Object, Object>();
         map10.put("picture", R.drawable.k_zhuanshukefu);

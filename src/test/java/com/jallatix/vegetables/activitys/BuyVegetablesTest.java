@@ -16,13 +16,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** 买菜通, as the "买菜通" entry of the more tab starts it: categories, a product page, the cart badge. */
+/** 买菜通, as the "买菜通" entry of the mine tab starts it (for a user the login allows 买菜通): categories, a product page, the cart badge. */
 public class BuyVegetablesTest extends AppTest {
 
     public static void logIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE).edit()
                 .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-2001")
-                .putString("userId", "20002").putString("nick", "测试买家").putString("userType", "0").commit();
+                .putString("userId", "20002").putString("nick", "测试买家").putString("userType", "0")
+                // the login's 买菜通 rights (food buyer and delivery_area "1")
+                .putBoolean("isCanBuyMCT", true).putBoolean("isCanDeliveryMCT", true).commit();
         User.setUserBySp(RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE));
         // a fresh start: no cart held from an earlier screen
         BuyVegetablesActivity.myCart = null;
@@ -32,10 +34,20 @@ public class BuyVegetablesTest extends AppTest {
         return Robolectric.buildActivity(BuyVegetablesActivity.class, intent).setup().get();
     }
 
+    /** The intent the mine tab's shortcut with this name starts (its last two are 买菜通 and 买菜-配送员). */
+    static Intent fromMineTab(String name, Class<?> screen) {
+        com.jallatix.index.MainIndexActivity main = com.jallatix.StartSteps.openTab(4);
+        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
+        shortcuts.scrollToPosition(shortcuts.getAdapter().getItemCount() - 1);
+        com.jallatix.StartSteps.settle();
+        ((View) com.jallatix.StartSteps.text(shortcuts, name).getParent()).performClick();
+        return com.jallatix.StartSteps.started(main, screen);
+    }
+
     @Test
     public void productsOfTheFirstTabAndTheCartCountShow() {
         logIn();
-        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        BuyVegetablesActivity a = open(fromMineTab("买菜通", BuyVegetablesActivity.class));
         assertEquals("买菜通", ((TextView) a.findViewById(R.id.top_nav1_title)).getText().toString());
         // the cart tab's badge: 2 + 3 of the two cart entries
         assertTrue(idleUntil(() -> shows(a, "5")));

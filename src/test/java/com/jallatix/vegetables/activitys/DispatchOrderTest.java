@@ -27,7 +27,7 @@ public class DispatchOrderTest extends AppTest {
     static HomeDispatcherActivity home() {
         logIn();
         HomeDispatcherActivity h = Robolectric.buildActivity(HomeDispatcherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeDispatcherActivity.class)).setup().get();
+                BuyVegetablesTest.fromMineTab("买菜-配送员", HomeDispatcherActivity.class)).setup().get();
         assertTrue(idleUntil(() -> shows(h, "李师傅")));
         return h;
     }

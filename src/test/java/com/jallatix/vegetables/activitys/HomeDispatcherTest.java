@@ -1,26 +1,34 @@
 package com.jallatix.vegetables.activitys;
 
-import static com.jallatix.vegetables.activitys.BuyVegetablesTest.logIn;
 import static com.jallatix.vegetables.activitys.BuyVegetablesTest.shows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.index.MainIndexActivity;
+import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** The courier's home ("买菜-配送员" in the more tab): name and counters from the delivery index. */
+/** The courier's home ("买菜-配送员" in the mine tab): name and counters from the delivery index. */
 public class HomeDispatcherTest extends AppTest {
 
     @Test
     public void theCourierSeesTheirCounters() {
-        logIn();
-        HomeDispatcherActivity a = Robolectric.buildActivity(HomeDispatcherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeDispatcherActivity.class)).setup().get();
-        assertTrue(idleUntil(() -> shows(a, "李师傅")));
+        HomeDispatcherActivity a = DispatchOrderTest.home();
         assertTrue(shows(a, "4") && shows(a, "7") && shows(a, "1"));
+    }
+
+    @Test
+    public void withoutTheLoginsRightsTheMineTabListsNeither() {
+        StartSteps.logIn("0");
+        MainIndexActivity main = StartSteps.openTab(4);
+        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
+        shortcuts.scrollToPosition(shortcuts.getAdapter().getItemCount() - 1);
+        StartSteps.settle();
+        assertTrue(StartSteps.text(shortcuts, "钱包") != null);
+        assertNull(StartSteps.text(shortcuts, "买菜通"));
+        assertNull(StartSteps.text(shortcuts, "买菜-配送员"));
     }
 }
