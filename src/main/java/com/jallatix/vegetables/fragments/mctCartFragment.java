@@ -396,6 +396,7 @@ public class mctCartFragment extends BaseFragment {
                             //存到全局
                             BuyVegetablesActivity.myCart = myCart;
                             setCartData();
+                            mct_cart_layout_check.setChecked(false);
                             mct_cart_layout_check.setChecked(true);
                         } else {
                             com.jallatix.utils.DefaultToast.shortToast(getActivity(), "获取数据失败");

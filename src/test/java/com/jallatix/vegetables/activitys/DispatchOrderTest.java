@@ -132,4 +132,27 @@ public class DispatchOrderTest extends AppTest {
         v.findViewById(R.id.vieworder_btn).performClick();
         assertEquals("MCT20261216003", StartSteps.started(h, DispatchOrderDetailsActivity.class).getStringExtra("order"));
     }
+
+    @Test
+    public void aDeliveredOrderIsTakenBack() {
+        HomeDispatcherActivity h = home();
+        h.findViewById(R.id.yisongda_liner).performClick();
+        DispatchingGreensListActivvity l = Robolectric.buildActivity(DispatchingGreensListActivvity.class,
+                StartSteps.started(h, DispatchingGreensListActivvity.class)).setup().get();
+        assertTrue(idleUntil(() -> shows(l, "MCT20261215001")));
+        StartSteps.row(StartSteps.text(l.getWindow().getDecorView(), "MCT20261215001")).performClick();
+        DispatchOrderDetailsActivity d = Robolectric.buildActivity(DispatchOrderDetailsActivity.class,
+                StartSteps.started(l, DispatchOrderDetailsActivity.class)).setup().get();
+        View dv = d.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> "已送达".equals(text(dv, R.id.status_tv))));
+        assertEquals(View.GONE, d.findViewById(R.id.querenshouhuo_tv).getVisibility());
+        d.findViewById(R.id.tuihuo_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认退货吗？", text(confirm.getWindow().getDecorView(), R.id.alter_dialog_content));
+        confirm.findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(idleUntil(() -> d.isFinishing()));
+        assertEquals("退货成功！", StartSteps.toast());
+        // on to the returned orders
+        assertEquals(2, StartSteps.started(d, DispatchingGreensListActivvity.class).getIntExtra("index", -1));
+    }
 }
