@@ -118,9 +118,12 @@ public class ChatContactJobsTest extends AppTest {
         MsgSystemActivity system = ChatSteps.openContact(ChatSteps.messagesTab(), "云中购官方", MsgSystemActivity.class);
         View list = system.findViewById(R.id.msg_recyclerview);
         assertEquals("云中购官方消息", text(system, R.id.layout_top_title));
-        // Oldest first: the new order (08:00), the shipped purchase (08:30), the parcel (09:00).
+        // Oldest first: the new order (08:00), the shipped purchase (08:30), the parcel (09:00),
+        // the credit-pay request (09:30).
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(4, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(0);
+        StartSteps.settle();
         assertEquals("订单", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_sys_item_title)).getText().toString());
         assertEquals("快递", ((TextView) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.chat_sys_item_title)).getText().toString());
 

@@ -2,39 +2,30 @@ package com.jallatix.creditpayment.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
+import com.jallatix.chat.MsgSystemActivity;
+import com.jallatix.index.MainIndexActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** The credit-pay home, opened from the "mine" tab's 诚信付 item after a login. */
+/**
+ * The credit-pay home, opened from the start: the messages tab lists the official notices, and
+ * their 诚信付 notice opens the home.
+ */
 public class CreditHomeTest extends AppTest {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", android.content.Context.MODE_PRIVATE);
-    }
-
-    /** A login as the login screen saves it, restored as the splash restores it. */
-    static void logIn() {
-        prefs().edit().putBoolean("logoutFlag", false).putString("uuid", "uuid-2001").putString("userId", "2001")
-                .putString("nick", "买家小张").putString("userType", "0").putString("vip", "").commit();
-        com.jallatix.utils.User.setUserBySp(prefs());
-    }
 
     @After
     public void signOut() {
-        com.jallatix.utils.User.userLogout(prefs());
+        StartSteps.logOut();
     }
 
     static String texts(View v) {
@@ -45,10 +36,18 @@ public class CreditHomeTest extends AppTest {
     }
 
     @Test
-    public void showsMyHeaderAndPastPartners() {
-        logIn();
+    public void theOfficialNoticeOpensMyHeaderAndPastPartners() {
+        StartSteps.logIn("1", "3001");
+        MainIndexActivity main = StartSteps.openTab(1);
+        StartSteps.row(StartSteps.text(main.findViewById(R.id.xRecyclerView), "云中购官方")).performClick();
+        MsgSystemActivity notices = Robolectric.buildActivity(MsgSystemActivity.class,
+                StartSteps.started(main, MsgSystemActivity.class)).setup().get();
+        StartSteps.settle();
+        View row = StartSteps.row(StartSteps.text(notices.findViewById(R.id.msg_recyclerview), "李四向您发起了一笔诚信付收款请求"));
+        assertEquals("诚信付", ((TextView) row.findViewById(R.id.chat_sys_item_title)).getText().toString());
+        row.performClick();
         final MainActivity a = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+                StartSteps.started(notices, MainActivity.class)).setup().get();
         final TextView name = a.findViewById(R.id.activity_main_top_name);
         assertTrue(name.getText() + texts(a.findViewById(R.id.activity_main_recyclerview)), runUntil(() -> "张三".contentEquals(name.getText())
                 && texts(a.findViewById(R.id.activity_main_recyclerview)).contains("李四")));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.creditpayment.models.loginprocess;
+import com.jallatix.weixin.pay.PayActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -266,8 +268,8 @@ public class CreditJobsTest extends AppTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    @Test
-    public void aTradeInProgressIsPaidAndThePaymentAnswersUnpaid() {
+    /** The pay screen of the trade in progress, as its detail's pay button opens it. */
+    static ChangeOnlinePay pay() {
         RequestPayDetailActivity d = trade("李四向您发起了一笔收款请求");
         assertEquals("进行中", text(d, R.id.request_pay_detail_status));
         assertEquals("123.45元", text(d, R.id.request_pay_detail_money));
@@ -276,10 +278,44 @@ public class CreditJobsTest extends AppTest {
         Intent intent = StartSteps.started(d, ChangeOnlinePay.class);
         assertEquals("9001", intent.getStringExtra("orderid"));
         assertEquals("123.45", intent.getStringExtra("payprice"));
-        final ChangeOnlinePay pay = open(ChangeOnlinePay.class, intent);
+        return open(ChangeOnlinePay.class, intent);
+    }
+
+    @Test
+    public void aTradeInProgressIsPaidAndThePaymentAnswersUnpaid() {
+        final ChangeOnlinePay pay = pay();
         pay.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
         pay.findViewById(R.id.waimai_online_pay_submit).performClick();
         assertTrue(StartSteps.toast(), runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatPayHandsTheTradeToWeChatWhichIsNotInstalled() {
+        final ChangeOnlinePay pay = pay();
+        pay.findViewById(R.id.waimai_online_pay_weixin).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(runUntil(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        Intent intent = StartSteps.started(pay, PayActivity.class);
+        assertEquals("CPT9001", intent.getStringExtra("orders"));
+        assertEquals("12345", intent.getStringExtra("payMoney"));
+        assertTrue(intent.getBooleanExtra("chengxin", false));
+        PayActivity weChat = open(PayActivity.class, intent);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(weChat.isFinishing());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void yeepayOpensTheBankPageInThePayWindow() {
+        final ChangeOnlinePay pay = pay();
+        pay.findViewById(R.id.waimai_online_pay_yinhangka).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(runUntil(() -> shadowOf(pay.dingdan_webview).getLastLoadedUrl() != null));
+        assertEquals("https://pay.bank-gateway.example/paymobile/api/pay/request?merchantaccount=YOUR_MERCHANT_ACCOUNT"
+                + "&data=unpaid-order-data&encryptkey=unpaid-key", shadowOf(pay.dingdan_webview).getLastLoadedUrl());
+        assertTrue(pay.payWindow.isShowing());
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
