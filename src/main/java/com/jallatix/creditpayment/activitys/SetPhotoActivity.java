@@ -183,7 +183,7 @@ public class SetPhotoActivity extends BaseActivity {
     }
 
     private void submitPhoto() {
-        String url = MyString.APP_SERVER_PATH + "/updateUserPhotoNick.htm.htm";
+        String url = MyString.APP_SERVER_PATH + "updateUserPhotoNick.htm";
         Map<String, Object> map = new HashMap<>();
         map.clear();
         map.put("userId", User.userId);

@@ -41,6 +41,7 @@ public class ShowImageBigActivity extends BaseActivity {
 
     public void Del(View w) {
         Intent data = new Intent();
+        data.putExtra("postion", getIntent().getIntExtra("postion", 0));
         setResult(123, data);
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

@@ -292,6 +292,20 @@ public class CreditJobsTest extends AppTest {
     }
 
     @Test
+    public void balancePayAsksToConfirmAndTheServerAnswersUnpaid() {
+        final ChangeOnlinePay pay = pay();
+        assertTrue(runUntil(() -> "余额支付（500.00）".equals(text(pay, R.id.waimai_online_pay_yue_price))));
+        pay.findViewById(R.id.waimai_online_pay_yu_e).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StartSteps.text(dialog, "\n支付金额为：123.45\n") != null);
+        dialog.findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(runUntil(() -> "支付失败,请重试或选择其他支付方式".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
     public void weChatPayHandsTheTradeToWeChatWhichIsNotInstalled() {
         final ChangeOnlinePay pay = pay();
         pay.findViewById(R.id.waimai_online_pay_weixin).performClick();
