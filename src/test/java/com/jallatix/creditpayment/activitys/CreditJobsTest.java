@@ -410,14 +410,36 @@ public class CreditJobsTest extends AppTest {
         assertEquals("投诉成功", StartSteps.toast());
     }
 
-    @Test
-    public void verificationNeedsNameIdNumberAndPhoto() {
+    /** The verification screen, from the drawer's 去认证 while I am not verified. */
+    static SetAuthActivity verification() {
         MainActivity home = home();
         final TextView toVerify = (TextView) home.findViewById(R.id.left_credit_btn);
         assertTrue(runUntil(() -> "去认证".contentEquals(toVerify.getText())));
         toVerify.performClick();
         SetAuthActivity a = next(home, SetAuthActivity.class);
         assertEquals("用户认证", text(a, R.id.layout_top_title));
+        return a;
+    }
+
+    @Test
+    public void verifiesWithNameIdNumberAndIdPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        final SetAuthActivity a = verification();
+        ((EditText) a.findViewById(R.id.activity_set_auth_name)).setText("张三");
+        ((EditText) a.findViewById(R.id.activity_set_auth_code)).setText("330782199001011234");
+        a.findViewById(R.id.activity_set_photo).performClick();
+        com.yancy.gallerypick.activity.GalleryPickActivity pick = next(a, com.yancy.gallerypick.activity.GalleryPickActivity.class);
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(CreditCopiesTest.picture("31")));
+        click(a, "提交认证");
+        assertTrue(runUntil(() -> a.isFinishing()));
+        assertEquals("认证成功", StartSteps.toast());
+        assertEquals(true, com.jallatix.creditpayment.Utils.SPUtils.get(RuntimeEnvironment.getApplication(), "isAuth", false));
+    }
+
+    @Test
+    public void verificationNeedsNameIdNumberAndPhoto() {
+        SetAuthActivity a = verification();
         click(a, "提交认证");
         assertEquals("请填写姓名", StartSteps.toast());
         ((EditText) a.findViewById(R.id.activity_set_auth_name)).setText("张三");
