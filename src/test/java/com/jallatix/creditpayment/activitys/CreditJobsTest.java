@@ -459,7 +459,13 @@ public class CreditJobsTest extends AppTest {
         click(home, "钱包");
         StartSteps.started(home, com.jallatix.balance.BuyerBalance.class);
         click(home, "我的二维码");
-        StartSteps.started(home, MyCodeActivity.class);
+        MyCodeActivity code = next(home, MyCodeActivity.class);
+        assertEquals("张三", text(code, R.id.my_code_name));
+        assertTrue(((android.widget.ImageView) code.findViewById(R.id.my_code_img)).getDrawable() != null);
+        click(home, "个人资料");
+        StartSteps.started(home, com.jallatix.activity.MyInfoActivity.class);
+        click(home, "清除缓存");
+        assertTrue(runUntil(() -> "操作成功".equals(StartSteps.toast())));
         click(home, "退出");
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(StartSteps.text(dialog, "确认退出诚信付？") != null);
