@@ -181,8 +181,15 @@ public class CreditJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.activity_request_pay_money)).setText("100");
         pickDate(a, 1);
         ((EditText) a.findViewById(R.id.activity_request_pay_memo)).setText("十二月货款");
+        // An invoice photo goes with it: uploaded first, then the request is sent.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        a.findViewById(R.id.activity_request_show_pic).performClick();
+        com.yancy.gallerypick.activity.GalleryPickActivity pick = next(a, com.yancy.gallerypick.activity.GalleryPickActivity.class);
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(CreditCopiesTest.picture("41")));
         click(a, "提交");
         assertTrue(runUntil(() -> a.isFinishing()));
+        assertEquals("图片上传成功", StartSteps.toast());
         RequestPaySuccActivity sent = next(a, RequestPaySuccActivity.class);
         assertEquals("付款请求已发送", text(sent, R.id.request_pay_succ_type));
         assertEquals("金额：100元", text(sent, R.id.request_pay_succ_money));
