@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.creditpayment.models.loginprocess;
+import com.jallatix.weixin.pay.PayActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -179,8 +181,15 @@ public class CreditJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.activity_request_pay_money)).setText("100");
         pickDate(a, 1);
         ((EditText) a.findViewById(R.id.activity_request_pay_memo)).setText("十二月货款");
+        // An invoice photo goes with it: uploaded first, then the request is sent.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        a.findViewById(R.id.activity_request_show_pic).performClick();
+        com.yancy.gallerypick.activity.GalleryPickActivity pick = next(a, com.yancy.gallerypick.activity.GalleryPickActivity.class);
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(CreditCopiesTest.picture("41")));
         click(a, "提交");
         assertTrue(runUntil(() -> a.isFinishing()));
+        assertEquals("图片上传成功", StartSteps.toast());
         RequestPaySuccActivity sent = next(a, RequestPaySuccActivity.class);
         assertEquals("付款请求已发送", text(sent, R.id.request_pay_succ_type));
         assertEquals("金额：100元", text(sent, R.id.request_pay_succ_money));
@@ -266,8 +275,8 @@ public class CreditJobsTest extends AppTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    @Test
-    public void aTradeInProgressIsPaidAndThePaymentAnswersUnpaid() {
+    /** The pay screen of the trade in progress, as its detail's pay button opens it. */
+    static ChangeOnlinePay pay() {
         RequestPayDetailActivity d = trade("李四向您发起了一笔收款请求");
         assertEquals("进行中", text(d, R.id.request_pay_detail_status));
         assertEquals("123.45元", text(d, R.id.request_pay_detail_money));
@@ -276,10 +285,58 @@ public class CreditJobsTest extends AppTest {
         Intent intent = StartSteps.started(d, ChangeOnlinePay.class);
         assertEquals("9001", intent.getStringExtra("orderid"));
         assertEquals("123.45", intent.getStringExtra("payprice"));
-        final ChangeOnlinePay pay = open(ChangeOnlinePay.class, intent);
+        return open(ChangeOnlinePay.class, intent);
+    }
+
+    @Test
+    public void aTradeInProgressIsPaidAndThePaymentAnswersUnpaid() {
+        final ChangeOnlinePay pay = pay();
         pay.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
         pay.findViewById(R.id.waimai_online_pay_submit).performClick();
         assertTrue(StartSteps.toast(), runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void balancePayAsksToConfirmAndTheServerAnswersUnpaid() {
+        final ChangeOnlinePay pay = pay();
+        assertTrue(runUntil(() -> "余额支付（500.00）".equals(text(pay, R.id.waimai_online_pay_yue_price))));
+        pay.findViewById(R.id.waimai_online_pay_yu_e).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StartSteps.text(dialog, "\n支付金额为：123.45\n") != null);
+        dialog.findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(runUntil(() -> "支付失败,请重试或选择其他支付方式".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatPayHandsTheTradeToWeChatWhichIsNotInstalled() {
+        final ChangeOnlinePay pay = pay();
+        pay.findViewById(R.id.waimai_online_pay_weixin).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(runUntil(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        Intent intent = StartSteps.started(pay, PayActivity.class);
+        assertEquals("CPT9001", intent.getStringExtra("orders"));
+        assertEquals("12345", intent.getStringExtra("payMoney"));
+        assertTrue(intent.getBooleanExtra("chengxin", false));
+        PayActivity weChat = open(PayActivity.class, intent);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(weChat.isFinishing());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void yeepayOpensTheBankPageInThePayWindow() {
+        final ChangeOnlinePay pay = pay();
+        pay.findViewById(R.id.waimai_online_pay_yinhangka).performClick();
+        pay.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertTrue(runUntil(() -> shadowOf(pay.dingdan_webview).getLastLoadedUrl() != null));
+        assertEquals("https://pay.bank-gateway.example/paymobile/api/pay/request?merchantaccount=YOUR_MERCHANT_ACCOUNT"
+                + "&data=unpaid-order-data&encryptkey=unpaid-key", shadowOf(pay.dingdan_webview).getLastLoadedUrl());
+        assertTrue(pay.payWindow.isShowing());
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
@@ -360,14 +417,36 @@ public class CreditJobsTest extends AppTest {
         assertEquals("投诉成功", StartSteps.toast());
     }
 
-    @Test
-    public void verificationNeedsNameIdNumberAndPhoto() {
+    /** The verification screen, from the drawer's 去认证 while I am not verified. */
+    static SetAuthActivity verification() {
         MainActivity home = home();
         final TextView toVerify = (TextView) home.findViewById(R.id.left_credit_btn);
         assertTrue(runUntil(() -> "去认证".contentEquals(toVerify.getText())));
         toVerify.performClick();
         SetAuthActivity a = next(home, SetAuthActivity.class);
         assertEquals("用户认证", text(a, R.id.layout_top_title));
+        return a;
+    }
+
+    @Test
+    public void verifiesWithNameIdNumberAndIdPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        final SetAuthActivity a = verification();
+        ((EditText) a.findViewById(R.id.activity_set_auth_name)).setText("张三");
+        ((EditText) a.findViewById(R.id.activity_set_auth_code)).setText("330782199001011234");
+        a.findViewById(R.id.activity_set_photo).performClick();
+        com.yancy.gallerypick.activity.GalleryPickActivity pick = next(a, com.yancy.gallerypick.activity.GalleryPickActivity.class);
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(CreditCopiesTest.picture("31")));
+        click(a, "提交认证");
+        assertTrue(runUntil(() -> a.isFinishing()));
+        assertEquals("认证成功", StartSteps.toast());
+        assertEquals(true, com.jallatix.creditpayment.Utils.SPUtils.get(RuntimeEnvironment.getApplication(), "isAuth", false));
+    }
+
+    @Test
+    public void verificationNeedsNameIdNumberAndPhoto() {
+        SetAuthActivity a = verification();
         click(a, "提交认证");
         assertEquals("请填写姓名", StartSteps.toast());
         ((EditText) a.findViewById(R.id.activity_set_auth_name)).setText("张三");
@@ -387,7 +466,13 @@ public class CreditJobsTest extends AppTest {
         click(home, "钱包");
         StartSteps.started(home, com.jallatix.balance.BuyerBalance.class);
         click(home, "我的二维码");
-        StartSteps.started(home, MyCodeActivity.class);
+        MyCodeActivity code = next(home, MyCodeActivity.class);
+        assertEquals("张三", text(code, R.id.my_code_name));
+        assertTrue(((android.widget.ImageView) code.findViewById(R.id.my_code_img)).getDrawable() != null);
+        click(home, "个人资料");
+        StartSteps.started(home, com.jallatix.activity.MyInfoActivity.class);
+        click(home, "清除缓存");
+        assertTrue(runUntil(() -> "操作成功".equals(StartSteps.toast())));
         click(home, "退出");
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(StartSteps.text(dialog, "确认退出诚信付？") != null);
