@@ -37,8 +37,10 @@ public class VegetablesDetailTest extends AppTest {
     @Test
     public void theProductShowsWithCommentsAndItsCountRisesUpToTheStock() {
         VegetablesDetailActivity d = openFromList("青菜");
-        assertTrue(idleUntil(() -> shows(d, "很新鲜，送得也快") && shows(d, "分量足")));
-        assertTrue(shows(d, "青菜") && shows(d, "￥3.50") && shows(d, "1/斤") && shows(d, "篁园蔬菜批发"));
+        // the comments, the product, its supplier and the cart come in separate answers
+        assertTrue(idleUntil(() -> shows(d, "很新鲜，送得也快") && shows(d, "分量足") && shows(d, "青菜")
+                && shows(d, "￥3.50") && shows(d, "1/斤") && shows(d, "篁园蔬菜批发")
+                && "5".equals(text(d, R.id.vegetables_detail_cart_count))));
         assertEquals("(2)", text(d, R.id.vegetables_detail_layout_comments));
         // 2 of it in the cart, 5 items for 24.40 in all
         assertEquals("2", text(d, R.id.vegetables_detail_count));
