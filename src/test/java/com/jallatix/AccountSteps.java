@@ -29,9 +29,9 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** Runs the main looper (delayed tasks too) until the condition holds; gives up after 8 s. */
+    /** Runs the main looper (delayed tasks too) until the condition holds; gives up after 15 s. */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -45,9 +45,13 @@ public final class AccountSteps {
         }
     }
 
-    /** Lets background work and the main looper run for about a second. */
+    /**
+     * Lets background work and the main looper run for about a second, longer while a request is
+     * still on its way (up to 15 s).
+     */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 10 || (AppTest.requestsPending() && System.currentTimeMillis() < end); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
             try {
                 Thread.sleep(40);
@@ -55,6 +59,7 @@ public final class AccountSteps {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the latest toast, the app's own toast view or a plain one. */

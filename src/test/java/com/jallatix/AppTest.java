@@ -83,4 +83,23 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Whether a request of the app is still on its way to or from the stand-in: a thread running
+     * the app's or xUtils' code is in network code.
+     */
+    protected static boolean requestsPending() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean net = false;
+            boolean app = false;
+            for (StackTraceElement e : stack) {
+                net |= e.getClassName().startsWith("java.net.") || e.getClassName().startsWith("sun.net.");
+                app |= e.getClassName().startsWith("com.jallatix.") || e.getClassName().startsWith("org.xutils.");
+            }
+            if (net && app) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -61,9 +61,13 @@ public final class StartSteps {
         return main;
     }
 
-    /** Lets background requests to the stand-in answer and the main looper run (about 1.5 s). */
+    /**
+     * Lets background requests to the stand-in answer and the main looper run (about 1.5 s, longer
+     * while a request is still on its way, up to 15 s).
+     */
     public static void settle() {
-        for (int i = 0; i < 12; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 12 || (AppTest.requestsPending() && System.currentTimeMillis() < end); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
             try {
                 Thread.sleep(60);
@@ -71,6 +75,7 @@ public final class StartSteps {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The intent that the activity started last; fails unless it opens the given screen. */

@@ -57,8 +57,8 @@ public class MyPurchaseListActivity extends Activity implements OnClickListener{
 		setContentView(R.layout.my_purchase_list);
 		sp=this.getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE);
 		setUi();
-		getData();
 		setHandler();
+		getData();
 	}
 	protected void onResume() {
 		super.onResume();

@@ -41,10 +41,14 @@ public abstract class GoodsstoreTest extends AppTest {
         com.jallatix.utils.User.userLogout(prefs());
     }
 
-    /** Lets requests to the stand-in answer, with the main looper's clock running (about 1.5 s). */
+    /**
+     * Lets requests to the stand-in answer, with the main looper's clock running (about 1.5 s,
+     * longer while a request is still on its way, up to 15 s).
+     */
     static void settle() {
         long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end || (requestsPending() && System.currentTimeMillis() < last)) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(50);
@@ -52,6 +56,7 @@ public abstract class GoodsstoreTest extends AppTest {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Text of the latest toast, plain or the app's own toast view. */

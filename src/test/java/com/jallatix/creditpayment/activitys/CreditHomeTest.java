@@ -54,6 +54,8 @@ public class CreditHomeTest extends AppTest {
         assertEquals("交易次数:12", ((TextView) a.findViewById(R.id.activity_main_all_count)).getText().toString());
         assertEquals("逾期次数:1", ((TextView) a.findViewById(R.id.activity_main_out_count)).getText().toString());
         assertEquals("诚信付认证", ((TextView) a.findViewById(R.id.activity_main_is_credit)).getText().toString());
-        assertTrue(runUntil(() -> "去认证".contentEquals(((TextView) a.findViewById(R.id.left_credit_btn)).getText())));
+        // the layout reads 去认证 from the start: the auth answer gives the button its click
+        assertTrue(runUntil(() -> a.findViewById(R.id.left_credit_btn).hasOnClickListeners()
+                && "去认证".contentEquals(((TextView) a.findViewById(R.id.left_credit_btn)).getText())));
     }
 }

@@ -421,7 +421,8 @@ public class CreditJobsTest extends AppTest {
     static SetAuthActivity verification() {
         MainActivity home = home();
         final TextView toVerify = (TextView) home.findViewById(R.id.left_credit_btn);
-        assertTrue(runUntil(() -> "去认证".contentEquals(toVerify.getText())));
+        // the layout reads 去认证 from the start: wait for the auth answer, which gives the button its click
+        assertTrue(runUntil(() -> toVerify.hasOnClickListeners() && "去认证".contentEquals(toVerify.getText())));
         toVerify.performClick();
         SetAuthActivity a = next(home, SetAuthActivity.class);
         assertEquals("用户认证", text(a, R.id.layout_top_title));
