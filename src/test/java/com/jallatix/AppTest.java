@@ -47,6 +47,35 @@ public abstract class AppTest {
     }
 
     /**
+     * Background work of the app (a request, a thread posting to a handler) still running when a
+     * test ends would post into the next test's main looper, onto views and statics of a finished
+     * test (seen: a traversal from such a post run while the next test set up its application).
+     * Each test lets its own background work end (up to 10 s); what it posted then goes with the
+     * test's main looper.
+     */
+    @org.junit.After
+    public void letBackgroundWorkEnd() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (appThreadRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean appThreadRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().startsWith("com.jallatix.") || e.getClassName().startsWith("org.xutils.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Runs the main looper's tasks until the condition holds, giving background work (HTTP answers)
      * time to arrive; gives up after 15 seconds. Returns the condition's last value.
      */
