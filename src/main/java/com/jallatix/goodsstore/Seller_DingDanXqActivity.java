@@ -67,14 +67,14 @@ public class Seller_DingDanXqActivity extends CheckWifiActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ding_dan_xq);
         sp = getSharedPreferences("jallatix.xml", 0);
+        // init() delivers its result through this handler, so it exists before init() starts.
+        setHandler();// 创建消息处理器
         new Thread(new Runnable() {
             @Override
             public void run() {
                 init();
             }
         }).start();
-        // init() delivers its result through this handler.
-        setHandler();// 创建消息处理器
     }
 
     @SuppressLint("HandlerLeak")

@@ -60,8 +60,8 @@ public class Shdz extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shdz);
         sp = getSharedPreferences("jallatix.xml", 0);
-        setUi(); // 设置界面
         setHandler(); // 设置handler
+        setUi(); // 设置界面
     }
 
     // 系统生命周期函数 重回

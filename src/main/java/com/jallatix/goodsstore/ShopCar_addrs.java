@@ -95,13 +95,13 @@ public class ShopCar_addrs extends Activity {
 		// This falls back to the bundled string resource when no market id has been saved.
 		areacode = sp.getString("shichang_id", getString(R.string.shichang_id));
 
+		setHandler();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				init();
 			}
 		}).start();
-		setHandler();
 	}
 
 	/**

@@ -94,6 +94,7 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
         Bundle arguments = getArguments();
         yipinpai_id = arguments != null ? arguments.getString("id") : "";
         tagname = arguments != null ? arguments.getString("tagname") : "";
+        setHandler();
         AddItemToContainer(currentPage, 2);
         sp = getActivity().getSharedPreferences("jallatix.xml", context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
@@ -101,7 +102,6 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
                 .setFailureDrawableId(R.drawable.default_pic_loading)
                 .setLoadingDrawableId(R.drawable.default_pic_loading)
                 .build();
-        setHandler();
 
     }
 
