@@ -55,7 +55,9 @@ public class FootPrintActivityTest extends AppTest {
         Intent intent = StartSteps.started(settings, FootPrintActivity.class);
         FootPrintActivity a = Robolectric.buildActivity(FootPrintActivity.class, intent).setup().get();
         list[0] = a.findViewById(R.id.foot_recyclerview);
-        assertTrue(runUntil(() -> list[0].getAdapter().getItemCount() == 5));
+        // the background task adds the sections, then its message hides the loading view
+        assertTrue(runUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        assertEquals(5, list[0].getAdapter().getItemCount());
         list[0].measure(0, 0);
         list[0].layout(0, 0, 1080, 4000);
         return a;
