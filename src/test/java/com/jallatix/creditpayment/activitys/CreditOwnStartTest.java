@@ -1,5 +1,7 @@
 package com.jallatix.creditpayment.activitys;
 
+import static com.jallatix.creditpayment.activitys.CreditCopiesTest.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +47,6 @@ public class CreditOwnStartTest extends AppTest {
     @After
     public void logOut() {
         StartSteps.logOut();
-    }
-
-    static <T extends android.app.Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** Answers the splash's last permission request as the system does. */
