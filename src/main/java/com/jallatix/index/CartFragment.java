@@ -808,8 +808,8 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Confirm dialog for deleting one row. copy_msg_btn deletes, and delete_msg_btn only closes
-     * the dialog.
+     * Confirm dialog for deleting one row. copy_msg_btn (shown as 删除) deletes, and delete_msg_btn
+     * (shown as 取消) only closes the dialog.
      */
     private void DelShowDialog(final long cartid, final long productid, final long itemid, final int postion){
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.long_click_alert_layout, null);//自定义AlterDialog 布局
@@ -822,6 +822,7 @@ public class CartFragment extends BaseFragment {
         DelShowDialog.setContentView(v, params);
         DelShowDialog.getWindow().setGravity(Gravity.CENTER);
         Button copy_msg_btn = (Button) v.findViewById(R.id.copy_msg_btn);                
+        copy_msg_btn.setText("删除");
         copy_msg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -833,6 +834,7 @@ public class CartFragment extends BaseFragment {
         });
         //取消按钮
         Button delete_msg_btn = (Button) v.findViewById(R.id.delete_msg_btn);
+        delete_msg_btn.setText("取消");
         delete_msg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

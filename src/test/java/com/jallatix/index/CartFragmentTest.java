@@ -100,7 +100,7 @@ public class CartFragmentTest extends AppTest {
         assertEquals("9001", StartSteps.started(main, Goods_Online_Detail_View.class).getStringExtra("shopid"));
 
         row.findViewById(R.id.cart_pro_item_img).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.copy_msg_btn).performClick();
+        StartSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         StartSteps.settle();
         assertEquals("删除成功", StartSteps.toast());
         assertNull(StartSteps.text(main.findViewById(R.id.xRecyclerView), "保温杯"));
