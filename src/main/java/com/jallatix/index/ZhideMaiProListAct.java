@@ -90,6 +90,7 @@ public class ZhideMaiProListAct extends NetBaseActivity {
     private void initView() {
         top_nav1_title = (TextView) findViewById(R.id.top_nav1_title);
         top_nav1_back = (ImageButton) findViewById(R.id.top_nav1_back);
+        ((View) top_nav1_title.getParent()).setVisibility(View.VISIBLE);
         loadingView = (LinearLayout) findViewById(R.id.loading_view);
 
         youxuangou_XRecyclerView = (SwitchXRecyclerView) findViewById(R.id.youxuangou_XRecyclerView);

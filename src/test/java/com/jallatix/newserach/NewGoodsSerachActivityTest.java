@@ -1,7 +1,9 @@
 package com.jallatix.newserach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,9 +44,22 @@ public class NewGoodsSerachActivityTest extends AppTest {
     }
 
     @Test
+    public void goodsResultsShowTheListGridSwitch() {
+        NewGoodsSerachActivity results = search("保温杯", new Intent(), false);
+        assertTrue(results.findViewById(R.id.top_nav1_change).isShown());
+    }
+
+    @Test
     public void shopResultsListTheShops() {
         NewGoodsSerachActivity results = search("饰品", new Intent(), true);
         assertNotNull(StartSteps.text(results.findViewById(R.id.viewPager), "第二商铺"));
+        View page = StartSteps.text(results.findViewById(R.id.viewPager), "第二商铺");
+        while (page.findViewById(R.id.foot_sprint) == null) {
+            page = (View) page.getParent();
+        }
+        // no footprint button that does nothing, no empty orange bar under the tabs
+        assertFalse(page.findViewById(R.id.foot_sprint).isShown());
+        assertFalse(((View) page.findViewById(R.id.top_nav1_title).getParent()).isShown());
     }
 
     @Test

@@ -425,7 +425,7 @@ public class ShopsListFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivity() instanceof NewGoodsSerachActivity){
+        if (getUserVisibleHint() && getActivity() instanceof NewGoodsSerachActivity){
             ((NewGoodsSerachActivity)getActivity()).setVisiableColnum(false);
         }
         // This undoes the offline state set in setUI once the network is back.
@@ -438,6 +438,7 @@ public class ShopsListFragment extends BaseFragment{
 
     @Override
     public void setUserVisibleHint( boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Hides the column switch whenever this tab becomes visible, matching onResume.
         if (isVisibleToUser && getActivity() instanceof NewGoodsSerachActivity ){
             ((NewGoodsSerachActivity)getActivity()).setVisiableColnum(false);
