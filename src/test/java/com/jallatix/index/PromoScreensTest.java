@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 public class PromoScreensTest extends AppTest {
 
     @Test
-    public void zhiDeMaiArticleListOpensTheArticleWithItsPrice() {
+    public void zhiDeMaiArticleListOpensTheArticleWithItsPriceAndBuysIt() {
         ZhideMaiProListAct articles = Robolectric.buildActivity(ZhideMaiProListAct.class).setup().get();
         StartSteps.settle();
         View list = articles.findViewById(R.id.youxuangou_XRecyclerView);
@@ -35,6 +35,8 @@ public class PromoScreensTest extends AppTest {
         StartSteps.settle();
         assertEquals("春茶上新", ((TextView) detail.findViewById(R.id.layout_top_title)).getText().toString());
         assertEquals("￥88.00", ((TextView) detail.findViewById(R.id.zhide_web_price)).getText().toString());
+        StartSteps.text(detail.getWindow().getDecorView(), "去购买").performClick();
+        assertEquals("9101", StartSteps.started(detail, Goods_Online_Detail_View.class).getStringExtra("shopid"));
     }
 
     @Test
