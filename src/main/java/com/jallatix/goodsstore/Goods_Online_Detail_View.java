@@ -733,7 +733,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 					} else {
 						DecimalFormat df = new DecimalFormat("0.00");
 
-						df.format(Float.valueOf(money)
+						final String danjia = df.format(Float.valueOf(money)
 								/ Float.valueOf(numbier));
 						// A new helper is created for every submission and bound to the current
 						// user's id.
@@ -764,9 +764,9 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 											DetailproductId,
 											shopId,
 											title, // 标题
-											sellprice, // 价格
+											danjia, // 价格
 											spBzString, // 商品编号
-											smallnum,
+											numbier,
 											priceArrays,
 											smallnum,
 											saleNumber, // 成交量
@@ -784,9 +784,9 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 											DetailproductId,
 											shopId,
 											title, // 标题
-											sellprice, // 价格
-											spBzString, // 商品编号
-											smallnum,
+											danjia, // 价格
+											beizhu, // 备注
+											numbier,
 											priceArrays,
 											smallnum,
 											saleNumber, // 成交量
@@ -2729,20 +2729,19 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 											// The tier is picked by comparing the quantity with
 											// the tier start quantities. With starts 100, 50 and
 											// 10, a quantity of 60 uses conferPrice1, and a
-											// quantity of 100 still uses conferPrice1, because the
-											// comparison is strict.
+											// quantity of 100 uses conferPrice0, as returnPrice.
 											if (priceNum == 3) {
 												int countnumber1 = Integer
 														.valueOf(startNumber0);
 												int countnumber2 = Integer
 														.valueOf(startNumber1);
-												if (shopcar_count_buynow > countnumber1) {
+												if (shopcar_count_buynow >= countnumber1) {
 													sale_price_buy_now = String
 															.format("%.2f",
 																	Double.valueOf(Math.round(Double.valueOf(conferPrice0)
 																			* 100
 																			* shopcar_count_buynow) / 100.0));
-												} else if (shopcar_count_buynow > countnumber2) {
+												} else if (shopcar_count_buynow >= countnumber2) {
 													sale_price_buy_now = String
 															.format("%.2f",
 																	Double.valueOf(Math.round(Double.valueOf(conferPrice1)
@@ -2759,7 +2758,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 											} else if (priceNum == 2) {
 												int countnumber2 = Integer
 														.valueOf(startNumber0);
-												if (shopcar_count_buynow > countnumber2) {
+												if (shopcar_count_buynow >= countnumber2) {
 													sale_price_buy_now = String
 															.format("%.2f",
 																	Double.valueOf(Math.round(Double.valueOf(conferPrice0)

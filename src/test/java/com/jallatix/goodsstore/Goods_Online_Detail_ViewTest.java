@@ -165,6 +165,22 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
     }
 
     @Test
+    public void buyNowAtATiersFirstQuantityTakesThatTiersPrice() {
+        signIn();
+        Goods_Online_Detail_View a = open("2001");
+        assertEquals("￥11.0", text(a, R.id.yiwujia_modle_jiage));
+        click(a, R.id.buynow);
+        Dialog property = dialog();
+        ((RadioButton) property.findViewById(100)).performClick();
+        ((RadioButton) property.findViewById(200)).performClick();
+        ((EditText) property.findViewById(R.id.com_jallatix_property_layout_count)).setText("50");
+        com.jallatix.StartSteps.text(property.getWindow().getDecorView(), "立即购买").performClick();
+        final Goods_Online_Detail_View act = a;
+        runUntil(() -> org.robolectric.Shadows.shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals("550.00", next(a).getStringExtra("spZj"));
+    }
+
+    @Test
     public void favouriteProduct() {
         signIn();
         Goods_Online_Detail_View a = open("2001");
@@ -178,18 +194,29 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         Goods_Online_Detail_View a = open("2001");
         click(a, R.id.shangpuzhanghaoTextView);
         Dialog d = dialog();
-        d.findViewById(R.id.yijiagou_sureButton).performClick();
-        assertEquals(View.VISIBLE, d.findViewById(R.id.jinggao).getVisibility());
+        View root = d.getWindow().getDecorView();
+        com.jallatix.StartSteps.text(root, "确定").performClick();
+        assertTrue(((android.widget.TextView) d.findViewById(R.id.jinggao)).getText().length() > 0);
+        assertTrue(d.findViewById(R.id.jinggao).isShown());
         assertTrue(d.isShowing());
-        ((CheckBox) d.findViewById(R.id.readCheckBox)).setChecked(true);
-        d.findViewById(R.id.yijiagou_sureButton).performClick();
+        com.jallatix.StartSteps.text(root, "我已阅读并同意").performClick();
+        com.jallatix.StartSteps.text(root, "确定").performClick();
         assertEquals(View.GONE, d.findViewById(R.id.jinggao).getVisibility());
         assertEquals("购买数量、总金额均不能为空，请填写之后再提交", toast());
-        ((EditText) d.findViewById(R.id.buy_number_Edit)).setText("20");
-        ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("240");
-        d.findViewById(R.id.yijiagou_sureButton).performClick();
+        ((EditText) d.findViewById(R.id.buy_number_Edit)).setText("30");
+        ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("300");
+        ((EditText) d.findViewById(R.id.yijiagou_beizhuEdit)).setText("请发红色");
+        com.jallatix.StartSteps.text(root, "确定").performClick();
         assertFalse(d.isShowing());
         assertTrue(runUntil(() -> JallatixApplication.toUpdateShopCar));
+        // the cart row holds what the user typed: 30 pcs at ￥10.00 each, with the note
+        com.jallatix.db.DBHelper db = new com.jallatix.db.DBHelper(a, "2001").open();
+        com.jallatix.db.shopping_cart_product_property row =
+                db.shoppingCartListNew("2001").get(0).shopping_cart_product_s.get(0).shopping_cart_product_property_s.get(0);
+        db.close();
+        assertEquals(30, row.productSl);
+        assertEquals("10.00", row.productPrice);
+        assertEquals("请发红色", row.productBz);
     }
 
     @Test
@@ -200,7 +227,8 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertNotNull(a.menuWindow.getView());
         assertEquals("电        话：063285550001", a.btn_take_telephone_text.getText().toString());
         assertEquals("移动电话：13800000001", a.btn_take_moble_text.getText().toString());
-        a.menuWindow.getView().findViewById(R.id.btn_take_telephone).performClick();
+        // each row is pressed by the text it shows
+        ((View) com.jallatix.StartSteps.text(a.menuWindow.getView(), "电        话：063285550001").getParent()).performClick();
         Intent dial = next(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:063285550001", dial.getDataString());
@@ -267,7 +295,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         Goods_Online_Detail_View a = open("2001");
         menu(a, R.id.goodsinfo_more, "分享");
         assertTrue(a.menuWindow2.isShowing());
-        a.menuWindow2.getView().findViewById(R.id.qq_share).performClick();
+        ((View) com.jallatix.StartSteps.text(a.menuWindow2.getView(), "QQ好友").getParent()).performClick();
         assertFalse(a.menuWindow2.isShowing());
         assertEquals("正在跳转到QQ", toast());
     }

@@ -51,6 +51,17 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     }
 
     @Test
+    public void shopFactsHaveCaptionsAndTheQqNumberIsCopied() {
+        StoreDetailViewActivity shop = openFromProduct();
+        View list = shop.findViewById(R.id.RecyclerView);
+        runUntil(() -> com.jallatix.StartSteps.text(list, "100001") != null);
+        assertEquals("QQ：", ((android.widget.TextView) ((ViewGroup) com.jallatix.StartSteps.text(list, "100001").getParent()).getChildAt(0)).getText().toString());
+        assertTrue(com.jallatix.StartSteps.text(list, "主营商品：") != null);
+        com.jallatix.StartSteps.text(list, "100001").performClick();
+        assertEquals("QQ号码复制成功", toast());
+    }
+
+    @Test
     public void categoriesListTheShopsGoods() {
         StoreDetailViewActivity shop = openFromProduct();
         click(shop, R.id.stor_fenlei);
@@ -93,7 +104,8 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         assertEquals(com.jallatix.chat.OtherChatListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("义乌小商品一号店", chat.getStringExtra("shopName"));
         assertEquals("1001", chat.getStringExtra("shopUserId"));
-        popup.getContentView().findViewById(R.id.btn_take_moble).performClick();
+        click(shop, R.id.stor_lianxiren);
+        ((View) com.jallatix.StartSteps.text(popup.getContentView(), "移动电话：13800000001").getParent()).performClick();
         Intent dial = next(shop);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
@@ -125,7 +137,7 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
         List<Object> sent = weChatRequests(shop);
         menu(shop, R.id.top_nav1_more, "分享");
         assertTrue(shop.menuWindow2.isShowing());
-        shop.menuWindow2.getView().findViewById(R.id.store_pengyouquan).performClick();
+        ((View) com.jallatix.StartSteps.text(shop.menuWindow2.getView(), "微信朋友圈").getParent()).performClick();
         assertTrue(runUntil(() -> sent.size() == 1
                 && shop.findViewById(R.id.notNetWorkLoadingView).getVisibility() == View.GONE));
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
