@@ -432,7 +432,7 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 	String linkAddress;
 	String linkCompany;
 	String linkQq;
-	String picUrl;
+	String picUrl = "";
 	int address = 0;
 
 	@Override

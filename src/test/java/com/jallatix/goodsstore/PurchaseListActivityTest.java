@@ -49,6 +49,12 @@ public class PurchaseListActivityTest extends GoodsstoreTest {
                 new Intent(RuntimeEnvironment.getApplication(), PublishPurchaseInfoActivity.class)).setup().get();
         click(publish, R.id.submitButton);
         assertEquals("缺少发布信息，请完善之后提交。", toast());
+        // a request without a photo is sent all the same
+        ((android.widget.EditText) publish.findViewById(R.id.goodsNameEdit)).setText("求购保温杯");
+        ((android.widget.EditText) publish.findViewById(R.id.goodsNumberEdit)).setText("200");
+        ((android.widget.EditText) publish.findViewById(R.id.mobleEdit)).setText("13800000009");
+        com.jallatix.StartSteps.text(publish.getWindow().getDecorView(), "提交").performClick();
+        assertTrue(runUntil(() -> "上传成功".equals(toast())));
     }
 
     @Test
