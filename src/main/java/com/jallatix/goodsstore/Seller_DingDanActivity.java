@@ -1013,8 +1013,6 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 											// which renders as refunded.
 											hashMap.put("status", 4);
 											list.set(postion, hashMap);
-											onPayBt.setVisibility(View.GONE);
-											deleteBt.setVisibility(View.GONE);
 											Message msg = new Message();
 											msg.what = 1;
 											handler.sendMessage(msg);
@@ -1461,6 +1459,7 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Seller_DingDanActivity.this,Goods_Online_Detail_View.class);
+					intent.putExtra("shopid", ((ArrayList<HashMap<String, Object>>) itemMap.get("listProudct")).get(0).get("productId").toString());
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				}

@@ -46,8 +46,9 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         View first = rows.getAdapter().getView(0, null, rows);
         first.findViewById(R.id.seller_onpay).performClick();
         Dialog ship = dialog();
-        ship.findViewById(R.id.sureButton_kuaidi).performClick();
-        assertEquals(View.VISIBLE, ship.findViewById(R.id.seller_TextMessage).getVisibility());
+        com.jallatix.StartSteps.text(ship.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(((TextView) ship.findViewById(R.id.seller_TextMessage)).getText().length() > 0);
+        assertTrue(ship.findViewById(R.id.seller_TextMessage).isShown());
         ((RadioButton) ship.findViewById(R.id.radiobutton1)).setChecked(true);
         ((EditText) ship.findViewById(R.id.seller_EditTextSl)).setText("SF1000001");
         ship.findViewById(R.id.sureButton_kuaidi).performClick();
@@ -76,12 +77,23 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
     public void refundAnUnshippedOrder() {
         Seller_DingDanActivity orders = open();
         ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
-        View first = rows.getAdapter().getView(0, null, rows);
-        first.findViewById(R.id.seller_delete_indent).performClick();
+        // the row on screen, bound again as the list binds it when it redraws
+        View first = rows.getAdapter().getView(0, rows.getChildAt(0), rows);
+        com.jallatix.StartSteps.text(first, "退款").performClick();
         Dialog confirm = dialog();
         // The dialog's left button ("确定") refunds; the right one ("取消") closes it.
-        confirm.findViewById(R.id.alterDialog_cancelButton).performClick();
+        com.jallatix.StartSteps.text(confirm.getWindow().getDecorView(), "确定").performClick();
         assertTrue(runUntil(() -> "操作成功".equals(toast())));
+    }
+
+    @Test
+    public void orderPictureOpensItsProduct() {
+        Seller_DingDanActivity orders = open();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        rows.getChildAt(0).findViewById(R.id.seller_goodspic).performClick();
+        Intent intent = next(orders);
+        assertEquals(Goods_Online_Detail_View.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2001", intent.getStringExtra("shopid"));
     }
 
     @Test
