@@ -77,11 +77,14 @@ public class ShopCarNewTest extends GoodsstoreTest {
         ShopCar_addrs checkout = Robolectric.buildActivity(ShopCar_addrs.class, next(cart)).setup().get();
         ListView addresses = (ListView) checkout.findViewById(R.id.shopping_car_addrs);
         runUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
-        click(checkout, R.id.addrs_tj);
+        View screen = checkout.getWindow().getDecorView();
+        com.jallatix.StartSteps.text(screen, "添加地址").performClick();
+        assertEquals(ShdzAdd.class.getName(), next(checkout).getComponent().getClassName());
+        com.jallatix.StartSteps.text(screen, "提交").performClick();
         assertEquals("请选择收货地址！", toast());
         addresses.performItemClick(null, 0, 0);
         assertTrue(runUntil(() -> text(checkout, R.id.zongji_tv_content).contains("含运费12.00元")));
-        click(checkout, R.id.addrs_tj);
+        com.jallatix.StartSteps.text(screen, "提交").performClick();
         runUntil(() -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
         Intent orders = next(checkout);
         assertEquals(NewBuyerOrderActivity.class.getName(), orders.getComponent().getClassName());
