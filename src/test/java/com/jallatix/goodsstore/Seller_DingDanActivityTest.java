@@ -79,6 +79,7 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
         // the row on screen, bound again as the list binds it when it redraws
         View first = rows.getAdapter().getView(0, rows.getChildAt(0), rows);
+        settle();
         com.jallatix.StartSteps.text(first, "退款").performClick();
         Dialog confirm = dialog();
         // The dialog's left button ("确定") refunds; the right one ("取消") closes it.
