@@ -15,17 +15,21 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.express.activitys.EditAddressActivity;
+import com.jallatix.express.activitys.EditShopAdrActivity;
 import com.jallatix.express.activitys.ExpressActivity;
 import com.jallatix.express.activitys.HairExpressActivity;
 import com.jallatix.express.activitys.KuaidiListActivity;
 import com.jallatix.express.activitys.KuaidiPingjiaActivity;
+import com.jallatix.express.activitys.SenderAddrListActivity;
 import com.jallatix.express.activitys.ShouAddrListActivity;
+import com.jallatix.express.models.senderAddress;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The express home (快递通) and its send tab: booking a courier pickup with a recipient from the
@@ -213,5 +217,38 @@ public class ExpressSendTest extends AppTest {
         assertEquals(2, ExpressSteps.rows(rows));
         assertEquals("没有评价内容",
                 ((TextView) ExpressSteps.row(rows, 1).findViewById(R.id.pingjia_content)).getText().toString());
+    }
+
+    @Test
+    public void aSavedSenderIsPickedByItsName() {
+        ExpressActivity ex = ExpressSteps.open(ExpressActivity.class);
+        ex.findViewById(R.id.send_express_ji_layout).performClick();
+        ShadowActivity.IntentForResult req = ExpressSteps.startedForResult(ex, SenderAddrListActivity.class);
+        SenderAddrListActivity list = ExpressSteps.open(SenderAddrListActivity.class, req.intent);
+        View row = ExpressSteps.row(list.findViewById(R.id.xRecyclerView), 1);
+        ((View) StartSteps.text(row, "张三仓库").getParent()).performClick();
+        assertEquals(8888, shadowOf(list).getResultCode());
+        shadowOf(ex).receiveResult(req.intent, 8888, shadowOf(list).getResultIntent());
+        StartSteps.settle();
+        assertEquals("张三仓库", text(ex, R.id.send_express_ji_name));
+    }
+
+    @Test
+    public void aSavedSenderCanBeEditedOrDeleted() {
+        ExpressActivity ex = ExpressSteps.open(ExpressActivity.class);
+        ex.findViewById(R.id.send_express_ji_layout).performClick();
+        SenderAddrListActivity list = ExpressSteps.open(SenderAddrListActivity.class,
+                ExpressSteps.startedForResult(ex, SenderAddrListActivity.class).intent);
+        View row = ExpressSteps.row(list.findViewById(R.id.xRecyclerView), 1);
+        StartSteps.text(row, "编辑").performClick();
+        Intent edit = ExpressSteps.started(list, EditShopAdrActivity.class);
+        assertEquals("张三仓库", ((senderAddress.ListBean) edit.getSerializableExtra("bean")).getName());
+        StartSteps.text(row, "删除").performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确认要删除这个地址",
+                ((TextView) ask.findViewById(R.id.alter_dialog_content)).getText().toString());
+        StartSteps.text(ask.getWindow().getDecorView(), "确定").performClick();
+        StartSteps.settle();
+        assertEquals("删除成功", StartSteps.toast());
     }
 }
