@@ -68,7 +68,7 @@ public class CSExpressTest extends AppTest {
                 ExpressSteps.started(cs, CSTakeExpressActivity.class));
         View rows = take.findViewById(R.id.xRecyclerView);
         assertEquals(2, ExpressSteps.rows(rows));
-        ExpressSteps.row(rows, 0).findViewById(R.id.express_item_submit).performClick();
+        StartSteps.text(ExpressSteps.row(rows, 0), "抢单").performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确认要抢这单", text(ask.getWindow().getDecorView(), R.id.alter_dialog_content));
         ask.findViewById(R.id.alterDialog_sureButton).performClick();
@@ -114,6 +114,9 @@ public class CSExpressTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
         Intent pay = ExpressSteps.started(nearest, ChangeOnlinePay.class);
         assertTrue(pay.getBooleanExtra("distance", false));
+        // leaving the nearest booth's bookings returns to the staff home's waiting tab
+        nearest.onBackPressed();
+        assertEquals(0, ExpressSteps.started(nearest, CSMainActivity.class).getIntExtra("which", -1));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class CSDistanceExpressActivity extends BaseActivity {
         CSMainActivity.isChange = true;
         Intent target = new Intent(x.app(), CSMainActivity.class);
         CSMainActivity.which =0;
-        target.putExtra("which0",true);
+        target.putExtra("which",0);
         toIntent(target,true,false);
     }
 
@@ -125,7 +125,7 @@ public class CSDistanceExpressActivity extends BaseActivity {
         CSMainActivity.isChange = true;
         Intent target = new Intent(x.app(), CSMainActivity.class);
         CSMainActivity.which =0;
-        target.putExtra("which0",true);
+        target.putExtra("which",0);
         toIntent(target,true,false);
     }
 
