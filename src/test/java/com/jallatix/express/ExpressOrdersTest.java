@@ -18,6 +18,7 @@ import com.jallatix.StartSteps;
 import com.jallatix.express.activitys.AutoPayExpressActivity;
 import com.jallatix.express.activitys.ChangeOnlinePay;
 import com.jallatix.express.activitys.CommetExpressActivity;
+import com.jallatix.express.activitys.CommetExpressCompanyActivity;
 import com.jallatix.express.activitys.ExpressActivity;
 import com.jallatix.express.activitys.HairExpressActivity;
 import com.jallatix.express.activitys.SendExpressDetailActivity;
@@ -199,5 +200,51 @@ public class ExpressOrdersTest extends AppTest {
         sw.performClick();
         StartSteps.settle();
         assertEquals("已开启余额自动支付", text(auto.getWindow().getDecorView(), R.id.pay_auto_text));
+    }
+
+    private static SendExpressDetailActivity detail(String oid) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SendExpressDetailActivity.class);
+        i.putExtra("oid", oid);
+        return ExpressSteps.open(SendExpressDetailActivity.class, i);
+    }
+
+    /** The first shown rating bar under v, or null. */
+    private static RatingBar shownRatingBar(View v) {
+        if (v instanceof RatingBar && v.isShown()) {
+            return (RatingBar) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RatingBar found = shownRatingBar(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBookingNotYetPickedUpOffersNoPayOrRating() {
+        View waiting = detail("3001").getWindow().getDecorView();
+        assertEquals(null, StartSteps.text(waiting, "去支付"));
+        assertEquals(null, StartSteps.text(waiting, "评价揽件员"));
+        assertEquals(null, StartSteps.text(waiting, "评价快递公司"));
+        assertNotNull(StartSteps.text(detail("3101").getWindow().getDecorView(), "去支付"));
+    }
+
+    @Test
+    public void theCourierCompanyRatingSendsTheStarsShown() {
+        SendExpressDetailActivity detail = detail("3102");
+        StartSteps.text(detail.getWindow().getDecorView(), "评价快递公司").performClick();
+        CommetExpressCompanyActivity rate = ExpressSteps.open(CommetExpressCompanyActivity.class,
+                ExpressSteps.started(detail, CommetExpressCompanyActivity.class));
+        View root = rate.getWindow().getDecorView();
+        assertNotNull(StartSteps.text(root, "快递公司评分"));
+        shownRatingBar(root).setRating(4);
+        ((EditText) rate.findViewById(R.id.layout_commet_edit)).setText("送得很快");
+        StartSteps.text(root, "提交评价").performClick();
+        StartSteps.settle();
+        assertEquals("评论成功", StartSteps.toast());
     }
 }
