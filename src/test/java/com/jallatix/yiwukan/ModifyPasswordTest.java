@@ -3,14 +3,19 @@ package com.jallatix.yiwukan;
 import static com.jallatix.yiwukan.YiwukanSteps.intent;
 import static com.jallatix.yiwukan.YiwukanSteps.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.yunzhonggou.yiwukan.R;
 
@@ -27,11 +32,40 @@ public class ModifyPasswordTest extends AppTest {
         return next(centre, ModifyPassword.class);
     }
 
+
+    /** The shown field under root whose hint is the given text; fails if none. */
+    private static EditText field(View root, String hint) {
+        if (root instanceof EditText && root.isShown() && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void fill(ModifyPassword screen, String old, String fresh, String again) {
-        ((EditText) screen.findViewById(R.id.current_pwd)).setText(old);
-        ((EditText) screen.findViewById(R.id.new_pwd)).setText(fresh);
-        ((EditText) screen.findViewById(R.id.confirm_pwd)).setText(again);
-        screen.findViewById(R.id.changepwd).performClick();
+        View root = screen.getWindow().getDecorView();
+        field(root, "请输入旧密码").setText(old);
+        field(root, "请输入新密码（至少6位，不能是纯数字）").setText(fresh);
+        field(root, "请再次输入新密码").setText(again);
+        StartSteps.text(root, "确认修改").performClick();
+    }
+
+    @Test
+    public void theFormIsReadyAndHidesThePasswords() {
+        ModifyPassword screen = open();
+        View root = screen.getWindow().getDecorView();
+        assertEquals("修改密码", ((android.widget.TextView) screen.findViewById(R.id.top_nav1_title)).getText().toString());
+        assertNull(StartSteps.text(root, "加载中…"));
+        for (String hint : new String[]{"请输入旧密码", "请输入新密码（至少6位，不能是纯数字）", "请再次输入新密码"}) {
+            assertTrue(hint, field(root, hint).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
     }
 
     @Test

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.jallatix.activity.MobilePhoneReg;
 import com.yunzhonggou.yiwukan.R;
 
@@ -30,17 +34,43 @@ public class RegActivityTest extends AppTest {
         return next(mobile, RegActivity.class);
     }
 
+
+    /** The shown field under root whose hint is the given text; fails if none. */
+    private static EditText field(View root, String hint) {
+        if (root instanceof EditText && root.isShown() && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String submit(RegActivity reg, String email, String pass1, String pass2) {
-        ((EditText) reg.findViewById(R.id.regEmailEditText)).setText(email);
-        ((EditText) reg.findViewById(R.id.regPassWordEditText1)).setText(pass1);
-        ((EditText) reg.findViewById(R.id.regPassWordEditText2)).setText(pass2);
-        reg.findViewById(R.id.regButton).performClick();
+        View root = reg.getWindow().getDecorView();
+        field(root, "请输入邮箱").setText(email);
+        field(root, "请设置密码（至少6位，不能是纯数字）").setText(pass1);
+        field(root, "请再次输入密码").setText(pass2);
+        StartSteps.text(root, "注册").performClick();
         idleUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.alter_dialog_content) != null;
         });
         Dialog shown = ShadowDialog.getLatestDialog();
         return ((TextView) shown.findViewById(R.id.alter_dialog_content)).getText().toString();
+    }
+
+    @Test
+    public void theFormNamesItsFieldsAndHidesThePasswords() {
+        View root = open().getWindow().getDecorView();
+        assertTrue(field(root, "请输入用户名") != null);
+        assertTrue(field(root, "请设置密码（至少6位，不能是纯数字）").getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(field(root, "请再次输入密码").getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
