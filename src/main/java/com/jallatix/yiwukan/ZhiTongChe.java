@@ -221,10 +221,11 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 					long id) {
 				Intent intent = new Intent();
 				intent.setClass(ZhiTongChe.this, CheYunDan.class);
-				intent.putExtra("id"  , list1.get(position).get("id").toString());
-				intent.putExtra("seqNum", list1.get(position).get("seqNum").toString());
-				// cheyundan_date is the currently picked day with the weekday removed, not
-				// necessarily the second day.
+				HashMap<?, ?> trip = (HashMap<?, ?>) parent.getItemAtPosition(position);
+				intent.putExtra("id"  , trip.get("id").toString());
+				intent.putExtra("seqNum", trip.get("seqNum").toString());
+				// cheyundan_date is the currently picked day with the weekday removed, the day
+				// whose list was tapped.
 				intent.putExtra("date"  , cheyundan_date);
 				
 				AnimCommon.set(R.anim.push_left_in, R.anim.push_left_out);
@@ -233,6 +234,9 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 			}
 			
 		});
+		for (ListView day : listView) {
+			day.setOnItemClickListener(listView[1].getOnItemClickListener());
+		}
 		//第二天的适配和监听   end
 		
 		

@@ -64,4 +64,16 @@ public class ZhiTongCheTest extends AppTest {
         trips.findViewById(R.id.query_button).performClick();
         assertEquals("YD202612150001", started(trips, WuLiuDatil.class).getStringExtra("yundanhao"));
     }
+
+    @Test
+    public void todaysTripOpensItsWaybills() {
+        ZhiTongChe trips = open();
+        ListView today = (ListView) trips.findViewById(R.id.five_listview);
+        assertEquals("02号车(车牌号：浙G00002)",
+                ((TextView) today.getAdapter().getView(0, null, today).findViewById(R.id.checi_num_item)).getText().toString());
+        YiwukanSteps.clickRow(today, 0);
+        Intent waybills = started(trips, CheYunDan.class);
+        assertEquals("602", waybills.getStringExtra("id"));
+        assertEquals("02", waybills.getStringExtra("seqNum"));
+    }
 }
