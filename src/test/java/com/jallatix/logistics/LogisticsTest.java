@@ -42,6 +42,7 @@ public class LogisticsTest extends AppTest {
         LogisticsDetailActivity detail = ExpressSteps.open(LogisticsDetailActivity.class,
                 ExpressSteps.started(lines, LogisticsDetailActivity.class));
         assertEquals("远航物流", text(detail, R.id.companyName_tv));
+        assertTrue(com.jallatix.StartSteps.text(detail.getWindow().getDecorView(), "物流详情") != null);
 
         detail.findViewById(R.id.toDetail_rl).performClick();
         Intent company = ExpressSteps.started(detail, LogisticsCompanyActivity.class);

@@ -1,6 +1,7 @@
 package com.jallatix.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -57,7 +58,7 @@ public class TrackTest extends AppTest {
         first.findViewById(R.id.followed_listview_watch).performClick();
         UserDetailsActivity log = ExpressSteps.open(UserDetailsActivity.class,
                 ExpressSteps.started(followed, UserDetailsActivity.class));
-        log.findViewById(R.id.date_confirm).performClick();
+        StartSteps.text(log.getWindow().getDecorView(), "确定").performClick();
         StartSteps.settle();
         ListView rows = (ListView) log.findViewById(R.id.user_details_listview);
         assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount());
@@ -77,7 +78,8 @@ public class TrackTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 1080, 4000);
         View first = lv.getChildAt(0);
-        first.findViewById(R.id.get_request_agree).performClick();
+        assertTrue(StartSteps.text(first, "拒绝").getWidth() > 0);
+        StartSteps.text(first, "同意").performClick();
         StartSteps.settle();
         assertEquals("你已同意请求！", ((TextView) first.findViewById(R.id.get_requst_zt)).getText().toString());
     }
