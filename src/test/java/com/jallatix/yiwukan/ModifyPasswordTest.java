@@ -52,7 +52,7 @@ public class ModifyPasswordTest extends AppTest {
     private static void fill(ModifyPassword screen, String old, String fresh, String again) {
         View root = screen.getWindow().getDecorView();
         field(root, "请输入旧密码").setText(old);
-        field(root, "请输入新密码（至少6位，不能是纯数字）").setText(fresh);
+        field(root, "新密码：至少6位，非纯数字").setText(fresh);
         field(root, "请再次输入新密码").setText(again);
         StartSteps.text(root, "确认修改").performClick();
     }
@@ -63,7 +63,7 @@ public class ModifyPasswordTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         assertEquals("修改密码", ((android.widget.TextView) screen.findViewById(R.id.top_nav1_title)).getText().toString());
         assertNull(StartSteps.text(root, "加载中…"));
-        for (String hint : new String[]{"请输入旧密码", "请输入新密码（至少6位，不能是纯数字）", "请再次输入新密码"}) {
+        for (String hint : new String[]{"请输入旧密码", "新密码：至少6位，非纯数字", "请再次输入新密码"}) {
             assertTrue(hint, field(root, hint).getTransformationMethod() instanceof PasswordTransformationMethod);
         }
     }
