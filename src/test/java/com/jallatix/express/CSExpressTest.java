@@ -131,4 +131,14 @@ public class CSExpressTest extends AppTest {
         assertEquals("快递单号重复或错误,请重新输入", StartSteps.toast());
         assertTrue(detail.findViewById(R.id.CS_Detail_submit).isEnabled());
     }
+
+    @Test
+    public void theStaffDetailCallsTheSender() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CSExpressDetailActivity.class);
+        i.putExtra("oid", "4101");
+        CSExpressDetailActivity detail = ExpressSteps.open(CSExpressDetailActivity.class, i);
+        StartSteps.text(detail.getWindow().getDecorView(), "拨打寄件人电话").performClick();
+        Intent dial = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:" + text(detail.getWindow().getDecorView(), R.id.send_express_ji_phone), dial.getDataString());
+    }
 }

@@ -50,6 +50,8 @@ public class LogisticsTest extends AppTest {
         LogisticsCompanyActivity page = ExpressSteps.open(LogisticsCompanyActivity.class, company);
         assertEquals("远航物流", text(page, R.id.top_nav1_title));
         assertEquals(2, ((ListView) page.findViewById(R.id.eval_listView)).getAdapter().getCount());
+        com.jallatix.StartSteps.text(page.getWindow().getDecorView(), "拨打电话").performClick();
+        assertEquals("tel:13500000002", org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getDataString());
 
         detail.findViewById(R.id.takeAdd_rl).performClick();
         Intent map = ExpressSteps.started(detail, LogisticsMapActivity.class);
