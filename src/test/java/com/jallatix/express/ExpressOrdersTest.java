@@ -195,9 +195,7 @@ public class ExpressOrdersTest extends AppTest {
         AutoPayExpressActivity auto = ExpressSteps.open(AutoPayExpressActivity.class,
                 ExpressSteps.started(ex, AutoPayExpressActivity.class));
         assertEquals("尚未开启余额自动支付", StartSteps.toast());
-        android.support.v7.widget.SwitchCompat sw = (android.support.v7.widget.SwitchCompat) auto.findViewById(R.id.pay_auto);
-        assertNotNull(sw);
-        sw.performClick();
+        StartSteps.text(auto.getWindow().getDecorView(), "余额自动支付").performClick();
         StartSteps.settle();
         assertEquals("已开启余额自动支付", text(auto.getWindow().getDecorView(), R.id.pay_auto_text));
     }
