@@ -205,6 +205,7 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 									.parseColor("#cccccc"));
 						} else {
 							pay_style = 0;
+							getYuE();
 							waimai_online_pay_yue_text
 									.setTextColor(Color.parseColor("#FE6C0C"));
 							waimai_online_pay_account.setTextColor(Color

@@ -95,6 +95,23 @@ public class AccessStatisticsTest extends AppTest {
     }
 
     @Test
+    public void trendOpenedFromPcLoadsThePcFigures() {
+        AccesstatsticsHomeActivity home = openHome();
+        View root = home.getWindow().getDecorView();
+        StartSteps.text(root, "PC端").performClick();
+        StartSteps.settle();
+        ((View) StartSteps.text(root, "访客数").getParent()).performClick();
+        Intent intent = StartSteps.started(home, AccesstatsicsActivity.class);
+        AccesstatsicsActivity trend = Robolectric.buildActivity(AccesstatsicsActivity.class, intent).setup().get();
+        idleUntil(() -> trend.findViewById(R.id.chart).getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.CheckBox) trend.findViewById(R.id.PC_checkbox)).isChecked());
+        java.util.List<PointValue> points = ((LineChartView) trend.findViewById(R.id.chart)).getLineChartData().getLines().get(0).getValues();
+        // the PC visitors of 12-13, 12-14, 12-15
+        assertEquals(11f, points.get(0).getY(), 0);
+        assertEquals(22f, points.get(2).getY(), 0);
+    }
+
+    @Test
     public void mostViewedPagesOpenTheProduct() {
         AccesstatsticsHomeActivity home = openHome();
         PagerViewActivity pages = open(home, R.id.pageview, PagerViewActivity.class);

@@ -70,4 +70,19 @@ public class MemberRechargeTest extends AppTest {
         assertEquals("余额不足，无法支付", StartSteps.toast());
         assertFalse(pay.isFinishing());
     }
+
+    @Test
+    public void theBalanceSwitchFetchesTheBalanceBeforeConfirming() {
+        MemberRecharge screen = open();
+        screen.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
+        final ChangeOnlineVIPPay pay = Robolectric.buildActivity(ChangeOnlineVIPPay.class,
+                StartSteps.started(screen, ChangeOnlineVIPPay.class)).setup().get();
+        android.view.View root = pay.getWindow().getDecorView();
+        ((android.view.View) StartSteps.text(root, "余额支付").getParent()).findViewById(R.id.waimai_online_pay_yue).performClick();
+        final TextView left = (TextView) pay.findViewById(R.id.waimai_online_pay_yue_price_left);
+        assertTrue(runUntil(() -> "(500.00元)".contentEquals(left.getText())));
+        StartSteps.text(root, "确认支付").performClick();
+        assertEquals("余额不足，无法支付", StartSteps.toast());
+        assertFalse(pay.isFinishing());
+    }
 }

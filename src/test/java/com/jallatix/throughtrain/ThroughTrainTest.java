@@ -84,6 +84,22 @@ public class ThroughTrainTest extends AppTest {
     }
 
     @Test
+    public void theBalanceSwitchFetchesTheBalanceBeforeConfirming() {
+        ThroughtrainDetailsActivity details = priceFor(openKeywords(), "收纳盒");
+        details.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
+        idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        final ChangeOnlineZTCPay pay = Robolectric.buildActivity(ChangeOnlineZTCPay.class,
+                StartSteps.started(details, ChangeOnlineZTCPay.class)).setup().get();
+        android.view.View root = pay.getWindow().getDecorView();
+        ((android.view.View) StartSteps.text(root, "余额支付").getParent()).findViewById(R.id.waimai_online_pay_yue).performClick();
+        assertTrue(runUntil(() -> "(500.00元)".equals(text(pay, R.id.waimai_online_pay_yue_price_left))));
+        StartSteps.text(root, "确认支付").performClick();
+        // The balance covers 75.0; the pay server answers the order unpaid.
+        assertTrue(StartSteps.toast(), runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void aKeywordTakenByAnotherProductIsRefused() {
         ThroughtrainKeyWordActivity keywords = openKeywords();
         ((EditText) keywords.findViewById(R.id.put_keyWords)).setText("发夹");

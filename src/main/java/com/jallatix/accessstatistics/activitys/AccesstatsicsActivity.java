@@ -267,10 +267,10 @@ public class AccesstatsicsActivity extends BaseActivity implements OnDateSetList
                         getData("0");//0:全部 1：PC 2：移动
                         break;
                     case 1:
-                        getData("0");//0:全部 1：PC 2：移动
+                        getData("1");//0:全部 1：PC 2：移动
                         break;
                     case 2:
-                        getData("0");//0:全部 1：PC 2：移动
+                        getData("2");//0:全部 1：PC 2：移动
                         break;
                 }
             }
@@ -371,10 +371,10 @@ public class AccesstatsicsActivity extends BaseActivity implements OnDateSetList
                                 getData("0");//0:全部 1：PC 2：移动
                                 break;
                             case 1:
-                                getData("0");//0:全部 1：PC 2：移动
+                                getData("1");//0:全部 1：PC 2：移动
                                 break;
                             case 2:
-                                getData("0");//0:全部 1：PC 2：移动
+                                getData("2");//0:全部 1：PC 2：移动
                                 break;
                         }
                     }

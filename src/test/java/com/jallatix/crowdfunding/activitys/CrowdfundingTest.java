@@ -188,6 +188,35 @@ public class CrowdfundingTest extends AppTest {
         assertFalse(pay.isFinishing());
     }
 
+    /** An unpaid order's 去付款, from my orders: the pay screen. */
+    static ChangeOnlinePay payScreen() {
+        final ZhongchouOrderListActivity a = orders();
+        assertTrue(runUntil(() -> StartSteps.text(root(a), "去付款") != null));
+        StartSteps.text(root(a), "去付款").performClick();
+        return open(ChangeOnlinePay.class, StartSteps.started(a, ChangeOnlinePay.class));
+    }
+
+    @Test
+    public void theBalanceSwitchFetchesTheBalanceBeforeConfirming() {
+        final ChangeOnlinePay pay = payScreen();
+        ((View) StartSteps.text(root(pay), "余额支付").getParent()).findViewById(R.id.waimai_online_pay_yue).performClick();
+        final View submit = StartSteps.text(root(pay), "确认支付");
+        assertTrue(runUntil(() -> submit.isEnabled()));
+        submit.performClick();
+        // The balance (500.00) covers 58.00; the pay server answers the order unpaid.
+        assertTrue(StartSteps.toast(), runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void weChatGetsTheOrdersTradeNumber() {
+        ChangeOnlinePay pay = payScreen();
+        ((View) StartSteps.text(root(pay), "微信支付").getParent()).performClick();
+        StartSteps.text(root(pay), "确认支付").performClick();
+        assertTrue(runUntil(() -> org.robolectric.Shadows.shadowOf(pay).peekNextStartedActivity() != null));
+        assertEquals("ZCW1001", StartSteps.started(pay, com.jallatix.weixin.pay.PayActivity.class).getStringExtra("orders"));
+    }
+
     @Test
     public void asksARefundForAPaidOrder() {
         final ZhongchouOrderListActivity a = orders();

@@ -63,6 +63,22 @@ public class VegetablesSubmitTest extends AppTest {
     }
 
     @Test
+    public void theBalanceSwitchFetchesTheBalanceBeforeConfirming() {
+        logIn();
+        VegetablesSubmitActivity s = fromCart();
+        assertTrue(idleUntil(() -> "篁园市场A区1号".equals(text(s, R.id.mct_order_submit_buyer_address))));
+        s.findViewById(R.id.mct_order_submit_btn).performClick();
+        assertTrue(idleUntil(() -> s.isFinishing()));
+        ChangeOnlineMCTPay p = Robolectric.buildActivity(ChangeOnlineMCTPay.class, StartSteps.started(s, ChangeOnlineMCTPay.class)).setup().get();
+        View root = p.getWindow().getDecorView();
+        ((View) StartSteps.text(root, "余额支付").getParent()).findViewById(R.id.waimai_online_pay_yue).performClick();
+        assertTrue(idleUntil(() -> "(500.00元)".equals(text(p, R.id.waimai_online_pay_yue_price_left))));
+        StartSteps.text(root, "确认支付").performClick();
+        assertTrue(idleUntil(() -> "支付失败,余额支付未完成".equals(StartSteps.toast())));
+        assertTrue(!p.isFinishing());
+    }
+
+    @Test
     public void withoutAnAddressTheOrderWaitsForOneFromTheAddressForm() {
         RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE).edit()
                 .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-noaddr")
