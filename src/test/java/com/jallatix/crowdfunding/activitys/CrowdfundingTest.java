@@ -52,6 +52,20 @@ public class CrowdfundingTest extends AppTest {
         return null;
     }
 
+    /** Shown and given room on the screen (not hidden behind or squeezed out by another view). */
+    static boolean onScreen(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.height() > 0 && r.width() > 0;
+    }
+
+    /** The back control a screen's title bar shows. */
+    static View back(Activity a) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root(a).findViewsWithText(found, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -96,6 +110,7 @@ public class CrowdfundingTest extends AppTest {
         assertEquals("众筹雨伞", ((TextView) d.findViewById(R.id.detail_crowd_name)).getText().toString());
         assertEquals("19.00", ((TextView) d.findViewById(R.id.detail_crowd_price)).getText().toString());
         assertEquals("加入众筹", ((TextView) d.findViewById(R.id.detail_crowd_status)).getText().toString());
+        assertTrue(onScreen(d.findViewById(R.id.detail_crowd_price)) && onScreen(StartSteps.text(root(d), "加入众筹")));
         // Its full text.
         d.findViewById(R.id.detail_crowd_det_btn).performClick();
         Intent full = StartSteps.started(d, ShowZhongchouDetailActivity.class);
@@ -124,11 +139,13 @@ public class CrowdfundingTest extends AppTest {
         EditText quantity = (EditText) pay.findViewById(R.id.zhongchou_property_layout_count);
         quantity.setText("100");
         assertEquals("2900.00", ((TextView) pay.findViewById(R.id.activity_zhongchou_pay_all_money)).getText().toString());
+        assertTrue(onScreen(quantity) && onScreen(pay.findViewById(R.id.activity_zhongchou_pay_all_money)));
         pay.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
 
         Intent confirmIntent = StartSteps.started(pay, ZhongchouPayConfirmActivity.class);
         assertEquals(100, confirmIntent.getIntExtra("count", 0));
         ZhongchouPayConfirmActivity confirm = open(ZhongchouPayConfirmActivity.class, confirmIntent);
+        assertTrue(onScreen(confirm.findViewById(R.id.zhongchou_property_layout_count)) && onScreen(StartSteps.text(root(confirm), "确定")));
         confirm.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
 
         final ZhongchouSubmitActivity submit = open(ZhongchouSubmitActivity.class, StartSteps.started(confirm, ZhongchouSubmitActivity.class));
@@ -239,10 +256,17 @@ public class CrowdfundingTest extends AppTest {
         assertTrue(runUntil(() -> "等待买家付款".contentEquals(((TextView) d.findViewById(R.id.adapter_crowd_order_pay_status)).getText())));
         assertEquals("58.00", ((TextView) d.findViewById(R.id.adapter_crowd_order_all_price)).getText().toString());
         assertTrue(containing(root(d), "备注：尽快发货") != null);
-        d.findViewById(R.id.detail_crowd_order_pay).performClick();
+        // each figure with its caption
+        assertEquals("2", ((TextView) ((android.view.ViewGroup) StartSteps.text(root(d), "购买数量：").getParent()).getChildAt(1)).getText().toString());
+        assertTrue(onScreen(StartSteps.text(root(d), "收货人：")));
+        StartSteps.text(root(d), "去付款").performClick();
         Intent pay = StartSteps.started(d, ChangeOnlinePay.class);
         assertEquals("ZC1001", pay.getStringExtra("orderid"));
         assertEquals("58.00", pay.getStringExtra("payprice"));
+        back(d).performClick();
+        assertTrue(d.isFinishing());
+        back(a).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
