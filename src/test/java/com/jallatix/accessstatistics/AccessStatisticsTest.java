@@ -67,6 +67,9 @@ public class AccessStatisticsTest extends AppTest {
         assertNotNull(StartSteps.text(rows, "1280"));
         assertNotNull(StartSteps.text(rows, "-3.2%↓"));
         assertNotNull(StartSteps.text(rows, "5.1%↑"));
+        // each figure on one line beside its name
+        assertEquals(1, StartSteps.text(rows, "5.1%↑").getLineCount());
+        assertEquals(1, StartSteps.text(rows, "1280").getLineCount());
 
         home.findViewById(R.id.pc).performClick();
         idleUntil(() -> StartSteps.text(rows, "410") != null);

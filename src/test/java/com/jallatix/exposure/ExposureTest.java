@@ -56,6 +56,23 @@ public class ExposureTest extends AppTest {
     }
 
     @Test
+    public void theTitleBarsBackClosesTheBoardAndTheForm() {
+        ExposureActivity board = openBoard("1");
+        back(board).performClick();
+        assertEquals(true, board.isFinishing());
+        ExposureWantActivity want = Robolectric.buildActivity(ExposureWantActivity.class).setup().get();
+        back(want).performClick();
+        assertEquals(true, want.isFinishing());
+    }
+
+    private static View back(android.app.Activity a) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
     public void anEmptySearchIsRefused() {
         ExposureActivity board = openBoard("0");
         ((EditText) board.findViewById(R.id.exposure_edit_search)).setText("  ");
