@@ -67,13 +67,19 @@ public class AccessStatisticsTest extends AppTest {
         assertNotNull(StartSteps.text(rows, "1280"));
         assertNotNull(StartSteps.text(rows, "-3.2%↓"));
         assertNotNull(StartSteps.text(rows, "5.1%↑"));
-        // each figure on one line beside its name
-        assertEquals(1, StartSteps.text(rows, "5.1%↑").getLineCount());
-        assertEquals(1, StartSteps.text(rows, "1280").getLineCount());
+        // the figures stand in columns, whatever the length of their names
+        assertEquals(left(StartSteps.text(rows, "1280")), left(StartSteps.text(rows, "356")));
+        assertEquals(left(StartSteps.text(rows, "-3.2%↓")), left(StartSteps.text(rows, "5.1%↑")));
 
         home.findViewById(R.id.pc).performClick();
         idleUntil(() -> StartSteps.text(rows, "410") != null);
         assertNull(StartSteps.text(rows, "1280"));
+    }
+
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
     }
 
     @Test
