@@ -118,6 +118,18 @@ public class CrowdfundingTest extends AppTest {
         ShowZhongchouDetailActivity text = open(ShowZhongchouDetailActivity.class, full);
         android.webkit.WebView web = (android.webkit.WebView) text.findViewById(R.id.web_view);
         assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("自动折叠伞，防风。"));
+        back(d).performClick();
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void myOrdersOpenFromTheProjectListsTitleBar() {
+        StartSteps.logIn("0");
+        ZhongchouFragmentActivity a = projects();
+        TextView mine = StartSteps.text(root(a), "我的众筹");
+        assertTrue(onScreen(mine) && onScreen(StartSteps.text(root(a), "众筹")));
+        mine.performClick();
+        StartSteps.started(a, ZhongchouOrderListActivity.class);
     }
 
     @Test
@@ -136,6 +148,7 @@ public class CrowdfundingTest extends AppTest {
     @Test
     public void backsAProjectAndSubmitsTheOrder() {
         ZhongchouPayActivity pay = backCup();
+        assertTrue(onScreen(StartSteps.text(root(pay), "众筹详情")) && onScreen(back(pay)));
         EditText quantity = (EditText) pay.findViewById(R.id.zhongchou_property_layout_count);
         quantity.setText("100");
         assertEquals("2900.00", ((TextView) pay.findViewById(R.id.activity_zhongchou_pay_all_money)).getText().toString());
