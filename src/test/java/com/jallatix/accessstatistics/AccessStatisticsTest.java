@@ -67,10 +67,19 @@ public class AccessStatisticsTest extends AppTest {
         assertNotNull(StartSteps.text(rows, "1280"));
         assertNotNull(StartSteps.text(rows, "-3.2%↓"));
         assertNotNull(StartSteps.text(rows, "5.1%↑"));
+        // the figures stand in columns, whatever the length of their names
+        assertEquals(left(StartSteps.text(rows, "1280")), left(StartSteps.text(rows, "356")));
+        assertEquals(left(StartSteps.text(rows, "-3.2%↓")), left(StartSteps.text(rows, "5.1%↑")));
 
         home.findViewById(R.id.pc).performClick();
         idleUntil(() -> StartSteps.text(rows, "410") != null);
         assertNull(StartSteps.text(rows, "1280"));
+    }
+
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
     }
 
     @Test
@@ -92,6 +101,23 @@ public class AccessStatisticsTest extends AppTest {
         assertEquals(40f, points.get(0).getY(), 0);
         assertEquals(52f, points.get(1).getY(), 0);
         assertEquals(61f, points.get(2).getY(), 0);
+    }
+
+    @Test
+    public void trendOpenedFromPcLoadsThePcFigures() {
+        AccesstatsticsHomeActivity home = openHome();
+        View root = home.getWindow().getDecorView();
+        StartSteps.text(root, "PC端").performClick();
+        StartSteps.settle();
+        ((View) StartSteps.text(root, "访客数").getParent()).performClick();
+        Intent intent = StartSteps.started(home, AccesstatsicsActivity.class);
+        AccesstatsicsActivity trend = Robolectric.buildActivity(AccesstatsicsActivity.class, intent).setup().get();
+        idleUntil(() -> trend.findViewById(R.id.chart).getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.CheckBox) trend.findViewById(R.id.PC_checkbox)).isChecked());
+        java.util.List<PointValue> points = ((LineChartView) trend.findViewById(R.id.chart)).getLineChartData().getLines().get(0).getValues();
+        // the PC visitors of 12-13, 12-14, 12-15
+        assertEquals(11f, points.get(0).getY(), 0);
+        assertEquals(22f, points.get(2).getY(), 0);
     }
 
     @Test
