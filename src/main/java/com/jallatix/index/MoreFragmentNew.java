@@ -28,11 +28,14 @@ import com.jallatix.accuratemarket.activitys.AccurateActivity;
 import com.jallatix.activity.BindMobileActivity;
 import com.jallatix.activity.ImageDetailShow;
 import com.jallatix.activity.MyInfoActivity;
+import com.jallatix.activity.NoKefuCaiGouShangActivity;
+import com.jallatix.activity.NoKefuJingYingHuActivity;
 import com.jallatix.activity.QuitApp;
 import com.jallatix.activity.TopTenStore;
 import com.jallatix.balance.BuyerBalance;
 import com.jallatix.bbs.Blog_total;
 import com.jallatix.buyerorder.NewBuyerOrderActivity;
+import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.creditpayment.Utils.ScreenUtils;
 import com.jallatix.creditpayment.Utils.XUtilsHttp;
 import com.jallatix.crowdfunding.activitys.ZhongchouOrderListActivity;
@@ -49,6 +52,7 @@ import com.jallatix.index.util.DensityUtil;
 import com.jallatix.js.AndroidWebJsActivity;
 import com.jallatix.laobanniang.LaoBanNiangActivity;
 import com.jallatix.logistics.LogisticsActivity;
+import com.jallatix.models.myCustomer;
 import com.jallatix.newmangment.ShopsGoodsMangmentActivity;
 import com.jallatix.recharge.RechargeMobileActivityNew;
 import com.jallatix.sellerorder.SellerOrderActivity;
@@ -325,7 +329,31 @@ public class MoreFragmentNew extends BaseFragment {
                         startActivity(fu);
                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else if (type.equals("专属客服")) {
-
+                        // as the old personal centre (MoreActivity) serves it: the assigned operator's chat, or the screen for a user without one
+                        Map<String, Object> kefu = new HashMap<String, Object>();
+                        kefu.put("uuid", User.uuid);
+                        XUtilsHttp.Post(MyString.APP_SERVER_PATH + "login/customer/myCustomer.htm", kefu, new XutilsCallBack<String>() {
+                            @Override
+                            public void onSuccess(String result) {
+                                if (result.indexOf("operator") < 0 || getActivity() == null) {
+                                    return;
+                                }
+                                myCustomer.Operator operator = JSON.parseObject(result, myCustomer.class).getOperator();
+                                Intent kefuIntent = new Intent(getActivity(), OtherChatListActivity.class);
+                                if (operator.getLoginName().length() == 0) {
+                                    kefuIntent = new Intent(getActivity(), User.userType.equals("1") ? NoKefuJingYingHuActivity.class : NoKefuCaiGouShangActivity.class);
+                                } else if (operator.getYiwugouuserid().length() == 0) {
+                                    kefuIntent.putExtra("otherId", "jallatix_1107701");
+                                    kefuIntent.putExtra("relatedName", "云中购客服");
+                                } else {
+                                    kefuIntent.putExtra("otherId", operator.getYiwugouuserid());
+                                    kefuIntent.putExtra("relatedName", "专属客服");
+                                    kefuIntent.putExtra("relatedPhoto", operator.getWorkphoto());
+                                }
+                                startActivity(kefuIntent);
+                                getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                            }
+                        });
                     } else if (type.equals("话费充值")) {
                         Intent huafei = new Intent(getActivity(), RechargeMobileActivityNew.class);
                         startActivity(huafei);
@@ -510,10 +538,12 @@ public class MoreFragmentNew extends BaseFragment {
         HashMap<Object, Object> map2 = new HashMap<Object, Object>();
         map2.put("picture", R.drawable.k_zhongchoudingdan);
         map2.put("name", "众筹订单");
+        mapListBuyer.add(map2);
 
         HashMap<Object, Object> map3 = new HashMap<Object, Object>();
         map3.put("picture", R.drawable.k_wuliuchaxun);
         map3.put("name", "直通物流");
+        mapListBuyer.add(map3);
 
 
         HashMap<Object, Object> map4 = new HashMap<Object, Object>();
@@ -524,6 +554,7 @@ public class MoreFragmentNew extends BaseFragment {
             HashMap<Object, Object> map5 = new HashMap<Object, Object>();
             map5.put("picture", R.drawable.k_shoujibangding);
             map5.put("name", "手机绑定");
+            mapListBuyer.add(map5);
         }
         HashMap<Object, Object> map6 = new HashMap<Object, Object>();
         map6.put("picture", R.drawable.k_xiugaimima);
@@ -550,15 +581,21 @@ public class MoreFragmentNew extends BaseFragment {
 
         HashMap<Object, Object> map10 = new HashMap<Object, Object>();
         map10.put("picture", R.drawable.k_zhuanshukefu);
+        map10.put("name", "专属客服");
+        mapListBuyer.add(map10);
 
         HashMap<Object, Object> map11 = new HashMap<Object, Object>();
         map11.put("picture", R.drawable.k_huafeichongzi);
         map11.put("name", "话费充值");
+        mapListBuyer.add(map11);
         HashMap<Object, Object> map12 = new HashMap<Object, Object>();
         map12.put("picture", R.drawable.k_luntannew);
+        map12.put("name", "论坛");
+        mapListBuyer.add(map12);
         HashMap<Object, Object> map13 = new HashMap<Object, Object>();
         map13.put("picture", R.drawable.my_pingxuan);
         map13.put("name", "十大经营户");
+        mapListBuyer.add(map13);
 
         if (User.userType.equals("1")) {
             HashMap<Object, Object> maps = new HashMap<Object, Object>();
@@ -580,6 +617,7 @@ public class MoreFragmentNew extends BaseFragment {
             HashMap<Object, Object> maps3 = new HashMap<Object, Object>();
             maps3.put("picture", R.drawable.k_kuaiditong);
             maps3.put("name", "快递通");
+            mapListSeller.add(maps3);
 
             HashMap<Object, Object> maps4 = new HashMap<Object, Object>();
             maps4.put("picture", R.drawable.k_wodeshangpu);

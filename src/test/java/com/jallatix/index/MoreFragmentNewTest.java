@@ -3,15 +3,29 @@ package com.jallatix.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jallatix.AccountSteps;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
+import com.jallatix.activity.BindMobileActivity;
+import com.jallatix.activity.NoKefuCaiGouShangActivity;
+import com.jallatix.activity.TopTenStore;
+import com.jallatix.bbs.Blog_total;
 import com.jallatix.buyerorder.NewBuyerOrderActivity;
+import com.jallatix.chat.OtherChatListActivity;
+import com.jallatix.crowdfunding.activitys.ZhongchouOrderListActivity;
+import com.jallatix.express.activitys.ExpressActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.logistics.LogisticsActivity;
+import com.jallatix.recharge.RechargeMobileActivityNew;
 import com.jallatix.sellerorder.SellerOrderActivity;
 import com.jallatix.utils.User;
 import com.jallatix.yiwukan.ShezhiActivity;
@@ -76,5 +90,84 @@ public class MoreFragmentNewTest extends AppTest {
         StartSteps.settle();
         assertEquals("", User.uuid);
         assertFalse(StartSteps.started(main, LoginActivity.class).getBooleanExtra("isFromMain", true));
+    }
+
+    /** Presses the mine tab's shortcut with this name (scrolled into view) and returns the intent it starts. */
+    private static Intent press(MainIndexActivity main, int grid, String name, Class<?> screen) {
+        RecyclerView shortcuts = (RecyclerView) main.findViewById(grid);
+        TextView entry = null;
+        for (int i = 0; entry == null && i < shortcuts.getAdapter().getItemCount(); i++) {
+            shortcuts.scrollToPosition(i);
+            StartSteps.settle();
+            entry = StartSteps.text(shortcuts, name);
+        }
+        assertNotNull(name + " is not listed", entry);
+        ((View) entry.getParent()).performClick();
+        StartSteps.settle();
+        return StartSteps.started(main, screen);
+    }
+
+    private static Intent buyerEntry(String name, Class<?> screen) {
+        StartSteps.logIn("0");
+        return press(StartSteps.openTab(4), R.id.buyer_recyclerView, name, screen);
+    }
+
+    @Test
+    public void crowdfundingOrdersOpenFromTheMineTab() {
+        assertTrue(buyerEntry("众筹订单", ZhongchouOrderListActivity.class).getBooleanExtra("ismore", false));
+    }
+
+    @Test
+    public void freightLinesOpenFromTheMineTab() {
+        assertTrue(buyerEntry("直通物流", LogisticsActivity.class).getBooleanExtra("isShow", false));
+    }
+
+    @Test
+    public void phoneTopUpOpensFromTheMineTab() {
+        buyerEntry("话费充值", RechargeMobileActivityNew.class);
+    }
+
+    @Test
+    public void forumOpensFromTheMineTab() {
+        buyerEntry("论坛", Blog_total.class);
+    }
+
+    @Test
+    public void topTenVoteOpensFromTheMineTab() {
+        buyerEntry("十大经营户", TopTenStore.class);
+    }
+
+    @Test
+    public void customerServiceOpensTheAssignedOperatorsChat() {
+        Intent chat = buyerEntry("专属客服", OtherChatListActivity.class);
+        assertEquals("40007", chat.getStringExtra("otherId"));
+        assertEquals("专属客服", chat.getStringExtra("relatedName"));
+    }
+
+    @Test
+    public void customerServiceWithoutAnOperatorAsksForOne() {
+        StartSteps.logIn("0", "7001");
+        press(StartSteps.openTab(4), R.id.buyer_recyclerView, "专属客服", NoKefuCaiGouShangActivity.class);
+    }
+
+    @Test
+    public void phoneBindingIsListedOnlyForALoginWithoutAMobile() {
+        AccountSteps.loginAs("nomobile");
+        press(StartSteps.openTab(4), R.id.buyer_recyclerView, "手机绑定", BindMobileActivity.class);
+
+        AccountSteps.loginAs("buyer");
+        MainIndexActivity main = StartSteps.openTab(4);
+        RecyclerView shortcuts = (RecyclerView) main.findViewById(R.id.buyer_recyclerView);
+        for (int i = 0; i < shortcuts.getAdapter().getItemCount(); i++) {
+            shortcuts.scrollToPosition(i);
+            StartSteps.settle();
+            assertNull(StartSteps.text(shortcuts, "手机绑定"));
+        }
+    }
+
+    @Test
+    public void expressOpensFromTheSellersShortcuts() {
+        StartSteps.logIn("1");
+        press(StartSteps.openTab(4), R.id.seller_recyclerView, "快递通", ExpressActivity.class);
     }
 }
