@@ -27,6 +27,7 @@ public class PromoScreensTest extends AppTest {
         StartSteps.settle();
         View list = articles.findViewById(R.id.youxuangou_XRecyclerView);
         assertNotNull(StartSteps.text(list, "蜂蜜挑选"));
+        assertEquals("2023-11-15", ((TextView) StartSteps.row(StartSteps.text(list, "春茶上新")).findViewById(R.id.time_tv)).getText().toString());
         StartSteps.row(StartSteps.text(list, "春茶上新")).performClick();
         Intent intent = StartSteps.started(articles, ZhiDeiMaiDetail.class);
         assertEquals("301", intent.getStringExtra("id"));

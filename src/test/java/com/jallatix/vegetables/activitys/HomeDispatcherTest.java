@@ -25,10 +25,14 @@ public class HomeDispatcherTest extends AppTest {
         StartSteps.logIn("0");
         MainIndexActivity main = StartSteps.openTab(4);
         android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
-        shortcuts.scrollToPosition(shortcuts.getAdapter().getItemCount() - 1);
-        StartSteps.settle();
-        assertTrue(StartSteps.text(shortcuts, "钱包") != null);
-        assertNull(StartSteps.text(shortcuts, "买菜通"));
-        assertNull(StartSteps.text(shortcuts, "买菜-配送员"));
+        boolean wallet = false;
+        for (int i = 0; i < shortcuts.getAdapter().getItemCount(); i++) {
+            shortcuts.scrollToPosition(i);
+            StartSteps.settle();
+            wallet |= StartSteps.text(shortcuts, "钱包") != null;
+            assertNull(StartSteps.text(shortcuts, "买菜通"));
+            assertNull(StartSteps.text(shortcuts, "买菜-配送员"));
+        }
+        assertTrue(wallet);
     }
 }
