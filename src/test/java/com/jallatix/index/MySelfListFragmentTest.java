@@ -10,16 +10,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.jallatix.AccountSteps;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
+import com.jallatix.chat.MsgSystemActivity;
 import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.AdvertWebView;
+import com.jallatix.sellerorder.SellerOrderActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The messages tab (address 1): contacts from the stand-in, open, search and delete them. */
@@ -85,5 +89,25 @@ public class MySelfListFragmentTest extends AppTest {
         main.findViewById(R.id.layout_top_right).performClick();
         assertEquals("file:///android_asset/jpush_question.html",
                 StartSteps.started(main, AdvertWebView.class).getStringExtra("targetid"));
+    }
+
+    @Test
+    public void theShopLoginsOfficialNoticeOpensItsSalesOrders() {
+        AccountSteps.loginAs("test");
+        MainIndexActivity main = StartSteps.openTab(1);
+        View list = main.findViewById(R.id.xRecyclerView);
+        // 明珠饰品 wrote first: the shop is the row's friend side, the chat goes to the user side
+        StartSteps.row(StartSteps.text(list, "明珠饰品")).performClick();
+        assertEquals("5001", StartSteps.started(main, OtherChatListActivity.class).getStringExtra("otherId"));
+        StartSteps.row(StartSteps.text(list, "云中购官方")).performClick();
+        MsgSystemActivity notices = Robolectric.buildActivity(MsgSystemActivity.class,
+                StartSteps.started(main, MsgSystemActivity.class)).setup().get();
+        StartSteps.settle();
+        // oldest first: the new order is the first row
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) notices.findViewById(R.id.msg_recyclerview);
+        rows.scrollToPosition(0);
+        StartSteps.settle();
+        StartSteps.row(StartSteps.text(rows, "您有一笔新订单，请尽快发货")).performClick();
+        StartSteps.started(notices, SellerOrderActivity.class);
     }
 }

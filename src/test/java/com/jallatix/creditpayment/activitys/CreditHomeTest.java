@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jallatix.AccountSteps;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.chat.MsgSystemActivity;
+import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.index.MainIndexActivity;
 import com.yunzhonggou.yiwukan.R;
 
@@ -57,5 +59,24 @@ public class CreditHomeTest extends AppTest {
         // the layout reads 去认证 from the start: the auth answer gives the button its click
         assertTrue(runUntil(() -> a.findViewById(R.id.left_credit_btn).hasOnClickListeners()
                 && "去认证".contentEquals(((TextView) a.findViewById(R.id.left_credit_btn)).getText())));
+    }
+
+    @Test
+    public void aLoggedInBuyersNoticeOpensHisOwnHomeAndHisEvaluationsOpenTheirTrade() {
+        AccountSteps.loginAs("buyer");
+        MainIndexActivity main = StartSteps.openTab(1);
+        View contacts = main.findViewById(R.id.xRecyclerView);
+        StartSteps.row(StartSteps.text(contacts, "明珠饰品")).performClick();
+        assertEquals("5001", StartSteps.started(main, OtherChatListActivity.class).getStringExtra("otherId"));
+        StartSteps.row(StartSteps.text(contacts, "云中购官方")).performClick();
+        MsgSystemActivity notices = CreditJobsTest.next(main, MsgSystemActivity.class);
+        StartSteps.settle();
+        StartSteps.row(StartSteps.text(notices.findViewById(R.id.msg_recyclerview), "李四向您发起了一笔诚信付收款请求")).performClick();
+        final MainActivity home = CreditJobsTest.next(notices, MainActivity.class);
+        assertTrue(runUntil(() -> "测试买家".equals(CreditJobsTest.text(home, R.id.activity_main_top_name))));
+        CreditJobsTest.click(home, "收到的评价");
+        NyEvaluateListActivity list = CreditJobsTest.next(home, NyEvaluateListActivity.class);
+        CreditJobsTest.row(list, "付款及时，诚信可靠").performClick();
+        assertEquals("9004", StartSteps.started(list, RequestPayDetailActivity.class).getStringExtra("detailid"));
     }
 }
