@@ -119,9 +119,9 @@ public class ChatContactJobsTest extends AppTest {
         View list = system.findViewById(R.id.msg_recyclerview);
         assertEquals("云中购官方消息", text(system, R.id.layout_top_title));
         // Oldest first: the new order (08:00), the shipped purchase (08:30), the parcel (09:00),
-        // the credit-pay request (09:30).
+        // the credit-pay request (09:30), the express booking (09:40), the vegetables order (09:50).
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
-        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(6, rv.getAdapter().getItemCount());
         rv.scrollToPosition(0);
         StartSteps.settle();
         assertEquals("订单", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_sys_item_title)).getText().toString());

@@ -15,9 +15,11 @@ import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.chat.MsgSystemActivity;
 import com.jallatix.chat.OtherChatListActivity;
+import com.jallatix.express.activitys.CSMainActivity;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.AdvertWebView;
 import com.jallatix.sellerorder.SellerOrderActivity;
+import com.jallatix.vegetables.activitys.BuyVegetablesActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
@@ -109,5 +111,20 @@ public class MySelfListFragmentTest extends AppTest {
         StartSteps.settle();
         StartSteps.row(StartSteps.text(rows, "您有一笔新订单，请尽快发货")).performClick();
         StartSteps.started(notices, SellerOrderActivity.class);
+    }
+
+    @Test
+    public void theBuyerLoginsOfficialNoticesOpenTheExpressStaffHomeAndBuyVegetables() {
+        AccountSteps.loginAs("buyer");
+        MainIndexActivity main = StartSteps.openTab(1);
+        StartSteps.row(StartSteps.text(main.findViewById(R.id.xRecyclerView), "云中购官方")).performClick();
+        MsgSystemActivity notices = Robolectric.buildActivity(MsgSystemActivity.class,
+                StartSteps.started(main, MsgSystemActivity.class)).setup().get();
+        StartSteps.settle();
+        View rows = notices.findViewById(R.id.msg_recyclerview);
+        StartSteps.row(StartSteps.text(rows, "有新的快递预约等待接单")).performClick();
+        StartSteps.started(notices, CSMainActivity.class);
+        StartSteps.row(StartSteps.text(rows, "您的买菜订单已送达")).performClick();
+        StartSteps.started(notices, BuyVegetablesActivity.class);
     }
 }
