@@ -31,8 +31,8 @@ public class RechargeMobileActivityNewTest extends AppTest {
     }
 
     /**
-     * The plain intent its callers build (home menu and mine tab "话费充值"); neither entry is shown in
-     * this copy: mainFragment never adds its menu row, MoreFragmentNew never lists the entry.
+     * The plain intent its callers build (home menu and mine tab "话费充值"; MoreFragmentNewTest presses
+     * the mine tab's entry).
      */
     private RechargeMobileActivityNew open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivityNew.class);
