@@ -68,7 +68,7 @@ public class CSExpressTest extends AppTest {
                 ExpressSteps.started(cs, CSTakeExpressActivity.class));
         View rows = take.findViewById(R.id.xRecyclerView);
         assertEquals(2, ExpressSteps.rows(rows));
-        ExpressSteps.row(rows, 0).findViewById(R.id.express_item_submit).performClick();
+        StartSteps.text(ExpressSteps.row(rows, 0), "抢单").performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确认要抢这单", text(ask.getWindow().getDecorView(), R.id.alter_dialog_content));
         ask.findViewById(R.id.alterDialog_sureButton).performClick();
@@ -114,6 +114,9 @@ public class CSExpressTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
         Intent pay = ExpressSteps.started(nearest, ChangeOnlinePay.class);
         assertTrue(pay.getBooleanExtra("distance", false));
+        // leaving the nearest booth's bookings returns to the staff home's waiting tab
+        nearest.onBackPressed();
+        assertEquals(0, ExpressSteps.started(nearest, CSMainActivity.class).getIntExtra("which", -1));
     }
 
     @Test
@@ -127,5 +130,15 @@ public class CSExpressTest extends AppTest {
         StartSteps.settle();
         assertEquals("快递单号重复或错误,请重新输入", StartSteps.toast());
         assertTrue(detail.findViewById(R.id.CS_Detail_submit).isEnabled());
+    }
+
+    @Test
+    public void theStaffDetailCallsTheSender() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CSExpressDetailActivity.class);
+        i.putExtra("oid", "4101");
+        CSExpressDetailActivity detail = ExpressSteps.open(CSExpressDetailActivity.class, i);
+        StartSteps.text(detail.getWindow().getDecorView(), "拨打寄件人电话").performClick();
+        Intent dial = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:" + text(detail.getWindow().getDecorView(), R.id.send_express_ji_phone), dial.getDataString());
     }
 }

@@ -42,6 +42,7 @@ public class LogisticsTest extends AppTest {
         LogisticsDetailActivity detail = ExpressSteps.open(LogisticsDetailActivity.class,
                 ExpressSteps.started(lines, LogisticsDetailActivity.class));
         assertEquals("远航物流", text(detail, R.id.companyName_tv));
+        assertTrue(com.jallatix.StartSteps.text(detail.getWindow().getDecorView(), "物流详情") != null);
 
         detail.findViewById(R.id.toDetail_rl).performClick();
         Intent company = ExpressSteps.started(detail, LogisticsCompanyActivity.class);
@@ -49,6 +50,8 @@ public class LogisticsTest extends AppTest {
         LogisticsCompanyActivity page = ExpressSteps.open(LogisticsCompanyActivity.class, company);
         assertEquals("远航物流", text(page, R.id.top_nav1_title));
         assertEquals(2, ((ListView) page.findViewById(R.id.eval_listView)).getAdapter().getCount());
+        com.jallatix.StartSteps.text(page.getWindow().getDecorView(), "拨打电话").performClick();
+        assertEquals("tel:13500000002", org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getDataString());
 
         detail.findViewById(R.id.takeAdd_rl).performClick();
         Intent map = ExpressSteps.started(detail, LogisticsMapActivity.class);
