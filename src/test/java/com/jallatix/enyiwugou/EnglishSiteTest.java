@@ -154,6 +154,14 @@ public class EnglishSiteTest extends AppTest {
         String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) view3d.findViewById(R.id.showview)).getLastLoadedUrl();
         assertEquals(true, loaded.startsWith(System.getProperty("jallatix.server")));
         assertEquals(true, loaded.endsWith("toshow3D.htm?url=http://3d.market-portal.example/shop/7101.html"));
+
+        // each page has a title bar on top whose back control nothing covers
+        int[] title = new int[2];
+        StartSteps.text(view3d.getWindow().getDecorView(), "3D View").getLocationOnScreen(title);
+        assertTrue(title[1] < view3d.getWindow().getDecorView().getHeight() / 4);
+        pressBack(view3d);
+        pressBack(shop);
+        pressBack(detail);
     }
 
     @Test
@@ -228,6 +236,23 @@ public class EnglishSiteTest extends AppTest {
     /** Turns to the "Shops" tab (Robolectric's TabHost keeps the indicators off the TabWidget). */
     private static void showShops(View root) {
         ((android.widget.TabHost) root.findViewById(R.id.tabhost)).setCurrentTab(1);
+    }
+
+    /** Presses the title bar's back control by what it shows (its description) after checking no other control of the bar covers it. */
+    private static void pressBack(android.app.Activity a) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View back = found.get(0);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        android.view.ViewGroup bar = (android.view.ViewGroup) back.getParent();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View other = bar.getChildAt(i);
+            if (other != back && other.isShown() && other.isClickable()) {
+                assertTrue(other.getLeft() >= back.getRight() || other.getRight() <= back.getLeft());
+            }
+        }
+        back.performClick();
+        assertTrue(a.isFinishing());
     }
 
     private static String text(android.app.Activity a, int id) {
