@@ -196,7 +196,7 @@ public final class DbManagerImpl implements DbManager {
     @Override
     public void close() {
         synchronized (DbManagerImpl.class) {
-            INSTANCES.remove(config.getDbName());
+            INSTANCES.remove(x.app().getDatabasePath(config.getDbName()).getPath());
         }
         helper.close();
     }

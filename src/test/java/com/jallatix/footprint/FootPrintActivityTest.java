@@ -86,6 +86,36 @@ public class FootPrintActivityTest extends AppTest {
     }
 
     @Test
+    public void twoProductsViewedAndLeftAreBothFootprints() {
+        StartSteps.logIn("0");
+        try {
+            for (String id : new String[] {"2001", "2002"}) {
+                Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Goods_Online_Detail_View.class);
+                intent.putExtra("shopid", id);
+                org.robolectric.android.controller.ActivityController<Goods_Online_Detail_View> page =
+                        Robolectric.buildActivity(Goods_Online_Detail_View.class, intent).setup();
+                assertTrue(runUntil(() -> ((TextView) page.get().findViewById(R.id.goods_name_detail)).length() > 0));
+                StartSteps.settle();
+                page.pause().stop().destroy();
+            }
+            ShezhiActivity settings = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
+            ((View) StartSteps.text(settings.getWindow().getDecorView(), "我的足迹").getParent()).performClick();
+            Intent intent = StartSteps.started(settings, FootPrintActivity.class);
+            FootPrintActivity a = Robolectric.buildActivity(FootPrintActivity.class, intent).setup().get();
+            assertTrue(runUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+            RecyclerView list = a.findViewById(R.id.foot_recyclerview);
+            // one day's header and the two products
+            assertEquals(3, list.getAdapter().getItemCount());
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            assertTrue(StartSteps.text(list, "塑料收纳盒") != null);
+            assertTrue(StartSteps.text(list, "不锈钢饭盒") != null);
+        } finally {
+            StartSteps.logOut();
+        }
+    }
+
+    @Test
     public void clearingAsksFirstThenShowsTheEmptyView() {
         RecyclerView[] list = new RecyclerView[1];
         FootPrintActivity a = open(list);
