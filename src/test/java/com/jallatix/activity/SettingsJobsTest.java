@@ -19,6 +19,7 @@ import com.jallatix.AppTest;
 import com.jallatix.chat.OtherChatListActivity;
 import com.jallatix.index.MainIndexActivity;
 import com.jallatix.yiwukan.ShezhiActivity;
+import com.yancy.gallerypick.activity.GalleryPickActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -63,6 +64,38 @@ public class SettingsJobsTest extends AppTest {
             }
         }));
         assertEquals("发送成功", toast());
+    }
+
+    private static int uploadedFiles(java.io.File dir) {
+        int n = 0;
+        for (java.io.File f : dir.listFiles()) {
+            n += f.isDirectory() ? uploadedFiles(f) : 1;
+        }
+        return n;
+    }
+
+    @Test
+    public void feedbackPhotoIsUploadedWithTheText() {
+        ToSubmitFeedBack fk = feedback();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        java.io.File uploads = backend.BackendServer.start().uploads();
+        int before = uploadedFiles(uploads);
+        fk.findViewById(R.id.feedbackaddimg).performClick();
+        GalleryPickActivity pick = next(fk, GalleryPickActivity.class);
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/9");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(picture));
+        // the picked photo shows in the strip
+        assertEquals(1, ((android.view.ViewGroup) fk.findViewById(R.id.feedbackaddimglayout)).getChildCount());
+        ((EditText) fk.findViewById(R.id.fkEditText)).setText("图片里的页面打不开");
+        com.jallatix.StartSteps.text(fk.getWindow().getDecorView(), "提交").performClick();
+        assertTrue(waitFor(() -> "发送成功".equals(toast())));
+        assertEquals(before + 1, uploadedFiles(uploads));
     }
 
     @Test
