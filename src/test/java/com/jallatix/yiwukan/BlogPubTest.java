@@ -18,6 +18,7 @@ import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** A new thread, posted from a board's menu ("发    帖"), and a reply on its own screen. */
@@ -47,6 +48,63 @@ public class BlogPubTest extends AppTest {
         assertTrue(idleUntil(() -> pub.isFinishing()));
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
         assertEquals(100, shadowOf(pub).getResultCode());
+    }
+
+    /** The media store's row of a picked picture: columns _id, _data (its file), orientation. */
+    static class MediaRow extends org.robolectric.fakes.BaseCursor {
+        private final String file;
+
+        MediaRow(String file) {
+            this.file = file;
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public int getColumnIndex(String column) {
+            return java.util.Arrays.asList("_id", "_data", "orientation").indexOf(column);
+        }
+
+        @Override
+        public String getString(int column) {
+            return column == 1 ? file : "0";
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    // Pictures decoded and compressed for real, as on a device (legacy graphics only fakes them).
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aThreadWithAnAlbumPictureIsPosted() throws Exception {
+        BlogPub pub = openFromBoard();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+        android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        com.jallatix.StartSteps.text(pub.getWindow().getDecorView(), "相册").performClick();
+        Intent album = shadowOf(pub).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        android.net.Uri picked = android.net.Uri.parse("content://gallery.example/images/12");
+        shadowOf(pub.getContentResolver()).setCursor(picked, new MediaRow(photo.getAbsolutePath()));
+        shadowOf(pub).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        // the compressed picture is shown in place of "no picture"
+        assertEquals(android.view.View.VISIBLE, pub.findViewById(R.id.blog_pub_gallery).getVisibility());
+        assertEquals(1, ((android.widget.Gallery) pub.findViewById(R.id.blog_pub_gallery)).getAdapter().getCount());
+        assertTrue(new java.io.File(pub.replyUriList.get(0)).length() > 0);
+        EditText text = (EditText) pub.findViewById(R.id.pub_message_edittext);
+        text.setText("新到的货架");
+        text.requestFocus();
+        shadowOf(pub).setCurrentFocus(text);
+        pub.findViewById(R.id.top_nav1_search).performClick();
+        assertTrue(idleUntil(() -> pub.isFinishing()));
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
