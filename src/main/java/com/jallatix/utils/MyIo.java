@@ -88,7 +88,7 @@ public class MyIo {
     public static String HttpGet(String url, String charset) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(escape(url)).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setRequestMethod("GET");
@@ -100,6 +100,21 @@ public class MyIo {
                 conn.disconnect();
             }
         }
+    }
+
+    /** The address as the device's HTTP stack sends it: spaces, non-ASCII and unsafe characters percent-encoded as UTF-8. */
+    private static String escape(String url) throws java.io.UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>{}|\\^`".indexOf(c) >= 0) {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            } else {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
     }
 
     /** GET, the same as {@link #HttpGet(String)}. */

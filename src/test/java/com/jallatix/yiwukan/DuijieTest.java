@@ -80,6 +80,8 @@ public class DuijieTest extends AppTest {
         started(apply, DuijieAgreementActivty.class);
 
         apply.findViewById(R.id.checkBoxLayout).performClick();
+        // the message goes in the request's query, Chinese as typed
+        ((android.widget.EditText) apply.findViewById(R.id.shopconn_message)).setText("想和贵店长期对接 饰品");
         apply.findViewById(R.id.shopconn_apply).performClick();
         assertTrue(idleUntil(() -> "申请已发出，等待对方确认".equals(YiwukanSteps.toast())));
         assertTrue(apply.isFinishing());
