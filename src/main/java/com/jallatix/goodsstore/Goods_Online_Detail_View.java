@@ -1317,7 +1317,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 									+ " 上云中购，每一笔交易都有诚信保障";// 描述
 						}
 						int THUMB_SIZE = 100; // 缩略图大小
-						URL url = new URL(imageUrl); // 图片URL
+						URL url = new URL(MyString.server(imageUrl)); // 图片URL
 						Bitmap bmp = BitmapFactory.decodeStream(url
 								.openStream());
 						// The downloaded image is scaled to a 100x100 thumbnail and the full-size

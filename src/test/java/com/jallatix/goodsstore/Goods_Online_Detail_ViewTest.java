@@ -272,59 +272,6 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         assertEquals("正在跳转到QQ", toast());
     }
 
-    /** Answers requests to the image host with a small PNG, as the host would. */
-    static class ImageHost extends java.net.ResponseCache {
-        @Override
-        public java.net.CacheResponse get(java.net.URI uri, String method, java.util.Map<String, java.util.List<String>> headers)
-                throws java.io.IOException {
-            if (!"images.shop.example".equals(uri.getHost())) {
-                return null;
-            }
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-            return new java.net.CacheResponse() {
-                @Override
-                public java.util.Map<String, java.util.List<String>> getHeaders() {
-                    java.util.Map<String, java.util.List<String>> h = new java.util.HashMap<String, java.util.List<String>>();
-                    h.put(null, java.util.Collections.singletonList("HTTP/1.1 200 OK"));
-                    h.put("Content-Type", java.util.Collections.singletonList("image/png"));
-                    return h;
-                }
-
-                @Override
-                public java.io.InputStream getBody() {
-                    return new java.io.ByteArrayInputStream(png.toByteArray());
-                }
-            };
-        }
-
-        @Override
-        public java.net.CacheRequest put(java.net.URI uri, java.net.URLConnection conn) {
-            return null;
-        }
-    }
-
-    @Test
-    public void shareToWeChatChat() {
-        Goods_Online_Detail_View a = open("2001");
-        java.util.List<Object> sent = weChatRequests(a);
-        java.net.ResponseCache.setDefault(new ImageHost());
-        try {
-            menu(a, R.id.goodsinfo_more, "分享");
-            a.menuWindow2.getView().findViewById(R.id.store_weixin).performClick();
-            assertTrue(runUntil(() -> sent.size() == 1 && a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
-        } finally {
-            java.net.ResponseCache.setDefault(null);
-        }
-        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertTrue(req.transaction.startsWith("webpage"));
-        assertEquals("【云中购】塑料收纳盒", req.message.title);
-        assertEquals("价格：12.0 上云中购，每一笔交易都有诚信保障", req.message.description);
-        assertTrue(req.message.thumbData.length > 0);
-        assertEquals("http://203.0.113.12:15222/share/product.php?id=2001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-    }
-
     @Test
     public void shareToWeChatFetchesTheProductsPictureFirst() {
         Goods_Online_Detail_View a = open("2001");
@@ -333,11 +280,16 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         a.menuWindow2.getView().findViewById(R.id.store_weixin).performClick();
         assertFalse(a.menuWindow2.isShowing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading_view).getVisibility());
-        // The thumbnail comes from the image host, which the stand-in does not serve: the share
-        // is given up before a request reaches WeChat.
-        assertTrue(runUntil(() -> "分享失败".equals(toast())));
-        assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
-        assertTrue(sent.isEmpty());
+        // The product's picture (picture3) is fetched for the thumbnail, then the request reaches WeChat.
+        assertTrue(runUntil(() -> sent.size() == 1 && a.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        assertFalse("分享失败".equals(toast()));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(req.transaction.startsWith("webpage"));
+        assertEquals("【云中购】塑料收纳盒", req.message.title);
+        assertEquals("价格：12.0 上云中购，每一笔交易都有诚信保障", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
+        assertEquals("http://203.0.113.12:15222/share/product.php?id=2001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test

@@ -150,7 +150,7 @@ public abstract class GoodsstoreTest extends AppTest {
      * Puts a WeChat API stand-in in the screen's place of the WeChat API (its field "api"): it
      * keeps each request the screen sends and answers it as sent. Returns the kept requests.
      */
-    static java.util.List<Object> weChatRequests(Activity a) {
+    public static java.util.List<Object> weChatRequests(Activity a) {
         final java.util.List<Object> sent = new java.util.concurrent.CopyOnWriteArrayList<Object>();
         Object api = java.lang.reflect.Proxy.newProxyInstance(AppTest.class.getClassLoader(),
                 new Class<?>[] {com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, method, args) -> {

@@ -429,7 +429,7 @@ public class ZhongchouDetailActivity extends BaseActivity {
 
                     msg.title = goodsInfo;
                     msg.description = "示例商城众筹 人人都拿批发价";
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                    Bitmap bmp = BitmapFactory.decodeStream(new URL(MyString.server(imageUrl)).openStream());
                     // Only a 100×100 thumbnail is sent as thumbData. The full image is recycled
                     // once scaled, because nothing else uses it.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);

@@ -231,4 +231,22 @@ public class CrowdfundingTest extends AppTest {
         }
         assertEquals("分享失败！|正在跳转到QQ|", shown.toString());
     }
+
+    @Test
+    public void sharingToWeChatSendsTheProjectWithItsPicture() {
+        ZhongchouFragmentActivity a = projects();
+        StartSteps.row(containing(root(a), "众筹保温杯")).performClick();
+        ZhongchouDetailActivity d = detail(a, "801");
+        java.util.List<Object> sent = com.jallatix.goodsstore.GoodsstoreTest.weChatRequests(d);
+        d.findViewById(R.id.layout_top_zhongchou_share).performClick();
+        android.widget.PopupWindow share = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.store_weixin).performClick();
+        // the project's picture is fetched for the thumbnail, then the request reaches WeChat
+        assertTrue(runUntil(() -> sent.size() == 1));
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) sent.get(0);
+        assertEquals("众筹保温杯", req.message.title);
+        assertTrue(req.message.thumbData.length > 0);
+        assertEquals("http://wap.shop.example/crowdfunding/products/801",
+                ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
 }
