@@ -111,6 +111,27 @@ public final class StartSteps {
         return v;
     }
 
+    /** The picture addresses of the image carousels (ImageCycleView) under root. */
+    public static java.util.List<String> carouselPictures(View root) {
+        java.util.List<String> urls = new java.util.ArrayList<String>();
+        if (root instanceof com.jallatix.utils.ImageCycleView) {
+            try {
+                java.lang.reflect.Field adverts = com.jallatix.utils.ImageCycleView.class.getDeclaredField("mAdvert");
+                adverts.setAccessible(true);
+                for (Object ad : (java.util.List<?>) adverts.get(root)) {
+                    urls.add(((com.jallatix.utils.advert) ad).getImg());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                urls.addAll(carouselPictures(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return urls;
+    }
+
     /** The text of the latest toast: the app's own toast view or a plain one. */
     public static String toast() {
         if (ShadowToast.getLatestToast() == null) {

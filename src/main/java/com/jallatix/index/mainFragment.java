@@ -471,7 +471,7 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                                     advert m = new advert();
                                     // Image names arrive relative and get the advert server
                                     // prefix.
-                                    m.setImg("http://203.0.113.12:15221/AdvertSystem/" + jObject.getString("img"));
+                                    m.setImg(MyString.server("http://203.0.113.12:15221/AdvertSystem/") + jObject.getString("img"));
                                     m.setTragetid(jObject.getString("targetid"));
                                     m.setType(jObject.getString("type"));
                                     // Only appends. getMidAdvert clears the list before each load.

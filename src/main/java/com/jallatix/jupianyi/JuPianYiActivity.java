@@ -133,7 +133,7 @@ public class JuPianYiActivity extends CheckWifiActivity implements OnRefreshList
 							JSONObject jObject = jsonArray.getJSONObject(i);
 							advert m = new advert();
 							// Each ad's img is relative to the AdvertSystem path.
-							m.setImg("http://203.0.113.1:15221/AdvertSystem/" + jObject.getString("img"));
+							m.setImg(MyString.server("http://203.0.113.1:15221/AdvertSystem/") + jObject.getString("img"));
 							m.setTragetid(jObject.getString("targetid"));
 							m.setType(jObject.getString("type"));
 							mAdvert.add(m);

@@ -196,7 +196,7 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
                             for (int i = 0; i < length; i++) {
                                 JSONObject jsonObject = jsonOb.getJSONObject(i);
                                 m = new advert();
-                                m.setImg("http://203.0.113.12:15221/AdvertSystem/" + jsonObject.getString("img"));
+                                m.setImg(MyString.server("http://203.0.113.12:15221/AdvertSystem/") + jsonObject.getString("img"));
                                 m.setTragetid(jsonObject.getString("targetid"));
                                 m.setType(jsonObject.getString("type"));
                                 mAdvert.add(m);

@@ -642,7 +642,7 @@ public class GoodsListFragment extends BaseFragment {
                             advert m = new advert();
                             // Advert image paths come back relative and are prefixed with the
                             // advert server's base address.
-                            m.setImg("http://203.0.113.12:15221/AdvertSystem/" + jObject.getString("img"));
+                            m.setImg(MyString.server("http://203.0.113.12:15221/AdvertSystem/") + jObject.getString("img"));
                             m.setTragetid(jObject.getString("targetid"));
                             m.setType(jObject.getString("type"));
                             mAdvert.add(m);

@@ -440,7 +440,7 @@ public class ShopListFragment extends BaseFragment {
                         for (int i = 0; i < count; i++) {
                             JSONObject jObject = jsonArray.getJSONObject(i);
                             advert m = new advert();
-                            m.setImg("http://203.0.113.12:15221/AdvertSystem/"
+                            m.setImg(MyString.server("http://203.0.113.12:15221/AdvertSystem/")
                                     + jObject.getString("img"));
                             m.setTragetid(jObject.getString("targetid"));
                             m.setType(jObject.getString("type"));

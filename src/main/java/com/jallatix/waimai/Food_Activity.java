@@ -325,7 +325,7 @@ public class Food_Activity extends Activity {
 									f.id=jsObject.getString("id");
 									f.name=jsObject.getString("name");
 									f.price=jsObject.getString("price");
-									f.img="http://203.0.113.10:9999/waimai/"+jsObject.getString("img");
+									f.img=MyString.server("http://203.0.113.10:9999/waimai/")+jsObject.getString("img");
 									f.salecount=jsObject.getString("all_count");
 									f.commet=jsObject.getString("commet_count");
 									f.sale_price=jsObject.getString("sale_price");

@@ -117,7 +117,7 @@ public class waimai_collect_activity extends Activity {
 							shop.sale_extra_price = shopjson
 									.getString("sale_extra_price");
 							shop.market_ids = shopjson.getString("market_id");
-							shop.shop_logo = "http://203.0.113.11:9999/waimai/"
+							shop.shop_logo = com.jallatix.utils.MyString.server("http://203.0.113.11:9999/waimai/")
 									+ shopjson.getString("shop_logo");
 							shop.setIscollect("shoucang");
 							shoplist.add(shop);

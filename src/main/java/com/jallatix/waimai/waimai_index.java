@@ -256,7 +256,7 @@ public class waimai_index extends Fragment {
 								shop.sale_phone1 = shopjson.getString("sale_phone1");
 								shop.sale_phone2 = shopjson.getString("sale_phone2");
 								shop.sale_extra_price = shopjson.getString("sale_extra_price");
-								shop.shop_logo = "http://203.0.113.1:9999/waimai/"
+								shop.shop_logo = com.jallatix.utils.MyString.server("http://203.0.113.1:9999/waimai/")
 										+ shopjson.getString("shop_logo");
 								shop.setIscollect(shopjson.getString("iscollect"));
 								shoplist.add(shop);
@@ -365,7 +365,7 @@ public class waimai_index extends Fragment {
 						shop.sale_phone1 = shopjson.getString("sale_phone1");
 						shop.sale_phone2 = shopjson.getString("sale_phone2");
 						shop.sale_extra_price = shopjson.getString("sale_extra_price");
-						shop.shop_logo = "http://203.0.113.1:9999/waimai/"
+						shop.shop_logo = com.jallatix.utils.MyString.server("http://203.0.113.1:9999/waimai/")
 								+ shopjson.getString("shop_logo");
 						shop.market_ids = shopjson.getString("market_id");
 						shop.setIscollect(shopjson.getString("iscollect"));

@@ -256,7 +256,7 @@ public class waimai_order extends Fragment {
 						order.ordertype  = orderjson.getInt("order_status");
 						order.cancel_why  = orderjson.getString("why_cancel");
 						
-						order.shoplogo = "http://203.0.113.10:9999/waimai/"+orderjson.getString("shop_logo");
+						order.shoplogo = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/")+orderjson.getString("shop_logo");
 						order.order_status_time = orderjson.getString("order_status_time");
 						orderlist.add(order);
 					}
@@ -341,7 +341,7 @@ public class waimai_order extends Fragment {
 						
 						order.ordertype= orderjson.getInt("order_status");
 						order.cancel_why= orderjson.getString("why_cancel");
-						order.shoplogo= "http://203.0.113.10:9999/waimai/"+orderjson.getString("shop_logo");
+						order.shoplogo= com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/")+orderjson.getString("shop_logo");
 						order.order_status_time= orderjson.getString("order_status_time");
 						orderlist.add(order);
 					}
@@ -664,7 +664,7 @@ public class waimai_order extends Fragment {
 										.getString("sale_phone2");
 								shop.sale_extra_price = shopjson
 										.getString("sale_extra_price");
-								shop.shop_logo = "http://203.0.113.10:9999/waimai/"
+								shop.shop_logo = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/")
 										+ shopjson.getString("shop_logo");
 								shop.market_ids = shopjson.getString("market_id");
 								shop.setIscollect(shopjson.getString("iscollect"));

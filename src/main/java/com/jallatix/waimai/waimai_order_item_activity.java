@@ -252,7 +252,7 @@ public class waimai_order_item_activity extends Activity {
 									.getString("sale_phone2");
 							shop.sale_extra_price = shopjson
 									.getString("sale_extra_price");
-							shop.shop_logo = "http://203.0.113.10:9999/waimai/"
+							shop.shop_logo = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/")
 									+ shopjson.getString("shop_logo");
 							shop.market_ids = shopjson.getString("market_id");
 							shop.setIscollect(shopjson.getString("iscollect"));
@@ -417,7 +417,7 @@ public class waimai_order_item_activity extends Activity {
 					order.setSumAll(orderjson.getString("sumAll"));
 					order.ordertime = orderjson.getString("order_time");
 					order.ordertype = orderjson.getInt("order_status");
-					order.shoplogo = "http://203.0.113.10:9999/waimai/"
+					order.shoplogo = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/")
 							+ orderjson.getString("shop_logo");
 					order.order_status_time = orderjson
 							.getString("order_status_time");

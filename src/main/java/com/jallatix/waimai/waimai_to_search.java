@@ -370,7 +370,7 @@ public class waimai_to_search extends Activity {
 							shop1.address=shopjson.getString("address");
 							shop1.market_ids=shopjson.getString("market_id");
 							shop1.sale_extra_price=shopjson.getString("sale_extra_price");
-							shop1.shop_logo="http://203.0.113.10:9999/waimai/"+shopjson.getString("shop_logo");
+							shop1.shop_logo=com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/")+shopjson.getString("shop_logo");
 							shop1.setIscollect(shopjson.getString("iscollect"));
 							shoplist.add(shop1);
 

@@ -2,6 +2,7 @@ package com.jallatix.newgoodsstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,9 @@ public class StoreGoodsActivityTest extends AppTest {
 
         View list = goods.findViewById(R.id.viewPager);
         assertNotNull(StartSteps.text(list, "折叠伞"));
+        // the category's adverts, from the stand-in
+        String adverts = System.getProperty("jallatix.server") + "/AdvertSystem/upload/advert/trade1.jpg";
+        assertTrue(StartSteps.carouselPictures(list).contains(adverts));
         StartSteps.row(StartSteps.text(list, "保温杯")).performClick();
         assertEquals("9001", StartSteps.started(goods, Goods_Online_Detail_View.class).getStringExtra("shopid"));
 
@@ -39,5 +43,6 @@ public class StoreGoodsActivityTest extends AppTest {
         ((ViewPager) list).setCurrentItem(1);
         StartSteps.settle();
         assertNotNull(StartSteps.text(list, "童乐玩具"));
+        assertTrue(StartSteps.carouselPictures(((ViewPager) list).getChildAt(1)).contains(adverts));
     }
 }

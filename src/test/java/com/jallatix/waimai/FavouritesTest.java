@@ -37,7 +37,10 @@ public class FavouritesTest extends AppTest {
         waimai_collect_activity c = openFavourites();
         assertTrue(WaimaiSteps.texts(c), shows(c, "起送价为20元, 配送费2元"));
         clickRow(c, "小李快餐");
-        assertEquals("12", ((shop) started(c, Food_Activity.class).getSerializableExtra("shop")).id);
+        shop favourite = (shop) started(c, Food_Activity.class).getSerializableExtra("shop");
+        assertEquals("12", favourite.id);
+        // its logo comes from the stand-in
+        assertTrue(favourite.shop_logo, favourite.shop_logo.startsWith(System.getProperty("jallatix.server") + "/waimai/"));
     }
 
     @Test

@@ -35,6 +35,9 @@ public class OrdersTest extends AppTest {
         assertTrue(idleUntil(() -> shows(a, rowText)));
         clickRow(a, rowText);
         Intent intent = started(a, waimai_order_item_activity.class);
+        // the shop's logo comes from the stand-in
+        String logo = ((order) intent.getSerializableExtra("order")).shoplogo;
+        assertTrue(logo, logo.startsWith(System.getProperty("jallatix.server") + "/waimai/"));
         waimai_order_item_activity d = Robolectric.buildActivity(waimai_order_item_activity.class, intent).setup().get();
         settle();
         return d;

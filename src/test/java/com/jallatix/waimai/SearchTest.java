@@ -35,7 +35,10 @@ public class SearchTest extends AppTest {
         assertTrue(shows(search, "￥20"));
 
         clickRow(search, "老王面馆");
-        assertEquals("11", ((shop) started(search, Food_Activity.class).getSerializableExtra("shop")).id);
+        shop found = (shop) started(search, Food_Activity.class).getSerializableExtra("shop");
+        assertEquals("11", found.id);
+        // its logo comes from the stand-in
+        assertTrue(found.shop_logo, found.shop_logo.startsWith(System.getProperty("jallatix.server") + "/waimai/"));
 
         // the next search screen offers the keyword again
         waimai_to_search again = openSearch();

@@ -21,5 +21,9 @@ public class WaimaiTest extends AppTest {
         Waimai_Activity a = Robolectric.buildActivity(Waimai_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Waimai_Activity.class)).setup().get();
         assertTrue(runUntil(() -> shows(a, "老王面馆") && shows(a, "小李快餐")));
+        // a shop opens its menu; its logo comes from the stand-in
+        WaimaiSteps.clickRow(a, "老王面馆");
+        shop opened = (shop) com.jallatix.StartSteps.started(a, Food_Activity.class).getSerializableExtra("shop");
+        assertTrue(opened.shop_logo, opened.shop_logo.startsWith(System.getProperty("jallatix.server") + "/waimai/"));
     }
 }

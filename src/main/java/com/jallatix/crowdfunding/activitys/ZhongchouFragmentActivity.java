@@ -195,7 +195,7 @@ public class ZhongchouFragmentActivity extends FragmentActivity implements View.
 									ImageView mImageView = new ImageView(ZhongchouFragmentActivity.this);
 									mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 									mImageView.setTag("img-1");
-									x.image().bind(mImageView, "http://203.0.113.12:15221/AdvertSystem/" + imageUrl, imageOptions);
+									x.image().bind(mImageView, com.jallatix.utils.MyString.server("http://203.0.113.12:15221/AdvertSystem/") + imageUrl, imageOptions);
 									mPageViews.add(mImageView);
 									mImageView.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -204,7 +204,7 @@ public class ZhongchouFragmentActivity extends FragmentActivity implements View.
 
 											Intent intent = new Intent(ZhongchouFragmentActivity.this,
 													GoodsImgShow.class);
-											intent.putExtra("thisPicUrl", "http://203.0.113.12:15221/AdvertSystem/" + imageUrl);
+											intent.putExtra("thisPicUrl", com.jallatix.utils.MyString.server("http://203.0.113.12:15221/AdvertSystem/") + imageUrl);
 											startActivity(intent);
 											ZhongchouFragmentActivity.this
 													.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
