@@ -54,6 +54,9 @@ public class FoodMenuTest extends AppTest {
         // 20 - 2 x 6
         assertTrue(runUntil(() -> shows(a, "还差8元起送")));
         assertTrue(shows(a, "牛肉面") && shows(a, "炸酱面"));
+        // the menu's pictures come from the stand-in (row 0 is the first section's header)
+        food first = (food) ((android.widget.ListView) a.findViewById(R.id.pinnedListView)).getAdapter().getItem(1);
+        assertTrue(first.img, first.img.startsWith(System.getProperty("jallatix.server") + "/waimai/"));
     }
 
     static Food_Activity menuOf(shop s) {
