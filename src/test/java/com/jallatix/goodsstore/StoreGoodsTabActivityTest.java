@@ -35,7 +35,8 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, tabContent(tabs, "tab1")).setup().get();
         assertEquals("玩具", text(goods, R.id.top_nav1_title));
         GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
-        assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
+        // The first page is in before the sort tab starts over (else both answers fill the list).
+        assertTrue(runUntil(() -> grid.getAdapter() != null && goods.list.size() == 2));
         // A sort tab reloads the first page in the new order.
         click(goods, R.id.search_product_sell);
         assertTrue(runUntil(() -> goods.list.size() == 2));
