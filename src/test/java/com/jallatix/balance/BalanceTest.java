@@ -92,6 +92,27 @@ public abstract class BalanceTest extends AppTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
+    /**
+     * Fails unless the view can be seen whole in its window, once a scroll view around it (if
+     * any) has brought it in: shown, not squeezed to nothing, not covered by the window's edge.
+     */
+    static void assertOnScreen(String what, final View v) {
+        assertNotNull(what, v);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idleUntil(() -> !v.isLayoutRequested());
+        android.graphics.Rect r = new android.graphics.Rect();
+        boolean seen = v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r)
+                && r.width() == v.getWidth() && r.height() == v.getHeight();
+        org.junit.Assert.assertTrue(what + " is not on screen: " + r + " of " + v.getWidth() + "x" + v.getHeight(), seen);
+    }
+
+    /** The top of the view in its window. */
+    static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }

@@ -178,4 +178,40 @@ public class CardTest extends BalanceTest {
         assertTrue(idleUntil(() -> a.isFinishing()));
         assertEquals("绑定成功！", toast());
     }
+
+    @Test
+    public void theCardListAddsACardFromItsOneButton() {
+        User.userType = "1";
+        SellerBalance s = Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == android.view.View.VISIBLE);
+        click(s, "银行卡");
+        setDefBank a = next(s, setDefBank.class);
+        android.view.View add = withText(a.getWindow().getDecorView(), "添加银行卡");
+        assertOnScreen("添加银行卡", add);
+        add.performClick();
+        assertEquals(addBank.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void theAddCardFormsSayWhatEachFieldTakes() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "添加银行卡");
+        BuyerAddBank a = next(wallet, BuyerAddBank.class);
+        for (int id : new int[] {R.id.choice_bank_id, R.id.choice_bank_num, R.id.choice_bank_phone, R.id.choice_bank_code,
+                R.id.choice_bank_enddate, R.id.choice_bank_safe}) {
+            android.widget.EditText field = (android.widget.EditText) a.findViewById(id);
+            assertTrue(a.getResources().getResourceEntryName(id), field.getHint() != null && field.getHint().length() > 0);
+        }
+        assertOnScreen("选择银行", withText(a.getWindow().getDecorView(), "选择银行"));
+        assertOnScreen("确定", withText(a.getWindow().getDecorView(), "确定"));
+        User.userType = "1";
+        SellerBalance s = Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == android.view.View.VISIBLE);
+        click(s, "添加银行卡");
+        addBank b = next(s, addBank.class);
+        for (int id : new int[] {R.id.choice_bank_name, R.id.choice_bank_num, R.id.choice_bank_code}) {
+            android.widget.EditText field = (android.widget.EditText) b.findViewById(id);
+            assertTrue(b.getResources().getResourceEntryName(id), field.getHint() != null && field.getHint().length() > 0);
+        }
+    }
 }

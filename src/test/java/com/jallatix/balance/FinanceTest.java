@@ -308,4 +308,81 @@ public class FinanceTest extends BalanceTest {
         ((android.support.v7.widget.SwitchCompat) a.findViewById(R.id.pay_auto)).setChecked(true);
         assertTrue(idleUntil(() -> "已开启自买理财".equals(text(a, R.id.pay_auto_text))));
     }
+
+    @Test
+    public void theDemandProductTransfersInByItsLabel() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包1号");
+        final YiWuBao product = next(hub, YiWuBao.class);
+        View in = withText(product.getWindow().getDecorView(), "转入");
+        assertOnScreen("转入", in);
+        click(product, "转入");
+        next(product, InputMoney.class);
+    }
+
+    @Test
+    public void aHoldingInIssueRedeemsByItsLabelledButton() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包2号");
+        final RegularFinancial products = next(hub, RegularFinancial.class);
+        click(products, "投资记录");
+        final RegularFinancialDetail held = next(products, RegularFinancialDetail.class);
+        final View root = held.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> withText(root, "赎回") != null));
+        // the title bar is on top, the holdings under it
+        assertTrue(top(held.findViewById(R.id.top_nav1_title)) < top(withText(root, "涌金2号30天")));
+        assertOnScreen("赎回", withText(root, "赎回"));
+        click(held, "赎回");
+        Dialog d = ShadowDialog.getLatestDialog();
+        android.widget.TextView payout = (android.widget.TextView) d.findViewById(R.id.alter_dialog_select);
+        // the payout chooser says what it is for before a choice is made
+        assertTrue(payout.isShown() && payout.getHint() != null && payout.getHint().toString().contains("到账"));
+        payout.performClick();
+        assertEquals(YiwubaoSelectPay.class.getName(), started(held).getComponent().getClassName());
+    }
+
+    @Test
+    public void fixedTermProductsListUnderTheirTitle() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包2号");
+        final RegularFinancial products = next(hub, RegularFinancial.class);
+        final View root = products.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> withText(root, "涌金2号30天") != null));
+        assertOnScreen("back", products.findViewById(R.id.top_nav1_back));
+        assertTrue(((android.widget.ImageButton) products.findViewById(R.id.top_nav1_back)).getDrawable() != null);
+        assertTrue(top(products.findViewById(R.id.top_nav1_title)) < top(withText(root, "涌金2号30天")));
+        assertOnScreen("first product", withText(root, "涌金2号30天"));
+        assertOnScreen("second product", withText(root, "涌金2号90天"));
+        assertOnScreen("投资记录", withText(root, "投资记录"));
+    }
+
+    @Test
+    public void buyingAFixedTermProductShowsTheTitleAboveTheForm() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包2号");
+        final RegularFinancial products = next(hub, RegularFinancial.class);
+        final ListView list = (ListView) products.findViewById(R.id.select_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        shadowOf(list).performItemClick(0);
+        RegularFinancialItem item = next(products, RegularFinancialItem.class);
+        click(item, "立即购买");
+        final RegularFinancialBuy buy = next(item, RegularFinancialBuy.class);
+        assertTrue(idleUntil(() -> text(buy, R.id.newuser_buy_bankname).length() > 0));
+        assertTrue(top(buy.findViewById(R.id.top_nav1_title)) < top(buy.findViewById(R.id.newuser_buy_bankname)));
+        assertOnScreen("bank", buy.findViewById(R.id.newuser_buy_bankname));
+        assertOnScreen("立即购买", withText(buy.getWindow().getDecorView(), "立即购买"));
+    }
+
+    @Test
+    public void demandProductHistoryShowsItsRows() {
+        IndexYongJin hub = openHub();
+        click(hub, "涌金钱包1号");
+        final YiWuBao product = next(hub, YiWuBao.class);
+        click(product, "交易明细");
+        final YiwubaoDetail detail = next(product, YiwubaoDetail.class);
+        final ListView list = (ListView) detail.findViewById(R.id.yiwubao_detail_listview);
+        assertTrue(idleUntil(() -> list.getChildCount() >= 2));
+        assertOnScreen("first record", list.getChildAt(0));
+        assertOnScreen("second record", list.getChildAt(1));
+    }
 }

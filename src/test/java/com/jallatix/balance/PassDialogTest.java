@@ -40,4 +40,11 @@ public class PassDialogTest extends AppTest {
         assertEquals("密码不能为空", msg.getText().toString());
         assertFalse(d.isFinishing());
     }
+
+    @Test
+    public void thePasswordFieldSaysWhatItTakes() {
+        PassDialogActivity d = org.robolectric.Robolectric.buildActivity(PassDialogActivity.class).setup().get();
+        android.widget.EditText pass = (android.widget.EditText) d.findViewById(R.id.check_balance_pass_edit);
+        assertTrue(pass.getHint() != null && pass.getHint().toString().contains("支付密码"));
+    }
 }

@@ -71,4 +71,18 @@ public class RecordsTest extends BalanceTest {
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertNotNull(withText(a.getWindow().getDecorView(), "工商银行"));
     }
+
+    @Test
+    public void withdrawalRecordsListUnderTheirTitle() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "提现记录");
+        final BuyercashRecord a = next(wallet, BuyercashRecord.class);
+        final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.cash_record_listview);
+        assertTrue(idleUntil(() -> list.getChildCount() >= 2));
+        android.view.View title = withText(a.getWindow().getDecorView(), "提现记录");
+        assertOnScreen("提现记录", title);
+        assertTrue(top(title) < top(list.getChildAt(0)));
+        assertOnScreen("first record", list.getChildAt(0));
+        assertOnScreen("second record", list.getChildAt(1));
+    }
 }

@@ -59,4 +59,48 @@ public class WalletTest extends BalanceTest {
         assertEquals("56789.00", text(a, R.id.moeny_show));
         assertTrue(BaseActivity.payPassword);
     }
+
+    /** The first image view under v that shows a bitmap, or null. */
+    private static android.widget.ImageView image(View v) {
+        if (v instanceof android.widget.ImageView
+                && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            return (android.widget.ImageView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ImageView found = image(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void payShowsTheLoginAsAQrCode() throws Exception {
+        User.userType = "1";
+        BuyerBalance wallet = openBuyerWallet();
+        click(wallet, "付款");
+        MyCodePayActivity pay = next(wallet, MyCodePayActivity.class);
+        android.widget.ImageView img = image(pay.getWindow().getDecorView());
+        assertOnScreen("pay code", img);
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) img.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        com.google.zxing.BinaryBitmap read = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals("zhangsan", new com.google.zxing.qrcode.QRCodeReader().decode(read).getText());
+    }
+
+    @Test
+    public void theWalletScrollsToItsLastButtons() {
+        BuyerBalance a = openBuyerWallet();
+        View root = a.getWindow().getDecorView();
+        assertOnScreen("充值", withText(root, "充值"));
+        assertOnScreen("充值记录", withText(root, "充值记录"));
+        assertOnScreen("支付密码", withText(root, "支付密码"));
+        click(a, "支付密码");
+        assertEquals(UserSafeBalance.class.getName(), started(a).getComponent().getClassName());
+    }
 }

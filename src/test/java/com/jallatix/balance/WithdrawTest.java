@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.yunzhonggou.yiwukan.R;
 
@@ -104,5 +105,43 @@ public class WithdrawTest extends BalanceTest {
         idleUntil(() -> w.isFinishing());
         PointOperation done = next(w, PointOperation.class);
         assertEquals("提现成功", text(done, R.id.infomation));
+    }
+
+    @Test
+    public void theWithdrawFormIsOnScreen() {
+        BuyerwithDrawCash w = openWithdraw();
+        View root = w.getWindow().getDecorView();
+        assertOnScreen("提现金额", w.findViewById(R.id.draw_cash_edit_money));
+        assertOnScreen("确认提现", withText(root, "确认提现"));
+        // a card is set: the add-card cover stays away
+        assertNull(withText(root, "请先添加银行卡"));
+    }
+
+    @Test
+    public void theSellerWithdrawFormShowsNoAddCardCover() {
+        com.jallatix.utils.User.userType = "1";
+        SellerBalance s = org.robolectric.Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == View.VISIBLE);
+        click(s, "提现");
+        withDrawCash w = next(s, withDrawCash.class);
+        View root = w.getWindow().getDecorView();
+        assertNull(withText(root, "请先添加银行卡"));
+        assertOnScreen("提现金额", w.findViewById(R.id.draw_cash_edit_money));
+        assertOnScreen("确认提现", withText(root, "确认提现"));
+    }
+
+    @Test
+    public void theChosenCardReadsOnTheMoneyScreens() {
+        BuyerwithDrawCash w = openWithdraw();
+        assertOnScreen("bank name", w.findViewById(R.id.draw_cash_bank_name));
+        assertOnScreen("card tail", w.findViewById(R.id.draw_cash_bank_code));
+        IndexYongJin hub = FinanceTest.openHub();
+        click(hub, "涌金钱包1号");
+        final YiWuBao product = next(hub, YiWuBao.class);
+        click(product, "转出");
+        final OutputMoney out = next(product, OutputMoney.class);
+        assertTrue(idleUntil(() -> "工商银行".equals(text(out, R.id.draw_cash_bank_name))));
+        assertOnScreen("bank name", out.findViewById(R.id.draw_cash_bank_name));
+        assertOnScreen("card tail", out.findViewById(R.id.draw_cash_bank_code));
     }
 }

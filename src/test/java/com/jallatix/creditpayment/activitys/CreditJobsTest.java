@@ -81,6 +81,22 @@ public class CreditJobsTest extends AppTest {
         return StartSteps.row(StartSteps.text(root, text));
     }
 
+    /** Fails unless the view can be seen whole in its window (after a scroll view brought it in). */
+    static void assertOnScreen(String what, final View v) {
+        assertTrue(what + " missing", v != null);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        runUntil(() -> !v.isLayoutRequested());
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(what + " is not on screen: " + r, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight());
+    }
+
+    static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -153,6 +169,10 @@ public class CreditJobsTest extends AppTest {
     @Test
     public void aScannedCodeIsSearched() {
         MainActivity home = home();
+        // 扫一扫 keeps its room beside the message button, which shows its icon
+        assertOnScreen("扫一扫", StartSteps.text(root(home), "扫一扫"));
+        assertOnScreen("消息", home.findViewById(R.id.activity_main_top_msg));
+        assertTrue(((android.widget.ImageButton) home.findViewById(R.id.activity_main_top_msg)).getDrawable() != null);
         click(home, "扫一扫");
         Intent scan = StartSteps.started(home, com.jallatix.creditpayment.ZXingCodeNew.CaptureActivity.class);
         assertEquals("1", scan.getStringExtra("from"));
@@ -227,7 +247,9 @@ public class CreditJobsTest extends AppTest {
         home.findViewById(R.id.activity_main_top_msg).performClick();
         MessageActivity messages = next(home, MessageActivity.class);
         assertEquals("消息列表", text(messages, R.id.layout_top_title));
-        row(messages, "王五确认了您的付款请求");
+        // the title stands above the list
+        assertOnScreen("消息列表", messages.findViewById(R.id.layout_top_title));
+        assertTrue(top(messages.findViewById(R.id.layout_top_title)) < top(row(messages, "王五确认了您的付款请求")));
         row(messages, "李四向您发起了一笔收款请求").performClick();
         assertEquals("9001", StartSteps.started(messages, RequestPayDetailActivity.class).getStringExtra("detailid"));
     }
@@ -242,7 +264,8 @@ public class CreditJobsTest extends AppTest {
         assertEquals("2", intent.getStringExtra("status"));
         ChangeRecordItemActivity list = open(ChangeRecordItemActivity.class, intent);
         assertEquals("交易进行中", text(list, R.id.layout_top_title));
-        row(list, "王五");
+        assertOnScreen("交易进行中", list.findViewById(R.id.layout_top_title));
+        assertTrue(top(list.findViewById(R.id.layout_top_title)) < top(row(list, "王五")));
         View row = row(list, "李四");
         assertTrue(StartSteps.text(row, "123.45") != null);
         assertTrue(StartSteps.text(row, "逾期时间：2016-12-31") != null);
@@ -302,6 +325,9 @@ public class CreditJobsTest extends AppTest {
     public void balancePayAsksToConfirmAndTheServerAnswersUnpaid() {
         final ChangeOnlinePay pay = pay();
         assertTrue(runUntil(() -> "余额支付（500.00）".equals(text(pay, R.id.waimai_online_pay_yue_price))));
+        // the balance line lies under the title bar, not over it
+        View title = pay.findViewById(R.id.layout_top_title);
+        assertTrue(top(pay.findViewById(R.id.waimai_online_pay_yue_price)) >= top((View) title.getParent()) + ((View) title.getParent()).getHeight());
         pay.findViewById(R.id.waimai_online_pay_yu_e).performClick();
         pay.findViewById(R.id.waimai_online_pay_submit).performClick();
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -469,9 +495,15 @@ public class CreditJobsTest extends AppTest {
         click(home, "我的二维码");
         MyCodeActivity code = next(home, MyCodeActivity.class);
         assertEquals("张三", text(code, R.id.my_code_name));
+        assertOnScreen("my name", code.findViewById(R.id.my_code_name));
+        assertOnScreen("my code", code.findViewById(R.id.my_code_img));
         assertTrue(((android.widget.ImageView) code.findViewById(R.id.my_code_img)).getDrawable() != null);
         click(home, "个人资料");
         StartSteps.started(home, com.jallatix.activity.MyInfoActivity.class);
+        // the drawer scrolls down to its last items
+        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(home.findViewById(R.id.left_drawer), false);
+        assertOnScreen("清除缓存", StartSteps.text(root(home), "清除缓存"));
+        assertOnScreen("退出", StartSteps.text(root(home), "退出"));
         click(home, "清除缓存");
         assertTrue(runUntil(() -> "操作成功".equals(StartSteps.toast())));
         click(home, "退出");

@@ -112,13 +112,17 @@ public class CreditOwnStartTest extends AppTest {
         assertEquals("密码修改成功", StartSteps.toast());
         ForgetPasswordSuccess done = Robolectric.buildActivity(ForgetPasswordSuccess.class,
                 StartSteps.started(reset, ForgetPasswordSuccess.class)).setup().get();
-        done.findViewById(R.id.goto_login).performClick();
+        StartSteps.text(done.getWindow().getDecorView(), "去登录").performClick();
         StartSteps.started(done, LoginActivity.class);
     }
 
     @Test
     public void anEmptyOrUnknownAccountAndABadCodeOrPasswordAreRefused() {
         final ForgetPassword lookup = open(ForgetPassword.class);
+        // the title bar is on top and the field says what it takes
+        EditText account = (EditText) lookup.findViewById(R.id.forget_password);
+        assertTrue(CreditJobsTest.top(lookup.findViewById(R.id.layout_top_title)) < CreditJobsTest.top(account));
+        assertTrue(account.getHint() != null && account.getHint().length() > 0);
         lookup.findViewById(R.id.next_button).performClick();
         assertEquals("内容不能为空", StartSteps.toast());
         ((EditText) lookup.findViewById(R.id.forget_password)).setText("nouser");
