@@ -54,6 +54,17 @@ public class FinanceTest extends BalanceTest {
         IndexYongJin hub = openHub();
         assertEquals("10500.00", text(hub, R.id.yongjin_moeny_show));
         assertNotNull(withText(hub.getWindow().getDecorView(), "4.5%"));
+        // the title bar and the 推荐/我的 tabs are above the pages; 我的 lists my holdings on screen
+        assertTrue(top(hub.findViewById(R.id.index_yongjin_my)) < top(withText(hub.getWindow().getDecorView(), "4.5%")));
+        click(hub, "我的");
+        final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(R.id.index_yongjin_page);
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(idleUntil(() -> withText(pages, "涌金2号30天") != null));
+        // the holding lies whole within its page (the page slides in on a drawn screen)
+        View held = withText(pages, "涌金2号30天");
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, held.getWidth(), held.getHeight());
+        pages.offsetDescendantRectToMyCoords(held, at);
+        assertTrue(at.toString(), held.getHeight() > 0 && held.getWidth() > 0 && at.bottom <= pages.getHeight());
     }
 
     @Test

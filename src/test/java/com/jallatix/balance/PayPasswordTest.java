@@ -87,4 +87,29 @@ public class PayPasswordTest extends BalanceTest {
         a.findViewById(R.id.forget_user_pass_btn).performClick();
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     }
+
+    /** Fails unless each field of the form says what it takes. */
+    private static void assertHints(android.app.Activity a, int... ids) {
+        for (int id : ids) {
+            CharSequence hint = ((android.widget.EditText) a.findViewById(id)).getHint();
+            assertTrue(a.getResources().getResourceEntryName(id), hint != null && hint.length() > 0);
+        }
+    }
+
+    @Test
+    public void thePayPasswordFormsSayWhatEachFieldTakes() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "支付密码");
+        UserSafeBalance safe = next(wallet, UserSafeBalance.class);
+        click(safe, "修改支付密码");
+        assertHints(next(safe, UserPassEdit.class), R.id.edit_user_pass_src, R.id.edit_user_pass_dest1, R.id.edit_user_pass_dest2);
+        click(safe, "忘记支付密码");
+        assertHints(next(safe, UserPassForget.class), R.id.forget_user_pass_input_pass, R.id.forget_user_pass_input_pass1,
+                R.id.forget_user_pass_input_code);
+        User.uuid = "nopass";
+        wallet = WalletTest.openBuyerWallet();
+        click(wallet, "支付密码");
+        assertHints(next(wallet, UserPassSet.class), R.id.set_user_pass_input_pass, R.id.set_user_pass_input_pass1,
+                R.id.set_user_pass_input_code);
+    }
 }

@@ -45,6 +45,10 @@ public class WithdrawTest extends BalanceTest {
         idleUntil(() -> w.isFinishing());
         PointOperation done = next(w, PointOperation.class);
         assertEquals("提现成功", text(done, R.id.infomation));
+        // its bar is on top with a back control that shows
+        assertOnScreen("back", done.findViewById(R.id.top_nav1_back));
+        assertTrue(((android.widget.ImageButton) done.findViewById(R.id.top_nav1_back)).getDrawable() != null);
+        assertTrue(top(done.findViewById(R.id.top_nav1_title)) < top(done.findViewById(R.id.infomation)));
     }
 
     @Test

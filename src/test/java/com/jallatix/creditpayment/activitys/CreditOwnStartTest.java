@@ -104,6 +104,10 @@ public class CreditOwnStartTest extends AppTest {
     public void theAccountGetsACodeAndANewPasswordThenGoesToLogin() {
         final ForgetPasswordSubmint reset = lookUp();
         assertEquals("13800000002", ((TextView) reset.findViewById(R.id.forget_password_moblienumber)).getText().toString());
+        // the title bar is on top; the code and password fields say what they take
+        EditText code = (EditText) reset.findViewById(R.id.checkcode_editext);
+        assertTrue(CreditJobsTest.top(reset.findViewById(R.id.layout_top_title)) < CreditJobsTest.top(code));
+        assertTrue(code.getHint() != null && ((EditText) reset.findViewById(R.id.newpassword_edit)).getHint() != null);
         reset.findViewById(R.id.resend_button).performClick();
         assertFalse(reset.findViewById(R.id.resend_button).isEnabled());
         assertTrue(idleUntil(() -> "发送验证码成功".equals(StartSteps.toast())));
