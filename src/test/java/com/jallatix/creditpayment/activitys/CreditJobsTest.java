@@ -376,6 +376,28 @@ public class CreditJobsTest extends AppTest {
         assertTrue(runUntil(() -> "操作成功".equals(StartSteps.toast())));
     }
 
+    /** The first view under v described as the text (an image control), or null. */
+    static View described(View v, String text) {
+        if (text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = described(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTradeGoesBackFromTheBackControlAboveItsTitle() {
+        RequestPayDetailActivity d = trade("李四向您发起了一笔收款请求");
+        View back = described(root(d), "返回");
+        assertOnScreen("返回", back);
+        assertTrue(top(back) <= top(d.findViewById(R.id.layout_top_title)));
+        back.performClick();
+        assertTrue(d.isFinishing());
+    }
+
     static CommetActivity evaluate() {
         MainActivity home = home();
         click(home, "收到的评价");
@@ -392,6 +414,7 @@ public class CreditJobsTest extends AppTest {
     @Test
     public void evaluatesADoneTrade() {
         final CommetActivity a = evaluate();
+        assertTrue(((EditText) a.findViewById(R.id.layout_commet_edit)).getHint() != null);
         ((EditText) a.findViewById(R.id.layout_commet_edit)).setText("交易顺利，好评");
         assertEquals("还可输入113字", text(a, R.id.layout_commet_edit_length));
         click(a, "提交");
