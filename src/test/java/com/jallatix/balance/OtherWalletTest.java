@@ -122,6 +122,9 @@ public class OtherWalletTest extends BalanceTest {
     @Test
     public void ccbRechargeStaysUnpaid() {
         CCBCharge form = Robolectric.buildActivity(CCBCharge.class).setup().get();
+        // the title stands above the amount, which says what it takes
+        assertTrue(top(form.findViewById(R.id.layout_top_title)) < top(form.findViewById(R.id.ccb_charge_money_edit)));
+        assertTrue(((android.widget.EditText) form.findViewById(R.id.ccb_charge_money_edit)).getHint() != null);
         click(form, "去充值");
         type(form, R.id.ccb_charge_money_edit, "100");
         click(form, "去充值");
