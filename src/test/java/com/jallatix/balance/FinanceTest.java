@@ -260,6 +260,8 @@ public class FinanceTest extends BalanceTest {
         RegularFinancialBuy buy = Robolectric.buildActivity(RegularFinancialBuy.class, i).setup().get();
         click(buy, "服务条款及风险提示");
         MoneyProtocolActivityERHao terms = next(buy, MoneyProtocolActivityERHao.class);
+        // the list of agreements scrolls down to its last one
+        assertOnScreen("last agreement", withText(terms.getWindow().getDecorView(), "客户权益须知（电子银行版）"));
         click(terms, "风险承受能力评估问卷");
         Intent page = started(terms);
         assertEquals("com.jallatix.goodsstore.AdvertWebView", page.getComponent().getClassName());
