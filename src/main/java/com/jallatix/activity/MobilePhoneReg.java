@@ -528,16 +528,18 @@ public class MobilePhoneReg extends Activity {
 					// strContent holds the code taken from the SMS by patternCode.
 					regMobileConfirmEditText.setText(strContent);
 					break;
-				// The caller receives result 100, and LoginActivity is also started directly with
-				// the mobile number passed as "email".
+				// A login screen that waits for the result gets 100 with the mobile number as
+				// "email"; opened otherwise, a login screen is started with it.
 				case 8:// 注册成功
+					progressDialog.dismiss();
 					mobileNumber = regMobileEditText.getText().toString();
 					com.jallatix.creditpayment.Views.DefaultToast.shortToast(MobilePhoneReg.this, "注册成功");
 					Intent intent = new Intent(MobilePhoneReg.this,LoginActivity.class);
 					intent.putExtra("email", mobileNumber);
 					intent.putExtra("start", 45);
 					setResult(100, intent);
-					startActivity(intent);
+					if (getCallingActivity() == null)
+						startActivity(intent);
 					overridePendingTransition(R.anim.push_right_in,	R.anim.push_right_out);
 					finish();
 					break;

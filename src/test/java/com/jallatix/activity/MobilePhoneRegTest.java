@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jallatix.StartSteps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.jallatix.AppTest;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.getpassword.activitys.QuickLoginFirstPage;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -28,10 +30,37 @@ import java.util.concurrent.Callable;
 
 public class MobilePhoneRegTest extends AppTest {
 
+    /** The registration as the login screen's 注册 starts it: waiting for its result. */
     private static MobilePhoneReg open() {
         LoginActivity login = openLoginFromMine();
-        login.findViewById(R.id.gotoRegButton).performClick();
-        return next(login, MobilePhoneReg.class);
+        text(login.getWindow().getDecorView(), "注册").performClick();
+        MobilePhoneReg reg = next(login, MobilePhoneReg.class);
+        shadowOf(reg).setCallingActivity(login.getComponentName());
+        return reg;
+    }
+
+    /** Gets a code for the number and registers it with a password; waits until the screen closes. */
+    private static void register(final MobilePhoneReg reg, String mobile) {
+        set(reg, R.id.regMobileEditText, mobile);
+        text(reg.getWindow().getDecorView(), "获取验证码").performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !reg.findViewById(R.id.getyzm_button).isEnabled();
+            }
+        }));
+        assertEquals("auth-8f3a", reg.authcode);
+        set(reg, R.id.regMobileConfirmEditText, "123456");
+        set(reg, R.id.regPassWordEditText1, "abc12345");
+        // the title reads 注册 too: the button below the form
+        assertEquals("注册", ((TextView) reg.findViewById(R.id.nextButton)).getText().toString());
+        reg.findViewById(R.id.nextButton).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reg.isFinishing();
+            }
+        }));
     }
 
     private static void set(MobilePhoneReg reg, int id, String text) {
@@ -44,30 +73,32 @@ public class MobilePhoneRegTest extends AppTest {
     }
 
     @Test
-    public void registersWithMobileSmsCodeAndPassword() {
-        final MobilePhoneReg reg = open();
-        set(reg, R.id.regMobileEditText, "13800000005");
-        reg.findViewById(R.id.getyzm_button).performClick();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !reg.findViewById(R.id.getyzm_button).isEnabled();
-            }
-        }));
-        assertEquals("auth-8f3a", reg.authcode);
-        set(reg, R.id.regMobileConfirmEditText, "123456");
-        set(reg, R.id.regPassWordEditText1, "abc12345");
-        reg.findViewById(R.id.nextButton).performClick();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reg.isFinishing();
-            }
-        }));
+    public void theLoginScreenShowsTheRegisteredNumber() {
+        LoginActivity login = openLoginFromMine();
+        text(login.getWindow().getDecorView(), "注册").performClick();
+        Intent asked = shadowOf(login).peekNextStartedActivityForResult().intent;
+        MobilePhoneReg reg = next(login, MobilePhoneReg.class);
+        shadowOf(reg).setCallingActivity(login.getComponentName());
+        register(reg, "13800000005");
+        assertFalse(reg.progressDialog.isShowing());
+        // the login screen that waits gets the number; no second login screen opens over it
+        assertNull(shadowOf(reg).getNextStartedActivity());
         assertEquals(100, shadowOf(reg).getResultCode());
-        Intent login = shadowOf(reg).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("13800000005", login.getStringExtra("email"));
+        shadowOf(login).receiveResult(asked, 100, shadowOf(reg).getResultIntent());
+        settle();
+        assertEquals("13800000005", ((EditText) login.findViewById(R.id.userNameEditText)).getText().toString());
+    }
+
+    @Test
+    public void registeredFromQuickLoginTheNewLoginScreenShowsTheNumber() {
+        LoginActivity login = openLoginFromMine();
+        text(login.getWindow().getDecorView(), "无密码快捷登录").performClick();
+        QuickLoginFirstPage quick = next(login, QuickLoginFirstPage.class);
+        text(quick.getWindow().getDecorView(), "去注册").performClick();
+        MobilePhoneReg reg = next(quick, MobilePhoneReg.class);
+        register(reg, "13800000005");
+        LoginActivity after = next(reg, LoginActivity.class);
+        assertEquals("13800000005", ((EditText) after.findViewById(R.id.userNameEditText)).getText().toString());
     }
 
     @Test

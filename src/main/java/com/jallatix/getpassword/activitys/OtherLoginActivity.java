@@ -409,6 +409,8 @@ public class OtherLoginActivity extends Activity {
 		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 1);
 		sound1 = soundPool.load(this, R.raw.ding1, 1);
 
+		email = getIntent().getStringExtra("email") == null ? "" : getIntent().getStringExtra("email");
+		usernameEditText.setText(email);
 		if (email.equals("")) {
 			String defLoginUserName = sp.getString("loginUserName", "");
 			String defLoginPassWord = sp.getString("loginPassWord", "");
