@@ -4,6 +4,7 @@ import static com.jallatix.AccountSteps.openLoginFromMine;
 import static com.jallatix.AccountSteps.settle;
 import static com.jallatix.AccountSteps.toast;
 import static com.jallatix.AccountSteps.waitFor;
+import static com.jallatix.StartSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +27,10 @@ import com.jallatix.AppTest;
 import com.jallatix.activity.MobilePhoneReg;
 import com.jallatix.index.MainIndexActivity;
 import com.jallatix.utils.User;
+import com.jallatix.yiwukan.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 public class LoginActivityTest extends AppTest {
@@ -114,6 +122,77 @@ public class LoginActivityTest extends AppTest {
         assertEquals("未安装微信", toast());
         assertEquals("", User.uuid);
         assertFalse(login.isFinishing());
+    }
+
+    /**
+     * WeChat's answer to the login request, handed as WeChat hands it: built by the SDK and sent
+     * to <applicationId>.wxapi.WXEntryActivity, which the manifest leads to the screen.
+     */
+    private static WXEntryActivity weChatAnswers(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "wx-code-5c2a";
+        resp.state = "jallatix_weixinLogin";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp?appid=WX_APP_ID_PLACEHOLDER";
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void weChatLoginLogsInTheAccountOfTheWeChatUser() {
+        final LoginActivity login = openLoginFromMine();
+        ArrayList<View> weChat = new ArrayList<View>();
+        login.getWindow().getDecorView().findViewsWithText(weChat, "微信登录", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        weChat.get(0).performClick();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        // the code is exchanged for the openid, which joinByOpenId.htm answers with the buyer
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        }));
+        assertEquals("uuid-buyer-2001", User.uuid);
+    }
+
+    @Test
+    public void aRefusedWeChatLoginClosesTheWaitAndLogsNobodyIn() {
+        final LoginActivity login = openLoginFromMine();
+        login.progressDialog.show();
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !login.progressDialog.isShowing();
+            }
+        }));
+        assertEquals("", User.uuid);
+        assertFalse(login.isFinishing());
+    }
+
+    /** The title bar (account_top_nav1, included wrap_content high) keeps its 48dp; the form shows under it. */
+    @Test
+    public void theFormShowsUnderATitleBarOfNormalHeight() {
+        LoginActivity login = openLoginFromMine();
+        View window = login.getWindow().getDecorView();
+        View bar = (View) text(window, "账号登录").getParent();
+        assertEquals(Math.round(48 * login.getResources().getDisplayMetrics().density), bar.getHeight());
+        View name = login.findViewById(R.id.userNameEditText);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertTrue(name.getHeight() > 0 && at[1] + name.getHeight() <= window.getHeight());
+        assertTrue(text(window, "登录").getHeight() > 0);
     }
 
     @Test
