@@ -588,7 +588,7 @@ public class waimai_order_item_activity extends Activity {
 					waimai_order_layout_time.setText(Html
 							.fromHtml("<font color=\"#cccccc\">下单时间："
 									+ order.ordertime.substring(10) + " 等待时间"
-									+ ready_time + "分钟</font>"));
+									+ ready_time / 60 + "分钟</font>"));
 				}
 			} else {
 				waimai_order_layout_type.setText(Html
@@ -607,7 +607,7 @@ public class waimai_order_item_activity extends Activity {
 				waimai_order_layout_time.setText(Html
 						.fromHtml("<font color=\"#cccccc\">下单时间："
 								+ order.ordertime.substring(10) + " 等待时间"
-								+ ready_time + "分钟</font>"));
+								+ ready_time / 60 + "分钟</font>"));
 			}
 			break;
 		case 1:// 餐厅已接单
@@ -632,7 +632,7 @@ public class waimai_order_item_activity extends Activity {
 				waimai_order_layout_time.setText(Html
 						.fromHtml("<font color=\"#cccccc\">下单时间："
 								+ order.ordertime.substring(10) + " 等待时间"
-								+ ready_time + "分钟</font>"));
+								+ ready_time / 60 + "分钟</font>"));
 			} else {
 				if (ready_time < 60 * 24 * 7) {
 					if (order.is_commet.equals("1")) {

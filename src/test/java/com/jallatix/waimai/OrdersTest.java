@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.AdapterView;
 import android.content.Intent;
 
@@ -66,6 +67,17 @@ public class OrdersTest extends AppTest {
         assertTrue(idleUntil(() -> !why.isShowing()));
         assertTrue(WaimaiSteps.texts(d), shows(d, "订单已取消"));
         assertTrue(WaimaiSteps.texts(d), shows(d, "用户于 10:00:00 取消了订单，原因：重复下单"));
+    }
+
+    @Test
+    public void theWaitOfAnOrderShowsInMinutes() throws Exception {
+        waimai_order_item_activity d = detail("2026-12-16 10:00:00");
+        long placed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-16 10:00:00").getTime();
+        long minutes = (System.currentTimeMillis() - placed) / 60000;
+        String shown = ((TextView) d.findViewById(R.id.waimai_order_layout_time)).getText().toString();
+        java.util.regex.Matcher wait = java.util.regex.Pattern.compile("等待时间(-?\\d+)分钟").matcher(shown);
+        assertTrue(shown, wait.find());
+        assertTrue(shown + " after " + minutes + " minutes", Math.abs(Long.parseLong(wait.group(1)) - minutes) <= 1);
     }
 
     @Test
