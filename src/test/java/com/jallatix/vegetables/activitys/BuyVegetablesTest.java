@@ -49,6 +49,8 @@ public class BuyVegetablesTest extends AppTest {
         logIn();
         BuyVegetablesActivity a = open(fromMineTab("买菜通", BuyVegetablesActivity.class));
         assertEquals("买菜通", ((TextView) a.findViewById(R.id.top_nav1_title)).getText().toString());
+        // the back control of the title bar shows (it was an empty grey box)
+        assertTrue(((android.widget.ImageView) a.findViewById(R.id.top_nav1_back)).getDrawable() != null);
         // the cart tab's badge: 2 + 3 of the two cart entries
         assertTrue(idleUntil(() -> shows(a, "5")));
         assertTrue(idleUntil(() -> shows(a, "青菜") && shows(a, "西红柿")));

@@ -46,6 +46,13 @@ public class VegetablesDetailTest extends AppTest {
         assertEquals("2", text(d, R.id.vegetables_detail_count));
         assertEquals("5", text(d, R.id.vegetables_detail_cart_count));
         assertEquals("￥24.40", text(d, R.id.vegetables_detail_cart_price));
+        // on a phone 320dp wide the total keeps room beside － 2 ＋ (it stood one character a line)
+        View root = d.getWindow().getDecorView();
+        float dp = d.getResources().getDisplayMetrics().density;
+        root.measure(View.MeasureSpec.makeMeasureSpec((int) (320 * dp), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (470 * dp), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        assertTrue(d.findViewById(R.id.vegetables_detail_cart_price).getWidth() >= 60 * dp);
         // one more: the server's cart comes back with 3
         d.findViewById(R.id.vegetables_detail_add).performClick();
         assertTrue(idleUntil(() -> "3".equals(text(d, R.id.vegetables_detail_count))));
