@@ -83,7 +83,23 @@ public class FoodMenuTest extends AppTest {
     @Test
     public void theCommentsTabCountsTheRatings() {
         Food_Activity a = menuOf(CheckoutTest.laowang());
-        a.findViewById(R.id.food_tab_commet).performClick();
+        WaimaiSteps.click(a, "评价");
         assertTrue(idleUntil(() -> shows(a, "全部(2)") && shows(a, "好评(1)") && shows(a, "中评(1)") && shows(a, "差评(0)")));
+    }
+
+    /** The menu's cart icon lists what is in the cart; ＋ on a row adds one of it. */
+    @Test
+    public void theCartListsItsFoodsAndAddsOneMore() {
+        WaimaiSteps.fillCart("20002");
+        Food_Activity a = menuOf(CheckoutTest.laowang());
+        a.findViewById(R.id.food_main_car_ico).performClick();
+        android.app.Dialog cart = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View root = cart.getWindow().getDecorView();
+        assertTrue(WaimaiSteps.shows(root, "购物车") && WaimaiSteps.shows(root, "牛肉面") && WaimaiSteps.shows(root, "炸酱面"));
+        android.view.View row = (android.view.View) com.jallatix.StartSteps.text(root, "牛肉面").getParent();
+        assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.waimai_shop_car_select_count)).getText().toString());
+        com.jallatix.StartSteps.text(row, "＋").performClick();
+        assertEquals("3", ((android.widget.TextView) row.findViewById(R.id.waimai_shop_car_select_count)).getText().toString());
+        assertTrue(runUntil(() -> shows(a, "￥ 26")));
     }
 }

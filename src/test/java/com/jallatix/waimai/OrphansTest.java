@@ -27,7 +27,8 @@ public class OrphansTest extends AppTest {
         waimai_select_market picker = Robolectric.buildActivity(waimai_select_market.class,
                 new Intent(RuntimeEnvironment.getApplication(), waimai_select_market.class)).setup().get();
         StartSteps.settle();
-        picker.findViewById(R.id.waimai_select_market_hand).performClick();
+        assertTrue(shows(picker, "选择市场") && shows(picker, "返回"));
+        WaimaiSteps.click(picker, "手动选择市场");
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .getChildAt(0).performClick();
         assertTrue(idleUntil(picker::isFinishing));
@@ -47,6 +48,8 @@ public class OrphansTest extends AppTest {
         android.widget.ImageView star = (android.widget.ImageView) info.findViewById(R.id.waimai_shop_info_collect);
         assertTrue(idleUntil(() -> star.getDrawable() != null));
         assertTrue(shows(info, "老王面馆") && shows(info, "篁园市场A区3号") && shows(info, "0000 - 2359"));
+        // each fact under its caption, below a bar with 返回
+        assertTrue(shows(info, "返回") && shows(info, "电话") && shows(info, "地址") && shows(info, "营业时间"));
         star.performClick();
         assertTrue(idleUntil(() -> "收藏成功".equals(toast())));
         star.performClick();
