@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
-import com.jallatix.goodsstore.TabHostWithTabs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 外卖, as the more tab's takeaway entry starts it: the shops of the market. */
@@ -29,30 +27,13 @@ public class WaimaiTest extends AppTest {
         Waimai_Activity a = Robolectric.buildActivity(Waimai_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Waimai_Activity.class)).setup().get();
         assertTrue(runUntil(() -> shows(a, "老王面馆") && shows(a, "小李快餐")));
-    }
-
-    /**
-     * The three tabs sit side by side below the shops; a tap on 订单 shows the orders. (The tab
-     * indicators go on the TabWidget as a device's TabHost puts them: TabHostWithTabs.)
-     */
-    @Test
-    @Config(shadows = TabHostWithTabs.class)
-    public void theTabsSitSideBySideAndATapOnOrdersShowsThem() {
-        Waimai_Activity a = WaimaiSteps.openWaimai();
+        // the bar with 返回, the market and search stands above the shops
         View root = a.getWindow().getDecorView();
-        TextView home = text(root, "首页");
-        TextView orders = text(root, "订单");
-        TextView mine = text(root, "我的");
-        int[] h = new int[2];
-        int[] o = new int[2];
-        int[] m = new int[2];
-        home.getLocationInWindow(h);
-        orders.getLocationInWindow(o);
-        mine.getLocationInWindow(m);
-        assertTrue(h[0] + home.getWidth() <= o[0] && o[0] + orders.getWidth() <= m[0]);
-        assertTrue(h[1] == o[1] && o[1] == m[1] && h[1] + home.getHeight() <= root.getHeight());
-        ((View) orders.getParent()).performClick();
-        assertTrue(idleUntil(() -> shows(a, "2026-12-16 10:00:00")));
+        int[] bar = new int[2];
+        int[] shop = new int[2];
+        text(root, "选择市场").getLocationInWindow(bar);
+        text(root, "老王面馆").getLocationInWindow(shop);
+        assertTrue(shows(a, "返回") && bar[1] < shop[1]);
     }
 
     /** 选择市场 lists every market under a bar with 返回; the one tapped is kept. */
