@@ -104,10 +104,18 @@ public class DispatchOrderTest extends AppTest {
         h.findViewById(R.id.tuihuo_liner).performClick();
         DispatchingGreensListActivvity l = Robolectric.buildActivity(DispatchingGreensListActivvity.class,
                 StartSteps.started(h, DispatchingGreensListActivvity.class)).setup().get();
-        l.findViewById(R.id.goods_search_input_search).performClick();
+        assertTrue(idleUntil(() -> shows(l, "MCT20261214001")));
+        // the search stands in the title bar above the orders (it stood below them)
+        android.view.View root = l.getWindow().getDecorView();
+        int[] bar = new int[2];
+        int[] row = new int[2];
+        StartSteps.text(root, "搜索").getLocationInWindow(bar);
+        StartSteps.text(root, "MCT20261214001").getLocationInWindow(row);
+        assertTrue(bar[1] < row[1]);
+        StartSteps.text(root, "搜索").performClick();
         assertEquals("输入不能为空", StartSteps.toast());
         ((EditText) l.findViewById(R.id.goods_search_input_box)).setText("MCT20261214");
-        l.findViewById(R.id.goods_search_input_search).performClick();
+        StartSteps.text(root, "搜索").performClick();
         Intent search = StartSteps.started(l, DispatchListSearchAct.class);
         assertEquals("5", search.getStringExtra("type"));
         DispatchListSearchAct s = Robolectric.buildActivity(DispatchListSearchAct.class, search).setup().get();

@@ -18,6 +18,8 @@ public class HomeDispatcherTest extends AppTest {
     public void theCourierSeesTheirCounters() {
         HomeDispatcherActivity a = DispatchOrderTest.home();
         assertTrue(shows(a, "4") && shows(a, "7") && shows(a, "1"));
+        // the title bar's back control shows (it was an empty grey box)
+        assertTrue(((android.widget.ImageView) a.findViewById(com.yunzhonggou.yiwukan.R.id.back_iamgeBtn)).getDrawable() != null);
     }
 
     @Test
