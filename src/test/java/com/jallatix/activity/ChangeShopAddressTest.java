@@ -58,6 +58,18 @@ public class ChangeShopAddressTest extends AppTest {
         assertEquals("搬迁审核中", ((TextView) record.findViewById(R.id.shenghestatus_tv)).getText().toString());
     }
 
+    /** The title and the bar's 商铺搬迁记录 stand apart (the title ran under the button); the button opens the record. */
+    @Test
+    public void theRecordButtonOfTheBarOpensTheRecord() {
+        ChangeShopAddress change = open();
+        android.view.View root = change.getWindow().getDecorView();
+        TextView title = com.jallatix.StartSteps.text(root, "商铺搬迁");
+        TextView record = com.jallatix.StartSteps.text(root, "商铺搬迁记录");
+        assertTrue(title.getRight() <= record.getLeft());
+        record.performClick();
+        next(change, ChangeShopAddressList.class);
+    }
+
     @Test
     public void incompleteFormIsNotSent() {
         ChangeShopAddress change = open();

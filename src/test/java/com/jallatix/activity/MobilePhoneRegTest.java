@@ -94,7 +94,10 @@ public class MobilePhoneRegTest extends AppTest {
         LoginActivity login = openLoginFromMine();
         text(login.getWindow().getDecorView(), "无密码快捷登录").performClick();
         QuickLoginFirstPage quick = next(login, QuickLoginFirstPage.class);
-        text(quick.getWindow().getDecorView(), "去注册").performClick();
+        TextView toReg = text(quick.getWindow().getDecorView(), "去注册");
+        // at the bar's right, not over its back control (the 搜索 it stood beside is gone here)
+        assertTrue(toReg.getLeft() >= quick.findViewById(R.id.top_nav1_title).getRight());
+        toReg.performClick();
         MobilePhoneReg reg = next(quick, MobilePhoneReg.class);
         register(reg, "13800000005");
         LoginActivity after = next(reg, LoginActivity.class);
