@@ -1,8 +1,0 @@
-package com.jallatix.vegetables.activitys;
-
-/** Temporary (not committed). */
-public class VegTmpAccess {
-    public static android.app.Activity detail(String t) {
-        return VegetablesDetailTest.openFromList(t);
-    }
-}
