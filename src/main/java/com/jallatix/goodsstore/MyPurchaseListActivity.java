@@ -254,6 +254,7 @@ public class MyPurchaseListActivity extends Activity implements OnClickListener{
 			lv.setEnabled(true);
 			showMoreButton.setEnabled(true);
 			loding_pbLayout.setVisibility(View.GONE);
+			list.remove(msg.arg1);
 			adp.notifyDataSetChanged();
 			break;
 		case 4:
@@ -347,11 +348,12 @@ public class MyPurchaseListActivity extends Activity implements OnClickListener{
 								User.autoLogin(MyPurchaseListActivity.this);
 							}else{
 								if(resout){
-									// Removes by the position captured when this row was bound,
-									// and message 3 then refreshes the adapter.
-									list.remove(itemIdex);
+									// Message 3 removes the row by the position captured when it
+									// was bound (on the main thread, where the list is drawn) and
+									// refreshes the adapter.
 									 Message msg=new Message();
 									 msg.what=3;
+									 msg.arg1=itemIdex;
 									 handler.sendMessage(msg);
 								}else{
 									 Message msg=new Message();

@@ -23,6 +23,8 @@ public class PurchaseListActivityTest extends GoodsstoreTest {
                 new Intent(RuntimeEnvironment.getApplication(), PurchaseListActivity.class)).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.purchase_listview);
         assertTrue(runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
+        // The requests are shown under the title bar, not squeezed to nothing.
+        assertTrue(runUntil(() -> com.jallatix.StartSteps.text(rows, "求购塑料收纳盒") != null));
         rows.performItemClick(null, 0, 0);
         Intent intent = next(list);
         assertEquals(PurchaseListInfoActivity.class.getName(), intent.getComponent().getClassName());

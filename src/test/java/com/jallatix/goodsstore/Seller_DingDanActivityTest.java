@@ -51,8 +51,9 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         ((RadioButton) ship.findViewById(R.id.radiobutton1)).setChecked(true);
         ((EditText) ship.findViewById(R.id.seller_EditTextSl)).setText("SF1000001");
         ship.findViewById(R.id.sureButton_kuaidi).performClick();
-        assertTrue(runUntil(() -> "订单状态：已发货".equals(
-                ((TextView) first.findViewById(R.id.seller_indent_zt)).getText().toString())));
+        // The list is drawn again from the marked order: its first shown row says it is shipped.
+        assertTrue(runUntil(() -> rows.getChildCount() > 0 && ((TextView) rows.getChildAt(0)
+                .findViewById(R.id.seller_indent_zt)).getText().toString().endsWith("已发货")));
         assertEquals("操作成功", toast());
     }
 
@@ -70,6 +71,10 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         assertTrue(runUntil(() -> detail.productName != null));
         assertEquals("塑料收纳盒", detail.productName);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.xq_image).getVisibility());
+        View root = detail.getWindow().getDecorView();
+        org.junit.Assert.assertNotNull(com.jallatix.StartSteps.text(root, "塑料收纳盒"));
+        org.junit.Assert.assertNotNull(com.jallatix.StartSteps.text(root, "订单详情"));
+        assertTrue(detail.findViewById(R.id.indent_xq_orderid_content).getHeight() > 0);
     }
 
     @Test
