@@ -1,6 +1,7 @@
 package com.jallatix.goodsstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,16 @@ public class GoodsStoreActivityTest extends GoodsstoreTest {
         assertEquals(0, cart.getIntExtra("goods", -1));
         click(home, R.id.caigou_layout);
         assertEquals(PurchaseListActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsLogoSearchBoxAndGoods() {
+        logIn("0");
+        GoodsStoreActivity home = open();
+        assertNotNull(com.jallatix.StartSteps.text(home.getWindow().getDecorView(), "云中购"));
+        assertTrue(home.findViewById(R.id.goods_search_input_box).isShown());
+        android.view.ViewGroup goods = (android.view.ViewGroup) home.findViewById(R.id.index_page_type);
+        assertTrue(runUntil(() -> goods.getChildCount() > 0 && goods.getHeight() > 0));
     }
 
     @Test

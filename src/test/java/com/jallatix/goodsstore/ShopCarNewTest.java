@@ -2,6 +2,7 @@ package com.jallatix.goodsstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -49,9 +50,13 @@ public class ShopCarNewTest extends GoodsstoreTest {
         ShopCarNew cart = openCart();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.shopcartotallayout_new).getVisibility());
         assertEquals("义乌小商品一号店", text(cart, R.id.shopping_cart_item_new_shop_name));
-        View settle = cart.findViewById(R.id.settle_accounts_new);
+        // 全选 … 结算 are shown under the goods.
+        View root = cart.getWindow().getDecorView();
+        View settle = com.jallatix.StartSteps.text(root, "结算");
+        assertNotNull(settle);
+        assertTrue(settle.getHeight() > 0);
         assertFalse(settle.isEnabled());
-        cart.findViewById(R.id.select_box).performClick();
+        com.jallatix.StartSteps.text(root, "全选").performClick();
         assertTrue(settle.isEnabled());
         settle.performClick();
         Intent checkout = next(cart);

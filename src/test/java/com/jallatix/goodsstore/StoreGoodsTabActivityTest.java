@@ -32,10 +32,14 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
     @Test
     public void categoryGoodsSortAndOpen() {
         StoreGoodsTabActivity tabs = openCategory();
+        // Both tabs share the tab bar: the shops tab is not squeezed out by the goods tab.
+        assertTrue(com.jallatix.StartSteps.text(tabs.getTabWidget(), "商      铺").getWidth() > 0);
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, tabContent(tabs, "tab1")).setup().get();
         assertEquals("玩具", text(goods, R.id.top_nav1_title));
         GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
+        // The goods are drawn, not squeezed to nothing by the views around the grid.
+        assertTrue(runUntil(() -> grid.getHeight() > 0 && grid.getChildCount() > 0));
         // A sort tab reloads the first page in the new order.
         click(goods, R.id.search_product_sell);
         assertTrue(runUntil(() -> goods.list.size() == 2));
@@ -51,6 +55,7 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         StoreActivity shops = Robolectric.buildActivity(StoreActivity.class, tabContent(tabs, "tab2")).setup().get();
         GridView grid = (GridView) shops.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> shops.list.size() == 2 && grid.getAdapter() != null));
+        assertTrue(runUntil(() -> grid.getHeight() > 0 && grid.getChildCount() > 0));
         grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0); // the first of the two items, after any advert row
         Intent shop = next(shops);
         assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());

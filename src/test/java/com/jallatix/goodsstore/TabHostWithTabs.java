@@ -19,11 +19,16 @@ public class TabHostWithTabs extends ShadowTabHost {
     @Override
     @Implementation
     protected void addTab(TabHost.TabSpec spec) {
-        super.addTab(spec);
         View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+        // The indicator keeps the layout parameters it was inflated with (its share of the bar).
+        ViewGroup.LayoutParams params = indicator == null ? null : indicator.getLayoutParams();
+        super.addTab(spec);
         if (indicator != null && getTabWidget() != null) {
             if (indicator.getParent() instanceof ViewGroup) {
                 ((ViewGroup) indicator.getParent()).removeView(indicator);
+            }
+            if (params != null) {
+                indicator.setLayoutParams(params);
             }
             getTabWidget().addView(indicator);
         }

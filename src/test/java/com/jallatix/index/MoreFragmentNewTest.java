@@ -3,6 +3,7 @@ package com.jallatix.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -61,6 +62,23 @@ public class MoreFragmentNewTest extends AppTest {
         assertNotNull(sales);
         ((View) sales.getParent()).performClick();
         StartSteps.started(main, SellerOrderActivity.class);
+    }
+
+    @Test
+    public void memberSellersHeaderShowsItsLevelWhole() {
+        StartSteps.logIn("1");
+        StartSteps.prefs().edit().putString("vip", "1").commit();
+        User.setUserBySp(StartSteps.prefs());
+        MainIndexActivity main = StartSteps.openTab(4);
+        View header = main.findViewById(R.id.storeInfoModifyLayout);
+        TextView level = StartSteps.text(header, "高级会员");
+        assertNotNull(level);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        level.getLocationInWindow(at);
+        header.getLocationInWindow(top);
+        assertTrue(level.getHeight() > 0);
+        assertTrue(at[1] + level.getHeight() <= top[1] + header.getHeight());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jallatix.newarea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -28,6 +29,9 @@ public class AreaDetailsTest extends AppTest {
         assertEquals(1, floors.getChildCount());
         AdapterView<?> categories = (AdapterView<?>) ((ViewGroup) floors.getChildAt(0)).getChildAt(1);
         assertEquals(32, categories.getAdapter().getCount());
+        // The category tiles stand side by side: no name is drawn over its neighbour.
+        assertTrue(categories.getChildCount() >= 2);
+        assertTrue(categories.getChildAt(0).getRight() <= categories.getChildAt(1).getLeft());
         categories.performItemClick(null, 9, 9);
 
         Intent goods = StartSteps.started(area, StoreGoodsActivity.class);

@@ -47,10 +47,16 @@ public class RechargeMobileActivityNewTest extends AppTest {
         final RechargeMobileActivityNew a = open();
         assertEquals("138 1234 5678", ((TextView) a.findViewById(R.id.input_recharge_mobile_edit)).getText().toString());
         assertEquals("浙江 移动", ((TextView) a.findViewById(R.id.input_recharge_mobile_state)).getText().toString());
-        a.findViewById(R.id.haufei_price50).performClick();
+        android.view.View root = a.getWindow().getDecorView();
+        StartSteps.text(root, "50元\n售价:49.80元").performClick();
         // the price list holds fen: 4980 shows as 49.80 yuan
         assertEquals("实付 49.80元", ((TextView) a.findViewById(R.id.input_recharge_mobile_real_price)).getText().toString());
-        a.findViewById(R.id.input_recharge_mobile_submit).performClick();
+        // 立即充值 stands whole inside the window, not below its edge
+        TextView submit = StartSteps.text(root, "立即充值");
+        int[] at = new int[2];
+        submit.getLocationInWindow(at);
+        assertTrue(submit.getHeight() > 0 && at[1] + submit.getHeight() <= root.getHeight());
+        submit.performClick();
         assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(ChangeOnlinePay.class.getName(), pay.getComponent().getClassName());
