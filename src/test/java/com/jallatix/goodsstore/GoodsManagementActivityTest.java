@@ -31,6 +31,8 @@ public class GoodsManagementActivityTest extends GoodsstoreTest {
         logIn("1");
         GoodsManagementActivity goods = open();
         ListView rows = (ListView) goods.findViewById(R.id.goods_guanli_ListView);
+        // The goods are shown under the title bar, not squeezed to nothing.
+        assertTrue(runUntil(() -> com.jallatix.StartSteps.text(rows, "塑料收纳盒") != null));
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("塑料收纳盒", ((TextView) first.findViewById(R.id.spItemTitle_guanli)).getText().toString());
         first.findViewById(R.id.edit_goods).performClick();
