@@ -35,7 +35,9 @@ public class ShdzTest extends GoodsstoreTest {
         ListView rows = (ListView) list.findViewById(R.id.shdzListView);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("王先生", ((android.widget.TextView) first.findViewById(R.id.shdzItemShr)).getText().toString());
-        first.findViewById(R.id.shdzItemDeleteButton).performClick();
+        // The drawn row's 删除 asks before deleting.
+        assertTrue(runUntil(() -> rows.getChildCount() > 0));
+        ((View) com.jallatix.StartSteps.text(rows.getChildAt(0), "删除").getParent()).performClick();
         Dialog confirm = dialog();
         confirm.findViewById(R.id.alterDialog_sureButton).performClick();
         assertTrue(runUntil(() -> !confirm.isShowing()));
