@@ -43,8 +43,9 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
     public void shipNeedsCarrierAndTrackingNumber() {
         Seller_DingDanActivity orders = open();
         ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
-        View first = rows.getAdapter().getView(0, null, rows);
-        first.findViewById(R.id.seller_onpay).performClick();
+        // The first drawn order's 发货 opens the shipping form.
+        assertTrue(runUntil(() -> rows.getChildCount() > 0));
+        com.jallatix.StartSteps.text(rows.getChildAt(0), "发货").performClick();
         Dialog ship = dialog();
         ship.findViewById(R.id.sureButton_kuaidi).performClick();
         assertEquals(View.VISIBLE, ship.findViewById(R.id.seller_TextMessage).getVisibility());
