@@ -43,7 +43,9 @@ public class ShouCangJiaTest extends GoodsstoreTest {
         assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
         assertEquals("2001", product.getStringExtra("shopid"));
         int before = rows.getAdapter().getCount();
-        first.findViewById(R.id.linearlayout_btn).performClick();
+        // The drawn row's 删除 asks before deleting.
+        assertTrue(runUntil(() -> rows.getChildCount() > 0));
+        ((View) com.jallatix.StartSteps.text(rows.getChildAt(0), "删除").getParent()).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(runUntil(() -> rows.getAdapter().getCount() == before - 1));
