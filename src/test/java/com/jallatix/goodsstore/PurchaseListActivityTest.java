@@ -63,7 +63,8 @@ public class PurchaseListActivityTest extends GoodsstoreTest {
         int before = rows.getAdapter().getCount();
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("求购塑料收纳盒", ((TextView) first.findViewById(R.id.purchase_goods_name)).getText().toString());
-        first.findViewById(R.id.delete_purchase).performClick();
+        assertTrue(runUntil(() -> rows.getChildCount() > 0));
+        com.jallatix.StartSteps.text(rows.getChildAt(0), "删除").performClick();
         assertTrue(runUntil(() -> rows.getAdapter().getCount() == before - 1));
     }
 }
