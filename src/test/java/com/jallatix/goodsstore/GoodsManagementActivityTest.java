@@ -35,7 +35,7 @@ public class GoodsManagementActivityTest extends GoodsstoreTest {
         assertTrue(runUntil(() -> com.jallatix.StartSteps.text(rows, "塑料收纳盒") != null));
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("塑料收纳盒", ((TextView) first.findViewById(R.id.spItemTitle_guanli)).getText().toString());
-        first.findViewById(R.id.edit_goods).performClick();
+        com.jallatix.StartSteps.text(rows.getChildAt(0), "编辑").performClick();
         Intent intent = next(goods);
         assertEquals(ReleaseGoodsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2001", intent.getStringExtra("productid"));
