@@ -39,7 +39,7 @@ public class StoreGoodsTabActivityTest extends GoodsstoreTest {
         GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
         assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
         // The goods are drawn, not squeezed to nothing by the views around the grid.
-        assertTrue(runUntil(() -> grid.getHeight() > 0 && grid.getChildCount() > 0));
+        assertTrue(runUntil(() -> goods.list.size() == 2 && grid.getHeight() > 0 && grid.getChildCount() > 0));
         // A sort tab reloads the first page in the new order.
         click(goods, R.id.search_product_sell);
         assertTrue(runUntil(() -> goods.list.size() == 2));
