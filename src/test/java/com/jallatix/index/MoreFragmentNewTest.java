@@ -78,6 +78,23 @@ public class MoreFragmentNewTest extends AppTest {
     }
 
     @Test
+    public void memberSellersHeaderShowsItsLevelWhole() {
+        StartSteps.logIn("1");
+        StartSteps.prefs().edit().putString("vip", "1").commit();
+        User.setUserBySp(StartSteps.prefs());
+        MainIndexActivity main = StartSteps.openTab(4);
+        View header = main.findViewById(R.id.storeInfoModifyLayout);
+        TextView level = StartSteps.text(header, "高级会员");
+        assertNotNull(level);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        level.getLocationInWindow(at);
+        header.getLocationInWindow(top);
+        assertTrue(level.getHeight() > 0);
+        assertTrue(at[1] + level.getHeight() <= top[1] + header.getHeight());
+    }
+
+    @Test
     public void settingsOpenAndLogoutAsksThenLogsOut() {
         StartSteps.logIn("0");
         MainIndexActivity main = StartSteps.openTab(4);
