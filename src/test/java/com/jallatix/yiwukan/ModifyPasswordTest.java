@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,28 +30,11 @@ public class ModifyPasswordTest extends AppTest {
         return next(centre, ModifyPassword.class);
     }
 
-
-    /** The shown field under root whose hint is the given text; fails if none. */
-    private static EditText field(View root, String hint) {
-        if (root instanceof EditText && root.isShown() && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) root).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void fill(ModifyPassword screen, String old, String fresh, String again) {
         View root = screen.getWindow().getDecorView();
-        field(root, "请输入旧密码").setText(old);
-        field(root, "新密码：至少6位，非纯数字").setText(fresh);
-        field(root, "请再次输入新密码").setText(again);
+        YiwukanSteps.field(root, "请输入旧密码").setText(old);
+        YiwukanSteps.field(root, "新密码：至少6位，非纯数字").setText(fresh);
+        YiwukanSteps.field(root, "请再次输入新密码").setText(again);
         StartSteps.text(root, "确认修改").performClick();
     }
 
@@ -64,7 +45,7 @@ public class ModifyPasswordTest extends AppTest {
         assertEquals("修改密码", ((android.widget.TextView) screen.findViewById(R.id.top_nav1_title)).getText().toString());
         assertNull(StartSteps.text(root, "加载中…"));
         for (String hint : new String[]{"请输入旧密码", "新密码：至少6位，非纯数字", "请再次输入新密码"}) {
-            assertTrue(hint, field(root, hint).getTransformationMethod() instanceof PasswordTransformationMethod);
+            assertTrue(hint, YiwukanSteps.field(root, hint).getTransformationMethod() instanceof PasswordTransformationMethod);
         }
     }
 

@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
@@ -34,28 +32,11 @@ public class RegActivityTest extends AppTest {
         return next(mobile, RegActivity.class);
     }
 
-
-    /** The shown field under root whose hint is the given text; fails if none. */
-    private static EditText field(View root, String hint) {
-        if (root instanceof EditText && root.isShown() && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) root).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String submit(RegActivity reg, String email, String pass1, String pass2) {
         View root = reg.getWindow().getDecorView();
-        field(root, "请输入邮箱").setText(email);
-        field(root, "请设置密码（至少6位，不能是纯数字）").setText(pass1);
-        field(root, "请再次输入密码").setText(pass2);
+        YiwukanSteps.field(root, "请输入邮箱").setText(email);
+        YiwukanSteps.field(root, "请设置密码（至少6位，不能是纯数字）").setText(pass1);
+        YiwukanSteps.field(root, "请再次输入密码").setText(pass2);
         StartSteps.text(root, "注册").performClick();
         idleUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -68,9 +49,9 @@ public class RegActivityTest extends AppTest {
     @Test
     public void theFormNamesItsFieldsAndHidesThePasswords() {
         View root = open().getWindow().getDecorView();
-        assertTrue(field(root, "请输入用户名") != null);
-        assertTrue(field(root, "请设置密码（至少6位，不能是纯数字）").getTransformationMethod() instanceof PasswordTransformationMethod);
-        assertTrue(field(root, "请再次输入密码").getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(YiwukanSteps.field(root, "请输入用户名") != null);
+        assertTrue(YiwukanSteps.field(root, "请设置密码（至少6位，不能是纯数字）").getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(YiwukanSteps.field(root, "请再次输入密码").getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jallatix.utils.User;
@@ -76,5 +78,21 @@ public final class YiwukanSteps {
     /** The text of the latest toast: the app's own toast view (DefaultToast) or a plain one. */
     public static String toast() {
         return com.jallatix.StartSteps.toast();
+    }
+
+    /** The shown field under root whose hint is the given text; null if none. */
+    public static EditText field(View root, String hint) {
+        if (root instanceof EditText && root.isShown() && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
