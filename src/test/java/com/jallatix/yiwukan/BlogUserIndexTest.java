@@ -1,6 +1,7 @@
 package com.jallatix.yiwukan;
 
 import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.StartSteps.text;
 import static com.jallatix.yiwukan.YiwukanSteps.next;
 import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static com.jallatix.yiwukan.YiwukanSteps.toast;
@@ -39,7 +40,7 @@ public class BlogUserIndexTest extends AppTest {
         View follow = profile.findViewById(R.id.userIndexGuanZhuButton1);
         View unfollow = profile.findViewById(R.id.userIndexGuanZhuButton2);
         assertEquals(View.VISIBLE, follow.getVisibility());
-        follow.performClick();
+        text(profile.getWindow().getDecorView(), "关注").performClick();
         assertTrue(idleUntil(() -> unfollow.getVisibility() == View.VISIBLE));
         assertEquals("关注成功", toast());
         unfollow.performClick();
@@ -50,7 +51,7 @@ public class BlogUserIndexTest extends AppTest {
     @Test
     public void listsTheUsersPosts() {
         BlogUserIndex profile = profile();
-        profile.findViewById(R.id.userIndexGoBlogListButton).performClick();
+        text(profile.getWindow().getDecorView(), "他的帖子").performClick();
         BlogUserBlogList posts = next(profile, BlogUserBlogList.class);
         ListView list = (ListView) posts.findViewById(R.id.blogUserBlogListView1);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));

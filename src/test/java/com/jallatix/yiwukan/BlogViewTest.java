@@ -1,6 +1,7 @@
 package com.jallatix.yiwukan;
 
 import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.yiwukan.YiwukanSteps.onScreen;
 import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,9 @@ public class BlogViewTest extends AppTest {
         assertEquals("小王", ((TextView) view.findViewById(R.id.blogViewUserName)).getText().toString());
         View reply = view.replyListLayout.getChildAt(0);
         assertEquals("老李", ((TextView) reply.findViewById(R.id.blogReplyListUserName)).getText().toString());
+        assertTrue(onScreen(view.findViewById(R.id.blogViewUserName)));
+        assertTrue(onScreen(reply));
+        assertTrue(onScreen(view.replyListLayout.getChildAt(1)));
         view.findViewById(R.id.blogViewUserInfoLayout).performClick();
         assertEquals("301", started(view, BlogUserIndex.class).getStringExtra("authorid"));
     }

@@ -1,6 +1,8 @@
 package com.jallatix.yiwukan;
 
+import static com.jallatix.StartSteps.text;
 import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.yiwukan.YiwukanSteps.onScreen;
 import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static org.junit.Assert.assertEquals;
@@ -118,7 +120,7 @@ public class MessagesTest extends AppTest {
         assertEquals("您好，这款还有货吗？", first.getText().toString());
         EditText text = (EditText) chat.findViewById(R.id.sendMsgEditText);
         text.setText("明天到货");
-        chat.findViewById(R.id.sendMsgButton).performClick();
+        text(chat.getWindow().getDecorView(), "发送").performClick();
         assertTrue(idleUntil(() -> text.getText().length() == 0
                 && chat.findViewById(R.id.sendMsgButton).getVisibility() == View.VISIBLE));
     }
@@ -126,11 +128,12 @@ public class MessagesTest extends AppTest {
     @Test
     public void theFullRecordOfAChat() {
         BlogSendMsg chat = chat();
-        chat.findViewById(R.id.loadRecordButton).performClick();
+        text(chat.getWindow().getDecorView(), "消息记录").performClick();
         Record record = open(Record.class, started(chat, Record.class));
         LinearLayout rows = (LinearLayout) record.findViewById(R.id.recordListLayout);
         assertTrue(idleUntil(() -> rows.getChildCount() == 2));
-        record.findViewById(R.id.loadMoreRecordButton).performClick();
+        assertTrue(onScreen(rows.getChildAt(1)));
+        text(record.getWindow().getDecorView(), "更多记录").performClick();
         assertTrue(idleUntil(() -> "没有更多对话内容".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, rows.getChildCount());
     }

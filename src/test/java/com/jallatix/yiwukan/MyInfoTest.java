@@ -1,7 +1,9 @@
 package com.jallatix.yiwukan;
 
 import static com.jallatix.yiwukan.YiwukanSteps.intent;
+import static com.jallatix.StartSteps.text;
 import static com.jallatix.yiwukan.YiwukanSteps.next;
+import static com.jallatix.yiwukan.YiwukanSteps.onScreen;
 import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +36,15 @@ public class MyInfoTest extends AppTest {
         assertEquals("小王", ((TextView) me.findViewById(R.id.myInfoUserName)).getText().toString());
         assertEquals("小王饰品店", ((TextView) me.findViewById(R.id.myInfoShopNameTitleName1)).getText().toString());
         assertEquals("认证商家", ((TextView) me.findViewById(R.id.myInfoUserIntro)).getText().toString());
-        me.findViewById(R.id.myInfoGoShopButton).performClick();
+        assertTrue(onScreen(me.findViewById(R.id.myInfoUserName)));
+        text(me.getWindow().getDecorView(), "进入商铺").performClick();
         assertEquals("2001", started(me, StoreDetailViewActivity.class).getStringExtra("shopid"));
 
         LinearLayout follows = (LinearLayout) me.findViewById(R.id.guanZhuListLayout);
         assertTrue(idleUntil(() -> follows.getChildCount() == 2));
         View second = follows.getChildAt(1);
+        assertTrue(onScreen(follows.getChildAt(0)));
+        assertTrue(onScreen(second));
         second.findViewById(R.id.guanZhuListItemUserName).performClick();
         assertEquals("303", started(me, BlogUserIndex.class).getStringExtra("authorid"));
 

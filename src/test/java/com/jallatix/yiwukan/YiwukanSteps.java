@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.jallatix.utils.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Steps the forum, user-centre and info-page tests share. */
 public final class YiwukanSteps {
@@ -71,6 +74,17 @@ public final class YiwukanSteps {
     public static void clickRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /**
+     * Whether the view shows on the laid-out screen once a user scrolls to it: visible, and some of
+     * it inside the window.
+     */
+    public static boolean onScreen(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
     /** The text of the latest toast: the app's own toast view (DefaultToast) or a plain one. */
