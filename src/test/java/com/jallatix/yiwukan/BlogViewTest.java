@@ -45,6 +45,7 @@ public class BlogViewTest extends AppTest {
         assertTrue(onScreen(view.findViewById(R.id.blogViewUserName)));
         assertTrue(onScreen(reply));
         assertTrue(onScreen(view.replyListLayout.getChildAt(1)));
+        assertTrue("replies stand one under another", view.replyListLayout.getChildAt(1).getTop() >= reply.getBottom());
         view.findViewById(R.id.blogViewUserInfoLayout).performClick();
         assertEquals("301", started(view, BlogUserIndex.class).getStringExtra("authorid"));
     }

@@ -133,6 +133,7 @@ public class MessagesTest extends AppTest {
         LinearLayout rows = (LinearLayout) record.findViewById(R.id.recordListLayout);
         assertTrue(idleUntil(() -> rows.getChildCount() == 2));
         assertTrue(onScreen(rows.getChildAt(1)));
+        assertTrue("records stand one under another", rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom());
         text(record.getWindow().getDecorView(), "更多记录").performClick();
         assertTrue(idleUntil(() -> "没有更多对话内容".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, rows.getChildCount());

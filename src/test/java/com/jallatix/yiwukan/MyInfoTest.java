@@ -45,6 +45,7 @@ public class MyInfoTest extends AppTest {
         View second = follows.getChildAt(1);
         assertTrue(onScreen(follows.getChildAt(0)));
         assertTrue(onScreen(second));
+        assertTrue("follows stand one under another", second.getTop() >= follows.getChildAt(0).getBottom());
         second.findViewById(R.id.guanZhuListItemUserName).performClick();
         assertEquals("303", started(me, BlogUserIndex.class).getStringExtra("authorid"));
 
