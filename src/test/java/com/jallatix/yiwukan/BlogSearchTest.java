@@ -2,6 +2,7 @@ package com.jallatix.yiwukan;
 
 import static com.jallatix.yiwukan.YiwukanSteps.intent;
 import static com.jallatix.yiwukan.YiwukanSteps.next;
+import static com.jallatix.yiwukan.YiwukanSteps.onScreen;
 import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static com.jallatix.yiwukan.YiwukanSteps.toast;
@@ -60,6 +61,8 @@ public class BlogSearchTest extends AppTest {
         LinearLayout users = (LinearLayout) found.findViewById(R.id.blogSearchUserListLayout);
         assertTrue(idleUntil(() -> users.getChildCount() == 2));
         assertEquals("老李", ((TextView) users.getChildAt(1).findViewById(R.id.blogSearchUserItemUserName)).getText().toString());
+        assertTrue(onScreen(users.getChildAt(1)));
+        assertTrue("users stand one under another", users.getChildAt(1).getTop() >= users.getChildAt(0).getBottom());
         users.getChildAt(0).findViewById(R.id.blogSearchUserItemLayout).performClick();
         assertEquals("301", started(found, BlogUserIndex.class).getStringExtra("authorid"));
     }
