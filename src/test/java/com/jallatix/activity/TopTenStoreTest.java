@@ -33,7 +33,10 @@ public class TopTenStoreTest extends AppTest {
         TopTenStore page = Robolectric.buildActivity(TopTenStore.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopTenStore.class)).setup().get();
         assertEquals(AndroidWebShiDaActivity.URL, shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        page.findViewById(R.id.top_nav1_search).performClick();
+        View root = page.getWindow().getDecorView();
+        View bar = (View) com.jallatix.StartSteps.text(root, "十大经营户").getParent();
+        assertTrue("the title bar leaves the page its room", com.jallatix.yiwukan.YiwukanSteps.onScreen(bar) && bar.getHeight() < root.getHeight() / 4);
+        com.jallatix.StartSteps.text(root, "搜索").performClick();
         final TopTenStoreSearch search = next(page, TopTenStoreSearch.class);
         ((EditText) search.findViewById(R.id.userNameEditText)).setText(booth);
         search.findViewById(R.id.picture_search_bt).performClick();
