@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,6 +35,8 @@ import java.util.List;
  * mvn -q test -Dtest=StartApp [-Dactivity=com.jallatix.index.MainIndexActivity]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {com.jallatix.yiwukan.RealTabs.Activity.class, com.jallatix.yiwukan.RealTabs.Host.class,
+        com.jallatix.yiwukan.RealTabs.Spec.class, com.jallatix.yiwukan.RealTabs.NoSandbox.class})
 public class StartApp extends AppTest {
 
     @Test
