@@ -109,13 +109,14 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         click(a, R.id.buyButton);
         Dialog property = dialog();
         assertTrue(property.isShowing());
-        Button car = (Button) property.findViewById(R.id.com_jallatix_property_layout_car);
+        View root = property.getWindow().getDecorView();
+        Button car = (Button) com.jallatix.StartSteps.text(root, "加入购物车");
         // Without colour and size the entry is refused, and the button can be used again.
         car.performClick();
         assertEquals("请选择产品的属性", toast());
         assertTrue(car.isEnabled());
-        ((RadioButton) property.findViewById(100)).performClick();
-        ((RadioButton) property.findViewById(200)).performClick();
+        com.jallatix.StartSteps.text(root, "红色").performClick();
+        com.jallatix.StartSteps.text(root, "S").performClick();
         EditText count = (EditText) property.findViewById(R.id.com_jallatix_property_layout_count);
         assertEquals("10", count.getText().toString());
         car.performClick();
@@ -286,7 +287,7 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         sku.findViewById(R.id.sku_item_join).performClick();
         assertEquals("不能低于最小起购数量10", toast());
         counts.get(1).setText("6");
-        sku.findViewById(R.id.sku_item_join).performClick();
+        com.jallatix.StartSteps.text(sku.getWindow().getDecorView(), "加入购物车").performClick();
         assertTrue(runUntil(() -> JallatixApplication.toUpdateShopCar));
     }
 
