@@ -32,7 +32,14 @@ public class AddressTest extends AppTest {
     static waimai_my_address openAddresses() {
         Waimai_Activity a = openWaimai();
         tab(a, 2);
-        a.findViewById(R.id.waimai_my_gragment_address).performClick();
+        // the tab's title bar stands above its entries
+        assertTrue(shows(a, "我的外卖"));
+        int[] bar = new int[2];
+        int[] entry = new int[2];
+        text(a.getWindow().getDecorView(), "我的外卖").getLocationInWindow(bar);
+        text(a.getWindow().getDecorView(), "我的送餐地址").getLocationInWindow(entry);
+        assertTrue(bar[1] < entry[1]);
+        text(a.getWindow().getDecorView(), "我的送餐地址").performClick();
         waimai_my_address list = next(a, waimai_my_address.class);
         assertTrue(idleUntil(() -> shows(list, "张三") && shows(list, "李四")));
         return list;

@@ -51,6 +51,12 @@ public class OrdersTest extends AppTest {
         assertTrue(idleUntil(() -> shows(a, "2026-12-16 10:00:00")));
         assertTrue(WaimaiSteps.texts(a), shows(a, "等待餐厅确认") && shows(a, "餐厅已接单") && shows(a, "餐厅已驳回"));
         assertTrue(WaimaiSteps.texts(a), shows(a, "总价22.00元") && shows(a, "总价19.00元"));
+        // the tab's title bar stands above the orders
+        int[] bar = new int[2];
+        int[] row = new int[2];
+        text(a.getWindow().getDecorView(), "我的订单").getLocationInWindow(bar);
+        text(a.getWindow().getDecorView(), "2026-12-16 10:00:00").getLocationInWindow(row);
+        assertTrue(bar[1] < row[1]);
     }
 
     @Test
