@@ -52,4 +52,14 @@ public class WaimaiTest extends AppTest {
         second.performClick();
         assertEquals("宾王市场", StartSteps.prefs().getString("waimai_market_name", ""));
     }
+
+    /** 我的评价 in the 我的 tab tells the buyer it is not open yet (the dialog was blank). */
+    @Test
+    public void theRatingsEntryTellsItIsNotOpen() {
+        Waimai_Activity a = WaimaiSteps.openWaimai();
+        WaimaiSteps.tab(a, 2);
+        WaimaiSteps.click(a, "我的评价");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(WaimaiSteps.shows(dialog, "该功能暂未开放"));
+    }
 }
