@@ -73,6 +73,8 @@ public class FinanceTest extends BalanceTest {
         click(hub, "涌金钱包1号");
         final YiWuBao product = next(hub, YiWuBao.class);
         assertTrue(idleUntil(() -> "4.5000".equals(text(product, R.id.financing_Rate))));
+        // each figure reads beside its caption
+        assertNotNull(withText((View) product.findViewById(R.id.financing_Rate).getParent(), "七日年化收益率(%)："));
         click(product, "转出");
         final OutputMoney out = next(product, OutputMoney.class);
         assertTrue(idleUntil(() -> "2000.00".equals(text(out, R.id.output_money_yue))));
@@ -105,6 +107,8 @@ public class FinanceTest extends BalanceTest {
         Intent notes = started(product);
         assertEquals(MoneyProtocolActivity.class.getName(), notes.getComponent().getClassName());
         assertEquals("2", notes.getStringExtra("from"));
+        click(product, "返回");
+        assertTrue(product.isFinishing());
     }
 
     @Test
@@ -198,6 +202,7 @@ public class FinanceTest extends BalanceTest {
         shadowOf(list).performItemClick(0);
         RegularFinancialItem item = next(products, RegularFinancialItem.class);
         assertEquals("涌金2号30天", text(item, R.id.yongjin_erhao_item_layout_name));
+        assertNotNull(withText((View) item.findViewById(R.id.yongjin_erhao_item_layout_yield).getParent(), "预期年化收益率："));
         click(item, "立即购买");
         final RegularFinancialBuy buy = next(item, RegularFinancialBuy.class);
         click(buy, "选择银行卡");
@@ -378,12 +383,18 @@ public class FinanceTest extends BalanceTest {
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         shadowOf(list).performItemClick(0);
         RegularFinancialItem item = next(products, RegularFinancialItem.class);
+        // 立即购买 comes under the product
+        assertTrue(top(item.findViewById(R.id.yongjin_erhao_item_layout_name)) < top(withText(item.getWindow().getDecorView(), "立即购买")));
         click(item, "立即购买");
         final RegularFinancialBuy buy = next(item, RegularFinancialBuy.class);
         assertTrue(idleUntil(() -> text(buy, R.id.newuser_buy_bankname).length() > 0));
         assertTrue(top(buy.findViewById(R.id.top_nav1_title)) < top(buy.findViewById(R.id.newuser_buy_bankname)));
         assertOnScreen("bank", buy.findViewById(R.id.newuser_buy_bankname));
         assertOnScreen("立即购买", withText(buy.getWindow().getDecorView(), "立即购买"));
+        java.util.ArrayList<View> back = new java.util.ArrayList<>();
+        item.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick();
+        assertTrue(item.isFinishing());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.jallatix.balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.jallatix.balance.models.TiXianBean;
 import com.yunzhonggou.yiwukan.R;
 
@@ -35,6 +38,7 @@ public class RecordItemTest extends AppTest {
         cashRecordItem a = Robolectric.buildActivity(cashRecordItem.class, i).setup().get();
         assertEquals("处理成功", text(a, R.id.tixian_status));
         assertEquals("500.00", text(a, R.id.tixian_money));
+        assertNotNull(StartSteps.text((View) a.findViewById(R.id.tixian_money).getParent(), "提现金额(元)："));
         assertEquals("工商银行(2233)", text(a, R.id.tixian_bank));
         assertEquals("2026-12-10 10:30:00", text(a, R.id.tixian_time));
     }
@@ -55,5 +59,6 @@ public class RecordItemTest extends AppTest {
         assertEquals("123.45", text(a, R.id.tixian_money));
         // a bank that BankList doesn't know is shown by its code
         assertEquals("XYZ(5566)", text(a, R.id.tixian_bank));
+        assertNotNull(StartSteps.text(a.getWindow().getDecorView(), "提现详情"));
     }
 }
