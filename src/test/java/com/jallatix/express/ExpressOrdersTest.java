@@ -116,6 +116,20 @@ public class ExpressOrdersTest extends AppTest {
     }
 
     @Test
+    public void cancelledBookingsOfferNoPayOrRating() {
+        ExpressActivity ex = express(2);
+        ((View) StartSteps.text(ex.getWindow().getDecorView(), "已取消").getParent()).performClick();
+        StartSteps.settle();
+        View cancelled = list(ex, cancelExpressFragment.class);
+        for (int r = 0; r < ExpressSteps.rows(cancelled); r++) {
+            View row = ExpressSteps.row(cancelled, r);
+            assertEquals(null, StartSteps.text(row, "去支付"));
+            assertEquals(null, StartSteps.text(row, "评价揽件员"));
+            assertEquals(null, StartSteps.text(row, "评价快递公司"));
+        }
+    }
+
+    @Test
     public void aWaitingBookingOpensItsDetailAndCanBeCancelled() {
         ExpressActivity ex = express(1);
         ExpressSteps.row(list(ex, waitExpressFragment.class), 0).performClick();

@@ -5,6 +5,8 @@ import static com.jallatix.yiwukan.YiwukanSteps.next;
 import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,14 +90,17 @@ public class BlogPubTest extends AppTest {
         android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        com.jallatix.StartSteps.text(pub.getWindow().getDecorView(), "相册").performClick();
+        android.view.View root = pub.getWindow().getDecorView();
+        assertNotNull(com.jallatix.StartSteps.text(root, "暂无图片"));
+        com.jallatix.StartSteps.text(root, "相册").performClick();
         Intent album = shadowOf(pub).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         android.net.Uri picked = android.net.Uri.parse("content://gallery.example/images/12");
         shadowOf(pub.getContentResolver()).setCursor(picked, new MediaRow(photo.getAbsolutePath()));
         shadowOf(pub).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().setData(picked));
         // the compressed picture is shown in place of "no picture"
-        assertEquals(android.view.View.VISIBLE, pub.findViewById(R.id.blog_pub_gallery).getVisibility());
+        assertTrue(pub.findViewById(R.id.blog_pub_gallery).isShown());
+        assertNull(com.jallatix.StartSteps.text(root, "暂无图片"));
         assertEquals(1, ((android.widget.Gallery) pub.findViewById(R.id.blog_pub_gallery)).getAdapter().getCount());
         assertTrue(new java.io.File(pub.replyUriList.get(0)).length() > 0);
         EditText text = (EditText) pub.findViewById(R.id.pub_message_edittext);
