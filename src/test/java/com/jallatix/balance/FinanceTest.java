@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
@@ -168,18 +166,17 @@ public class FinanceTest extends BalanceTest {
         idleUntil(() -> true);
         click(q, "提交");
         assertEquals("请先答完所有题目", toast());
-        int[] groups = {R.id.rist_assessment_answer_1, R.id.rist_assessment_answer_2, R.id.rist_assessment_answer_3,
-                R.id.rist_assessment_answer_4, R.id.rist_assessment_answer_5, R.id.rist_assessment_answer_6,
-                R.id.rist_assessment_answer_7, R.id.rist_assessment_answer_8, R.id.rist_assessment_answer_9,
-                R.id.rist_assessment_answer_10};
+        // each question's answer by its words, a page of two at a time (swiped to)
+        String[] answers = {"40至60岁", "1至5年", "10%至30%", "本金亏损10%以内", "1至3年", "稳定增值",
+                "10万至50万元", "债券或基金", "继续持有", "愿承担一定风险"};
         for (int p = 0; p < 5; p++) {
             pages.setCurrentItem(p, false);
             idleUntil(() -> true);
-            for (int g = 2 * p; g < 2 * p + 2; g++) {
-                RadioGroup group = (RadioGroup) pages.findViewById(groups[g]);
-                ((RadioButton) group.getChildAt(1)).setChecked(true);
-            }
+            click(q, answers[2 * p]);
+            click(q, answers[2 * p + 1]);
         }
+        // 提交 comes after the last question
+        assertTrue(top(withText(pages, "提交")) > top(withText(pages, "愿承担一定风险")));
         click(q, "提交");
         assertTrue(idleUntil(() -> q.isFinishing()));
         Intent list = started(q);
