@@ -105,4 +105,19 @@ public class FoodMenuTest extends AppTest {
         assertEquals("3", ((android.widget.TextView) row.findViewById(R.id.waimai_shop_car_select_count)).getText().toString());
         assertTrue(runUntil(() -> shows(a, "￥ 26")));
     }
+
+    /** ＋ on a dish's row puts one in the cart (the bar counts it); － takes it out again. */
+    @Test
+    public void aDishIsAddedWithPlusAndRemovedWithMinus() throws Exception {
+        WaimaiSteps.cart().delete(foodcar.class);
+        Food_Activity a = menuOf(CheckoutTest.laowang());
+        assertTrue(runUntil(() -> shows(a, "炸酱面")));
+        android.view.View row = (android.view.View) com.jallatix.StartSteps.text(a.getWindow().getDecorView(), "炸酱面").getParent();
+        com.jallatix.StartSteps.text(row, "＋").performClick();
+        assertTrue(runUntil(() -> shows(a, "￥ 8") && shows(a, "还差12元起送")));
+        assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.food_main_car_count)).getText().toString());
+        ((android.view.View) com.jallatix.StartSteps.text(row, "－").getParent()).performClick();
+        assertTrue(runUntil(() -> shows(a, "您的购物车是空的")));
+        assertEquals(0, WaimaiSteps.cartRows());
+    }
 }
