@@ -45,6 +45,17 @@ public class PurchaseListActivityTest extends GoodsstoreTest {
     }
 
     @Test
+    public void theMenuButtonOpensPublishing() {
+        signIn();
+        PurchaseListActivity list = Robolectric.buildActivity(PurchaseListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PurchaseListActivity.class)).setup().get();
+        described(list.getWindow().getDecorView(), "发布采购/我的采购").performClick();
+        View menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        com.jallatix.StartSteps.text(menu, "发布采购").performClick();
+        assertEquals(PublishPurchaseInfoActivity.class.getName(), next(list).getComponent().getClassName());
+    }
+
+    @Test
     public void publishingNeedsSomeInformation() {
         signIn();
         PublishPurchaseInfoActivity publish = Robolectric.buildActivity(PublishPurchaseInfoActivity.class,

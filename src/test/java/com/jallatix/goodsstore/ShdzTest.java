@@ -49,7 +49,7 @@ public class ShdzTest extends GoodsstoreTest {
     public void addAddressNeedsEveryField() {
         signIn();
         Shdz list = openList();
-        click(list, R.id.top_nav1_search);
+        described(list.getWindow().getDecorView(), "添加收货地址").performClick();
         Intent intent = next(list);
         assertEquals(ShdzAdd.class.getName(), intent.getComponent().getClassName());
         ShdzAdd add = Robolectric.buildActivity(ShdzAdd.class, intent).setup().get();

@@ -83,7 +83,7 @@ public class ShopCarNewTest extends GoodsstoreTest {
         ListView addresses = (ListView) checkout.findViewById(R.id.shopping_car_addrs);
         runUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
         View screen = checkout.getWindow().getDecorView();
-        com.jallatix.StartSteps.text(screen, "添加地址").performClick();
+        described(screen, "添加地址").performClick();
         assertEquals(ShdzAdd.class.getName(), next(checkout).getComponent().getClassName());
         com.jallatix.StartSteps.text(screen, "提交").performClick();
         assertEquals("请选择收货地址！", toast());

@@ -43,6 +43,32 @@ public class NewGoodsSerachActivityTest extends AppTest {
         assertEquals("9001", StartSteps.started(results, Goods_Online_Detail_View.class).getStringExtra("shopid"));
     }
 
+    /** The first shown view under v described as the text (a button whose image carries its word), or null. */
+    private static View described(View v, String text) {
+        if (v.isShown() && text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = described(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theResultsSearchButtonSearchesAgain() {
+        NewGoodsSerachActivity results = search("保温杯", new Intent(), false);
+        described(results.getWindow().getDecorView(), "搜索").performClick();
+        StartSteps.started(results, GoodsStoreSearchActivity.class);
+    }
+
+    @Test
+    public void goodsResultsFootprintButtonOpensTheFootprints() {
+        NewGoodsSerachActivity results = search("保温杯", new Intent(), false);
+        described(results.getWindow().getDecorView(), "足迹").performClick();
+        StartSteps.started(results, com.jallatix.footprint.FootPrintActivity.class);
+    }
+
     @Test
     public void goodsResultsShowTheListGridSwitch() {
         NewGoodsSerachActivity results = search("保温杯", new Intent(), false);
