@@ -51,7 +51,9 @@ public final class ImageManager {
         ImageOptions o = options == null ? DEFAULT : options;
         Context context = view.getContext().getApplicationContext();
         view.setScaleType(o.getImageScaleType());
-        DrawableRequestBuilder<String> request = Glide.with(context).load(url).dontAnimate();
+        // xUtils reads "assets://" as the app's assets; Glide reads them under file:///android_asset/
+        String source = url != null && url.startsWith("assets://") ? "file:///android_asset/" + url.substring(9) : url;
+        DrawableRequestBuilder<String> request = Glide.with(context).load(source).dontAnimate();
         if (o.getLoadingDrawableId() != 0) {
             request = request.placeholder(o.getLoadingDrawableId());
         }

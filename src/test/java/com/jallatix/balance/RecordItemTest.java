@@ -2,6 +2,7 @@ package com.jallatix.balance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,6 +42,8 @@ public class RecordItemTest extends AppTest {
         assertNotNull(StartSteps.text((View) a.findViewById(R.id.tixian_money).getParent(), "提现金额(元)："));
         assertEquals("工商银行(2233)", text(a, R.id.tixian_bank));
         assertEquals("2026-12-10 10:30:00", text(a, R.id.tixian_time));
+        // the bank's logo comes from the app's assets (assets://bank/...)
+        assertTrue(idleUntil(() -> ((android.widget.ImageView) a.findViewById(R.id.bank_logo)).getDrawable() != null));
     }
 
     @Test
