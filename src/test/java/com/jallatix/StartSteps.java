@@ -2,6 +2,7 @@ package com.jallatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,31 @@ public final class StartSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * The mine tab's shortcut with this name in the grid (found by its text), the page scrolled as a
+     * swipe scrolls it until the entry is whole on screen; null when the grid lays out no such entry.
+     */
+    public static TextView shortcut(MainIndexActivity main, int grid, String name) {
+        TextView entry = text(main.findViewById(grid), name);
+        if (entry == null) {
+            return null;
+        }
+        View page = main.findViewById(grid);
+        while (!(page instanceof android.widget.FrameLayout)) {
+            page = (View) page.getParent();
+        }
+        View cell = row(entry);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        cell.getLocationInWindow(at);
+        page.getLocationInWindow(top);
+        page.scrollBy(0, Math.max(0, at[1] + cell.getHeight() - top[1] - page.getHeight()));
+        settle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(name + " is off screen", cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight());
+        return entry;
     }
 
     /** The list row (the RecyclerView's child) that holds the view. */

@@ -15,11 +15,7 @@ public class WalletFromStartTest extends BalanceTest {
     /** The wallet that the mine tab's 钱包 shortcut opens, its balance shown. */
     private static BuyerBalance wallet() {
         MainIndexActivity main = StartSteps.openTab(4);
-        // 钱包 is on the grid's second row
-        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
-        shortcuts.scrollToPosition(6);
-        StartSteps.settle();
-        android.widget.TextView item = StartSteps.text(shortcuts, "钱包");
+        android.widget.TextView item = StartSteps.shortcut(main, R.id.buyer_recyclerView, "钱包");
         org.junit.Assert.assertNotNull(item);
         ((View) item.getParent()).performClick();
         final BuyerBalance wallet = org.robolectric.Robolectric.buildActivity(BuyerBalance.class,

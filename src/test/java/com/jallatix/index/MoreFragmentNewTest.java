@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.activity.BindMobileActivity;
 import com.jallatix.activity.NoKefuCaiGouShangActivity;
+import com.jallatix.activity.NoKefuJingYingHuActivity;
 import com.jallatix.activity.TopTenStore;
 import com.jallatix.bbs.Blog_total;
 import com.jallatix.buyerorder.NewBuyerOrderActivity;
@@ -109,15 +109,9 @@ public class MoreFragmentNewTest extends AppTest {
         assertFalse(StartSteps.started(main, LoginActivity.class).getBooleanExtra("isFromMain", true));
     }
 
-    /** Presses the mine tab's shortcut with this name (scrolled into view) and returns the intent it starts. */
+    /** Presses the mine tab's shortcut with this name (the page scrolled to it) and returns the intent it starts. */
     private static Intent press(MainIndexActivity main, int grid, String name, Class<?> screen) {
-        RecyclerView shortcuts = (RecyclerView) main.findViewById(grid);
-        TextView entry = null;
-        for (int i = 0; entry == null && i < shortcuts.getAdapter().getItemCount(); i++) {
-            shortcuts.scrollToPosition(i);
-            StartSteps.settle();
-            entry = StartSteps.text(shortcuts, name);
-        }
+        TextView entry = StartSteps.shortcut(main, grid, name);
         assertNotNull(name + " is not listed", entry);
         ((View) entry.getParent()).performClick();
         StartSteps.settle();
@@ -174,12 +168,20 @@ public class MoreFragmentNewTest extends AppTest {
 
         AccountSteps.loginAs("buyer");
         MainIndexActivity main = StartSteps.openTab(4);
-        RecyclerView shortcuts = (RecyclerView) main.findViewById(R.id.buyer_recyclerView);
-        for (int i = 0; i < shortcuts.getAdapter().getItemCount(); i++) {
-            shortcuts.scrollToPosition(i);
-            StartSteps.settle();
-            assertNull(StartSteps.text(shortcuts, "手机绑定"));
-        }
+        assertNotNull(StartSteps.shortcut(main, R.id.buyer_recyclerView, "十大经营户"));
+        assertNull(StartSteps.shortcut(main, R.id.buyer_recyclerView, "手机绑定"));
+    }
+
+    @Test
+    public void aShopSeesItsWholeGridsAndItsOwnCustomerServiceScreen() {
+        // a shop without an operator, with the 买菜通 rights: 14 buyer entries, then 7 seller entries
+        StartSteps.logIn("1", "7001");
+        StartSteps.prefs().edit().putBoolean("isCanBuyMCT", true).putBoolean("isCanDeliveryMCT", true).commit();
+        User.setUserBySp(StartSteps.prefs());
+        MainIndexActivity main = StartSteps.openTab(4);
+        assertNotNull(StartSteps.shortcut(main, R.id.buyer_recyclerView, "买菜-配送员"));
+        press(main, R.id.buyer_recyclerView, "专属客服", NoKefuJingYingHuActivity.class);
+        assertNotNull(StartSteps.shortcut(main, R.id.seller_recyclerView, "精准营销"));
     }
 
     @Test

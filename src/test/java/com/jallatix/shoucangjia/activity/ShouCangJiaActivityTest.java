@@ -31,11 +31,7 @@ public class ShouCangJiaActivityTest extends AppTest {
     private ShouCangJiaActivity open() {
         StartSteps.logIn("0", "9001");
         MainIndexActivity main = StartSteps.openTab(4);
-        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
-        // 收藏夹 is on the grid's second row
-        shortcuts.scrollToPosition(4);
-        StartSteps.settle();
-        TextView entry = StartSteps.text(shortcuts, "收藏夹");
+        TextView entry = StartSteps.shortcut(main, R.id.buyer_recyclerView, "收藏夹");
         ((View) entry.getParent()).performClick();
         Intent intent = StartSteps.started(main, ShouCangJiaActivity.class);
         final ShouCangJiaActivity a = Robolectric.buildActivity(ShouCangJiaActivity.class, intent).setup().get();

@@ -34,15 +34,10 @@ public class BuyVegetablesTest extends AppTest {
         return Robolectric.buildActivity(BuyVegetablesActivity.class, intent).setup().get();
     }
 
-    /** The intent the mine tab's shortcut with this name starts (scrolled into view). */
+    /** The intent the mine tab's shortcut with this name starts (the page scrolled to it). */
     static Intent fromMineTab(String name, Class<?> screen) {
         com.jallatix.index.MainIndexActivity main = com.jallatix.StartSteps.openTab(4);
-        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
-        for (int i = 0; com.jallatix.StartSteps.text(shortcuts, name) == null && i < shortcuts.getAdapter().getItemCount(); i++) {
-            shortcuts.scrollToPosition(i);
-            com.jallatix.StartSteps.settle();
-        }
-        ((View) com.jallatix.StartSteps.text(shortcuts, name).getParent()).performClick();
+        ((View) com.jallatix.StartSteps.shortcut(main, R.id.buyer_recyclerView, name).getParent()).performClick();
         return com.jallatix.StartSteps.started(main, screen);
     }
 

@@ -26,15 +26,8 @@ public class HomeDispatcherTest extends AppTest {
     public void withoutTheLoginsRightsTheMineTabListsNeither() {
         StartSteps.logIn("0");
         MainIndexActivity main = StartSteps.openTab(4);
-        android.support.v7.widget.RecyclerView shortcuts = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.buyer_recyclerView);
-        boolean wallet = false;
-        for (int i = 0; i < shortcuts.getAdapter().getItemCount(); i++) {
-            shortcuts.scrollToPosition(i);
-            StartSteps.settle();
-            wallet |= StartSteps.text(shortcuts, "钱包") != null;
-            assertNull(StartSteps.text(shortcuts, "买菜通"));
-            assertNull(StartSteps.text(shortcuts, "买菜-配送员"));
-        }
-        assertTrue(wallet);
+        assertTrue(StartSteps.shortcut(main, R.id.buyer_recyclerView, "钱包") != null);
+        assertNull(StartSteps.shortcut(main, R.id.buyer_recyclerView, "买菜通"));
+        assertNull(StartSteps.shortcut(main, R.id.buyer_recyclerView, "买菜-配送员"));
     }
 }
