@@ -120,6 +120,34 @@ public class CSExpressTest extends AppTest {
     }
 
     @Test
+    public void aPickedUpBookingIsRebilledWithItsTrackingNumber() {
+        CSMainActivity cs = ExpressSteps.open(CSMainActivity.class);
+        View pickedUp = null;
+        for (Fragment f : cs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jallatix.express.fragment.csoverExpressFragment) {
+                pickedUp = f.getView().findViewById(R.id.xRecyclerView);
+            }
+        }
+        ExpressSteps.row(pickedUp, 0).performClick();
+        Intent i = ExpressSteps.started(cs, CSExpressDetailActivity.class);
+        assertEquals("4201", i.getStringExtra("oid"));
+        CSExpressDetailActivity detail = ExpressSteps.open(CSExpressDetailActivity.class, i);
+        View root = detail.getWindow().getDecorView();
+        assertEquals("SF2234567890", text(root, R.id.send_express_cs_detail_no));
+        java.util.ArrayList<View> scan = new java.util.ArrayList<>();
+        root.findViewsWithText(scan, "扫描单号", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        scan.get(0).performClick();
+        assertEquals("单号已录入", StartSteps.toast());
+        ((EditText) detail.findViewById(R.id.send_express_cs_detail_real_weight)).setText("2");
+        StartSteps.text(root, "计费").performClick();
+        StartSteps.settle();
+        assertEquals("12.00", text(root, R.id.send_express_cs_detail_real_money));
+        detail.findViewById(R.id.CS_Detail_submit).performClick();
+        StartSteps.settle();
+        assertEquals("更新订单成功", StartSteps.toast());
+    }
+
+    @Test
     public void aRepeatedTrackingNumberIsRefused() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CSExpressDetailActivity.class);
         i.putExtra("oid", "4101");

@@ -58,10 +58,12 @@ public class ShopCarNewTest extends GoodsstoreTest {
         assertFalse(settle.isEnabled());
         com.jallatix.StartSteps.text(root, "全选").performClick();
         assertTrue(settle.isEnabled());
+        // 20 at the 10-49 tier's 12.00 (the top tier is open-ended)
+        assertEquals("￥：240.00", text(cart, R.id.shopping_cart_total_cost_content_new));
         settle.performClick();
         Intent checkout = next(cart);
         assertEquals(ShopCar_addrs.class.getName(), checkout.getComponent().getClassName());
-        assertTrue(checkout.getStringExtra("spZj").length() > 0);
+        assertEquals("240.00", checkout.getStringExtra("spZj"));
     }
 
     @Test
@@ -89,6 +91,7 @@ public class ShopCarNewTest extends GoodsstoreTest {
         assertEquals("请选择收货地址！", toast());
         addresses.performItemClick(null, 0, 0);
         assertTrue(runUntil(() -> text(checkout, R.id.zongji_tv_content).contains("含运费12.00元")));
+        assertEquals("￥：252.00(含运费12.00元)", text(checkout, R.id.zongji_tv_content));
         com.jallatix.StartSteps.text(screen, "提交").performClick();
         runUntil(() -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
         Intent orders = next(checkout);

@@ -36,6 +36,9 @@ public class StoreGoodsActivityTest extends AppTest {
         // the category's adverts, from the stand-in
         String adverts = System.getProperty("jallatix.server") + "/AdvertSystem/upload/advert/trade1.jpg";
         assertTrue(StartSteps.carouselPictures(list).contains(adverts));
+        // and their pictures load (not the placeholder)
+        android.widget.ImageView pic = picture(list);
+        assertTrue(runUntil(() -> pic.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable));
         StartSteps.row(StartSteps.text(list, "保温杯")).performClick();
         assertEquals("9001", StartSteps.started(goods, Goods_Online_Detail_View.class).getStringExtra("shopid"));
 
@@ -44,5 +47,15 @@ public class StoreGoodsActivityTest extends AppTest {
         StartSteps.settle();
         assertNotNull(StartSteps.text(list, "童乐玩具"));
         assertTrue(StartSteps.carouselPictures(((ViewPager) list).getChildAt(1)).contains(adverts));
+    }
+
+    /** The first picture a carousel (ImageCycleView) under v shows. */
+    static android.widget.ImageView picture(View v) {
+        if (v instanceof android.widget.ImageView && v.getParent() instanceof ViewPager) return (android.widget.ImageView) v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ImageView p = picture(((android.view.ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
     }
 }

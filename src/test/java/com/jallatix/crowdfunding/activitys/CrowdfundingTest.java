@@ -301,8 +301,8 @@ public class CrowdfundingTest extends AppTest {
     @Test
     public void sharingToWeChatSendsTheProjectWithItsPicture() {
         ZhongchouFragmentActivity a = projects();
-        StartSteps.row(containing(root(a), "众筹保温杯")).performClick();
-        ZhongchouDetailActivity d = detail(a, "801");
+        StartSteps.row(containing(root(a), "众筹雨伞")).performClick();
+        ZhongchouDetailActivity d = detail(a, "802");
         java.util.List<Object> sent = com.jallatix.goodsstore.GoodsstoreTest.weChatRequests(d);
         d.findViewById(R.id.layout_top_zhongchou_share).performClick();
         android.widget.PopupWindow share = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -310,9 +310,9 @@ public class CrowdfundingTest extends AppTest {
         // the project's picture is fetched for the thumbnail, then the request reaches WeChat
         assertTrue(runUntil(() -> sent.size() == 1));
         com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) sent.get(0);
-        assertEquals("众筹保温杯", req.message.title);
+        assertEquals("众筹雨伞", req.message.title);
         assertTrue(req.message.thumbData.length > 0);
-        assertEquals("http://wap.shop.example/crowdfunding/products/801",
+        assertEquals("http://wap.shop.example/crowdfunding/products/802",
                 ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 }
