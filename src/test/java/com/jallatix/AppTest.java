@@ -75,6 +75,18 @@ public abstract class AppTest {
         return false;
     }
 
+    /** The first shown view under v described as the text (a button whose image carries its word), or null. */
+    protected static android.view.View described(android.view.View v, String text) {
+        if (v.isShown() && text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = described(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs the main looper's tasks until the condition holds, giving background work (HTTP answers)
      * time to arrive; gives up after 15 seconds. Returns the condition's last value.

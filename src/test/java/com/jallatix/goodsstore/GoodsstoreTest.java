@@ -74,18 +74,6 @@ public abstract class GoodsstoreTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The first shown view under v described as the text (a button whose image carries its word), or null. */
-    static View described(View v, String text) {
-        if (v.isShown() && text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = described(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -43,18 +43,6 @@ public class NewGoodsSerachActivityTest extends AppTest {
         assertEquals("9001", StartSteps.started(results, Goods_Online_Detail_View.class).getStringExtra("shopid"));
     }
 
-    /** The first shown view under v described as the text (a button whose image carries its word), or null. */
-    private static View described(View v, String text) {
-        if (v.isShown() && text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = described(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theResultsSearchButtonSearchesAgain() {
         NewGoodsSerachActivity results = search("保温杯", new Intent(), false);

@@ -376,18 +376,6 @@ public class CreditJobsTest extends AppTest {
         assertTrue(runUntil(() -> "操作成功".equals(StartSteps.toast())));
     }
 
-    /** The first view under v described as the text (an image control), or null. */
-    static View described(View v, String text) {
-        if (text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = described(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aTradeGoesBackFromTheBackControlAboveItsTitle() {
         RequestPayDetailActivity d = trade("李四向您发起了一笔收款请求");
