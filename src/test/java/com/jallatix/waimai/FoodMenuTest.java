@@ -83,6 +83,18 @@ public class FoodMenuTest extends AppTest {
         assertEquals("该商铺已经被收藏！", toast());
     }
 
+    /** A shop not taking orders says so in the box that offers only 返回. */
+    @Test
+    public void aClosedShopSaysItIsClosed() {
+        shop closed = CheckoutTest.laowang();
+        closed.is_runing = "0";
+        menuOf(closed);
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        assertTrue(WaimaiSteps.shows(box.getWindow().getDecorView(), "店铺已打烊/休息中，暂不接单"));
+        assertTrue(WaimaiSteps.shows(box.getWindow().getDecorView(), "返回"));
+    }
+
     @Test
     public void theCommentsTabCountsTheRatings() {
         Food_Activity a = menuOf(CheckoutTest.laowang());
