@@ -154,7 +154,8 @@ public class NewChatActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uploadImg.setImageResource(R.drawable.baixiangce);
+        uploadImg.setImageResource(R.drawable.chat_title_picture);
+        uploadImg.setContentDescription("图片");
         uploadImg.setVisibility(View.GONE);
         relatedName = getIntent().getStringExtra("relatedName");
         otherId = getIntent().getStringExtra("otherId");

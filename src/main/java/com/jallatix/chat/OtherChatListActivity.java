@@ -268,7 +268,7 @@ public class OtherChatListActivity extends BaseActivity {
             public void onClick(View v) {
             }
         });
-        getInfo.setImageResource(R.drawable.balance_more);
+        getInfo.setImageResource(R.drawable.chat_title_info);
         getInfo.setVisibility(View.VISIBLE);
         getInfo.setOnClickListener(new View.OnClickListener() {
             @Override

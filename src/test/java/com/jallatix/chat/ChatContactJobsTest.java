@@ -79,7 +79,7 @@ public class ChatContactJobsTest extends AppTest {
     @Test
     public void theHistoryDeletesTheCheckedMessages() {
         OtherChatListActivity chat = ChatSteps.conversation();
-        chat.findViewById(R.id.layout_top_right_1).performClick();
+        described(chat.getWindow().getDecorView(), "聊天信息").performClick();
         ChatSteps.pickMenuItem(1);
         MsgHistoryActivity history = ChatSteps.open(StartSteps.started(chat, MsgHistoryActivity.class), MsgHistoryActivity.class);
         View list = history.findViewById(R.id.msg_recyclerview);
@@ -102,7 +102,7 @@ public class ChatContactJobsTest extends AppTest {
     @Test
     public void theBlacklistFromTheTabMenuRemovesAPerson() {
         MainIndexActivity main = ChatSteps.messagesTab();
-        main.findViewById(R.id.layout_top_more).performClick();
+        described(main.getWindow().getDecorView(), "更多").performClick();
         ChatSteps.pickMenuItem(0);
         MsgBlackListActivity black = ChatSteps.open(StartSteps.started(main, MsgBlackListActivity.class), MsgBlackListActivity.class);
         View list = black.findViewById(R.id.xRecyclerView);

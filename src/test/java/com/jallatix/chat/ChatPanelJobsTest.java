@@ -31,7 +31,7 @@ public class ChatPanelJobsTest extends AppTest {
 
     /** The more panel's entries: picture, camera, product (sellers), red bag. */
     private static View panelEntry(OtherChatListActivity chat, int i) {
-        chat.findViewById(R.id.bar_more_btn).performClick();
+        described(chat.getWindow().getDecorView(), "更多").performClick();
         ViewGroup panel = (ViewGroup) chat.findViewById(R.id.ll_audio_layout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         return panel.getChildAt(i);

@@ -91,13 +91,17 @@ public class OtherChatListActivityTest extends AppTest {
     public void emotionsGoIntoTheTextAsPicturesAndEmojiAreRefused() {
         OtherChatListActivity chat = ChatSteps.conversation();
         EditText edit = (EditText) chat.findViewById(R.id.bar_edit_text);
-        chat.findViewById(R.id.bar_emotion_btn).performClick();
+        described(chat.getWindow().getDecorView(), "表情").performClick();
         StartSteps.settle();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_emotion_layout).getVisibility());
         GridView grid = (GridView) chat.findViewById(R.id.emotion_grid);
         grid.performItemClick(null, 0, 0);
         assertEquals("[微笑]", edit.getText().toString());
         assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
+        // The grid's last key, 删除, deletes the emotion before the cursor whole.
+        View delete = described(grid, "删除");
+        grid.performItemClick(delete, grid.getPositionForView(delete), 0);
+        assertEquals("", edit.getText().toString());
         // Back closes the panel first, the screen stays.
         chat.onBackPressed();
         assertEquals(View.GONE, chat.findViewById(R.id.ll_emotion_layout).getVisibility());
