@@ -62,7 +62,7 @@ public class TopTenStoreTest extends AppTest {
         View first = row(search, 0);
         assertEquals("测试商铺", ((TextView) first.findViewById(R.id.toptenstore_item_shopname)).getText().toString());
         assertEquals("128票", ((TextView) first.findViewById(R.id.toptenstore_item_ticket_num)).getText().toString());
-        first.findViewById(R.id.toptenstore_item_zan).performClick();
+        described(search.getWindow().getDecorView(), "投票").performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

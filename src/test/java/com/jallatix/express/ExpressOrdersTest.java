@@ -242,7 +242,11 @@ public class ExpressOrdersTest extends AppTest {
         assertEquals(null, StartSteps.text(waiting, "去支付"));
         assertEquals(null, StartSteps.text(waiting, "评价揽件员"));
         assertEquals(null, StartSteps.text(waiting, "评价快递公司"));
-        assertNotNull(StartSteps.text(detail("3101").getWindow().getDecorView(), "去支付"));
+        SendExpressDetailActivity picked = detail("3101");
+        assertNotNull(StartSteps.text(picked.getWindow().getDecorView(), "去支付"));
+        // its collector is known: the message mark opens a chat with him
+        described(picked.getWindow().getDecorView(), "联系揽件员").performClick();
+        ExpressSteps.started(picked, com.jallatix.chat.OtherChatListActivity.class);
     }
 
     @Test

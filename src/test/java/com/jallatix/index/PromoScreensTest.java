@@ -2,6 +2,7 @@ package com.jallatix.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,10 @@ public class PromoScreensTest extends AppTest {
         View list = articles.findViewById(R.id.youxuangou_XRecyclerView);
         assertNotNull(StartSteps.text(list, "蜂蜜挑选"));
         assertEquals("2023-11-15", ((TextView) StartSteps.row(StartSteps.text(list, "春茶上新")).findViewById(R.id.time_tv)).getText().toString());
+        // 赞 and 踩 take their own press: the article does not open
+        described(StartSteps.row(StartSteps.text(list, "春茶上新")), "赞").performClick();
+        described(StartSteps.row(StartSteps.text(list, "春茶上新")), "踩").performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(articles).getNextStartedActivity());
         StartSteps.row(StartSteps.text(list, "春茶上新")).performClick();
         Intent intent = StartSteps.started(articles, ZhiDeiMaiDetail.class);
         assertEquals("301", intent.getStringExtra("id"));

@@ -61,6 +61,9 @@ public class VegetablesDetailTest extends AppTest {
         // the stock is 3: a fourth is refused
         d.findViewById(R.id.vegetables_detail_add).performClick();
         assertEquals("不允许超过最大库存量3", StartSteps.toast());
+        // the cart mark opens the cart tab
+        described(root, "购物车").performClick();
+        assertEquals(1, StartSteps.started(d, BuyVegetablesActivity.class).getIntExtra("current", 0));
     }
 
     @Test
