@@ -141,6 +141,7 @@ public class MobilePhoneReg extends Activity {
 			public void onClick(View v) {
 				if (ISSEE_FLAG) {
 					seepassword_imgbtn.setImageResource(R.drawable.eye_on);
+					seepassword_imgbtn.setContentDescription("隐藏");
 					regPassWordEditText1
 							.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					// Changing the transformation method resets the cursor, so it is moved back to
@@ -150,6 +151,7 @@ public class MobilePhoneReg extends Activity {
 					ISSEE_FLAG = false;
 				} else {
 					seepassword_imgbtn.setImageResource(R.drawable.eye_off);
+					seepassword_imgbtn.setContentDescription("显示");
 					regPassWordEditText1
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());

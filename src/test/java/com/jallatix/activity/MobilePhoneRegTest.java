@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,6 +120,12 @@ public class MobilePhoneRegTest extends AppTest {
         settle();
         assertEquals("请输入至少6位且不是纯数字的密码", dialogMessage());
         set(reg, R.id.regPassWordEditText1, "abc12");
+        // 显示 shows the password and turns to 隐藏, which hides it again
+        EditText password = (EditText) reg.findViewById(R.id.regPassWordEditText1);
+        described(reg.getWindow().getDecorView(), "显示").performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        described(reg.getWindow().getDecorView(), "隐藏").performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         reg.findViewById(R.id.nextButton).performClick();
         settle();
         assertEquals("请输入至少6位且不是纯数字的密码", dialogMessage());

@@ -80,7 +80,7 @@ public class SettingsJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         java.io.File uploads = backend.BackendServer.start().uploads();
         int before = uploadedFiles(uploads);
-        fk.findViewById(R.id.feedbackaddimg).performClick();
+        described(fk.getWindow().getDecorView(), "添加图片").performClick();
         GalleryPickActivity pick = next(fk, GalleryPickActivity.class);
         android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/9");
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();

@@ -42,5 +42,10 @@ public class BossLadyIntroTest extends AppTest {
         ((EditText) a.findViewById(R.id.intro_edt)).setText("十年老店");
         a.findViewById(R.id.commit_btn).performClick();
         assertEquals("请选择两张照片", toast());
+        // 添加照片 opens the photo picker
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        described(a.getWindow().getDecorView(), "添加照片").performClick();
+        assertEquals(com.yancy.gallerypick.activity.GalleryPickActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

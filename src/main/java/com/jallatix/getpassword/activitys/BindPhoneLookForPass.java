@@ -206,11 +206,13 @@ public class BindPhoneLookForPass extends Activity {
 			public void onClick(View v) {
 				if (ISSEE_FLAG) {
 					seepassword_imgbtn.setImageResource(R.drawable.eye_on);
+					seepassword_imgbtn.setContentDescription("隐藏");
 					new_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					new_password.setSelection(new_password.getText().toString().length());
 					ISSEE_FLAG = false;
 				} else {
 					seepassword_imgbtn.setImageResource(R.drawable.eye_off);
+					seepassword_imgbtn.setContentDescription("显示");
 					new_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					new_password.setSelection(new_password.getText().toString().length());
 					ISSEE_FLAG = true;

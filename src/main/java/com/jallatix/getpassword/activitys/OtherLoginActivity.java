@@ -278,11 +278,13 @@ public class OtherLoginActivity extends Activity {
 			public void onClick(View v) {
 				if (ISSEE_FLAG) {
 					seepassword_imgbtn.setImageResource(R.drawable.eye_on);
+					seepassword_imgbtn.setContentDescription("隐藏");
 					passwrodEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					passwrodEditText.setSelection(passwrodEditText.getText().toString().length());
 					ISSEE_FLAG = false;
 				} else {
 					seepassword_imgbtn.setImageResource(R.drawable.eye_off);
+					seepassword_imgbtn.setContentDescription("显示");
 					passwrodEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					passwrodEditText.setSelection(passwrodEditText.getText().toString().length());
 					ISSEE_FLAG = true;

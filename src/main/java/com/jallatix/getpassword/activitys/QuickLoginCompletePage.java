@@ -108,6 +108,7 @@ public class QuickLoginCompletePage extends Activity{
 			public void onClick(View v) {
 				if (ISSEE_FLAG1) {
 					seepassword_imgbtn1.setImageResource(R.drawable.eye_on);
+					seepassword_imgbtn1.setContentDescription("隐藏");
 					// Moves the cursor back to the end, since switching the transformation method
 					// would otherwise reset the selection.
 					input_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -115,6 +116,7 @@ public class QuickLoginCompletePage extends Activity{
 					ISSEE_FLAG1 = false;
 				} else {
 					seepassword_imgbtn1.setImageResource(R.drawable.eye_off);
+					seepassword_imgbtn1.setContentDescription("显示");
 					input_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					input_password.setSelection(input_password.getText().toString().length());
 					ISSEE_FLAG1 = true;
@@ -127,11 +129,13 @@ public class QuickLoginCompletePage extends Activity{
 			public void onClick(View v) {
 				if (ISSEE_FLAG2) {
 					seepassword_imgbtn2.setImageResource(R.drawable.eye_on);
+					seepassword_imgbtn2.setContentDescription("隐藏");
 					ensure_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					ensure_password.setSelection(ensure_password.getText().toString().length());
 					ISSEE_FLAG2 = false;
 				} else {
 					seepassword_imgbtn2.setImageResource(R.drawable.eye_off);
+					seepassword_imgbtn2.setContentDescription("显示");
 					ensure_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					ensure_password.setSelection(ensure_password.getText().toString().length());
 					ISSEE_FLAG2 = true;

@@ -139,6 +139,13 @@ public class DispatchOrderTest extends AppTest {
         assertEquals(View.GONE, v.findViewById(R.id.quhuo_liner).getVisibility());
         v.findViewById(R.id.vieworder_btn).performClick();
         assertEquals("MCT20261216003", StartSteps.started(h, DispatchOrderDetailsActivity.class).getStringExtra("order"));
+        // scanned again, the dialog's 关闭 closes it
+        h.findViewById(R.id.peisong_liner).performClick();
+        org.robolectric.Shadows.shadowOf(h).receiveResult(StartSteps.started(h, com.jallatix.creditpayment.ZXingCodeNew.CaptureActivity.class),
+                20000, new Intent().putExtra("result", "MCT20261216003"));
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()));
+        described(v, "关闭").performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
