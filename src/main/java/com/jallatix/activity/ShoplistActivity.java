@@ -62,8 +62,9 @@ public class ShoplistActivity extends Activity {
 
         ininMenu();
         setupListView();
-        initSearch();
+        // the handler first: initSearch starts the search thread, which posts its answer to it
         setupHandler();
+        initSearch();
 
     }
 

@@ -38,7 +38,10 @@ public class RechargeMobileActivityNewTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivityNew.class);
         final RechargeMobileActivityNew a = Robolectric.buildActivity(RechargeMobileActivityNew.class, intent).setup().get();
         final TextView state = a.findViewById(R.id.input_recharge_mobile_state);
-        assertTrue(runUntil(() -> state.getText().length() > 0));
+        // either getPrice answer sets the state line; the call-fee prices come only with rechargeType 1 and
+        // the data prices only with rechargeType 2: wait for both, so neither lands after the test's own steps
+        assertTrue(runUntil(() -> state.getText().length() > 0 && a.findViewById(R.id.haufei_price50).isEnabled()
+                && a.findViewById(R.id.liuliang_price30).isEnabled()));
         return a;
     }
 
