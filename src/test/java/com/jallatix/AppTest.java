@@ -34,6 +34,26 @@ public abstract class AppTest {
     }
 
     /**
+     * Glide's engine keeps each load in flight (by picture and size) until its answer is handled on
+     * the main looper; an answer posted as an earlier test ended went with that test's looper, and
+     * a later load of the same picture would join the dead one and never finish. Each test starts
+     * with none in flight (a load still running just finishes for its own views).
+     */
+    @Before
+    public void forgetGlideLoadsInFlight() throws ReflectiveOperationException {
+        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        if (glide.get(null) == null) {
+            return;
+        }
+        java.lang.reflect.Field engine = com.bumptech.glide.Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        java.lang.reflect.Field jobs = com.bumptech.glide.load.engine.Engine.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        ((java.util.Map<?, ?>) jobs.get(engine.get(glide.get(null)))).clear();
+    }
+
+    /**
      * xUtils keeps each opened database in a static map too, so rows one test saved (an order
      * marked paid) would show in the next; each test opens its databases afresh.
      */

@@ -69,8 +69,9 @@ public class BlogSearchBlog extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blog_search_blog);
 	
-		setUi();
+		// the handler first: setUi starts the first page's thread, which posts its answer to it
 		setupHandler();
+		setUi();
 	}
 	
 	private void setUi(){
@@ -99,7 +100,6 @@ public class BlogSearchBlog extends Activity{
 		showMoreButton = (Button)readMoreLayout.findViewById(R.id.showMoreButton);
 		blogSearchBlogListView = (ListView)findViewById(R.id.blogSearchBlogListView);
 		blogSearchBlogListView.addFooterView(readMoreLayout);
-		handler = new Handler();
 		blogSearchBlogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

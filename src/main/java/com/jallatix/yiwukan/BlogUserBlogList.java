@@ -82,10 +82,9 @@ public class BlogUserBlogList extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blog_user_blog_list);
-		setUi();
-		// Must run after setUi, because it replaces the plain Handler that setListView stores in
-		// the same field with the one that handles the what codes.
+		// the handler first: setUi starts the first page's thread, which posts its answer to it
 		setupHandler();
+		setUi();
 	}
 
 	private void setUi() {
@@ -121,9 +120,6 @@ public class BlogUserBlogList extends Activity {
 		// The footer is added before any adapter is set, since older ListView versions accept
 		// footers only before setAdapter.
 		blogListView1.addFooterView(readMoreLayout);
-
-		// This Handler has no handleMessage override; setupHandler swaps it out in onCreate.
-		handler = new Handler();
 
 		blogListView1.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
