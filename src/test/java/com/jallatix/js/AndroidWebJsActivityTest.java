@@ -109,4 +109,15 @@ public class AndroidWebJsActivityTest extends AppTest {
         assertTrue(lastUrl(form).startsWith("javascript:"));
         assertEquals(false, call(form, "http://app.market.example/uploadproduct/step2.htm"));
     }
+
+    @Test
+    public void closeAsksBeforeLeaving() {
+        AndroidWebJsActivity form = open();
+        android.widget.ImageButton close = (android.widget.ImageButton) described(form.getWindow().getDecorView(), "关闭");
+        assertTrue(close.getDrawable() != null);
+        close.performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("确定退出？未保存内容将被忽略", ((TextView) ask.findViewById(R.id.alter_dialog_content)).getText().toString());
+    }
 }

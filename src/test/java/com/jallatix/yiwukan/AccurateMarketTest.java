@@ -63,9 +63,18 @@ public class AccurateMarketTest extends AppTest {
         AccurateMarketActivity market = open();
         market.getTabHost().setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
-        list(market.getLocalActivityManager().getCurrentActivity(), R.id.storecollect_listview);
+        privateMessage(market.getLocalActivityManager().getCurrentActivity(), R.id.storecollect_listview);
         market.getTabHost().setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
-        list(market.getLocalActivityManager().getCurrentActivity(), R.id.allclient_listview);
+        privateMessage(market.getLocalActivityManager().getCurrentActivity(), R.id.allclient_listview);
+    }
+
+    /** A customer row's 私信 opens the message form to that customer. */
+    private static void privateMessage(android.app.Activity tab, int id) {
+        list(tab, id);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.jallatix.StartSteps.text(tab.findViewById(id), "私信").performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BlogSendMsg.class.getName(), send.getComponent().getClassName());
     }
 }
