@@ -332,8 +332,6 @@ public class OneGoodsClientActivity extends Activity{
 				holder.allclientitemNickName = (TextView) convertView.findViewById(R.id.allclientitemNickName);
 				holder.allclientitemMobile = (TextView) convertView.findViewById(R.id.allclientitemMobile);
 				holder.allclientitemTime = (TextView) convertView.findViewById(R.id.allclientitemTime);
-				// The row layout's 私信 is not offered here (a row's press opens the chat).
-				convertView.findViewById(R.id.allclientitemprivateMessage).setVisibility(View.GONE);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
