@@ -79,16 +79,16 @@ public class ChangeShopAddress extends BaseActivity {
 
 	@Override
 	protected void init(Bundle savedInstanceState) {
-		// The arrow turns 180° about its own centre in 200 ms. fillAfter keeps it at the final
-		// angle; animation2 turns it back.
+		// The toggle turns 180° about its own centre in 200 ms. It ends upright (no fillAfter) so
+		// its word reads; animation2 turns the other way.
 		animation1 = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation1.setDuration(200);
-		animation1.setFillAfter(true);
+		animation1.setFillAfter(false);
 		animation2 = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation2.setDuration(200);
-		animation2.setFillAfter(true);
+		animation2.setFillAfter(false);
 		shopAddress = getIntent().getStringExtra("shopaddress");
 	}
 
@@ -213,9 +213,11 @@ public class ChangeShopAddress extends BaseActivity {
 					typeSelectPopup = null;
 					show_accountlist.startAnimation(animation2);
 					show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+					show_accountlist.setContentDescription("展开");
 				} else {
 					initSelectPopup();
 					show_accountlist.setImageResource(R.drawable.loginjiantou_down);
+					show_accountlist.setContentDescription("收起");
 					show_accountlist.startAnimation(animation1);
 				}
 			}
@@ -229,9 +231,11 @@ public class ChangeShopAddress extends BaseActivity {
 					ABtanPop = null;
 					showAB_image.startAnimation(animation2);
 					showAB_image.setImageResource(R.drawable.loginjiantou_up);
+					showAB_image.setContentDescription("展开");
 				} else {
 					initSelectABtanPopup();
 					showAB_image.setImageResource(R.drawable.loginjiantou_down);
+					showAB_image.setContentDescription("收起");
 					showAB_image.startAnimation(animation1);
 				}
 			}
@@ -294,6 +298,7 @@ public class ChangeShopAddress extends BaseActivity {
 				typeSelectPopup.dismiss();
 				show_accountlist.startAnimation(animation2);
 				show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+				show_accountlist.setContentDescription("展开");
 			}
 		});
 		// The width follows the anchor row. -2 is WRAP_CONTENT for the height. true makes the
@@ -311,6 +316,7 @@ public class ChangeShopAddress extends BaseActivity {
 				typeSelectPopup.dismiss();
 				show_accountlist.startAnimation(animation2);
 				show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+				show_accountlist.setContentDescription("展开");
 			}
 		});
 		typeSelectPopup.showAsDropDown(chooseAddress_liner, 0, 10);
@@ -333,6 +339,7 @@ public class ChangeShopAddress extends BaseActivity {
 				ABtanPop.dismiss();
 				showAB_image.startAnimation(animation2);
 				showAB_image.setImageResource(R.drawable.loginjiantou_up);
+				showAB_image.setContentDescription("展开");
 			}
 		});
 		ABtanPop = new PopupWindow(mTypeLv, chooseAB_liner.getWidth(), -2, true);
@@ -346,6 +353,7 @@ public class ChangeShopAddress extends BaseActivity {
 				ABtanPop.dismiss();
 				showAB_image.startAnimation(animation2);
 				showAB_image.setImageResource(R.drawable.loginjiantou_up);
+				showAB_image.setContentDescription("展开");
 			}
 		});
 		ABtanPop.showAsDropDown(chooseAB_liner, 0, 10);

@@ -126,14 +126,14 @@ public class NewBuyerOrdeFragment extends BaseFragment {
             payMoney = savedInstanceState.getString("payMoney");
             orders = savedInstanceState.getString("orders");
         }
-        // Two half turns around the view's centre flip the dropdown arrow; fillAfter keeps it at
-        // the end angle after the animation.
+        // Two half turns around the view's centre spin the dropdown toggle; it ends upright (no
+        // fillAfter) so its word 展开/收起 reads.
         animation1 = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation1.setDuration(200);
-        animation1.setFillAfter(true);
+        animation1.setFillAfter(false);
         animation2 = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation2.setDuration(200);
-        animation2.setFillAfter(true);
+        animation2.setFillAfter(false);
         modifBroadcast = new GoodsBuyerBroadcast();
         IntentFilter filter = new IntentFilter("goods_buyerlist_modify");
         // Registered here and unregistered in onDestroy, so both calls must stay in these two
@@ -920,6 +920,7 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                     typeSelectPopup = null;
                     show_accountlist.startAnimation(animation2);
                     show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                    show_accountlist.setContentDescription("展开");
                 }
             }
         });
@@ -931,10 +932,12 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                     typeSelectPopup = null;
                     show_accountlist.startAnimation(animation2);
                     show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                    show_accountlist.setContentDescription("展开");
                 } else {
                     initSelectPopup();
                     view.setVisibility(View.VISIBLE);
                     show_accountlist.setImageResource(R.drawable.loginjiantou_down);
+                    show_accountlist.setContentDescription("收起");
                     show_accountlist.startAnimation(animation1);
                 }
             }
@@ -1048,6 +1051,7 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                 typeSelectPopup.dismiss();
                 show_accountlist.startAnimation(animation2);
                 show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                show_accountlist.setContentDescription("展开");
             }
         });
         // The popup takes its width from chooseAddress_liner, which only has a width after layout;
@@ -1064,6 +1068,7 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                 view.setVisibility(View.GONE);
                 show_accountlist.startAnimation(animation2);
                 show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                show_accountlist.setContentDescription("展开");
             }
         });
         typeSelectPopup.showAsDropDown(chooseAddress_liner, 0, 0);

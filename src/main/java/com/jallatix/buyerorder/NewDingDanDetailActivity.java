@@ -175,14 +175,14 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
         orderId = intent.getStringExtra("orderId");
         dingdanType = intent.getStringExtra("isBuyer");
         // animation1 and animation2 turn the dropdown arrow in the refund dialog 180° one way and
-        // back, each in 200 ms. fillAfter keeps the arrow at its end angle after the animation
-        // ends.
+        // back, each in 200 ms. The toggle ends upright (no fillAfter) so its word 展开/收起
+        // reads.
         animation1 = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation1.setDuration(200);
-        animation1.setFillAfter(true);
+        animation1.setFillAfter(false);
         animation2 = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation2.setDuration(200);
-        animation2.setFillAfter(true);
+        animation2.setFillAfter(false);
         setHandler();
         getOverPay();
     }
@@ -1062,6 +1062,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                     typeSelectPopup = null;
                     show_accountlist.startAnimation(animation2);
                     show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                    show_accountlist.setContentDescription("展开");
                 }
             }
         });
@@ -1073,10 +1074,12 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                     typeSelectPopup = null;
                     show_accountlist.startAnimation(animation2);
                     show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                    show_accountlist.setContentDescription("展开");
                 } else {
                     initSelectPopup();
                     view.setVisibility(View.VISIBLE);
                     show_accountlist.setImageResource(R.drawable.loginjiantou_down);
+                    show_accountlist.setContentDescription("收起");
                     show_accountlist.startAnimation(animation1);
                 }
             }
@@ -1189,6 +1192,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                 typeSelectPopup.dismiss();
                 show_accountlist.startAnimation(animation2);
                 show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                show_accountlist.setContentDescription("展开");
 
             }
         });
@@ -1207,6 +1211,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                 view.setVisibility(View.GONE);
                 show_accountlist.startAnimation(animation2);
                 show_accountlist.setImageResource(R.drawable.loginjiantou_up);
+                show_accountlist.setContentDescription("展开");
             }
         });
         typeSelectPopup.showAsDropDown(chooseAddress_liner,0,0);

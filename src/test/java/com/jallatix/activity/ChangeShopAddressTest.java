@@ -36,7 +36,14 @@ public class ChangeShopAddressTest extends AppTest {
     @Test
     public void appliesForANewBoothAndShowsTheRecord() {
         final ChangeShopAddress change = open();
-        ((TextView) change.findViewById(R.id.shicang_tv)).setText("义乌国际商贸城三区");
+        // the market's 展开 (the first) opens its list and turns to 收起; a tap on the word lands on its row
+        android.view.View market = described(change.getWindow().getDecorView(), "展开");
+        ((android.view.View) market.getParent()).performClick();
+        assertEquals("收起", market.getContentDescription());
+        android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(null, 3, 3);
+        assertEquals("展开", market.getContentDescription());
+        assertEquals("义乌国际商贸城三区", ((TextView) change.findViewById(R.id.shicang_tv)).getText().toString());
         ((TextView) change.findViewById(R.id.ABtan_tv)).setText("A摊");
         ((EditText) change.findViewById(R.id.input_swh_edt)).setText("20188");
         change.findViewById(R.id.commit_btn).performClick();

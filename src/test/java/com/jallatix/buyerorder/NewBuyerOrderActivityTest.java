@@ -110,7 +110,14 @@ public class NewBuyerOrderActivityTest extends AppTest {
         d.findViewById(R.id.submit_button).performClick();
         assertEquals("物流单号不能为空", toast());
         ((EditText) d.findViewById(R.id.wuliu_order_et)).setText("YD0001");
-        ((EditText) d.findViewById(R.id.input_wuliu_edt)).setText("韵达");
+        // the courier's 展开 opens the list and turns to 收起; picking 韵达 fills the field
+        View courier = described(d.getWindow().getDecorView(), "展开");
+        courier.performClick();
+        assertEquals("收起", courier.getContentDescription());
+        android.widget.ListView couriers = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        couriers.performItemClick(couriers.getAdapter().getView(1, null, couriers), 1, 1);
+        assertEquals("展开", courier.getContentDescription());
+        assertEquals("韵达", ((EditText) d.findViewById(R.id.input_wuliu_edt)).getText().toString());
         d.findViewById(R.id.submit_button).performClick();
         assertTrue(runUntil(() -> "申请退款成功".equals(toast())));
     }

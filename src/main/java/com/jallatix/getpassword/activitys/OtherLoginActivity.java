@@ -264,10 +264,10 @@ public class OtherLoginActivity extends Activity {
 	private void setLoginUi() {
 		animation1 = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
 		animation1.setDuration(200);
-		animation1.setFillAfter(true);
+		animation1.setFillAfter(false);
 		animation2 = new RotateAnimation(0f, -180f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
 		animation2.setDuration(200);
-		animation2.setFillAfter(true);
+		animation2.setFillAfter(false);
 		login_layout = (LinearLayout) this.findViewById(R.id.login_layout);
 		usernameEditText = (EditText) this.findViewById(R.id.userNameEditText);
 		passwrodEditText = (EditText) this.findViewById(R.id.passWordEditText);
@@ -341,10 +341,12 @@ public class OtherLoginActivity extends Activity {
 					popupWindow = null;
 					hestoryImge.startAnimation(animation2);
 					hestoryImge.setImageResource(R.drawable.loginjiantou_up);
+					hestoryImge.setContentDescription("展开");
 				} else {
 					if (persons.size() > 0) {
 						showPopwindow();
 						hestoryImge.setImageResource(R.drawable.loginjiantou_down);
+						hestoryImge.setContentDescription("收起");
 						hestoryImge.startAnimation(animation1);
 					}
 				}
@@ -747,6 +749,7 @@ public class OtherLoginActivity extends Activity {
 			popupWindow = null;
 			hestoryImge.startAnimation(animation2);
 			hestoryImge.setImageResource(R.drawable.loginjiantou_up);
+			hestoryImge.setContentDescription("展开");
 		}
 	}
 

@@ -89,13 +89,14 @@ public class LoginActivityTest extends AppTest {
         });
         LoginActivity login = openLoginFromMine();
         ((EditText) login.findViewById(R.id.userNameEditText)).setText("");
-        View history = login.findViewById(R.id.hestoryImge);
-        assertEquals(View.VISIBLE, history.getVisibility());
+        View history = described(login.getWindow().getDecorView(), "展开");
         history.performClick();
+        assertEquals("收起", history.getContentDescription());
         ListView accounts = (ListView) login.popupWindow.getContentView().findViewById(R.id.nameSaveListview);
         View row = accounts.getAdapter().getView(0, null, accounts);
         assertEquals("test", ((TextView) row.findViewById(R.id.save_userName)).getText().toString());
         row.findViewById(R.id.save_userName).performClick();
+        assertEquals("展开", history.getContentDescription());
         assertEquals("test", ((EditText) login.findViewById(R.id.userNameEditText)).getText().toString());
         assertEquals("abc12345", ((EditText) login.findViewById(R.id.passWordEditText)).getText().toString());
     }
