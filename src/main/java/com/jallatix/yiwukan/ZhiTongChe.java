@@ -395,6 +395,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 			@Override
 			public void onDismiss() {
 				xialasanjiao.setImageResource(R.drawable.yellowsanjiao);
+				xialasanjiao.setContentDescription("展开");
 			}
 		});
 	}
@@ -1096,6 +1097,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 			// pixels. The width is 0 until that view has been laid out.
 			topPopupWindow.showAsDropDown(findViewById(R.id.checi_shijian) , findViewById(R.id.checi_shijian).getWidth()-10 , 0 );
 			xialasanjiao.setImageResource(R.drawable.yellowsanjiao_up);
+			xialasanjiao.setContentDescription("收起");
 			break;
 			
 			

@@ -45,6 +45,8 @@ public class GoodsStoreActivityTest extends GoodsstoreTest {
         assertTrue(home.findViewById(R.id.goods_search_input_box).isShown());
         android.view.ViewGroup goods = (android.view.ViewGroup) home.findViewById(R.id.index_page_type);
         assertTrue(runUntil(() -> goods.getChildCount() > 0 && goods.getHeight() > 0));
+        described(home.getWindow().getDecorView(), "选择市场").performClick();
+        assertEquals(DiquxuanzeActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test

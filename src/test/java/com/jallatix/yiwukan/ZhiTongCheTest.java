@@ -40,7 +40,9 @@ public class ZhiTongCheTest extends AppTest {
         View row = today.getAdapter().getView(0, null, today);
         assertEquals("02号车(车牌号：浙G00002)", ((TextView) row.findViewById(R.id.checi_num_item)).getText().toString());
 
-        trips.findViewById(R.id.checi_time).performClick();
+        // The arrow takes no taps itself: a tap on it lands on its row.
+        ((View) described(trips.getWindow().getDecorView(), "展开").getParent()).performClick();
+        assertTrue(described(trips.getWindow().getDecorView(), "收起") != null);
         View days = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Button second = (Button) days.findViewById(R.id.secondday);
         second.performClick();

@@ -224,13 +224,13 @@ public class BindPhoneLookForPass extends Activity {
 			public void onClick(View v) {
 				if (ISZHANKAI_FLAG) {
 					account_listview.setVisibility(View.VISIBLE);
-					show_accountlist.startAnimation(animation2);
 					show_accountlist.setImageResource(R.drawable.zhankai);
+					show_accountlist.setContentDescription("收起账户");
 					ISZHANKAI_FLAG = false;
 				} else {
 					account_listview.setVisibility(View.GONE);
-					show_accountlist.startAnimation(animation1);
 					show_accountlist.setImageResource(R.drawable.shouqi);
+					show_accountlist.setContentDescription("展开账户");
 					ISZHANKAI_FLAG = true;
 				}
 			}
@@ -241,10 +241,12 @@ public class BindPhoneLookForPass extends Activity {
 				if (ISZHANKAI_FLAG) {
 					account_listview.setVisibility(View.VISIBLE);
 					show_accountlist.setImageResource(R.drawable.zhankai);
+					show_accountlist.setContentDescription("收起账户");
 					ISZHANKAI_FLAG = false;
 				} else {
 					account_listview.setVisibility(View.GONE);
 					show_accountlist.setImageResource(R.drawable.shouqi);
+					show_accountlist.setContentDescription("展开账户");
 					ISZHANKAI_FLAG = true;
 				}
 			}
@@ -257,6 +259,7 @@ public class BindPhoneLookForPass extends Activity {
 				set_accout.setText(accountList.get(position).toString());
 				account_listview.setVisibility(View.GONE);
 				show_accountlist.setImageResource(R.drawable.shouqi);
+				show_accountlist.setContentDescription("展开账户");
 				ISZHANKAI_FLAG = true;
 				sendyzm_button.setEnabled(true);
 				sendyzm_button.setBackgroundResource(R.drawable.button_orange);
@@ -267,6 +270,7 @@ public class BindPhoneLookForPass extends Activity {
 			public void onClick(View v) {
 				account_listview.setVisibility(View.GONE);
 				show_accountlist.setImageResource(R.drawable.shouqi);
+				show_accountlist.setContentDescription("展开账户");
 				ISZHANKAI_FLAG = true;
 				if (InputAccount.TOINTENT_FLAG == 1) {
 					if (accountList.size() == 1) {

@@ -6,6 +6,7 @@ import static com.jallatix.AccountSteps.settle;
 import static com.jallatix.AccountSteps.toast;
 import static com.jallatix.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,11 @@ public class PasswordRecoveryTest extends AppTest {
         ((EditText) pass.findViewById(R.id.new_password)).setText("abc12345");
         pass.findViewById(R.id.commit_btn).performClick();
         assertEquals("请选择账户", toast());
+        described(pass.getWindow().getDecorView(), "展开账户").performClick();
+        assertTrue(list.isShown());
         shadowOf(list).performItemClick(0);
+        assertFalse(list.isShown());
+        assertTrue(described(pass.getWindow().getDecorView(), "展开账户") != null);
         assertEquals("test", ((TextView) pass.findViewById(R.id.set_accout)).getText().toString());
         pass.findViewById(R.id.sendyzm_button).performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
