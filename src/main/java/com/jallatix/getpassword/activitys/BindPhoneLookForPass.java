@@ -76,13 +76,13 @@ public class BindPhoneLookForPass extends Activity {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		animation1.setDuration(200);
-		animation1.setFillAfter(true);
+		animation1.setFillAfter(false);
 
 		animation2 = new RotateAnimation(0, -180,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		animation2.setDuration(200);
-		animation2.setFillAfter(true);
+		animation2.setFillAfter(false);
 		registerReceivers();
 		initView();
 		initListener();
@@ -224,11 +224,13 @@ public class BindPhoneLookForPass extends Activity {
 			public void onClick(View v) {
 				if (ISZHANKAI_FLAG) {
 					account_listview.setVisibility(View.VISIBLE);
+					show_accountlist.startAnimation(animation2);
 					show_accountlist.setImageResource(R.drawable.zhankai);
 					show_accountlist.setContentDescription("收起账户");
 					ISZHANKAI_FLAG = false;
 				} else {
 					account_listview.setVisibility(View.GONE);
+					show_accountlist.startAnimation(animation1);
 					show_accountlist.setImageResource(R.drawable.shouqi);
 					show_accountlist.setContentDescription("展开账户");
 					ISZHANKAI_FLAG = true;
