@@ -61,11 +61,14 @@ public class BuyVegetablesTest extends AppTest {
         BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
         assertTrue(idleUntil(() -> shows(a, "青菜") && BuyVegetablesActivity.myCart != null
                 && BuyVegetablesActivity.myCart.getData() != null));
-        com.jallatix.StartSteps.row(com.jallatix.StartSteps.text(a.getWindow().getDecorView(), "青菜"))
-                .findViewById(R.id.vegetables_item_addcar).performClick();
+        assertTrue(shows(a, "5"));
+        // the row's 加入购物车 image (it had none and no size)
+        described(com.jallatix.StartSteps.row(com.jallatix.StartSteps.text(a.getWindow().getDecorView(), "青菜")),
+                "加入购物车").performClick();
         assertTrue(idleUntil(() -> "成功加入购物车".equals(com.jallatix.StartSteps.toast())));
-        // the server's cart now holds 3 of it
+        // the server's cart now holds 3 of it, and the cart tab's badge counts 6
         assertEquals(3, BuyVegetablesActivity.myCart.getData().get(0).getQuantity());
+        assertTrue(idleUntil(() -> shows(a, "6")));
     }
 
     @Test

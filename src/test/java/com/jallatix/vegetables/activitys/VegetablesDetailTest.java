@@ -67,6 +67,19 @@ public class VegetablesDetailTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void scrolledDownItsBackToTopTakesThePageUp() {
+        // a phone turned sideways, its page scrolled down once the comments are in
+        VegetablesDetailActivity d = openFromList("青菜");
+        assertTrue(idleUntil(() -> "(2)".equals(text(d, R.id.vegetables_detail_layout_comments))));
+        android.widget.ScrollView page = (android.widget.ScrollView) d.findViewById(R.id.vegetables_detail_scroll);
+        page.scrollTo(0, 600);
+        described(d.getWindow().getDecorView(), "回到顶部").performClick();
+        // it scrolls smoothly; computeScroll steps the scroll as a drawn frame would
+        assertTrue(runUntil(() -> { page.computeScroll(); return page.getScrollY() == 0; }));
+    }
+
+    @Test
     public void aWithdrawnProductCannotBeBought() {
         VegetablesDetailActivity d = openFromList("西红柿");
         assertTrue(idleUntil(() -> d.findViewById(R.id.vegetables_detail_del_layout).getVisibility() == View.VISIBLE));

@@ -50,6 +50,10 @@ public class VegetablesOrderDetailTest extends AppTest {
         assertEquals("未支付:", text(d, R.id.mct_order_detail_need_price_status));
         assertEquals("￥7.00", text(d, R.id.mct_order_detail_need_price));
         assertEquals("2026-12-16 08:30:00", text(d, R.id.mct_order_detail_layout_status0_time));
+        // 复制订单号 puts the number on the clipboard
+        described(d.getWindow().getDecorView(), "复制订单号").performClick();
+        assertEquals("MCT20261216001", ((android.content.ClipboardManager) d.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
 
         d.findViewById(R.id.vegetables_detail_cart_pay).performClick();
         Intent pay = StartSteps.started(d, ChangeOnlineMCTPay.class);
