@@ -703,6 +703,7 @@ public class MoreFragmentNew extends BaseFragment {
 
             login_type_image.setVisibility(View.VISIBLE);
             login_type_image.setImageResource(R.drawable.more_shop);
+            login_type_image.setContentDescription("商户");
         } else if (User.userType.equals("0")) {//买家
             LinearLayout.LayoutParams ff = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(x.app(), 150));
@@ -722,6 +723,7 @@ public class MoreFragmentNew extends BaseFragment {
             if (User.lesseeStatus.equals("1")) {//租户
                 login_type_image.setVisibility(View.VISIBLE);
                 login_type_image.setImageResource(R.drawable.more_buyer_v);
+                login_type_image.setContentDescription("租户");
             } else {
                 login_type_image.setVisibility(View.GONE);
             }

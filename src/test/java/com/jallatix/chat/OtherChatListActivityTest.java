@@ -95,7 +95,8 @@ public class OtherChatListActivityTest extends AppTest {
         StartSteps.settle();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_emotion_layout).getVisibility());
         GridView grid = (GridView) chat.findViewById(R.id.emotion_grid);
-        grid.performItemClick(null, 0, 0);
+        View smile = described(grid, "[微笑]");
+        grid.performItemClick(smile, grid.getPositionForView(smile), 0);
         assertEquals("[微笑]", edit.getText().toString());
         assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
         // The grid's last key, 删除, deletes the emotion before the cursor whole.
@@ -180,17 +181,13 @@ public class OtherChatListActivityTest extends AppTest {
     @Test
     public void aReceivedVoiceIsDownloadedWhenTapped() throws Exception {
         OtherChatListActivity chat = ChatSteps.conversation();
-        MsgListAdapter a = ChatSteps.messages(chat);
-        int row = 0;
-        while (a.getItem(row).getType() != 2) {
-            row++;
-        }
         File dir = new File(Environment.getExternalStorageDirectory() + "/jallatix/voice");
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
         }
-        ChatSteps.messageRow(chat, row).findViewById(R.id.jmui_msg_content).performClick();
+        // The conversation's one voice message, the received one.
+        described(chat.findViewById(R.id.jmui_chat_list), "语音").performClick();
         assertTrue(idleUntil(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0));
         byte[] sent = Files.readAllBytes(new File(getClass().getClassLoader()
                 .getResource("backend/2026/12-15/5001_20261215_100500_000.amr").toURI()).toPath());

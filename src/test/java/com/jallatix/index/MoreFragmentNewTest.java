@@ -78,6 +78,14 @@ public class MoreFragmentNewTest extends AppTest {
     }
 
     @Test
+    public void sellersBadgeShowsShopAndOpensTheProfile() {
+        StartSteps.logIn("1");
+        MainIndexActivity main = StartSteps.openTab(4);
+        ((View) described(main.findViewById(R.id.storeInfoModifyLayout), "商户").getParent()).performClick();
+        StartSteps.started(main, com.jallatix.activity.MyInfoActivity.class);
+    }
+
+    @Test
     public void memberSellersHeaderShowsItsLevelWhole() {
         StartSteps.logIn("1");
         StartSteps.prefs().edit().putString("vip", "1").commit();
