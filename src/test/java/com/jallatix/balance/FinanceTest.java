@@ -202,6 +202,8 @@ public class FinanceTest extends BalanceTest {
         assertNotNull(withText((View) item.findViewById(R.id.yongjin_erhao_item_layout_yield).getParent(), "预期年化收益率："));
         click(item, "立即购买");
         final RegularFinancialBuy buy = next(item, RegularFinancialBuy.class);
+        // the bound card shows once the balance answer is in (a later answer would undo 余额)
+        assertTrue(idleUntil(() -> text(buy, R.id.newuser_buy_bankname).endsWith(")")));
         click(buy, "选择银行卡");
         Intent ask = started(buy);
         YiwubaoSelectPay pay = Robolectric.buildActivity(YiwubaoSelectPay.class, ask).setup().get();
