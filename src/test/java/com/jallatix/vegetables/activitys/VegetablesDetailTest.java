@@ -85,7 +85,7 @@ public class VegetablesDetailTest extends AppTest {
         assertTrue(idleUntil(() -> d.findViewById(R.id.vegetables_detail_del_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, d.findViewById(R.id.vegetables_detail_set_layout).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.vegetables_detail_add_layout).getVisibility());
-        d.findViewById(R.id.vegetables_detail_del_layout).performClick();
+        described(d.getWindow().getDecorView(), "无法购买").performClick();
         assertEquals("产品已下架,无法购买", StartSteps.toast());
     }
 }
