@@ -70,13 +70,13 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         assertEquals(Seller_DingDanXqActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("201612010001", intent.getStringExtra("orderId"));
         Seller_DingDanXqActivity detail = Robolectric.buildActivity(Seller_DingDanXqActivity.class, intent).setup().get();
-        assertTrue(runUntil(() -> detail.productName != null));
-        assertEquals("塑料收纳盒", detail.productName);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.xq_image).getVisibility());
+        // the handler's message 0 shows the loaded order: wait for the screen, not the worker's field
+        assertTrue(runUntil(() -> detail.findViewById(R.id.xq_image).getVisibility() == View.VISIBLE));
         View root = detail.getWindow().getDecorView();
         org.junit.Assert.assertNotNull(com.jallatix.StartSteps.text(root, "塑料收纳盒"));
         org.junit.Assert.assertNotNull(com.jallatix.StartSteps.text(root, "订单详情"));
-        assertTrue(detail.findViewById(R.id.indent_xq_orderid_content).getHeight() > 0);
+        // laid out in the frame after the handler
+        assertTrue(runUntil(() -> detail.findViewById(R.id.indent_xq_orderid_content).getHeight() > 0));
     }
 
     @Test
