@@ -207,21 +207,27 @@ public class AccessBehaviorActivity extends BaseActivity implements OnDateSetLis
                         String word = bean.getBaseShopFlow().getWordCountMap();
                         // The map text is flattened by stripping braces and quotes, then split on
                         // commas and on colons. For example, {"a":3,"b":5} becomes a:3,b:5, which
-                        // gives the pairs (a,3) and (b,5). Every entry must contain a colon, and
-                        // neither keys nor counts may contain a comma or colon.
+                        // gives the pairs (a,3) and (b,5). Entries without a colon are skipped, and
+                        // the count is taken after the last colon; keys should not contain a comma.
                         if (type != null && type.replace("{", "").replace("}", "").length() > 0) {
                             String[] psList = type.replace("{", "").replace("}", "").replaceAll("\"", "").split(",");
                             for (int i = 0; i < psList.length; i++) {
-                                String[] csList = psList[i].split(":");
-                                BehaviorWordBean behaviorWordBean = new BehaviorWordBean(csList[0], csList[1]);
+                                int idx = psList[i].lastIndexOf(':');
+                                if (idx < 0) {
+                                    continue;
+                                }
+                                BehaviorWordBean behaviorWordBean = new BehaviorWordBean(psList[i].substring(0, idx), psList[i].substring(idx + 1));
                                 behaviorWordBeanArrayList.add(behaviorWordBean);
                             }
                         }
                         if (word != null && word.replace("{", "").replace("}", "").length() > 0) {
                             String[] psList2 = word.replace("{", "").replace("}", "").replaceAll("\"", "").split(",");
                             for (int j = 0; j < psList2.length; j++) {
-                                String[] csList2 = psList2[j].split(":");
-                                BehaviorLeimuBean behaviorLeimuBean = new BehaviorLeimuBean(csList2[0], csList2[1]);
+                                int idx2 = psList2[j].lastIndexOf(':');
+                                if (idx2 < 0) {
+                                    continue;
+                                }
+                                BehaviorLeimuBean behaviorLeimuBean = new BehaviorLeimuBean(psList2[j].substring(0, idx2), psList2[j].substring(idx2 + 1));
                                 leimuBeanArrayList.add(behaviorLeimuBean);
                             }
                         }
