@@ -95,7 +95,7 @@ public class AccesstatsicsActivity extends BaseActivity implements OnDateSetList
     /**
      * Date keys in ascending order. Index i matches Acclist index i.
      */
-    Object[] arrayTimekey;
+    Object[] arrayTimekey = new Object[0];
 
     // 年月日选择框
     TimePickerDialog mDialogYearMonthDay;
@@ -199,7 +199,7 @@ public class AccesstatsicsActivity extends BaseActivity implements OnDateSetList
             no_login.setVisibility(View.VISIBLE);
         } else {
             // Without a connection only the retry panel is shown. The date fields stay empty until
-            // a later successful load.
+            // the retry fills them.
             if (!MyIo.isConnect2(x.app())) {
                 net_liner.setVisibility(View.VISIBLE);
             } else {
@@ -366,6 +366,10 @@ public class AccesstatsicsActivity extends BaseActivity implements OnDateSetList
                         net_liner.setVisibility(View.VISIBLE);
                     } else {
                         net_liner.setVisibility(View.GONE);
+                        if (start_time_tv.getText().toString().equals("")) {
+                            start_time_tv.setText(MFUtils.beforOneMonth());
+                            end_time_tv.setText(MFUtils.forMatNow());
+                        }
                         switch (check){
                             case 0:
                                 getData("0");//0:全部 1：PC 2：移动
