@@ -44,7 +44,7 @@ public class AccesstatsticsHomeActivity extends BaseActivity {
     private Button pc;
     private Button all_sources;
     private int page = 0;
-    private String come;
+    private String come = "0";
     private LinearLayout page_view_liner;
     private LinearLayout visits_liner;
     private LinearLayout orderNumber_liner;
