@@ -235,6 +235,9 @@ public class AreaDistributionActivity extends BaseActivity implements OnDateSetL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DefaultToast.shortToastImage(x.app(), "服务器错误,请稍后重试", 2);
+                        AreaDistributionActivity.this.finish();
+                        AreaDistributionActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
                 }
             }
@@ -278,6 +281,10 @@ public class AreaDistributionActivity extends BaseActivity implements OnDateSetL
                         // The retry view is hidden only once a connection exists. Without a
                         // connection it stays visible for another try.
                         net_liner.setVisibility(View.GONE);
+                        if (start_time_tv.getText().toString().equals("")) {
+                            start_time_tv.setText(MFUtils.beforOneMonth());
+                            end_time_tv.setText(MFUtils.forMatNow());
+                        }
                         //获取网络数据
                         getData("2");
                     }
