@@ -189,16 +189,18 @@ public class PagerViewActivity extends BaseActivity implements OnDateSetListener
                         // The old entries are dropped only once a response parses into a bean. A
                         // failed parse keeps the list as it was and closes the screen.
                         data.clear();
+                        visitorAdapter.setData(data);
+                        visitorAdapter.notifyDataSetChanged();
 
 
                         String entry = bean.getBaseShopFlow().getEntry();
 
-                        // An entry that is null or holds only braces leaves the list as it was.
+                        // An entry that is null or holds only braces leaves the list empty.
                         if (entry != null && entry.replace("{", "").replace("}", "").length() > 0) {
                             String[] psList = entry.replace("{", "").replace("}", "").replace("http://", "").replaceAll("\"", "").split(",");// 拆分每个页面记录
 
                             for (int i = 0; i < psList.length; i++) {
-                                String[] csList = psList[i].split(":"); // 拆分数据
+                                String[] csList = psList[i].split(":(?=[^:]*$)"); // 拆分数据
                                 // The value part must have the form views_visitors. The first
                                 // number is taken as page views and the second as visitors.
                                 String[] tlList = csList[1].split("_");
