@@ -215,6 +215,8 @@ public class SessionReferrerActivity extends BaseActivity implements OnDateSetLi
 						net_liner.setVisibility(View.VISIBLE);
 					} else {
 						net_liner.setVisibility(View.GONE);
+						start_time_tv.setText(MFUtils.beforOneMonth());
+						end_time_tv.setText(MFUtils.forMatNow());
 						getData("2");
 					}
 				}
