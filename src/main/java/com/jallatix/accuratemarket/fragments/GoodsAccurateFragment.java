@@ -248,6 +248,7 @@ public class GoodsAccurateFragment extends BaseFragment implements View.OnClickL
         if (!MyIo.isConnect2(x.app())) {
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+            return;
         }
         String userInfoApi = MyString.APP_SERVER_PATH + "bbs/getUserInfo.htm";
         map.clear();
@@ -256,9 +257,8 @@ public class GoodsAccurateFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // The marker only counts when found after the first character. A reply that starts
-                // with it is parsed as shop data.
-                if (result.indexOf("sessionId参数")>0){
+                // The marker counts wherever it is found in the reply, including at the start.
+                if (result.indexOf("sessionId参数")>=0){
                     Intent intent = new Intent(x.app(),LoginActivity.class);
                     intent.putExtra("isLogin",false);
                     startActivity(intent);
@@ -339,15 +339,16 @@ public class GoodsAccurateFragment extends BaseFragment implements View.OnClickL
                         // to it, so the adapter always gets the current reference through setData.
                         if (cpage == 1) {
                             list.clear();
-                            list = goodsBean.getCommon();
-                        } else {
+                            list = goodsBean.getCommon() != null ? goodsBean.getCommon() : new ArrayList<BeiShouCangGoodsTimeBean.CommonBean>();
+                        } else if (goodsBean.getCommon() != null) {
                             list.addAll(goodsBean.getCommon());
                         }
                         if (list != null && list.size() == 0) {
-
+                            adpater.setData(list);
+                            adpater.notifyDataSetChanged();
                         }
-                        // The adapter is only updated when list is non-empty and holds no more
-                        // than count. An empty page leaves the rows already shown.
+                        // The adapter is also updated when list is non-empty and holds no more
+                        // than count. An empty result clears the rows shown.
                         if (list.size() > 0 && list.size() <= count) {
                             adpater.setData(list);
                             adpater.notifyDataSetChanged();
@@ -374,6 +375,12 @@ public class GoodsAccurateFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    if (type == 1) {
+                        youxuangou_XRecyclerView.refreshComplete();
+                    } else {
+                        cpage--;
+                        youxuangou_XRecyclerView.loadMoreComplete();
+                    }
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
