@@ -217,6 +217,7 @@ public class ShouCangManAccurateFragment extends BaseFragment implements View.On
         if (!MyIo.isConnect2(x.app())) {
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+            return;
         }
         // The shop id fetched here is sent with every member-list request, so the list is loaded
         // only after it arrives, through setUI.
@@ -227,9 +228,9 @@ public class ShouCangManAccurateFragment extends BaseFragment implements View.On
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // A reply containing this marker after its first character is treated as a lost
-                // session and opens the login screen.
-                if (result.indexOf("sessionId参数") > 0) {
+                // A reply containing this marker anywhere, including at the start, is treated as a
+                // lost session and opens the login screen.
+                if (result.indexOf("sessionId参数") >= 0) {
                     Intent intent = new Intent(x.app(), LoginActivity.class);
                     intent.putExtra("isLogin", false);
                     startActivity(intent);
@@ -307,17 +308,17 @@ public class ShouCangManAccurateFragment extends BaseFragment implements View.On
                         // appended.
                         if (cpage == 1) {
                             list.clear();
-                            list = goodsBean.getCommon();
-                        } else {
+                            list = goodsBean.getCommon() != null ? goodsBean.getCommon() : new ArrayList<ShouCangManBean.CommonBean>();
+                        } else if (goodsBean.getCommon() != null) {
                             list.addAll(goodsBean.getCommon());
                         }
                         if(list!=null){
                             if (list.size() == 0) {
                             }
                         }
-                        // An empty list, or one larger than the reported total, leaves the adapter
-                        // showing its earlier rows.
-                        if (list.size()>0&&list.size()<=count) {
+                        // A list larger than the reported total leaves the adapter showing its
+                        // earlier rows.
+                        if (list.size()<=count) {
                             adpater.setData(list);
                             adpater.notifyDataSetChanged();
                         }
@@ -342,6 +343,12 @@ public class ShouCangManAccurateFragment extends BaseFragment implements View.On
                     super.onError(ex, isOnCallback);
                     loadingView.setVisibility(View.GONE);
                     com.jallatix.creditpayment.Views.DefaultToast.shortToast(x.app(), getString(R.string.server_error));
+                    if (type == 1) {
+                        youxuangou_XRecyclerView.refreshComplete();
+                    } else {
+                        cpage--;
+                        youxuangou_XRecyclerView.loadMoreComplete();
+                    }
                 }
             });
         }
