@@ -130,6 +130,9 @@ public class BindMobileActivity extends BaseActivty {
 					break;
 				case 10000:
 					tobindloading.setVisibility(View.GONE);
+					if (!getCode.isEnabled()) {
+						break;
+					}
 					getCode.setBackgroundResource(R.drawable.button_gray);
 					getCode.setEnabled(false);
 					count = 60;
