@@ -205,6 +205,7 @@ public class ChangeShopAddressList extends BaseActivity{
 				if (!MyIo.isConnect2(x.app())) {
 					DefaultToast.shortToastImage(x.app(), "请检查网络是否有连接", 2);
 				}else{
+					nonet.setVisibility(View.GONE);
 					getData();
 				}
 			}
