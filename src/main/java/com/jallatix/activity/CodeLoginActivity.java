@@ -114,10 +114,10 @@ public class CodeLoginActivity extends Activity {
 		XUtilsHttp.Post(url,map,new XutilsCallBack<String>(){
 			@Override
 			public void onSuccess(String result) {
-				// Responses are matched by substring. "1" is tested before "-2", so a response
-				// containing both counts as success. Success and timeout both open
-				// CodeLoginSuccActivity with their message and close this screen.
-				if(result.indexOf("1")>-1){
+				// Responses are matched by substring. "1" counts as success unless "-1" also appears.
+				// It is tested before "-2", so a response containing both counts as success. Success
+				// and timeout both open CodeLoginSuccActivity with their message and close this screen.
+				if(result.indexOf("1")>-1&&result.indexOf("-1")<0){
 					//登录成功。跳转结果页面
 					Intent intent = new Intent(x.app(),CodeLoginSuccActivity.class);
 					intent.putExtra("result", "登录成功！");
