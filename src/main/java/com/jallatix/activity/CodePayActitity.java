@@ -259,10 +259,11 @@ public class CodePayActitity extends Activity {
 	private void getYuE() {
 		String getAccount = MyString.APP_SERVER_PATH + "login/neworder/account.htm";
 		map.clear();
-		if (User.uuid.length() == 0) {
+		if (User.uuid == null || User.uuid.length() == 0) {
 			Intent intent = new Intent(CodePayActitity.this, LoginActivity.class);
 			startActivity(intent);
 			CodePayActitity.this.finish();
+			return;
 		}
 		map.put("uuid", User.uuid);
 
@@ -296,6 +297,7 @@ public class CodePayActitity extends Activity {
 			Intent intent = new Intent(CodePayActitity.this, LoginActivity.class);
 			startActivity(intent);
 			CodePayActitity.this.finish();
+			return;
 		}
 		String send = MyString.APP_SERVER_PATH + "pay/qrcodeTrade.htm";
 		// The amount goes to the server exactly as typed, with no unit conversion here.

@@ -68,4 +68,15 @@ public class CodePayActitityTest extends AppTest {
         assertTrue(pay.findViewById(R.id.submit_pay).isEnabled());
         assertFalse("支付失败".equals(toast()));
     }
+
+    @Test
+    public void anEleventhCharacterOfTheAmountIsDropped() {
+        CodePayActitity pay = open();
+        EditText amount = (EditText) pay.findViewById(R.id.payMoney_edt);
+        amount.setText("1234567.50");
+        amount.setSelection(10);
+        amount.getText().insert(amount.getSelectionStart(), "9");
+        assertEquals("1234567.50", amount.getText().toString());
+        assertEquals(10, amount.getSelectionStart());
+    }
 }
