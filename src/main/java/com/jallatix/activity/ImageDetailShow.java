@@ -109,6 +109,9 @@ public class ImageDetailShow extends BaseActivity {
 				// pages indexes both imageViewList and imageUrlList, so the saved bitmap and the
 				// file name come from the same page.
 				ImageView imageView = (ImageView) imageViewList.get(pages);
+				if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+					return;
+				}
 				Bitmap image = ((BitmapDrawable) imageView.getDrawable())
 						.getBitmap();
 				saveBitmap(image);
@@ -208,6 +211,8 @@ public class ImageDetailShow extends BaseActivity {
 				fileOutputStream.close(); // 关闭
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				return;
 			}
 			try {
 				// Also registers the file with MediaStore so it shows in the gallery. A failure
