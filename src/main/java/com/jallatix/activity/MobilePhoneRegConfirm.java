@@ -232,6 +232,7 @@ public class MobilePhoneRegConfirm extends Activity {
 					// Returns result 100 to the caller with the mobile number under "email", and
 					// also opens LoginActivity directly.
 					MobilePhoneRegConfirm.this.setResult(100, intent);
+					progressDialog.dismiss();
 					MobilePhoneRegConfirm.this.startActivity(intent);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 					finish();
@@ -301,6 +302,7 @@ public class MobilePhoneRegConfirm extends Activity {
 		super.onDestroy();
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(smsReceiver);
+		mc.cancel();
 	}
 
 	private String patternCode(String patternContent) {
