@@ -195,24 +195,24 @@ public class ModifyInformation extends Activity {
 				} else if (counts == 1) {
 					String[] qq_Number = qq_keyu_three.split(",");
 					if (qq_Number[0].length() > 14) {
-						qq_kefu1.setText(qq_Number[0].substring(0, 14));
+						qq_Number[0] = qq_Number[0].substring(0, 14);
 					}
 					if (qq_Number[1].length() > 14) {
-						qq_kefu2.setText(qq_Number[1].substring(0, 14));
+						qq_Number[1] = qq_Number[1].substring(0, 14);
 					}
 					qq_kefu1.setText(qq_Number[0]);
 					qq_kefu2.setText(qq_Number[1]);
 					seepassword_qqkefu3.setVisibility(View.GONE);
 				} else if (counts == 2) {
-					String[] qq_Number = qq_keyu_three.split(",");
+					String[] qq_Number = qq_keyu_three.split(",", -1);
 					if (qq_Number[0].length() > 14) {
-						qq_kefu1.setText(qq_Number[0].substring(0, 14));
+						qq_Number[0] = qq_Number[0].substring(0, 14);
 					}
 					if (qq_Number[1].length() > 14) {
-						qq_kefu2.setText(qq_Number[1].substring(0, 14));
+						qq_Number[1] = qq_Number[1].substring(0, 14);
 					}
 					if (qq_Number[2].length() > 14) {
-						qq_kefu3.setText(qq_Number[2].substring(0, 14));
+						qq_Number[2] = qq_Number[2].substring(0, 14);
 					}
 					qq_kefu1.setText(qq_Number[0]);
 					qq_kefu2.setText(qq_Number[1]);
@@ -1436,6 +1436,7 @@ public class ModifyInformation extends Activity {
 					DefaultToast.shortToast(ModifyInformation.this, "发送成功,请注意查收");
 					// A 60-second wait before another code can be requested; see setTime.
 					count = 60;
+					sendyzm_button.removeCallbacks(setTime);
 					sendyzm_button.post(setTime);
 					yanzhenma.requestFocus();
 					yanzhenma.setSelection(yanzhenma.getText().toString()
@@ -1477,11 +1478,13 @@ public class ModifyInformation extends Activity {
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				loading_view.setVisibility(View.GONE);
-				sendyzm_button.setBackgroundResource(R.drawable.button_orange);
 				submit_modifyinfo
 						.setBackgroundResource(R.drawable.button_orange);
-				sendyzm_button.setEnabled(true);
 				submit_modifyinfo.setEnabled(true);
+				if (count == 0) {
+					sendyzm_button.setBackgroundResource(R.drawable.button_orange);
+					sendyzm_button.setEnabled(true);
+				}
 				// Unlike modifData, the session check here excludes the success check.
 				if (result.indexOf("sessionId参数") > 0) {
 					toIntent();
@@ -1512,11 +1515,13 @@ public class ModifyInformation extends Activity {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				loading_view.setVisibility(View.GONE);
-				sendyzm_button.setBackgroundResource(R.drawable.button_orange);
 				submit_modifyinfo
 						.setBackgroundResource(R.drawable.button_orange);
-				sendyzm_button.setEnabled(true);
 				submit_modifyinfo.setEnabled(true);
+				if (count == 0) {
+					sendyzm_button.setBackgroundResource(R.drawable.button_orange);
+					sendyzm_button.setEnabled(true);
+				}
 				DefaultToast.shortToast(ModifyInformation.this, "网络错误");
 			}
 		});
@@ -1585,6 +1590,7 @@ public class ModifyInformation extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sendyzm_button.removeCallbacks(setTime);
 		unregisterReceiver(smsReceiver); // 记得取消广播接收器的注册
 	}
 }
