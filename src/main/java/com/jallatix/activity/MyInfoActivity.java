@@ -263,7 +263,7 @@ public class MyInfoActivity extends BaseActivity {
                     qq_kefu1.setText(qq_kefu[0]);
                     qq_kefu2.setText(qq_kefu[1]);
                 } else if (counts == 2) {
-                    String[] qq_kefu = userInfoBean.getUser().getQq().split(",");
+                    String[] qq_kefu = userInfoBean.getUser().getQq().split(",", -1);
                     qq_kefu1.setText(qq_kefu[0]);
                     qq_kefu2.setText(qq_kefu[1]);
                     qq_kefu3.setText(qq_kefu[2]);
@@ -558,6 +558,7 @@ public class MyInfoActivity extends BaseActivity {
                 super.onSuccess(result);
                 if (result.indexOf("sessionId参数") > 0) {
                     toIntent();
+                    return;
                 }
                 loading_view.setVisibility(View.GONE);
                 userInfoBean = JSON.parseObject(result, UserInfoBean.class);
@@ -674,6 +675,7 @@ public class MyInfoActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToast(MyInfoActivity.this, "网络错误");
+                loading_view.setVisibility(View.GONE);
             }
         });
     }
@@ -756,6 +758,8 @@ public class MyInfoActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         uploadUrl = "";
+                        mHandler.sendEmptyMessage(2);
+                        return;
                     }
                     mHandler.sendEmptyMessage(1);
                 }
