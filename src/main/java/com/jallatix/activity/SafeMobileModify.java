@@ -473,6 +473,7 @@ public class SafeMobileModify extends Activity {
 				loading_view.setVisibility(View.GONE);
 				if (result.indexOf("sessionId参数") > 0) {
 					toIntent();
+					return;
 				}
 				if (result.indexOf("true") > 0) {
 					DefaultToast.shortToast(SafeMobileModify.this, "修改成功");

@@ -111,4 +111,15 @@ public class SafeMobileModifyTest extends AppTest {
         assertEquals("修改成功", toast());
         assertTrue(waitFor(() -> "13800000012".equals(((TextView) info.findViewById(R.id.shop_lianxiren_phone)).getText().toString())));
     }
+
+    @Test
+    public void aTwelfthDigitTypedAtTheEndIsDropped() {
+        SafeMobileModify modify = open();
+        EditText mobile = (EditText) modify.findViewById(R.id.new_safemobie);
+        mobile.setText("13800000005");
+        mobile.setSelection(11);
+        mobile.getText().insert(mobile.getSelectionStart(), "6");
+        assertEquals("13800000005", mobile.getText().toString());
+        assertEquals(11, mobile.getSelectionStart());
+    }
 }
