@@ -188,9 +188,11 @@ public class SetPhotoActivity extends BaseActivity {
 
                     } catch (JSONException e){
                         e.printStackTrace();
-                        // An unparseable reply leaves uploadUrl empty; submitPhoto still runs and
-                        // then sends the current avatar.
+                        // An unparseable reply leaves uploadUrl empty and is reported as a failed
+                        // upload; nothing is submitted.
                         uploadUrl = "";
+                        mHandler.sendEmptyMessage(2);
+                        return;
                     }
                     mHandler.sendEmptyMessage(1);
                 }
