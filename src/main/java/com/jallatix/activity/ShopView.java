@@ -70,17 +70,16 @@ public class ShopView extends Activity {
 	}
 
 	private void setupHandler() {
-		// For what 0, obj is "shopName,mainProduct,mobile,marketInfo,floor,jingDu,weiDu"; e.g.
-		// "A,Toys,1380000,Market 1,2F,120.1,29.3" puts "1380000" at index 2, the phone.
+		// For what 0, the fields read by the worker thread are shown as they are, so a comma in a
+		// name or product list stays in its own view.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
-					String[] dataArr = msg.obj.toString().split(",");
-					textShopName.setText(dataArr[0].toString());				
-					textMainProduct.setText(dataArr[1].toString());
-					textMarketInfo.setText(dataArr[3].toString().trim());					
-					textMobile.setText(dataArr[2].toString());
+					textShopName.setText(shopName);				
+					textMainProduct.setText(mainProduct);
+					textMarketInfo.setText(marketInfo.trim());					
+					textMobile.setText(mobile);
 					// The map marker appears only when gLongitude was not the text "null".
 					if(!jingDu.equals("null"))
 						shopview_map_mark.setVisibility(View.VISIBLE);
