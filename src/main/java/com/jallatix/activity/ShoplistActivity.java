@@ -20,6 +20,7 @@ import com.jallatix.utils.MyString;
 import com.jallatix.yiwukan.AnimCommon;
 import com.yunzhonggou.yiwukan.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,18 +79,18 @@ public class ShoplistActivity extends Activity {
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     load_Layout.setVisibility(View.GONE);
-                    // listItem keeps the rows of every page loaded so far, so each adapter built
+                    // listItem keeps the rows of every page loaded so far, so the adapter built
                     // here covers all of them, not just the latest page.
-                    listItemAdapter = new SimpleAdapter(ShoplistActivity.this, listItem, R.layout.list_items, new String[]{
-                            "shopid", "ItemImage", "shopname", "introduction", "telephone"}, new int[]{
-                            R.id.ItemShopId, R.id.ItemImage, R.id.ItemTitle, R.id.ItemText,
-                            R.id.ItemTel});
                     String[] objArr = msg.obj.toString().split(",");
                     // Page "1" is the first load, and only that load attaches an adapter to the
                     // list.
-                    if (objArr[0].toString().equals("1"))
+                    if (objArr[0].toString().equals("1")) {
+                        listItemAdapter = new SimpleAdapter(ShoplistActivity.this, listItem, R.layout.list_items, new String[]{
+                                "shopid", "ItemImage", "shopname", "introduction", "telephone"}, new int[]{
+                                R.id.ItemShopId, R.id.ItemImage, R.id.ItemTitle, R.id.ItemText,
+                                R.id.ItemTel});
                         list.setAdapter(listItemAdapter);
-                    else listItemAdapter.notifyDataSetChanged();
+                    } else listItemAdapter.notifyDataSetChanged();
 
                     // A page with fewer than 30 rows is taken as the last one, so "more" is
                     // hidden. For example, "3,12" hides it, while "3,30" re-enables the button
@@ -197,11 +198,12 @@ public class ShoplistActivity extends Activity {
         Message msg = new Message();
         try {
             cpage++;
-            listUrl = MyString.APP_SERVER_PATH + "search/sshop.htm?q=" + keys + "&cpage=" + cpage;
+            listUrl = MyString.APP_SERVER_PATH + "search/sshop.htm?q=" + URLEncoder.encode(keys, "UTF-8") + "&cpage=" + cpage;
             String json = MyIo.HttpGet(listUrl);
             JSONObject jsObject = new JSONObject(json);
             JSONArray jsArray = jsObject.getJSONArray("resultlist");
             int recordCount = jsArray.length();
+            final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
             if (recordCount > 0) {
                 for (int i = 0; i < recordCount; i++) {
                     JSONObject item = (JSONObject) jsArray.get(i);
@@ -240,12 +242,18 @@ public class ShoplistActivity extends Activity {
                         mobileStr = "手机:" + mobile;
                     }
                     map.put("telephone", telephoneStr + mobileStr);
-                    listItem.add(map);
+                    rows.add(map);
                 }
             }
             msg.what = 0;
             // Carries the page number and this page's row count, e.g. "1,30".
             msg.obj = String.valueOf(cpage) + "," + String.valueOf(recordCount);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listItem.addAll(rows);
+                }
+            });
             handler.sendMessage(msg);
 
         } catch (Exception e1) {
