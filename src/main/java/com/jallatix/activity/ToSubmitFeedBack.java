@@ -82,13 +82,12 @@ public class ToSubmitFeedBack extends Activity {
         @Override
         public void onSuccess(List<String> photoList) {
 
-            // The thumbnail strip's last child is the add button, hence the -1. With 2 thumbnails
-            // shown the layout has 3 children, so the returned list needs at least 3 entries
-            // before its last photo is added.
-            if (photoList != null && photoList.size() > 0 && photoList.size() > (feedbackaddimglayout.getChildCount() - 1)) {
+            // The last photo in the returned list is the newly chosen one.
+            if (photoList != null && photoList.size() > 0) {
                 String uploadImg = photoList.get(photoList.size() - 1);
-                // The downscaled copy returned by saveSmall is what gets shown.
+                // The downscaled copy returned by saveSmall is what gets shown and uploaded.
                 uploadImg = PictureUtil.saveSmall(uploadImg);
+                path.add(uploadImg);
                 addImage(uploadImg);
             }
         }
@@ -141,17 +140,18 @@ public class ToSubmitFeedBack extends Activity {
                     DefaultToast.shortToast(ToSubmitFeedBack.this, "最多上传5张照片");
                     return;
                 }
-                path.clear();
                 // Without CAMERA permission this tap only requests it with code 1; the user has to
                 // tap again after granting.
                 if (ContextCompat.checkSelfPermission(ToSubmitFeedBack.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ToSubmitFeedBack.this, new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
+                    // The gallery refills its pathList with each pick, so it gets a list of its own
+                    // and path keeps every photo chosen for upload.
                     GalleryConfig galleryConfig = new GalleryConfig.Builder()
                             .imageLoader(new GlideImageLoader())    // ImageLoader 加载框架（必填）
                             .iHandlerCallBack(iHandlerCallBack)     // 监听接口（必填）
                             .provider(getString(R.string.provider))   // provider(必填)
-                            .pathList(path)                         // 记录已选的图片
+                            .pathList(new ArrayList<String>())      // 记录已选的图片
                             .multiSelect(false)                      // 是否多选   默认：false
                             .multiSelect(false, 9)                   // 配置是否多选的同时 配置多选数量   默认：false ， 9
                             .maxSize(9)                             // 配置多选时 的多选数量。    默认：9
@@ -181,16 +181,20 @@ public class ToSubmitFeedBack extends Activity {
         fkPubButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With 1 to 4 entries in path, the images are uploaded first and the handler posts
+                // With 1 to 5 entries in path, the images are uploaded first and the handler posts
                 // the text once they have all reported. Any other count, including 0, posts the
                 // text straight away.
+                if (loadingview.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 int photosize = path.size();
-                if (photosize > 0 && photosize <5){
+                if (photosize > 0 && photosize <= 5){
                     if (fkEditText.getText().toString().length() == 0) {
                         DefaultToast.shortToastImage(ToSubmitFeedBack.this, "请检查内容是否完整", 0);
                     } else {
                         //这里是在提交照片
                         loadingview.setVisibility(View.VISIBLE);
+                        RealPath.clear();
                         // Uploads run at the same time, so RealPath fills in completion order, not
                         // selection order.
                         for (int i = 0; i < photosize; i++) {
@@ -257,13 +261,16 @@ public class ToSubmitFeedBack extends Activity {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    // Only a body of exactly "true" counts as success. Any other body leaves the
-                    // loading view shown and sends no message.
+                    // Only a body of exactly "true" counts as success. Any other body hides the
+                    // loading view and reports a failure.
                     if (result.equals("true")) {
                         loadingview.setVisibility(View.GONE);
                         Message msg = new Message();
                         msg.what = 1;
                         handler.sendMessage(msg);
+                    } else {
+                        loadingview.setVisibility(View.GONE);
+                        DefaultToast.longToast(ToSubmitFeedBack.this, "提交失败");
                     }
                 }
 
@@ -427,10 +434,15 @@ public class ToSubmitFeedBack extends Activity {
                 if (JallatixApplication.isShowLog)
                     Logger.getLogger(getClass()).d("img url  = %s", request);
                 // Every upload adds exactly one RealPath entry, success or failure, which the
-                // handler's count check relies on. The message sends the result through the
-                // handler, which was created in onCreate, so submitFk runs on the main thread.
-                RealPath.add(request.getObjectKey());
-                handler.sendEmptyMessage(10000);
+                // handler's count check relies on. The entry is added on the handler, which was
+                // created in onCreate, so RealPath and submitFk are used on the main thread only.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        RealPath.add(keyName);
+                        handler.sendEmptyMessage(10000);
+                    }
+                });
 
             }
 
@@ -449,8 +461,13 @@ public class ToSubmitFeedBack extends Activity {
                 }
                 // This placeholder counts toward completion but is left out of the submitted
                 // content.
-                RealPath.add("error");
-                handler.sendEmptyMessage(10001);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        RealPath.add("error");
+                        handler.sendEmptyMessage(10001);
+                    }
+                });
             }
         });
     }
