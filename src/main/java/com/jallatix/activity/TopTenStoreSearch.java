@@ -2,6 +2,7 @@ package com.jallatix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,6 +150,7 @@ public class TopTenStoreSearch extends Activity implements View.OnClickListener 
 						mAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
 					}
 					break;
 /*************************************************赞或投票返回*************************************************/
@@ -168,7 +170,7 @@ public class TopTenStoreSearch extends Activity implements View.OnClickListener 
 								DefaultToast.shortToast(TopTenStoreSearch.this, "成功投票");
 								HashMap<String, Object> mapProudct = new HashMap<String, Object>();
 								 mapProudct = list.get(positionNum);
-								mapProudct.put("mAdapter", true);
+								mapProudct.put("dataChanged", true);
 								list.set(positionNum, mapProudct);
 								mAdapter.notifyDataSetChanged();
 								break;
@@ -221,6 +223,7 @@ public class TopTenStoreSearch extends Activity implements View.OnClickListener 
 								break;
 							}
 						} else {
+							toptenstoresearch_pb.setVisibility(View.GONE);
 							DefaultToast.shortToast(TopTenStoreSearch.this, "投票失败，请您重试");
 						}
 						/****************************************************************红包币*****************************************************************/
@@ -265,6 +268,8 @@ public class TopTenStoreSearch extends Activity implements View.OnClickListener 
 						/****************************************************************红包币******************************************************************/
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toptenstoresearch_pb.setVisibility(View.GONE);
+						DefaultToast.shortToast(TopTenStoreSearch.this, "投票失败，请您重试");
 					}
 				}
 				break;
@@ -358,16 +363,16 @@ public class TopTenStoreSearch extends Activity implements View.OnClickListener 
 
 	Handler handler;
 	private void toSearch() {
-		toptenstoresearch_pb.setVisibility(View.VISIBLE);
 		final String shopId = userNameEditText.getText().toString();
-		if (shopId != "") {
+		if (!shopId.equals("")) {
+			toptenstoresearch_pb.setVisibility(View.VISIBLE);
 			// The HTTP GET runs off the main thread, and its raw reply is posted back as message 1
 			// for parsing and display.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 /*****************************************************************请求数据**************************************************************/
-					String urlSting = MyString.APP_SERVER_PATH + "searchShop.htm?boothNo=" + shopId;
+					String urlSting = MyString.APP_SERVER_PATH + "searchShop.htm?boothNo=" + Uri.encode(shopId);
 					String resultString = MyIo.HttpGet(urlSting);
 					if (JallatixApplication.isShowLog) {
 						Logger.getLogger(getClass()).d("十大经营户 搜索商铺=%s",urlSting);
@@ -477,6 +482,7 @@ public class TopTenStoreSearch extends Activity implements View.OnClickListener 
 					}
 					// 开始请求投票
 					toptenstoresearch_pb.setVisibility(View.VISIBLE);// 进度条
+					positionNum = position;
 					String urlToupiao = MyString.APP_SERVER_PATH + "login/addvote.htm";
 					// The vote sends the current user's uuid together with the store owner's
 					// userId and submarket code.
