@@ -109,8 +109,12 @@ public class TradingDetailsActivity extends BaseActivity {
                 // Retry does nothing while still offline, and the panel stays visible.
                 if (MyIo.isConnect2(x.app())) {
                     net_liner.setVisibility(View.GONE);
-                    loading_view.setVisibility(View.VISIBLE);
-                    web_view.loadUrl(tradingURL + User.uuid);
+                    if (User.uuid.equals("") || User.uuid.length() < 10) {
+                        no_login.setVisibility(View.VISIBLE);
+                    } else {
+                        loading_view.setVisibility(View.VISIBLE);
+                        web_view.loadUrl(tradingURL + User.uuid);
+                    }
                 }
             }
         });
