@@ -86,7 +86,13 @@ public class AutoPayLicaiYiHaoActivity extends BaseActivity {
 		});
 	}
 
-	private void payauto(String id) {
+	private void revertSwitch(String id) {
+		pay_auto.setOnCheckedChangeListener(null);
+		pay_auto.setChecked(!"1".equals(id));
+		setLinsten();
+	}
+
+	private void payauto(final String id) {
 		loading_view.setVisibility(View.VISIBLE);
 		Map<String, Object> map = new HashMap<>();
 		map.put("uuid", User.uuid);
@@ -99,6 +105,7 @@ public class AutoPayLicaiYiHaoActivity extends BaseActivity {
 					pay_auto_text.setText(on ? "已开启自买理财" : "已关闭自买理财");
 					DefaultToast.shortToast(x.app(), "设置成功");
 				} catch (Exception e) {
+					revertSwitch(id);
 					DefaultToast.shortToast(x.app(), "设置失败");
 				}
 				loading_view.setVisibility(View.GONE);
@@ -106,6 +113,7 @@ public class AutoPayLicaiYiHaoActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				revertSwitch(id);
 				DefaultToast.shortToast(x.app(), "设置失败");
 				loading_view.setVisibility(View.GONE);
 			}
