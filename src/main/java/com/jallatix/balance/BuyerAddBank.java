@@ -352,7 +352,11 @@ public class BuyerAddBank extends BaseActivity {
 				case 1:
 					// 绑定银行卡的结果
 					try {
-						if (((String) msg.obj).indexOf("code") == -1) {
+						if (msg.obj == null
+								|| ((String) msg.obj).indexOf("code") == -1) {
+							DefaultToast.longToast(BuyerAddBank.this,
+									"绑定失败，请重试！");
+							add_bank_load.setVisibility(View.GONE);
 							break;
 						}
 
@@ -398,6 +402,7 @@ public class BuyerAddBank extends BaseActivity {
 							"已绑定成功,无需重复绑定！");
 					targets.putExtra("cardOwner", cardOwner);
 					targets.putExtra("from", true);
+					startActivity(targets);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
