@@ -119,6 +119,7 @@ public class BuyerBalance extends BaseActivity {
 									}
 								}
 							} else {
+								lists.clear();
 								isBindBank = 0;
 							}
 
