@@ -131,6 +131,12 @@ public class BuyerBindYiBao extends BaseActivity {
 
 	};
 
+	@Override
+	protected void onDestroy() {
+		input_money_code_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
+
 	// 提交验证码，确认绑卡
 	public void SubmitPay(View view) {
 		String msgCode = user_charge_pay_code.getText().toString();
@@ -152,6 +158,7 @@ public class BuyerBindYiBao extends BaseActivity {
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					user_charge_load_layout.setVisibility(LinearLayout.GONE);
                     DefaultToast.longToast(BuyerBindYiBao.this, "网络错误");
 				}
 
