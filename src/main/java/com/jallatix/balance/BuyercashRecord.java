@@ -70,9 +70,9 @@ public class BuyercashRecord extends BaseActivity {
                             recorditem.applyTime = Array.getJSONObject(i).getString("applyTime");
                             recorditem.cardNo = Array.getJSONObject(i).getString("cardNo");
                             // Android's org.json getString returns the text "null" for a JSON
-                            // null, and replace drops every occurrence of that text, so a null
-                            // remark shows as an empty string.
-                            recorditem.remark = Array.getJSONObject(i).getString("remark").replace("null", "");
+                            // null, so a null remark shows as an empty string.
+                            String remark = Array.getJSONObject(i).getString("remark");
+                            recorditem.remark = "null".equals(remark) ? "" : remark;
                             recorditem.operateTime = Array.getJSONObject(i).getString("operateTime");
                             recorditem.bankType = Array.getJSONObject(i).getString("bankType");
                             recorditem.bankBranch = Array.getJSONObject(i).getString("bankBranch");
@@ -81,15 +81,15 @@ public class BuyercashRecord extends BaseActivity {
 
                             recordList.add(recorditem);
                         }
-                        recordBaseAdapter.notifyDataSetChanged();
-                        // The layout is null on the initial load from onCreate. Only a
-                        // pull-to-refresh passes one, and that one must be told to finish.
-                        if (pullToRefreshLayout != null) {
-                            pullToRefreshLayout.refreshFinish(0);
-                        }
-                        overData = true;
-                    } else {
                         overData = false;
+                    } else {
+                        overData = true;
+                    }
+                    recordBaseAdapter.notifyDataSetChanged();
+                    // The layout is null on the initial load from onCreate. Only a
+                    // pull-to-refresh passes one, and that one must be told to finish.
+                    if (pullToRefreshLayout != null) {
+                        pullToRefreshLayout.refreshFinish(0);
                     }
                     // Hides the loading layout shown by setUI once a response has been parsed.
                     record_load_layout.setVisibility(View.GONE);
@@ -97,12 +97,20 @@ public class BuyercashRecord extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    record_load_layout.setVisibility(View.GONE);
+                    if (pullToRefreshLayout != null) {
+                        pullToRefreshLayout.refreshFinish(0);
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                record_load_layout.setVisibility(View.GONE);
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(0);
+                }
             }
 
         });
@@ -124,7 +132,8 @@ public class BuyercashRecord extends BaseActivity {
                             recorditem.accountName = Array.getJSONObject(i).getString("accountName");
                             recorditem.applyTime = Array.getJSONObject(i).getString("applyTime");
                             recorditem.cardNo = Array.getJSONObject(i).getString("cardNo");
-                            recorditem.remark = Array.getJSONObject(i).getString("remark").replace("null", "");
+                            String remark = Array.getJSONObject(i).getString("remark");
+                            recorditem.remark = "null".equals(remark) ? "" : remark;
                             recorditem.operateTime = Array.getJSONObject(i).getString("operateTime");
                             recorditem.bankType = Array.getJSONObject(i).getString("bankType");
                             recorditem.bankBranch = Array.getJSONObject(i).getString("bankBranch");
@@ -135,15 +144,22 @@ public class BuyercashRecord extends BaseActivity {
                         recordBaseAdapter.notifyDataSetChanged();
                         pullToRefreshLayout.loadmoreFinish(0);
                         record_load_layout.setVisibility(View.GONE);
+                    } else {
+                        overData = true;
+                        pullToRefreshLayout.loadmoreFinish(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BuyercashRecord.this.page--;
+                    pullToRefreshLayout.loadmoreFinish(0);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                BuyercashRecord.this.page--;
+                pullToRefreshLayout.loadmoreFinish(0);
             }
         });
 
@@ -151,7 +167,7 @@ public class BuyercashRecord extends BaseActivity {
 
     private void setUI() {
         record_load_layout = (LinearLayout) findViewById(R.id.record_load_layout);
-        // The loading layout stays visible until the first response is parsed.
+        // The loading layout stays visible until the first request completes.
         record_load_layout.setVisibility(View.VISIBLE);
         record_cash_refresh = (PullToRefreshLayout) findViewById(R.id.record_cash_refresh);
         record_cash_refresh.setOnRefreshListener(new MyListener());
@@ -183,6 +199,7 @@ public class BuyercashRecord extends BaseActivity {
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // 下拉刷新操作
+            page = 1;
             getData(1, pullToRefreshLayout);
         }
 
@@ -242,6 +259,7 @@ public class BuyercashRecord extends BaseActivity {
             // and no logo is bound.
             BankList bankL = BankList.getName(record.bankType.trim());
             if (bankL == null) {
+                holder.record_bank_logo.setImageDrawable(null);
                 holder.record_bank.setText(record.bankType);
             } else {
                 x.image().bind(holder.record_bank_logo, "assets://bank/" + bankL.getBankPic() + ".png");
@@ -250,7 +268,7 @@ public class BuyercashRecord extends BaseActivity {
             holder.record_time.setText(DateUtil.parseToStringDateTime(record.applyTime));
             // transAmount is in hundredths, so 12345 shows as "-123.45". The list always adds a
             // leading minus sign, unlike the detail screen.
-            holder.record_price.setText(String.format("-%.2f", record.transAmount / (float) 100));
+            holder.record_price.setText(String.format("-%.2f", record.transAmount / (double) 100));
             // status must be a numeric string, since Integer.valueOf throws NumberFormatException
             // otherwise.
             holder.record_status.setText(CashStatus.getName(Integer.valueOf(record.status)));
