@@ -137,8 +137,15 @@ public class BuyerwithDrawCash extends BaseActivity {
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
+					return;
 				}
 				setTixian = JSON.parseObject(result, tixianmodel.class);
+				if (setTixian == null) {
+					setTixian = new tixianmodel();
+				}
+				if (setTixian.getData() == null) {
+					setTixian.setData(new tixianmodel.DataBean());
+				}
 				loadingview.setVisibility(View.GONE);
 				setData();
 			}
