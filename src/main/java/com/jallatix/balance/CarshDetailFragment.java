@@ -234,6 +234,7 @@ public class CarshDetailFragment extends BaseFragment {
                 break;
         }
 
+        final int page = cpage;
         XUtilsHttp.Post(Url, map, new XutilsCallBack<String>() {
 
             @Override
@@ -248,7 +249,7 @@ public class CarshDetailFragment extends BaseFragment {
                             countSize = tiXianBean.getTotalNum();
                             // Page 1 replaces the list with the parsed one, while later pages
                             // append to it.
-                            if (cpage == 1) {
+                            if (page == 1) {
                                 tixianList.clear();
                                 tixianList = tiXianBean.getTradeList();
                             } else
@@ -273,7 +274,7 @@ public class CarshDetailFragment extends BaseFragment {
 
                             // After 200 ms, message 1 closes the pull-to-refresh and message 2
                             // closes the load-more footer.
-                            if (cpage == 1)
+                            if (page == 1)
                                 mHandler.sendEmptyMessageDelayed(1, 200);
                             else
                                 mHandler.sendEmptyMessageDelayed(2, 200);
@@ -288,7 +289,7 @@ public class CarshDetailFragment extends BaseFragment {
                             countSize = reChargBean.getTotalNum();
                             // Same replace-or-append rule as type 0, using ReChargBean's totalNum
                             // as the limit.
-                            if (cpage == 1) {
+                            if (page == 1) {
                                 rechargList.clear();
                                 rechargList = reChargBean.getTradeList();
                             } else
@@ -308,7 +309,7 @@ public class CarshDetailFragment extends BaseFragment {
                             } else {
                                 recycler_view_empty.setVisibility(View.GONE);
                             }
-                            if (cpage == 1)
+                            if (page == 1)
                                 mHandler.sendEmptyMessageDelayed(1, 200);
                             else
                                 mHandler.sendEmptyMessageDelayed(2, 200);
@@ -321,7 +322,7 @@ public class CarshDetailFragment extends BaseFragment {
                         if (crashDetailBean != null) {
                             // Type 2 takes its total from getTotalCount rather than getTotalNum.
                             countSize = crashDetailBean.getTotalCount();
-                            if (cpage == 1) {
+                            if (page == 1) {
                                 detailList.clear();
                                 detailList = crashDetailBean.getAccountList();
                             } else
@@ -341,7 +342,7 @@ public class CarshDetailFragment extends BaseFragment {
                             } else {
                                 recycler_view_empty.setVisibility(View.GONE);
                             }
-                            if (cpage == 1)
+                            if (page == 1)
                                 mHandler.sendEmptyMessageDelayed(1, 200);
                             else
                                 mHandler.sendEmptyMessageDelayed(2, 200);
@@ -357,11 +358,19 @@ public class CarshDetailFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Only the overlay is hidden on error. No handler message is sent, so the refresh
-                // and load-more indicators are not closed here.
+                // On error the overlay is hidden and the refresh or load-more indicator is closed;
+                // a failed later page is stepped back so it is requested again.
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToast(getActivity(), "获取数据失败");
                 loadview.setVisibility(View.GONE);
+                if (page == 1) {
+                    mHandler.sendEmptyMessage(1);
+                } else {
+                    if (cpage == page) {
+                        cpage--;
+                    }
+                    mHandler.sendEmptyMessage(2);
+                }
 
             }
 
