@@ -291,7 +291,7 @@ public class CarshDetailNewActivity extends com.jallatix.buyerorder.BaseActivity
 
             relativeLayout.addView(textView, textparams);
             // Each tab cell is a third of the screen wide and 50dp high.
-            mLinearLayout.addView(relativeLayout, (int) (mScreenWidth/3 + 0.5f), DensityUtils.dp2px(x.app(),50));
+            mLinearLayout.addView(relativeLayout, item_width, DensityUtils.dp2px(x.app(),50));
 
             // 为每一个tab标签设置点击事件
             relativeLayout.setOnClickListener(this);
