@@ -104,6 +104,7 @@ public class CrashTiXianAdpater extends RecyclerView.Adapter<CrashTiXianAdpater.
             // With no BankList entry for the bank type, the raw type string is shown and no logo
             // is bound.
             if(bankL==null){
+                viewHolder.record_bank_logo.setImageDrawable(null);
                 viewHolder.record_bank.setText(view.getBankType());
             }else{
                 // Loads the bank icon from the app's assets through xUtils, using the bank's
@@ -113,7 +114,7 @@ public class CrashTiXianAdpater extends RecyclerView.Adapter<CrashTiXianAdpater.
             }
             viewHolder.record_time.setText(DateUtil.parseToStringDateTime(view.getApplyTime()));
             // amounts are stored in cents
-            viewHolder.record_price.setText(String.format("-%.2f", (float) view.getTransAmount() / 100));
+            viewHolder.record_price.setText(String.format("-%.2f", (double) view.getTransAmount() / 100));
             // Codes "0", "1" and "2" mean processing, success and failure. A null status clears
             // the text, while any other code leaves it as last bound.
             if (view.getStatus()!=null) {
