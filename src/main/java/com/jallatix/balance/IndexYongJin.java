@@ -196,13 +196,18 @@ public class IndexYongJin extends BaseActivity {
 					erhaoBaseAdapter.notifyDataSetChanged();
 					if (newFinList.length()==0&&fixList.length()==0&&balance==0) {
 						no_buy_yongjin.setVisibility(View.VISIBLE);
-					}else if (newFinList.length()>0) {
+					} else {
+						no_buy_yongjin.setVisibility(View.GONE);
+					}
+					if (newFinList.length()>0) {
 						yongjin_view_new_layout_sprite.setVisibility(View.VISIBLE);
 						yongjin_view_new_layout.setVisibility(View.VISIBLE);
-					}else if (balance>0) {
+					}
+					if (balance>0) {
 						yongjin_view_yihao_layout.setVisibility(View.VISIBLE);
 						yongjin_view_yihao_layout_sprite.setVisibility(View.VISIBLE);
-					}else if (fixList.length()>0) {
+					}
+					if (fixList.length()>0) {
 						yongjin_view_erhao.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {

@@ -58,9 +58,11 @@ public class FinanceTest extends BalanceTest {
         final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(R.id.index_yongjin_page);
         assertEquals(1, pages.getCurrentItem());
         assertTrue(idleUntil(() -> withText(pages, "涌金2号30天") != null));
-        // the holding lies whole within its page (the page slides in on a drawn screen)
+        // the holding lies whole within its page (the page slides in on a drawn screen) once
+        // scrolled to: the newcomer and 1号 holdings are listed above it
         View held = withText(pages, "涌金2号30天");
         android.graphics.Rect at = new android.graphics.Rect(0, 0, held.getWidth(), held.getHeight());
+        held.requestRectangleOnScreen(new android.graphics.Rect(at), true);
         pages.offsetDescendantRectToMyCoords(held, at);
         assertTrue(at.toString(), held.getHeight() > 0 && held.getWidth() > 0 && at.bottom <= pages.getHeight());
     }
