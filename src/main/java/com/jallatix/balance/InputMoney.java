@@ -67,6 +67,10 @@ public class InputMoney extends BaseActivity{
     int paystyle;//1表示银行卡支付，2表示余额支付
     String aid;
     String trade_no;
+    /**
+     * Amount in cents that trade_no was charged for.
+     */
+    long tradeAmount;
     bankInfo bankInfo;
     boolean cardBind;
 
@@ -184,6 +188,7 @@ public class InputMoney extends BaseActivity{
                     // return before any payment row is set up.
                     if (js.isNull("accInfoList")||js.getString("accInfoList").equals("null")) {
                         if (!User.userType.equals("1")) {
+                            setCodeSendListener();
                             loading_view.setVisibility(View.GONE);
                             return;
                         }
@@ -198,7 +203,7 @@ public class InputMoney extends BaseActivity{
                                 public void onClick(View v) {
                                     if (input_edit.getText().toString().equals("")) {
                                         DefaultToast.longToast(InputMoney.this, "请输入投资金额");
-                                    }else if((int)(Double.valueOf(input_edit.getText().toString())*100)<10000){
+                                    }else if(amountBelowMinimum()){
                                         DefaultToast.longToast(InputMoney.this, "投资金额至少大于100");
                                     }else{
                                         // paystyle is read when the button is clicked, not when
@@ -224,7 +229,7 @@ public class InputMoney extends BaseActivity{
                             public void onClick(View v) {
                                 if (input_edit.getText().toString().equals("")) {
                                     DefaultToast.longToast(InputMoney.this, "请输入投资金额");
-                                }else if((int)(Double.valueOf(input_edit.getText().toString())*100)<10000){
+                                }else if(amountBelowMinimum()){
                                     DefaultToast.longToast(InputMoney.this, "投资金额至少大于100");
                                 }else{
                                     if (paystyle==1) {
@@ -267,6 +272,33 @@ public class InputMoney extends BaseActivity{
         });
     }
 
+    private boolean amountBelowMinimum() {
+        try {
+            return (int)(Double.valueOf(input_edit.getText().toString())*100)<10000;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    private void setCodeSendListener() {
+        input_money_code_send.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (input_edit.getText().toString().equals("")) {
+                    DefaultToast.longToast(InputMoney.this, "请输入投资金额");
+                }else if(amountBelowMinimum()){
+                    DefaultToast.longToast(InputMoney.this, "投资金额至少大于100");
+                }else{
+                    if (paystyle==1) {
+                        sendRequest();
+                    }else {
+                        sendRequest2(input_money_phone.getText().toString());
+                    }
+                }
+            }
+        });
+    }
+
     //点击选择投资方式
     public void goSetBank(View w){
         Intent target = new Intent(InputMoney.this,YiwubaoSelectPay.class);
@@ -298,15 +330,17 @@ public class InputMoney extends BaseActivity{
                 DefaultToast.shortToast(InputMoney.this, "请输入正确的金额");
                 return;
             }
-            // From here money is in cents, e.g. 150.5 becomes 15050.0, the same unit as
+            // From here money is in whole cents, e.g. 150.5 becomes 15050.0, the same unit as
             // balanceMoney.
-            money=Double.valueOf(input_edit.getText().toString())*100;
+            money=Math.round(Double.valueOf(input_edit.getText().toString())*100);
 
             if (paystyle==1) {
                 // Bank card payment can only be confirmed after sendRequest has stored the
-                // trade_no for this order.
+                // trade_no for this order, and only for the amount that it was charged for.
                 if(trade_no == null || trade_no.length()==0) {
                     DefaultToast.shortToast(InputMoney.this, "正在等待系统验证,请稍后");
+                }else if ((long)money != tradeAmount) {
+                    DefaultToast.shortToast(InputMoney.this, "金额已修改，请重新获取验证码");
                 }else{
                     if (input_money_edit_code.getText().toString().length()!=6) {
                         DefaultToast.shortToast(InputMoney.this, "请输入正确的验证码");
@@ -315,7 +349,7 @@ public class InputMoney extends BaseActivity{
                     }
                 }
             }else if (paystyle==2) {
-                // Both sides are in cents; the cast drops any fraction of a cent before comparing.
+                // Both sides are in whole cents.
                 if ((long)money>balanceMoney) {
                     DefaultToast.shortToast(InputMoney.this, "投资金额不能大于余额");
                     return;
@@ -531,7 +565,7 @@ public class InputMoney extends BaseActivity{
 
         Map<String, Object> map = new HashMap<String, Object>();
         // Amount is sent in whole cents; this local money hides the field of the same name.
-        int money = (int) Math.round(Double.valueOf(input_edit.getText().toString())*100);
+        final int money = (int) Math.round(Double.valueOf(input_edit.getText().toString())*100);
         map.put("chargeType","1");
         map.put("aid",aid);
         map.put("amount",money);
@@ -546,6 +580,7 @@ public class InputMoney extends BaseActivity{
                         // trade_no must be kept for submitCZ and is what Submit waits for on bank
                         // card payment.
                         trade_no = js.getString("trade_no");
+                        tradeAmount = money;
                         DefaultToast.longToast(InputMoney.this,"发送成功");
                     }else {
                         DefaultToast.longToast(InputMoney.this,"发送失败，请重试");

@@ -135,6 +135,10 @@ public class FinanceTest extends BalanceTest {
         YiwubaoSelectPay pay = Robolectric.buildActivity(YiwubaoSelectPay.class, ask).setup().get();
         click(pay, "余额");
         shadowOf(a).receiveResult(ask, 100899, shadowOf(pay).getResultIntent());
+        // 12345.009 goes out as 12345.01, above the 12345.00 held
+        type(a, R.id.input_edit, "12345.009");
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("投资金额不能大于余额", toast());
         type(a, R.id.input_edit, "200");
         a.findViewById(R.id.tosubmit).performClick();
         answerPassword(a, "111111");
@@ -152,12 +156,33 @@ public class FinanceTest extends BalanceTest {
         final InputMoney a = Robolectric.buildActivity(InputMoney.class).setup().get();
         idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         ((android.widget.CheckBox) a.findViewById(R.id.input_money_services_protocol_cb)).setChecked(true);
+        // a lone decimal point is no amount
+        type(a, R.id.input_edit, ".");
+        a.findViewById(R.id.input_money_code_send).performClick();
+        assertEquals("投资金额至少大于100", toast());
         type(a, R.id.input_edit, "200");
         a.findViewById(R.id.input_money_code_send).performClick();
         assertTrue(idleUntil(() -> "发送失败，请重试".equals(toast())));
         type(a, R.id.input_money_edit_code, "123456");
         a.findViewById(R.id.tosubmit).performClick();
         assertEquals("正在等待系统验证,请稍后", toast());
+        assertNull(started(a));
+    }
+
+    @Test
+    public void cardInvestmentAsksForANewCodeAfterTheAmountChanged() {
+        final InputMoney a = Robolectric.buildActivity(InputMoney.class).setup().get();
+        idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        ((android.widget.CheckBox) a.findViewById(R.id.input_money_services_protocol_cb)).setChecked(true);
+        // only the test data charge 1300.00, with a trade that pays
+        type(a, R.id.input_edit, "1300");
+        a.findViewById(R.id.input_money_code_send).performClick();
+        assertTrue(idleUntil(() -> "发送成功".equals(toast())));
+        type(a, R.id.input_edit, "1400");
+        type(a, R.id.input_money_edit_code, "123456");
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("金额已修改，请重新获取验证码", toast());
+        assertFalse(a.isFinishing());
         assertNull(started(a));
     }
 
