@@ -262,9 +262,10 @@ public class MoneyRecord extends BaseActivity {
                             rec.accountName = tradeList.getJSONObject(i).getString("accountName");
                             rec.applyTime = tradeList.getJSONObject(i).getString("applyTime");
                             rec.cardNo = tradeList.getJSONObject(i).getString("cardNo");
-                            // getString returns the text "null" for a JSON null. replace also
-                            // strips that substring anywhere inside a real remark.
-                            rec.remark = tradeList.getJSONObject(i).getString("remark").replace("null", "");
+                            // getString returns the text "null" for a JSON null, which is
+                            // shown as an empty remark.
+                            String remark = tradeList.getJSONObject(i).getString("remark");
+                            rec.remark = "null".equals(remark) ? "" : remark;
                             rec.operateTime = tradeList.getJSONObject(i).getString("operateTime");
                             rec.bankType = tradeList.getJSONObject(i).getString("bankType");
                             rec.bankBranch = tradeList.getJSONObject(i).getString("bankBranch");
@@ -281,6 +282,7 @@ public class MoneyRecord extends BaseActivity {
                        cashoverData = false;
                     }else{
                         cashoverData = true;
+                        record_cash_refresh.refreshFinish(0);
                     }
                     // Runs after either branch. A JSONException skips it and calls User.autoLogin
                     // instead.
@@ -296,6 +298,7 @@ public class MoneyRecord extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 record_load_layout.setVisibility(View.GONE);
+                record_cash_refresh.refreshFinish(0);
             }
         });
     }
@@ -316,7 +319,8 @@ public class MoneyRecord extends BaseActivity {
                           rec.accountName = tradeList.getJSONObject(i).getString("accountName");
                           rec.applyTime = tradeList.getJSONObject(i).getString("applyTime");
                           rec.cardNo = tradeList.getJSONObject(i).getString("cardNo");
-                          rec.remark = tradeList.getJSONObject(i).getString("remark").replace("null", "");
+                          String remark = tradeList.getJSONObject(i).getString("remark");
+                          rec.remark = "null".equals(remark) ? "" : remark;
                           rec.operateTime = tradeList.getJSONObject(i).getString("operateTime");
                           rec.bankType = tradeList.getJSONObject(i).getString("bankType");
                           rec.bankBranch = tradeList.getJSONObject(i).getString("bankBranch");
@@ -330,15 +334,20 @@ public class MoneyRecord extends BaseActivity {
                       cashoverData = false;
                   }else{
                       cashoverData = true;
+                      record_cash_refresh.loadmoreFinish(0);
                   }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cashpage--;
+                    record_cash_refresh.loadmoreFinish(0);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                cashpage--;
+                record_cash_refresh.loadmoreFinish(0);
             }
         });
     }
@@ -425,6 +434,7 @@ public class MoneyRecord extends BaseActivity {
             // loads no logo.
             BankList bankL = BankList.getName(record.bankType.trim());
             if(bankL == null){
+                holder.record_bank_logo.setImageDrawable(null);
                 holder.record_bank.setText(record.bankType);
             }else{
                 // Logos are read from the app assets as bank/<pic>.png.
@@ -486,6 +496,7 @@ public class MoneyRecord extends BaseActivity {
                         chargeoverData = false;
                     }else{
                         chargeoverData = true;
+                        charge_cash_refresh.refreshFinish(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -497,6 +508,7 @@ public class MoneyRecord extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                charge_cash_refresh.refreshFinish(0);
             }
         });
     }
@@ -526,15 +538,20 @@ public class MoneyRecord extends BaseActivity {
                         chargeoverData = false;
                     } else {
                         chargeoverData = true;
+                        charge_cash_refresh.loadmoreFinish(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    chargepage--;
+                    charge_cash_refresh.loadmoreFinish(0);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                chargepage--;
+                charge_cash_refresh.loadmoreFinish(0);
             }
         });
     }
