@@ -36,6 +36,10 @@ public class NewUserBalance extends BaseActivity {
 	long aid;
 	int type = 0;
 	String tradeNo = "", ResultAmount, amount, phone = "";
+	/**
+	 * Amount in cents that the order tradeNo was made for.
+	 */
+	String tradeAmount = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +117,15 @@ public class NewUserBalance extends BaseActivity {
 					goSetBank(null);
 				else {
 					String code = newuser_buy_edit_code.getText().toString().trim();
-					if (code.length() >= 6) {
+					String shown;
+					try {
+						shown = FenAndYuan.changeY2F(newuser_buy_edit_money.getText().toString());
+					} catch (Exception e) {
+						shown = "";
+					}
+					if (tradeNo.length() > 0 && !shown.equals(tradeAmount)) {
+						DefaultToast.shortToast(NewUserBalance.this, "金额已修改，请重新获取验证码");
+					} else if (code.length() >= 6) {
 						String send = MyString.server("http://account.shop.example/pay/finance/reqpay.html?tradeNo=") + tradeNo + "&validateCode=" + code + "&md5Str="
 								+ MD5Util.md5(aid + "FINANCE_SALT");
 						initXutils.Get(send, null, new XutilsCallBack<String>() {
@@ -141,6 +153,7 @@ public class NewUserBalance extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									DefaultToast.shortToast(NewUserBalance.this, "充值结果未知，请稍后查看");
 								}
 							}
 						});
@@ -159,10 +172,12 @@ public class NewUserBalance extends BaseActivity {
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
-	// The first request creates the recharge order; later ones only resend the SMS for that order.
+	// The first request, or one for another amount, creates the recharge order; later ones only
+	// resend the SMS for that order.
 	private void sendRequest() {
-		if (type == 0 || tradeNo.length() == 0) {
+		if (type == 0 || tradeNo.length() == 0 || !ResultAmount.equals(tradeAmount)) {
 			type++;
+			final String orderAmount = ResultAmount;
 			String send = MyString.server("http://account.shop.example/pay/finance/recharge.html?aid=") + aid + "&amount=" + ResultAmount + "&goodsId=new&md5Str="
 					+ MD5Util.md5(aid + "FINANCE_SALT");
 			initXutils.Get(send, null, new XutilsCallBack<String>() {
@@ -170,14 +185,16 @@ public class NewUserBalance extends BaseActivity {
 				public void onSuccess(String result) {
 					try {
 						JSONObject js = new JSONObject(result);
-						if (js.getString("code").equals("success"))
+						if (js.getString("code").equals("success")) {
 							tradeNo = js.getString("tradeNo");
-						else {
+							tradeAmount = orderAmount;
+						} else {
 							String message = js.getString("message");
 							DefaultToast.shortToast(NewUserBalance.this, message);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(NewUserBalance.this, "获取订单失败，请重新获取验证码");
 					}
 				}
 			});

@@ -342,6 +342,23 @@ public class FinanceTest extends BalanceTest {
     }
 
     @Test
+    public void newcomerProductAsksForANewCodeAfterTheAmountChanged() {
+        IndexYongJin hub = openHub();
+        click(hub, "新手专享");
+        final NewUserBalance a = next(hub, NewUserBalance.class);
+        // only the test data make an order of 1300.00, one that pays
+        type(a, R.id.newuser_buy_edit_money, "1300");
+        a.findViewById(R.id.newuser_buy_send_code).performClick();
+        assertTrue(idleUntil(() -> a.tradeNo.length() > 0));
+        type(a, R.id.newuser_buy_edit_money, "1400");
+        type(a, R.id.newuser_buy_edit_code, "123456");
+        a.findViewById(R.id.newuser_buy_submit).performClick();
+        assertEquals("金额已修改，请重新获取验证码", toast());
+        assertFalse(a.isFinishing());
+        assertNull(started(a));
+    }
+
+    @Test
     public void sellerTurnsOnAutoInvest() {
         User.userType = "1";
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), YiWuBao.class);
