@@ -93,6 +93,9 @@ public class OutputMoney extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					aid = null;
+					paystyle = 0;
+					draw_cash_bank.setVisibility(View.VISIBLE);
+					DefaultToast.longToast(OutputMoney.this, "请求失败,请稍后");
 				}
 			}
 
@@ -153,7 +156,7 @@ public class OutputMoney extends BaseActivity {
 			DefaultToast.shortToast(this, "网络异常");
 		} else {
 			try {
-				money = Double.valueOf(output_edit.getText().toString()) * 100;
+				money = Math.round(Double.valueOf(output_edit.getText().toString()) * 100);
 			} catch (Exception e) {
 				DefaultToast.shortToast(this, "请输入正确的金额");
 				return;

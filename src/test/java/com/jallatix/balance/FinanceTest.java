@@ -83,6 +83,10 @@ public class FinanceTest extends BalanceTest {
         type(out, R.id.output_money_edit, "0.5");
         click(out, "确定");
         assertEquals("提取金额不能小于1元", toast());
+        // 2000.009 goes out as 2000.01, above the 2000.00 held
+        type(out, R.id.output_money_edit, "2000.009");
+        click(out, "确定");
+        assertEquals("提取金额不能大于余额", toast());
         type(out, R.id.output_money_edit, "3000");
         click(out, "确定");
         assertEquals("提取金额不能大于余额", toast());
