@@ -148,6 +148,7 @@ public class RegularFinancial extends BaseActivity {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					bankAdapter.notifyDataSetChanged();
 				}
 				// The loading layout is hidden after both a good parse and a failed one.
 				yongjin_erhao_load_layout.setVisibility(View.GONE);
