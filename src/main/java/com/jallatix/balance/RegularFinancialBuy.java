@@ -75,6 +75,11 @@ public class RegularFinancialBuy extends BaseActivity {
 	String tradeNo = "";
 
 	/**
+	 * Amount in cents that the held trade number was charged for.
+	 */
+	long tradeAmount;
+
+	/**
 	 * Counts charge requests and picks which reply format is read.
 	 */
 	int type = 0;
@@ -370,6 +375,10 @@ public class RegularFinancialBuy extends BaseActivity {
 			DefaultToast.shortToast(this, "请等待验证码获取");
 			return;
 		}
+		if (Math.round(money * 100) != tradeAmount) {
+			DefaultToast.shortToast(this, "金额已修改，请重新获取验证码");
+			return;
+		}
 
 		input_money_load_layout.setVisibility(View.VISIBLE);
 		String submitPa = MyString.server("https://pay.example/pay/account/confirmPay/pay.htm");
@@ -491,6 +500,7 @@ public class RegularFinancialBuy extends BaseActivity {
 						.setBackgroundResource(R.drawable.button_gray);
 				count = 60;
 				input_money_code_send.post(setTime);
+				final long cents = Math.round(money * 100);
 				// The first charge request, or any request made while no trade number is held,
 				// reads code "0000" and "trade_no"; a later request (a resent code) reads the same.
 				if (type == 0 || tradeNo.length() == 0) {
@@ -515,6 +525,7 @@ public class RegularFinancialBuy extends BaseActivity {
 
 								if (js.getString("code").equals("0000")) {
 									tradeNo = js.getString("trade_no");
+									tradeAmount = cents;
 								} else {
 									String message = js.getString("message");
 									DefaultToast.shortToast(
@@ -544,6 +555,7 @@ public class RegularFinancialBuy extends BaseActivity {
 
 								if (js.getString("code").equals("0000")) {
 									tradeNo = js.getString("trade_no");
+									tradeAmount = cents;
 								} else {
 									String message = js.getString("message");
 									DefaultToast.shortToast(

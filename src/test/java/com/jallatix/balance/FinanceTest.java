@@ -261,6 +261,29 @@ public class FinanceTest extends BalanceTest {
     }
 
     @Test
+    public void fixedTermCardBuyAsksForANewCodeAfterTheAmountChanged() {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegularFinancialBuy.class);
+        erhaoInfo info = new erhaoInfo();
+        info.setPid("11");
+        info.setProductname("涌金2号30天");
+        info.setStartmoney("1000");
+        info.setAddmoney("100");
+        i.putExtra("info", info);
+        final RegularFinancialBuy buy = Robolectric.buildActivity(RegularFinancialBuy.class, i).setup().get();
+        assertTrue(idleUntil(() -> text(buy, R.id.newuser_buy_bankname).endsWith(")")));
+        // only the test data charge 1300.00, with a trade that pays
+        type(buy, R.id.yongjin_erhao_buy_price, "1300");
+        buy.findViewById(R.id.input_money_code_send).performClick();
+        assertTrue(idleUntil(() -> buy.tradeNo.length() > 0));
+        type(buy, R.id.yongjin_erhao_buy_price, "1400");
+        type(buy, R.id.input_money_edit_code, "123456");
+        click(buy, "立即购买");
+        assertEquals("金额已修改，请重新获取验证码", toast());
+        assertFalse(buy.isFinishing());
+        assertNull(started(buy));
+    }
+
+    @Test
     public void fixedTermProductsSortByRisk() {
         IndexYongJin hub = openHub();
         click(hub, "涌金钱包2号");
