@@ -55,19 +55,20 @@ public class RegularFinancialDetail extends BaseActivity {
 		setContentView(R.layout.yongjin_erhao_detail_layout);
 		level  = getIntent().getStringExtra("level");
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		setUI();
 		try {
-			// A list passed in under "record" is shown as is. If it is absent, or anything here
-			// throws, page 1 is fetched from the server instead.
+			// A list passed in under "record" is shown as is. If it is absent or empty, or anything
+			// here throws, page 1 is fetched from the server instead.
 			list = (ArrayList) getIntent().getSerializableExtra("record");
-			if(list!=null){
+			if(list!=null&&list.size()>0){
 				myAdapter.notifyDataSetChanged();
 			}else{
+				list = new ArrayList<erhaoRecord>();
 				getData(1);
 			}
 		} catch (Exception e) {
 			getData(1);
 		}
-		setUI();
 	}
 
 	private void setUI() {
@@ -121,9 +122,7 @@ public class RegularFinancialDetail extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				// Only a successful response hides the loading layout. On failure it stays
-				// visible.
-				yiwubao_detail_load_layout.setVisibility(View.VISIBLE);
+				yiwubao_detail_load_layout.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -282,16 +281,22 @@ public class RegularFinancialDetail extends BaseActivity {
 				if (mmount.length() == 0)
 					DefaultToast.shortToast(RegularFinancialDetail.this, "请输入金额");
 				else {
-					// Both amounts are converted to cents and truncated to int before comparing.
-					// For example, a balance of "10050" gives 10050, and an input of 100.5 gives
-					// 10050, which is allowed.
+					// Both amounts are converted to cents and rounded to int before comparing, as
+					// the two-decimal amount sent is. For example, a balance of "10050" gives 10050,
+					// and an input of 100.5 gives 10050, which is allowed.
 					double balance = Double.valueOf(record.getBalance()) / 100;
-					double mount = Double.valueOf(mmount);
+					double mount;
+					try {
+						mount = Double.valueOf(mmount);
+					} catch (NumberFormatException e) {
+						DefaultToast.shortToast(RegularFinancialDetail.this, "请输入金额");
+						return;
+					}
 					if (mount == 0)
 						DefaultToast.shortToast(RegularFinancialDetail.this, "不能为0");
 					else {
-						int i = (int) (mount * 100);
-						int k = (int) (balance * 100);
+						int i = (int) Math.round(mount * 100);
+						int k = (int) Math.round(balance * 100);
 						if (i > k)
 							DefaultToast.shortToast(RegularFinancialDetail.this, "赎回金额不能高于购买金额");
 						else {
@@ -401,12 +406,14 @@ public class RegularFinancialDetail extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					DefaultToast.shortToast(RegularFinancialDetail.this, "操作失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				DefaultToast.shortToast(RegularFinancialDetail.this, "网络异常");
 			}
 		});
 	}

@@ -345,6 +345,13 @@ public class FinanceTest extends BalanceTest {
         ((EditText) d.findViewById(R.id.input_money)).setText("3000");
         d.findViewById(R.id.submit).performClick();
         assertEquals("赎回金额不能高于购买金额", toast());
+        // 2000.009 goes out as 2000.01, above the 2000.00 held
+        ((EditText) d.findViewById(R.id.input_money)).setText("2000.009");
+        d.findViewById(R.id.submit).performClick();
+        assertEquals("赎回金额不能高于购买金额", toast());
+        ((EditText) d.findViewById(R.id.input_money)).setText(".");
+        d.findViewById(R.id.submit).performClick();
+        assertEquals("请输入金额", toast());
         ((EditText) d.findViewById(R.id.input_money)).setText("500");
         ((EditText) d.findViewById(R.id.input_code)).setText("12345");
         d.findViewById(R.id.submit).performClick();
