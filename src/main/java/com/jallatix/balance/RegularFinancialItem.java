@@ -94,13 +94,13 @@ public class RegularFinancialItem extends BaseActivity {
 		 yongjin_erhao_item_layout_info.setText(MessageFormat.format(safe,info.getProductname()));
 	}
 	/**
-	 * The risk check runs before the status check. When it matches, the status check is skipped
-	 * and the confirm dialog alone decides whether the buy screen opens. Both strings must match
+	 * The risk check applies only to products with status "0". When it matches, the confirm
+	 * dialog alone decides whether the buy screen opens. Both strings must match
 	 * exactly.
 	 */
 	public void goBuy() {
 		// Conservative investors must confirm before buying a high-risk product
-		if(level.equals("保守型")&&info.getRiskname().equals("高风险")){
+		if("0".equals(info.getProductstatus())&&level.equals("保守型")&&info.getRiskname().equals("高风险")){
 			sureBuy();
 			return;
 		}
