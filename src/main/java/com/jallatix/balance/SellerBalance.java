@@ -70,11 +70,13 @@ public class SellerBalance extends BaseActivity {
 					// means no card is bound.
 					if (js.getString("bankCardList").equals("null")) {
 						isBindBank = 0;
+						lists.clear();
 					} else {
 						JSONArray banklist = js.getJSONArray("bankCardList");
 						int count = banklist.length();
 						// Clear before refilling so a reload does not add the same cards twice.
 						lists.clear();
+						isBindBank = 0;
 						for (int i = 0; i < count; i++) {
 							JSONObject info = banklist.getJSONObject(i);
 							bankInfo bank = new bankInfo();
@@ -135,6 +137,7 @@ public class SellerBalance extends BaseActivity {
 													.getString("cardOwner");
 											handler.sendEmptyMessage(100);
 										} catch (JSONException e) {
+											handler.sendEmptyMessage(101);
 											e.printStackTrace();
 										}
 									}
@@ -143,6 +146,7 @@ public class SellerBalance extends BaseActivity {
 									public void onError(Throwable ex,
 											boolean isOnCallback) {
 										super.onError(ex, isOnCallback);
+										handler.sendEmptyMessage(101);
 									}
 								});
 					} else {
@@ -159,6 +163,7 @@ public class SellerBalance extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				handler.sendEmptyMessage(101);
 			}
 		});
 	}
@@ -193,9 +198,10 @@ public class SellerBalance extends BaseActivity {
 				switch (msg.what) {
 				case 100:
 					balance_load_layout.setVisibility(View.GONE);
+					balance_error_layout.setVisibility(View.GONE);
 					// balance is in cents: 123456 shows as "1234.56".
 					moeny_show.setText(String.format("%.2f",
-							(float) (balance / 100f)));
+							(double) (balance / 100d)));
 					// Longer amounts get smaller text: "1234.56" (7 chars) uses 80, "12345.67" (8
 					// chars) uses 60.
 					int scount = moeny_show.getText().toString().length();
@@ -210,6 +216,10 @@ public class SellerBalance extends BaseActivity {
 					}
 					bindsize.setText(lists.size() + "张");
 					realcontent.setVisibility(View.VISIBLE);
+					break;
+				case 101:
+					balance_load_layout.setVisibility(View.GONE);
+					balance_error_layout.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
