@@ -180,8 +180,14 @@ public class UserCharge extends BaseActivity {
 		} else if (user_charge_money_edit.getText().toString().length() == 0) {
 			DefaultToast.shortToast(this, "请输入充值金额");
 		} else {
-			float money = Float.valueOf(user_charge_money_edit.getText()
-					.toString());
+			float money;
+			try {
+				money = Float.valueOf(user_charge_money_edit.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				DefaultToast.shortToast(this, "请输入充值金额");
+				return;
+			}
 			// Yuan to cents: 12.50 becomes 1250, passed on as an int.
 			countMoney = money * 100;
 

@@ -87,6 +87,9 @@ public class OtherWalletTest extends BalanceTest {
         assertEquals("工商银行(2233)", text(form, R.id.user_charge_toselectbank_name));
         click(form, "去充值");
         assertEquals("请输入充值金额", toast());
+        type(form, R.id.user_charge_money_edit, ".");
+        click(form, "去充值");
+        assertEquals("请输入充值金额", toast());
         type(form, R.id.user_charge_money_edit, "100.29");
         click(form, "去充值");
         // yuan to fen without losing a fen to float arithmetic
