@@ -112,6 +112,7 @@ public class UserChargePayLicai extends BaseActivity {
 				
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					user_charge_load_layout.setVisibility(View.GONE);
 					DefaultToast.longToast(UserChargePayLicai.this, "网络错误！");
 				}
 			});
