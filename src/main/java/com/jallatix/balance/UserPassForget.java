@@ -82,10 +82,9 @@ public class UserPassForget extends BaseActivity {
         forget_user_pass_input_pass = (EditText) findViewById(R.id.forget_user_pass_input_pass);
         forget_user_pass_input_pass1 = (EditText) findViewById(R.id.forget_user_pass_input_pass1);
         forget_user_pass_input_code = (EditText) findViewById(R.id.forget_user_pass_input_code);
-        // The user is sent back only when both checks fail: the mobile is not 11 characters and
-        // mobileStatus is false. onBackPressed does not return from onCreate, so the setup below
-        // still runs.
-        if (User.mobile.length() != 11 && !User.mobileStatus) {
+        // The user is sent back when the mobile is not 11 characters, whatever mobileStatus says.
+        // onBackPressed does not return from onCreate, so the setup below still runs.
+        if (User.mobile.length() != 11) {
             DefaultToast.shortToast(UserPassForget.this, "获取手机号码失败,请重新登录");
             onBackPressed();
         }
@@ -138,6 +137,7 @@ public class UserPassForget extends BaseActivity {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             super.onError(ex, isOnCallback);
+                            forget_user_pass_loading.setVisibility(View.GONE);
                         }
                     });
                 }
