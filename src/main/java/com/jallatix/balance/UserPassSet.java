@@ -85,7 +85,7 @@ public class UserPassSet extends BaseActivity {
             public void onClick(View v) {
                 // Validation stops at the first failure. The passwords are compared untrimmed, and
                 // the code must be 6 characters after trimming.
-                if (set_user_pass_input_pass.getText().toString().length() == 0) {
+                if (set_user_pass_input_pass.getText().toString().trim().length() == 0) {
                     DefaultToast.shortToast(UserPassSet.this, "请输入密码");
                 } else if (set_user_pass_input_pass1.getText().toString().length() == 0) {
                     DefaultToast.shortToast(UserPassSet.this, "请确认您的密码");
@@ -130,6 +130,8 @@ public class UserPassSet extends BaseActivity {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             super.onError(ex, isOnCallback);
+                            set_user_pass_loading.setVisibility(View.GONE);
+                            DefaultToast.shortToast(UserPassSet.this, "设置失败,请重试");
                         }
                     });
                 }
@@ -160,6 +162,8 @@ public class UserPassSet extends BaseActivity {
         if (User.mobile.length() != 11 && !User.mobileStatus) {
             set_user_pass_getCode.setEnabled(false);
             createMobileDialog();
+        } else if (count == 0) {
+            set_user_pass_getCode.setEnabled(true);
         }
         // This removes the literal text "null", so a mobile stored as "null" shows as an empty
         // field.
