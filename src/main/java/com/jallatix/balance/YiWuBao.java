@@ -38,7 +38,7 @@ public class YiWuBao extends BaseActivity {
     String financing_All_s;
     String financing_moeny_all_s;
     /**
-     * Set to true only by getData, when the response text contains "lesseeNull". While it is true,
+     * Set by getData to whether the response text contains "lesseeNull". While it is true,
      * both transfer buttons open the verification dialog instead of the transfer screen.
      */
     boolean lesseeNull = false;
@@ -325,9 +325,9 @@ public class YiWuBao extends BaseActivity {
                     }
                     // This also matches if the word appears anywhere in the text, including inside
                     // a value.
-                    if (result.indexOf("lesseeNull") > 0) {
-                        lesseeNull = true;
-                    }
+                    lesseeNull = result.indexOf("lesseeNull") > 0;
+                    financingIn.setEnabled(true);
+                    balance_error_layout.setVisibility(View.GONE);
 
                 } catch (Exception e) {
 
@@ -341,9 +341,9 @@ public class YiWuBao extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
-                // On a network error the loading layout stays visible and the error layout is not
-                // shown.
-                balance_load_layout.setVisibility(View.VISIBLE);
+                // On a network error the error layout is shown, as on a failed parse.
+                balance_load_layout.setVisibility(View.GONE);
+                balance_error_layout.setVisibility(View.VISIBLE);
 
             }
 
