@@ -121,22 +121,22 @@ public class YiwubaoDetail extends BaseActivity {
             @Override
             public void onTimeSelect(Date date) {
 
-                // The picked date is stored even when rejected, so later comparisons use it. The
+                // Only an accepted date is stored, so later comparisons use the shown dates. The
                 // query reads the button text, however, so a rejected date is never sent.
                 if (isstart) {
-                    startDate = date;
-                    if (startDate != null && endDate != null && startDate.after(endDate)) {
+                    if (date != null && endDate != null && date.after(endDate)) {
                         DefaultToast.shortToast(YiwubaoDetail.this, "开始时间不能大于结束时间");
 
                     } else {
+                        startDate = date;
                         yiwubao_detail_start.setText(getTime(date));
                     }
                 } else {
-                    endDate = date;
-                    if (startDate != null && endDate != null && startDate.after(endDate)) {
+                    if (startDate != null && date != null && startDate.after(date)) {
                         DefaultToast.shortToast(YiwubaoDetail.this, "结束时间不能小于开始时间");
 
                     } else {
+                        endDate = date;
                         yiwubao_detail_end.setText(getTime(date));
                     }
                 }
@@ -176,17 +176,8 @@ public class YiwubaoDetail extends BaseActivity {
                     JSONArray arr = js.getJSONArray("logList");
                     int count = arr.length();
                     String YM = DateUtil.getCurYMStr();
-
-                    if (type == 1) {
-                        list.clear();
-                        NowMonthCount = 0;
-                    } else {
-                        // An empty extra page marks the end, and after that onLoadMore stops
-                        // requesting.
-                        if (count == 0) {
-                            overData = true;
-                        }
-                    }
+                    List<logList> pageList = new ArrayList<>();
+                    int pageNowCount = 0;
 
 
                     for (int i = 0; i < count; i++) {
@@ -200,7 +191,7 @@ public class YiwubaoDetail extends BaseActivity {
                         if (l.tradeTime.substring(0, 6).equals(YM)) {
 
                             l.isNowMonth = true;
-                            NowMonthCount++;
+                            pageNowCount++;
                         } else {
                             l.isNowMonth = false;
                         }
@@ -208,21 +199,38 @@ public class YiwubaoDetail extends BaseActivity {
                         l.tradeAmount = s.getDouble("tradeAmount");
                         l.incomeFlag = s.getBoolean("incomeFlag");
                         l.tradeCode = s.getString("tradeCode");
-                        list.add(l);
+                        pageList.add(l);
 
                     }
 
+                    if (type == 1) {
+                        list.clear();
+                        NowMonthCount = 0;
+                    } else {
+                        // An empty extra page marks the end, and after that onLoadMore stops
+                        // requesting.
+                        if (count == 0) {
+                            overData = true;
+                        }
+                    }
+                    list.addAll(pageList);
+                    NowMonthCount += pageNowCount;
+
 
                 } catch (Exception e) {
-
+                    DefaultToast.shortToast(YiwubaoDetail.this, "数据加载失败");
+                    if (type == 2) {
+                        YiwubaoDetail.this.cpage--;
+                        yiwubao_detail_refresh.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        return;
+                    }
                 }
-                // Runs even if parsing failed. For type 1 the list may already have been cleared
-                // by then.
+                // Runs even if a search failed to parse, in which case the list is left as it was.
                 myAdapter.notifyDataSetChanged();
                 if (type == 1) {
                     yiwubao_detail_load_layout.setVisibility(View.GONE);
                 } else {
-                    // Always reports code 0, even when parsing failed.
+                    // Reached only when the page parsed; a failed one reported FAIL above.
                     yiwubao_detail_refresh.loadmoreFinish(0);//是否成功
                 }
 
@@ -231,7 +239,12 @@ public class YiwubaoDetail extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
-                yiwubao_detail_load_layout.setVisibility(View.VISIBLE);
+                if (type == 1) {
+                    yiwubao_detail_load_layout.setVisibility(View.GONE);
+                } else {
+                    YiwubaoDetail.this.cpage--;
+                    yiwubao_detail_refresh.loadmoreFinish(PullToRefreshLayout.FAIL);
+                }
 
             }
 
