@@ -318,9 +318,9 @@ public class YiwubaoSelectPay extends BaseActivity {
 			@Override
 			public void onMenuItemClick(final int position, SwipeMenu menu,
 					int index) {
-				// position is captured when the menu is tapped and removed from bankList only
+				// The card is captured when the menu is tapped and removed from bankList only
 				// after the server reports "true".
-				bankInfo bk = bankList.get(position);
+				final bankInfo bk = bankList.get(position);
 				String DeleteCad = MyString.APP_SERVER_PATH
 						+ "login/accInfo/bankcarddelete.htm" + "?uuid="
 						+ User.uuid + "&aid=" + bk.getCid();
@@ -333,8 +333,11 @@ public class YiwubaoSelectPay extends BaseActivity {
 							if (js.getString("success").equals("true")) {
 								DefaultToast.longToast(YiwubaoSelectPay.this,
 										"删除成功");
-								bankList.remove(position);
+								bankList.remove(bk);
 								bankAdapter.notifyDataSetChanged();
+								if (bankList.size() == 0) {
+									show_add_bank.setVisibility(View.VISIBLE);
+								}
 
 							}
 

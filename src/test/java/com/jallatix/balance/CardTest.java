@@ -162,6 +162,19 @@ public class CardTest extends BalanceTest {
     }
 
     @Test
+    public void paymentChooserDeletesBothCardsInARowAndOffersToAddOne() throws InterruptedException {
+        YiwubaoSelectPay a = Robolectric.buildActivity(YiwubaoSelectPay.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.set_def_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        swipeDelete(list, 0);
+        // the first answer is in before the second row is deleted, the rows not yet redrawn
+        Thread.sleep(500);
+        swipeDelete(list, 1);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 0));
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.show_add_bank).getVisibility());
+    }
+
+    @Test
     public void sellerAddsAWithdrawalCard() {
         User.userType = "1";
         SellerBalance s = Robolectric.buildActivity(SellerBalance.class).setup().get();
