@@ -121,9 +121,9 @@ public class addBank extends BaseActivity{
 			            DefaultToast.shortToast(addBank.this, "绑定成功！");
 			            target.putExtra("cardOwner", cardOwner);
 			            target.putExtra("from", "addbank");
-			            finish();
 			            // 200 is the result code the card-list screen waits for.
 			            setResult(200);
+			            finish();
 				        overridePendingTransition(R.anim.push_left_in,
 				            R.anim.push_left_out);
 					}else{
@@ -134,12 +134,13 @@ public class addBank extends BaseActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Hides the loading layout on success, failure or bad JSON. onError leaves it
-				// shown.
+				// Hides the loading layout on success, failure or bad JSON. onError hides it
+				// too.
 				add_bank_load.setVisibility(View.GONE);
 			}
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				add_bank_load.setVisibility(View.GONE);
 				DefaultToast.shortToast(addBank.this, "网络错误");
 			}
 		});
