@@ -53,7 +53,7 @@ public class cashRecordItem extends BaseActivity {
         tixian_time.setText(DateUtil.parseToStringDateTime(Long.valueOf(record.getApplyTime())));
         // For example, a transAmount of 5000 shows "50.00". Unlike the list screen, no minus sign
         // is added.
-        tixian_money.setText(String.format("%.2f", (float) record.getTransAmount() / 100));
+        tixian_money.setText(String.format("%.2f", (double) record.getTransAmount() / 100));
         tixian_status.setText(CashStatus.getName(Integer.valueOf(record.getStatus())));
 
     }

@@ -39,6 +39,9 @@ public class RecordItemTest extends AppTest {
         cashRecordItem a = Robolectric.buildActivity(cashRecordItem.class, i).setup().get();
         assertEquals("处理成功", text(a, R.id.tixian_status));
         assertEquals("500.00", text(a, R.id.tixian_money));
+        row.setTransAmount(1234567891);
+        i.putExtra("record", row);
+        assertEquals("12345678.91", text(Robolectric.buildActivity(cashRecordItem.class, i).setup().get(), R.id.tixian_money));
         assertNotNull(StartSteps.text((View) a.findViewById(R.id.tixian_money).getParent(), "提现金额(元)："));
         assertEquals("工商银行(2233)", text(a, R.id.tixian_bank));
         assertEquals("2026-12-10 10:30:00", text(a, R.id.tixian_time));
