@@ -295,8 +295,8 @@ public class setDefBank extends BaseActivity {
 					public void onMenuItemClick(final int position,
 							SwipeMenu menu, int index) {
 
-						// The position is captured at swipe time and reused in the callback to
-						// remove that row after the server confirms.
+						// The card is captured at swipe time and removed in the callback after
+						// the server confirms.
 						final bankInfo bk = bankList.get(position);
 						String DeleteCad = MyString.APP_SERVER_PATH
 								+ "login/trade/bankcarddelete.htm?uuid="
@@ -313,7 +313,7 @@ public class setDefBank extends BaseActivity {
 													"true")) {
 												DefaultToast.longToast(
 														setDefBank.this, "删除成功");
-												bankList.remove(position);
+												bankList.remove(bk);
 												bankAdapter
 														.notifyDataSetChanged();
 											}

@@ -151,6 +151,22 @@ public class CardTest extends BalanceTest {
     }
 
     @Test
+    public void sellerDeletesBothWithdrawalCardsInARow() throws InterruptedException {
+        User.userType = "1";
+        final SellerBalance s = Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == android.view.View.VISIBLE);
+        click(s, "银行卡");
+        setDefBank a = next(s, setDefBank.class);
+        final ListView list = (ListView) a.findViewById(R.id.set_def_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        swipeDelete(list, 0);
+        // the first answer is in before the second row is deleted, the rows not yet redrawn
+        Thread.sleep(500);
+        swipeDelete(list, 1);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 0));
+    }
+
+    @Test
     public void paymentChooserDeletesAQuickPayCard() {
         // InputMoney, OutputMoney and RegularFinancialBuy open it with request 100
         YiwubaoSelectPay a = Robolectric.buildActivity(YiwubaoSelectPay.class).setup().get();
