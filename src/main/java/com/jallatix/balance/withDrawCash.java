@@ -160,11 +160,17 @@ public class withDrawCash extends BaseActivity {
 				} else if (draw_cash_edit_money.getText().toString().length() == 0) {
 					DefaultToast.shortToast(withDrawCash.this, "请输入提现金额");
 				} else {
-					// The input is turned into hundredths of the currency unit and then cast to
-					// long, which truncates. For example, "12.5" gives 1250, and "1.999" gives
-					// 199.9, which becomes 199.
-					double money = Double.valueOf(draw_cash_edit_money
-							.getText().toString()) * 100;
+					// The input is turned into hundredths of the currency unit and rounded to a
+					// whole number of hundredths. For example, "12.5" gives 1250, and "1.999"
+					// gives 200.
+					double money;
+					try {
+						money = Math.round(Double.valueOf(draw_cash_edit_money
+								.getText().toString()) * 100);
+					} catch (NumberFormatException e) {
+						DefaultToast.shortToast(withDrawCash.this, "请输入提现金额");
+						return;
+					}
 					// Amounts below 100 hundredths, that is 1.00, are rejected. An amount of
 					// exactly 1.00 passes.
 					if ((long) money < 100) {

@@ -101,6 +101,13 @@ public class WithdrawTest extends BalanceTest {
         // the card marked defaultno "1" is the one the money goes to
         assertEquals("农业银行", text(w, R.id.draw_cash_bank_name));
         assertEquals("尾号(7889)", text(w, R.id.draw_cash_bank_code));
+        type(w, R.id.draw_cash_edit_money, ".");
+        click(w, "确认提现");
+        assertEquals("请输入提现金额", toast());
+        // 50000.009 goes out as 50000.01, above the limit
+        type(w, R.id.draw_cash_edit_money, "50000.009");
+        click(w, "确认提现");
+        assertEquals("提现金额单次不能超过50000元", toast());
         type(w, R.id.draw_cash_edit_money, "100");
         click(w, "确认提现");
         assertEquals("请输入正确的验证码", toast());
