@@ -110,8 +110,8 @@ public class Blog_jujiao extends Activity{
 	}
 	
 	void getDataForjujiao() {
-		// Network work stays off the main thread. Any failure is swallowed: no message is sent and
-		// the progress bar keeps spinning.
+		// Network work stays off the main thread. On failure message 6 is sent so the progress bar
+		// hides.
 		new Thread(new Runnable() {
 
 			@Override
@@ -125,6 +125,7 @@ public class Blog_jujiao extends Activity{
 					msg.obj = resString;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
+					handler.sendEmptyMessage(6);
 				}
 			}
 		}).start();
@@ -144,7 +145,7 @@ public class Blog_jujiao extends Activity{
 				case 5:
 					try {
 						// Every item needs tid, subject and dd. A missing key throws and hides the
-						// bar, but rows added before it stay in jujiaoList without a refresh.
+						// bar; rows added before it stay in jujiaoList and the list is refreshed.
 						jsonArray = new JSONArray(msg.obj.toString());
 						int count = jsonArray.length();
 						for (int i = 0; i < count; i++) {
@@ -170,6 +171,7 @@ public class Blog_jujiao extends Activity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 						bbs_jujiao_progressbar.setVisibility(View.GONE);
+						jujiaoAdapter.notifyDataSetChanged();
 					}
 					break;
 				case 6:
