@@ -137,6 +137,11 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 	BlogListAdapter blogListAdapter;
 	boolean isLoading = false;
 
+	/**
+	 * True while a forum-list fetch is running, so scrolling does not start another one.
+	 */
+	boolean isListLoading = false;
+
 	// 判断用户是否能在此版块发帖
 	boolean canPub = true;
 	int height = 0;
@@ -226,10 +231,10 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 					int lastItemPosition = bbs_theme_listview
 							.getLastVisiblePosition();
 					int lvLen = bbs_theme_listview.getCount();
-					// This fetches the next page each time scrolling stops on the last row. With
-					// no rows, the last visible position is -1 and the count is 0, so -1 == 0 - 1
-					// and a fetch still starts.
-					if (lastItemPosition == lvLen - 1) {
+					// This fetches the next page each time scrolling stops on the last row, unless
+					// a fetch is still running. With no rows, the last visible position is -1 and
+					// the count is 0, so -1 == 0 - 1 and a fetch still starts.
+					if (lastItemPosition == lvLen - 1 && !isListLoading) {
 						getData();
 					}
 				}
@@ -338,6 +343,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 	 */
 	void getData() {
 		jallatix_prograss_bar_default.setVisibility(View.VISIBLE);
+		isListLoading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -355,6 +361,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 					msgMessage.obj = resString;
 					handler.sendMessage(msgMessage);
 				} catch (Exception e) {
+					isListLoading = false;
 				}
 			}
 		}).start();
@@ -406,6 +413,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 1:
+					isListLoading = false;
 					try {
 
 						JSONObject jsonObject = new JSONObject(
@@ -440,6 +448,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 								list.add(dataMap);
 
 							}
+							myAdapter.notifyDataSetChanged();
 
 						}
 						// page is 2 only for the first response, so the pinned threads are read
@@ -474,12 +483,12 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 						// 解析完list和listfocus才进行这两项的显示检测
 						isFocusOver = true;
 
-						// After the first response, a second page is fetched at once when the
-						// thread list is showing. If another list is selected, only a refresh is
-						// posted.
-						if (page == 2 && whichselect == 0) {
+						// After the first response, a second page is fetched at once. If another
+						// list is selected, a refresh is posted as well.
+						if (page == 2) {
 							getData();
-						} else {
+						}
+						if (page != 2 || whichselect != 0) {
 							Message msg1 = new Message();
 							msg1.what = 2;
 							handler.sendMessage(msg1);
@@ -491,9 +500,13 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 						}
 
 					} catch (JSONException e) {
-						// On a parse error no refresh message is posted, so the spinner stays up.
+						// On a parse error the same page is requested again on the next load, and
+						// a refresh is posted to take the spinner down.
 						e.printStackTrace();
-
+						page--;
+						Message msg1 = new Message();
+						msg1.what = 2;
+						handler.sendMessage(msg1);
 					}
 					break;
 
@@ -609,6 +622,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 					blogListAdapter.notifyDataSetChanged();
 
 					isLoading = false;
+					isMyListOver = true;
 					break;
 
 				default:
@@ -875,6 +889,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 
 			myAdapter.notifyDataSetChanged();
 			myAdapterFocus.notifyDataSetChanged();
+			blogListAdapter.notifyDataSetChanged();
 
 			bbs_theme_title.setText("主题列表");
 			isOver = false;

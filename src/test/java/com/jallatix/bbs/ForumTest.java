@@ -7,6 +7,7 @@ import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -98,6 +99,22 @@ public class ForumTest extends AppTest {
         ListView mine = (ListView) board.findViewById(R.id.bbs_theme_mylistview);
         assertTrue(idleUntil(() -> mine.getVisibility() == View.VISIBLE && mine.getAdapter().getCount() == 2));
         assertEquals("我的帖子", ((TextView) board.findViewById(R.id.bbs_theme_title)).getText().toString());
+    }
+
+    @Test
+    public void postingFromMyPostsReloadsTheThreads() {
+        YiwukanSteps.logIn("1");
+        Blog_theme board = board();
+        ListView threads = (ListView) board.findViewById(R.id.bbs_theme_listview);
+        assertTrue(runUntil(() -> board.isOver && threads.getAdapter().getCount() == 2));
+        board.topView.findViewById(R.id.bbs_theme_ListTopMenuButton3).performClick();
+        ListView mine = (ListView) board.findViewById(R.id.bbs_theme_mylistview);
+        assertTrue(idleUntil(() -> mine.getVisibility() == View.VISIBLE && mine.getAdapter().getCount() == 2));
+        board.view.findViewById(R.id.button2).performClick();
+        shadowOf(board).receiveResult(started(board, BlogPub.class), 100, new Intent());
+        assertTrue(runUntil(() -> threads.getVisibility() == View.VISIBLE && threads.getAdapter().getCount() == 2));
+        // My posts were cleared for the reload: none of their old rows stays on screen to be tapped.
+        assertEquals(0, mine.getChildCount());
     }
 
     @Test
