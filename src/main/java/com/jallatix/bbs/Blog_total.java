@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jallatix.utils.MyIo;
 import com.jallatix.utils.MyString;
@@ -109,6 +110,7 @@ public class Blog_total extends Activity {
 						forumList.add(map);
 					}
 				} catch (Exception e) {
+					Toast.makeText(Blog_total.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 				forumAdapter.notifyDataSetChanged();
 			}
