@@ -737,6 +737,8 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                         intent.putExtra("isLogin", false);
                         startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                        loadingView.setVisibility(View.GONE);
+                        return;
                     }
                     bean = JSON.parseObject(result, DingDanBean.class);
                     count = bean.getNumfound();
@@ -747,6 +749,9 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                     if (bean.getNumfound() == 0) {
                         dingDanxRecyclerView.setPullRefreshEnabled(false);
                         dingDanxRecyclerView.setLoadingMoreEnabled(false);
+                        list.clear();
+                        dingDanListAdapter.setData(list);
+                        dingDanListAdapter.notifyDataSetChanged();
                         loadingView.setVisibility(View.GONE);
                         dingDanxRecyclerView.refreshComplete();
                         shopcarisnull_new.setVisibility(View.VISIBLE);
@@ -788,7 +793,12 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     loadingView.setVisibility(View.GONE);
-                    dingDanxRecyclerView.refreshComplete();
+                    if (type == 2) {
+                        cpage--;
+                        dingDanxRecyclerView.loadMoreComplete();
+                    } else {
+                        dingDanxRecyclerView.refreshComplete();
+                    }
                     DefaultToast.shortToast(x.app(), "服务器异常");
                 }
             });
@@ -845,11 +855,13 @@ public class NewBuyerOrdeFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Turns the gestures back on when the network is up, which undoes the offline state from
-        // setUI and the empty-result state from getData.
+        // Turns the gestures back on when the network is up and the user is logged in, which
+        // undoes the offline state from setUI and the empty-result state from getData.
         if (MyIo.isConnect2(x.app())) {
-            dingDanxRecyclerView.setPullRefreshEnabled(true);
-            dingDanxRecyclerView.setLoadingMoreEnabled(true);
+            if (User.uuid.length() != 0) {
+                dingDanxRecyclerView.setPullRefreshEnabled(true);
+                dingDanxRecyclerView.setLoadingMoreEnabled(true);
+            }
             nonetLiner.setVisibility(View.GONE);
         }
         super.onResume();
@@ -1013,6 +1025,7 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         loadingView.setVisibility(View.GONE);
+                        DefaultToast.longToast(x.app(), "网络异常");
                     }
                 });
             }
