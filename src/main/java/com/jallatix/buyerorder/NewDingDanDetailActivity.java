@@ -1314,7 +1314,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        DefaultToast.shortToastImage(x.app(), "修改失败", 0);
                     }
                 }
 
