@@ -134,7 +134,7 @@ public class DingDanListAdapter extends RecyclerView.Adapter<DingDanListAdapter.
         DingDanBean.ResultlistBean bean = datas.get(position);
         if(bean!=null){
             viewHolder.shopname_tv.setText(bean.getShopName());
-            // When details is null, only the product list is hidden. size() can never be negative,
+            // When details is null, the product list, status text and action panels are hidden. size() can never be negative,
             // so any non-null list passes this check.
             if(bean.getDetails()!=null&&bean.getDetails().size()>=0){
                 viewHolder.shopname_tv.setText(bean.getShopName());
@@ -310,6 +310,18 @@ public class DingDanListAdapter extends RecyclerView.Adapter<DingDanListAdapter.
 
             }else{
                 viewHolder.recycle_dingdan.setVisibility(View.GONE);
+                viewHolder.dingdandate_tv.setText(MyString.strToDatestr(bean.getStartTime()+""));
+                viewHolder.dingdannumber_tv.setText(bean.getOrderId()+"");
+                viewHolder.productnumber_tv.setText("0");
+                viewHolder.price_tv.setText("￥"+ String.format("%.2f", Double.valueOf(bean.getTotalSellFee())/100)+"（运费"+String.format("%.2f", Double.valueOf(bean.getFreight())/100)+"）");
+                viewHolder.fukuanstauas_tv.setText("");
+                viewHolder.wuliu_liner.setVisibility(View.GONE);
+                viewHolder.viewgray.setVisibility(View.GONE);
+                viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                viewHolder.tuikuan_liner.setVisibility(View.GONE);
+                viewHolder.querenshouhuo_liner.setVisibility(View.GONE);
+                viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
+                viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
             }
 
         }

@@ -86,6 +86,16 @@ public class DingDanListAdapterTest {
     }
 
     @Test
+    public void aRecycledRowShowsItsOwnTotalForAnOrderWithoutDetails() {
+        DingDanListAdapter.ViewHolder row = bind(0);
+        orders.get(1).setDetails(null);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("￥50.00（运费0.00）", row.price_tv.getText().toString());
+        assertEquals("201612160002", row.dingdannumber_tv.getText().toString());
+        assertEquals(View.GONE, row.lijizhifu_liner.getVisibility());
+    }
+
+    @Test
     public void productRowsShowUnitPriceInYuanAndTheRemarkPlaceholder() {
         DingdanProductAdapter products = new DingdanProductAdapter(activity);
         products.setData(orders.get(0).getDetails());
