@@ -182,7 +182,7 @@ public class orderCommit implements Serializable {
          * One cart line inside a shop group. It repeats buyer, seller, shop, userType, marketCode
          * and qqlist data that also appear on the group. Nothing here keeps those copies in step.
          */
-        public static class CartListBean {
+        public static class CartListBean implements Serializable {
 
             private String buyer;
             private String seller;
