@@ -87,7 +87,8 @@ public class productAdapter extends RecyclerView.Adapter<productAdapter.ViewHold
 				@Override public boolean onLongClick(View v) {
 					if (mListener != null) {
 						// Every handler maps the layout position to a data index by subtracting
-						// one, while onBindViewHolder uses position as the index directly.
+						// one for the XRecyclerView's refresh header at row 0; onBindViewHolder
+						// is given the data index directly.
 						mListener.onLongClick(datas.get(getLayoutPosition() -1).getCartId(),datas.get(getLayoutPosition() - 1).getItemid(),getLayoutPosition()-1);}
 					// Returning false leaves the long press unconsumed.
 					return false;
@@ -162,9 +163,9 @@ public class productAdapter extends RecyclerView.Adapter<productAdapter.ViewHold
 						}
 						int d = Integer.valueOf(count.getText().toString());
 						count.setText(String.valueOf(d));
-						// Focus can be lost when the position is past the end of datas, so the
-						// item is only updated inside the list.
-						if (getLayoutPosition() - 1 < datas.size()) {
+						// Focus can be lost when the position is past the end of datas or the
+						// holder has none, so the item is only updated inside the list.
+						if (getLayoutPosition() >= 1 && getLayoutPosition() - 1 < datas.size()) {
 							datas.get(getLayoutPosition() - 1).setItemnum(d);
 							if (mListener != null) {
 								mListener.onChangeCount(datas.get(getLayoutPosition() -1).getJsonPriceAll(),datas.get(getLayoutPosition() - 1).getCartId(),datas.get(getLayoutPosition() - 1).getItemid(), Integer.valueOf(count.getText().toString()),datas.get(getLayoutPosition() - 1).getProductMode(),datas.get(getLayoutPosition() - 1).getProductProperty(),datas.get(getLayoutPosition() - 1).getRemark());
