@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity {
 				if(logininfo.getUser().getLoginResult().equals("SUCCESS")){
 				//过期token重新获取成功跳转
 					if(mHandler != null)
-					mHandler.sendEmptyMessageAtTime(256,1000);
+					mHandler.sendEmptyMessageDelayed(256,1000);
 				}else{
 					//断档或者强制跳
                     Intent target = new Intent(x.app(),LoginActivity.class);
