@@ -97,7 +97,7 @@ public class ChatInfoActivity extends BaseActivity {
     private boolean isHaveLabel;
     /**
      * Until the profile request answers, this holds the empty instance created here, not server
-     * data. The null checks in the click handlers only fail if the parsed response was null.
+     * data. The click handlers also check getUser(), which is null on the empty instance.
      */
     private userInfo uInfo = new userInfo();
 
@@ -165,7 +165,7 @@ public class ChatInfoActivity extends BaseActivity {
         inBlack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (uInfo != null){
+                if (uInfo != null && uInfo.getUser() != null){
                     gotoBlack(0, uInfo);
                 }
             }
@@ -173,7 +173,7 @@ public class ChatInfoActivity extends BaseActivity {
         outBlack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (uInfo != null){
+                if (uInfo != null && uInfo.getUser() != null){
                     gotoBlack(1, uInfo);
                 }
             }
@@ -185,7 +185,7 @@ public class ChatInfoActivity extends BaseActivity {
         delteInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (uInfo != null){
+                if (uInfo != null && uInfo.getUser() != null){
                     deletInfo();
                 }
             }
