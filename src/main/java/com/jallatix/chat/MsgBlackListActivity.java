@@ -165,6 +165,8 @@ public class MsgBlackListActivity extends BaseActivity {
                         // The empty view is shown only when the returned set has zero items.
                         if (blakListItem.getData().getBlackSet().size() == 0)
                             recycler_view_empty.setVisibility(View.VISIBLE);
+                        else
+                            recycler_view_empty.setVisibility(View.GONE);
                     } else {
                         DefaultToast.shortToast(MsgBlackListActivity.this, "获取数据失败");
                     }
