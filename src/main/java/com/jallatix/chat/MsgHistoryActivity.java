@@ -203,10 +203,11 @@ public class MsgHistoryActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     // indexOf > 0 only matches the marker after the first character. Parsing still
-                    // runs after the login screen is started.
+                    // stops once the login screen is started.
                     if (result.indexOf("sessionId参数") > 0) {
                         Intent intent = new Intent(x.app(), LoginActivity.class);
                         toIntent(intent, true, true);
+                        return;
                     }
                     chatMsgList Olist = JSON.parseObject(result, chatMsgList.class);
                     if (Olist != null) {
@@ -216,7 +217,7 @@ public class MsgHistoryActivity extends BaseActivity {
                         if (cpage == 1) {
                             list.clear();
                             list = Olist.getResult().getCommon();
-                        } else {
+                        } else if (Olist.getResult().getCommon() != null) {
                             list.addAll(Olist.getResult().getCommon());
                         }
                     }
@@ -244,6 +245,13 @@ public class MsgHistoryActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    loadingView.setVisibility(View.GONE);
+                    if (cpage == 1) {
+                        mHandler.sendEmptyMessage(1);
+                    } else {
+                        cpage--;
+                        mHandler.sendEmptyMessage(2);
+                    }
                 }
             });
         }
