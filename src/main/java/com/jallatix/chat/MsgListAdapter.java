@@ -677,6 +677,8 @@ public class MsgListAdapter extends BaseAdapter {
         if (msg.getFrom_UserId().equals(User.userId)) {
             if (msg.isLocal()) {
                 x.image().bind(holder.picture, msg.getContent(), imageOptions);
+                holder.picture.setAlpha(1.0f);
+                holder.picture.setOnClickListener(null);
             } else {
                 x.image().bind(holder.picture, urlImg, imageOptions);
                 holder.picture.setAlpha(1.0f);
@@ -806,7 +808,7 @@ public class MsgListAdapter extends BaseAdapter {
         initXutils.DownLoadFile(MyString.server(vc), myRecAudioFile.getAbsolutePath(), new XutilsCallBack<File>(){
             @Override
             public void onSuccess(File result) {
-                playVoice(position,holder,false,result.getPath());
+                playVoice(position,holder,isSender,result.getPath());
             }
         });
     }
@@ -1049,7 +1051,7 @@ public class MsgListAdapter extends BaseAdapter {
     private void saveBitmap(Bitmap bitmap, String url) {
         File bitmapCacheDir = new File(Fchlutils.SDPATH + "yunzhonggou/GoodsCache");
         if (!bitmapCacheDir.exists()) {
-            bitmapCacheDir.mkdir();
+            bitmapCacheDir.mkdirs();
         }
 
         String fileName = Md5.md5(url) + ".png";
@@ -1058,14 +1060,23 @@ public class MsgListAdapter extends BaseAdapter {
         if (file != null && file.exists()) {
             DefaultToast.shortToast(x.app(), "您已经保存了该图片在：" + Fchlutils.SDPATH + "yunzhonggou/GoodsCache/" + Md5.md5(url) + ".png");
         } else {
+            FileOutputStream outStream = null;
             try {
                 file.createNewFile();
-                FileOutputStream outStream = new FileOutputStream(file);
+                outStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
-                outStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             try {
