@@ -195,7 +195,7 @@ public class MsgProductListActivity extends BaseActivity {
                             // object; later pages append to it.
                             list.clear();
                             list = Olist.getProductdetaillist();
-                        } else {
+                        } else if (Olist.getProductdetaillist() != null) {
                             list.addAll(Olist.getProductdetaillist());
                         }
                     }
@@ -223,6 +223,13 @@ public class MsgProductListActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    loadingView.setVisibility(View.GONE);
+                    if (cpage == 1) {
+                        mHandler.sendEmptyMessage(1);
+                    } else {
+                        cpage--;
+                        mHandler.sendEmptyMessage(2);
+                    }
                 }
             });
         }
