@@ -364,6 +364,10 @@ public class MsgSystemActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    loadingView.setVisibility(View.GONE);
+                    if (cpage > 1) {
+                        cpage--;
+                    }
                     if (mHandler != null) {
                         // Message 1 stops the refresh spinner after a failed load. It also scrolls
                         // to the bottom.
