@@ -199,12 +199,12 @@ public class MySelfListActivity extends Activity {
                                     list = new ArrayList<friendList.ResultBean.CommonBean>();
                                 }
                                 // Page 1 replaces the list with the server's list, and later pages
-                                // append to it. The null check after this covers a result with no
-                                // common entries.
+                                // append to it. The null checks cover a result with no common
+                                // entries.
                                 if (cpage == 1) {
                                     list.clear();
                                     list = Olist.getResult().getCommon();
-                                } else {
+                                } else if (Olist.getResult().getCommon() != null) {
                                     list.addAll(Olist.getResult().getCommon());
                                 }
                                 if (list == null) {
@@ -500,6 +500,7 @@ public class MySelfListActivity extends Activity {
 
 
     private void deleteUser(final int postionD, String userId) {
+        final friendList.ResultBean.CommonBean bean = list.get(postionD);
         map.clear();
         map.put("uuid", User.uuid);
         map.put("friendId", userId);
@@ -511,9 +512,9 @@ public class MySelfListActivity extends Activity {
                 super.onSuccess(result);
 
                 // Counted as deleted only if "true" appears after the first character of the
-                // response. The row at postionD is then removed locally.
+                // response. The contact that was at postionD is then removed locally.
                 if (result.indexOf("true") > 0) {
-                    list.remove(postionD);
+                    list.remove(bean);
                     adapter.setDatas(list);
                     adapter.notifyDataSetChanged();
                     DefaultToast.shortToast(MySelfListActivity.this, "删除成功");
@@ -656,6 +657,9 @@ public class MySelfListActivity extends Activity {
                             }
                             list.clear();
                             list = Olist.getResult().getCommon();
+                            if (list == null) {
+                                list = new ArrayList<friendList.ResultBean.CommonBean>();
+                            }
                             int listSize = list.size();
                             if (listSize >= 0 && listSize <= count) {
                                 adapter.setDatas(list);
