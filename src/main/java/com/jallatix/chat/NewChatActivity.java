@@ -553,12 +553,16 @@ public class NewChatActivity extends BaseActivity {
         try {
             File f = new File(picPath);
             Bitmap bm = PictureUtil.getSmallBitmap(picPath);
+            if (bm == null) {
+                return;
+            }
             // Writes a scaled JPEG at quality 80 into the album directory under the source file's
             // name. takePhoto already creates its file there, so when getAlbumDir returns the same
             // directory, the full-size capture is replaced by the small one. Failures are ignored
             // and picPath is left unchanged.
             FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), f.getName()));
             bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
         } catch (Exception E) {
         }
     }
@@ -780,7 +784,7 @@ public class NewChatActivity extends BaseActivity {
                     int len = s.toString().length();
                     if (len - 2 >= 0) {
                         leaveWordEdit.setText(s.toString().substring(0, len - 2));
-                        leaveWordEdit.setSelection(len - 2);
+                        leaveWordEdit.setSelection(leaveWordEdit.getText().length());
                     }
                 } else {
                     Logger.getLogger(getClass()).d("not containsEmoji");
