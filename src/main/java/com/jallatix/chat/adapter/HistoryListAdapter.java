@@ -173,9 +173,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                     if(mListener!=null){
                         mListener.onItemLongBtnClick(v,getLayoutPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so onItemClick can also
+                    // Returning true consumes the long press, so onItemClick does not also
                     // fire when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
 
