@@ -178,9 +178,9 @@ public class SystemListAdapter extends RecyclerView.Adapter<SystemListAdapter.Vi
                     if (mListener != null) {
                         mListener.onItemLongBtnClick(v, getLayoutPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // fires onItemClick.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // fire onItemClick.
+                    return true;
                 }
             });
         }
