@@ -77,7 +77,8 @@ public class EmotionKeyboard {
         emotionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isShown(voiceButton)) {
+                boolean showEdit = isShown(voiceButton);
+                if (showEdit) {
                     voiceButton.setVisibility(View.GONE);
                     editText.setVisibility(View.VISIBLE);
                     sendButton.setVisibility(editText.getText().length() > 0 ? View.VISIBLE : View.GONE);
@@ -92,7 +93,7 @@ public class EmotionKeyboard {
                     }
                     mEmotionLayout.setVisibility(View.VISIBLE);
                 }
-                if (mShowEditListener != null) {
+                if (showEdit && mShowEditListener != null) {
                     mShowEditListener.onShowEdit();
                 }
             }
