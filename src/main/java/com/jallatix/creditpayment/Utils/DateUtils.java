@@ -39,8 +39,8 @@ public class DateUtils {
     // unparseable input returns null.
     public static Date stringToUtilDate(String input) {
 
-        input.replaceAll("/", "");
-        input.replaceAll("-", "");
+        input = input == null ? null : input.replaceAll("/", "");
+        input = input == null ? null : input.replaceAll("-", "");
         Date date = null;
         if (input != null && input.length() > 0) {
             try {
@@ -58,6 +58,9 @@ public class DateUtils {
     // Both branches use TimeTransfor, e.g. "2015-10-11 21:51". Returns null when parsing fails.
     public static Date stringToUtilTime(String input) {
 
+        if (input == null) {
+            return null;
+        }
         input.replaceAll("/", "");
         input.replaceAll("-", "");
         Date date = null;
@@ -476,7 +479,7 @@ public class DateUtils {
             long timeend = calendar.getTimeInMillis();
             // Math.abs makes the argument order irrelevant. A parse failure, including a null
             // argument, prints the trace and returns 0.
-            totalDate = Math.abs((timeend - timestart)) / (1000 * 60 * 60 * 24);
+            totalDate = Math.round(Math.abs((timeend - timestart)) / (1000.0 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
         }
