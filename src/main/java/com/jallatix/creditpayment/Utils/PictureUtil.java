@@ -68,6 +68,9 @@ public class PictureUtil {
 	public static String saveSmall(String filePath) {
 		try {
 			Bitmap bm = getSmallBitmap(filePath);
+			if (bm == null) {
+				return filePath;
+			}
 			File small = new File(getAlbumDir(), "small_" + new File(filePath).getName());
 			FileOutputStream fos = new FileOutputStream(small);
 			bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
