@@ -19,7 +19,7 @@ import java.util.TimerTask;
 public class DefaultToast {
 
 	/**
-	 * Shared by shortToast and longToast. It is created on first use with that caller's context
+	 * Shared by shortToast and longToast. It is created on first use with the application context
 	 * and then reused, so a new message replaces the one shown.
 	 */
 	private static Toast toastStart;
@@ -30,10 +30,10 @@ public class DefaultToast {
 	public static void shortToast(Context context, String content) {
 		if (toastStart == null) {
 
-			toastStart = new Toast(context);
+			toastStart = new Toast(context.getApplicationContext());
 		}
 		toastStart.setGravity(Gravity.BOTTOM, 0, 150);
-		LayoutInflater inflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
 		View toastRoot = inflater.inflate(R.layout.default_toast, null);
 		TextView message = (TextView) toastRoot.findViewById(R.id.toast_message);
 		ImageView imageView = (ImageView)toastRoot.findViewById(com.yalantis.ucrop.R.id.image);
@@ -73,10 +73,10 @@ public class DefaultToast {
 
 		if (toastStart == null) {
 
-			toastStart = new Toast(context);
+			toastStart = new Toast(context.getApplicationContext());
 		}
 		toastStart.setGravity(Gravity.BOTTOM, 0, 150);
-		LayoutInflater inflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
 		View toastRoot = inflater.inflate(R.layout.default_toast, null);
 		TextView message = (TextView) toastRoot.findViewById(R.id.toast_message);
 		ImageView imageView = (ImageView)toastRoot.findViewById(com.yalantis.ucrop.R.id.image);
