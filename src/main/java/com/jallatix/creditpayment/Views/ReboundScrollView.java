@@ -47,6 +47,7 @@ public class ReboundScrollView extends ScrollView {
 					contentView.setTranslationY(dy / 2);
 					return true;
 				}
+				startY = ev.getY();
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
