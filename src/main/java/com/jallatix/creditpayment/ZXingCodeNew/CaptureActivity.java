@@ -88,6 +88,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (holder != null && holder.getSurface() != null && holder.getSurface().isValid() && (Build.VERSION.SDK_INT < 23
+				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+			openCamera();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		closeCamera();
