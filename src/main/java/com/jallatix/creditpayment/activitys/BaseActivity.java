@@ -196,7 +196,7 @@ public class BaseActivity extends MBaseActivity{
                 if(logininfo.getUser().getLoginResult().equals("SUCCESS")){
                     userinfo=logininfo;
                     if(mHandler!=null){
-                        mHandler.sendEmptyMessageAtTime(0x100,1000);
+                        mHandler.sendEmptyMessageDelayed(0x100,1000);
                     }
                 }else{
                     Intent target = new Intent(x.app(), LoginActivity.class);
