@@ -329,6 +329,7 @@ public class ChangeOnlinePay extends BaseActivity {
             Intent intent = new Intent(ChangeOnlinePay.this, LoginActivity.class);
             startActivity(intent);
             ChangeOnlinePay.this.finish();
+            return;
         }
 
         String getAccount = MyString.APP_SERVER_PATH + "login/neworder/account.htm?uuid=" + uuid;
@@ -461,7 +462,7 @@ public class ChangeOnlinePay extends BaseActivity {
                             payWindow.showAtLocation((View) findViewById(R.id.waimai_pay_layout), Gravity.CENTER, 0, 0);
                             //易宝支付
                             String long_date = String.valueOf(DateUtils.stringToUtilDate(paytime).getTime() / 1000);
-                            yibaozhifu("" + (int) (Double.valueOf(zhifujine) * 100), long_date, userid, payname, yibaoorderid);
+                            yibaozhifu("" + Math.round(Double.valueOf(zhifujine) * 100), long_date, userid, payname, yibaoorderid);
                         }else{
                             mHandler.sendEmptyMessage(4444);
                         }
