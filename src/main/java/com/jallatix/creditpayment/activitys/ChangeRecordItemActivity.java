@@ -118,19 +118,23 @@ public class ChangeRecordItemActivity extends BaseActivity {
                     count = record.getCount();
                     if(type==1){
                         list.clear();
-                        // The server's list replaces the local one and may be null; the check
-                        // below covers that.
-                        list = record.getPage();
-                    }else{
+                        // The server's rows replace the local ones in the same list; the server's
+                        // list may be null.
+                        if(record.getPage()!=null){
+                            list.addAll(record.getPage());
+                        }
+                    }else if(record.getPage()!=null){
                         list.addAll(record.getPage());
                     }
                 }
                 if(list==null){
                     list = new ArrayList<>();
                 }
-                // The adapter is rebuilt over the current list whenever it has rows and no more
-                // than count.
-                if(list.size()>0&&list.size()<=count){
+                // The adapter is built once over the list when it has rows and no more than
+                // count; later loads notify it.
+                if(changeRecordAdapter!=null){
+                    changeRecordAdapter.notifyDataSetChanged();
+                }else if(list.size()>0&&list.size()<=count){
                     changeRecordAdapter = new ChangeRecordAdapter(list,x.app());
                     changeRecordAdapter.setOnItemClickListener(new ChangeRecordAdapter.MyItemClickListener(){
                         @Override
