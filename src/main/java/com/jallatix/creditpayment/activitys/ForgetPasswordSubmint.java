@@ -197,6 +197,8 @@ public class ForgetPasswordSubmint extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast
+								.shortToast(ForgetPasswordSubmint.this, "密码修改失败");
 					}
 					break;
 
@@ -373,6 +375,10 @@ public class ForgetPasswordSubmint extends BaseActivity {
 
 		// Pairs with registerReceiver in onCreate, so the receiver never outlives this activity.
 		unregisterReceiver(smsReceiver);
+		if (mc != null) {
+			mc.cancel();
+		}
+		soundPool.release();
 	}
 
 }
