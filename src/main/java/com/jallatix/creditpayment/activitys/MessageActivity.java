@@ -58,6 +58,7 @@ public class MessageActivity extends BaseActivity {
 					public void run() {
 						// A refresh always restarts from the first page.
 						page = 1;
+						recyclerview.setLoadingMoreEnabled(true);
 						loadData(1);
 					}
 				}, 1);
@@ -105,22 +106,22 @@ public class MessageActivity extends BaseActivity {
 								count = record.getCount();
 								if (type == 1) {
 									list.clear();
-									// A refresh replaces the list with the new page, while
+									// A refresh replaces the list contents with the new page, while
 									// load-more appends to it.
-									list = record.getMessage();
-								} else {
+									if (record.getMessage() != null) {
+										list.addAll(record.getMessage());
+									}
+								} else if (record.getMessage() != null) {
 									list.addAll(record.getMessage());
 								}
 							}
-							// A null page from the server leaves the list null, so it is reset to
-							// empty here.
+							// The list is reset to empty here if it is ever null.
 							if (list == null) {
 								list = new ArrayList<messageList.MessageBean>();
 							}
-							// The adapter is rebuilt only when the list holds items and no more
-							// than the server's total; otherwise the previous adapter stays on
-							// screen.
-							if (list.size() > 0 && list.size() <= count) {
+							// The adapter is created once the list holds items and no more
+							// than the server's total; after that it is notified of changes.
+							if (messageAdapter == null && list.size() > 0 && list.size() <= count) {
 								messageAdapter = new MessageAdapter(list,
 										x.app());
 								messageAdapter
@@ -139,6 +140,8 @@ public class MessageActivity extends BaseActivity {
 											}
 										});
 								recyclerview.setAdapter(messageAdapter);
+							} else if (messageAdapter != null) {
+								messageAdapter.notifyDataSetChanged();
 							}
 							if (type == 1) {
 								mHandler.sendEmptyMessage(1);
