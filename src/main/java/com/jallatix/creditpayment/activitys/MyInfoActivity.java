@@ -479,6 +479,7 @@ public class MyInfoActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean isOnCallback) {
                 super.onError(throwable, isOnCallback);
                 DefaultToast.shortToast(MyInfoActivity.this, "网络错误");
+                loading_view.setVisibility(View.GONE);
             }
         });
     }
@@ -602,10 +603,12 @@ public class MyInfoActivity extends BaseActivity {
                         uploadUrl = MyString.replaceImgSize(faceImg, "500");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // An empty uploadUrl makes submitPhoto fall back to the current avatar.
+                        // A response that cannot be parsed is reported as a failed upload.
                         uploadUrl = "";
+                        mHandler.sendEmptyMessage(2);
+                        return;
                     }
-                    // Step two always follows, even when the response could not be parsed.
+                    // Step two follows once the response has been parsed.
                     mHandler.sendEmptyMessage(1);
                 }
 
