@@ -99,7 +99,7 @@ public class NyEvaluateListActivity extends BaseActivity {
                     if (type == 1) {
                         list.clear();
                         list = evaluatelist.getMessage();
-                    } else {
+                    } else if (evaluatelist.getMessage() != null) {
                         list.addAll(evaluatelist.getMessage());
                     }
                 }
@@ -108,8 +108,8 @@ public class NyEvaluateListActivity extends BaseActivity {
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                // A new adapter over the whole list is set after every page. Nothing is set while
-                // the list is empty.
+                // A new adapter over the whole list is set after every page. While the list is
+                // empty, the adapter already shown is told of the change.
                 if (list.size() > 0 && list.size() <= count) {
                     evaluateAdapter = new MyEvaluateAdapter(list, userId);
                     evaluateAdapter.setOnItemClickListener(new MyEvaluateAdapter.MyItemClickListener() {
@@ -126,6 +126,8 @@ public class NyEvaluateListActivity extends BaseActivity {
                         }
                     });
                     recyclerview.setAdapter(evaluateAdapter);
+                } else if (evaluateAdapter != null) {
+                    evaluateAdapter.notifyDataSetChanged();
                 }
                 // The completion message is sent even when parsing gave nothing, so the refresh or
                 // load-more indicator always stops.
