@@ -78,6 +78,7 @@ public class PicMainActivity extends BaseActivity {
                                        // The list is emptied first, so the picker opens with
                                        // nothing preselected.
                                        path.clear();
+                                       adapter.notifyDataSetChanged();
                                        // The picker offers a camera button, so it opens only once
                                        // CAMERA is granted. Without it, permission is requested
                                        // (code 1) and the button must be tapped again.
