@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -230,30 +231,39 @@ public class RequestPayActivity extends BaseActivity {
                                     JSONObject json = new JSONObject(upUrl);
                                     uploadUrl = json.getString("pic3");
                                     DefaultToast.longToast(RequestPayActivity.this, "图片上传成功");
+                                    mHandler.sendEmptyMessage(2);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     uploadUrl = "";
+                                    DefaultToast.longToast(RequestPayActivity.this, "图片上传失败,请重试");
                                 }
                                 loading_view.setVisibility(View.GONE);
-                                mHandler.sendEmptyMessage(2);
                             }
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
                                 super.onError(ex, isOnCallback);
-                                mHandler.sendEmptyMessage(2);
+                                DefaultToast.longToast(RequestPayActivity.this, "图片上传失败,请重试");
                                 loading_view.setVisibility(View.GONE);
                             }
                         });
 
                         break;
                     case 2:
+                        double amount;
+                        try {
+                            amount = Double.parseDouble(pay_money.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            DefaultToast.shortToast(RequestPayActivity.this, "请输入正确的金额");
+                            loading_view.setVisibility(View.GONE);
+                            break;
+                        }
                         loading_view.setVisibility(View.VISIBLE);
                         map.clear();
                         map.put("uuid", uuid);
                         map.put("transType", transType);
                         map.put("theOtherUserId", user.getUserId());
-                        map.put("transAmount", String.format("%.2f", Double.valueOf(pay_money.getText().toString().trim())));
+                        map.put("transAmount", String.format(Locale.US, "%.2f", amount));
                         map.put("payDate", timeF);
                         map.put("remark", pay_memo.getText().toString());
                         map.put("attachPic", uploadUrl);

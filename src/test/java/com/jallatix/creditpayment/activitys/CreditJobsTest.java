@@ -234,8 +234,13 @@ public class CreditJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.activity_request_pay_memo)).setText(memo);
         click(a, "提交");
         assertEquals("备注文字不能超过120字", StartSteps.toast());
-        // The server refuses the amount.
         ((EditText) a.findViewById(R.id.activity_request_pay_memo)).setText("");
+        // A lone decimal point is no amount.
+        ((EditText) a.findViewById(R.id.activity_request_pay_money)).setText(".");
+        click(a, "提交");
+        assertTrue(runUntil(() -> "请输入正确的金额".equals(StartSteps.toast())));
+        // The server refuses the amount.
+        ((EditText) a.findViewById(R.id.activity_request_pay_money)).setText("0");
         click(a, "提交");
         assertTrue(runUntil(() -> "金额异常".equals(StartSteps.toast())));
         assertFalse(a.isFinishing());
