@@ -256,7 +256,8 @@ public class SetAuthActivity extends BaseActivity {
                                 LincenseUrl = j.getString("pic3");
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                LincenseUrl = "";
+                                mHandler.sendEmptyMessage(100);
+                                return;
                             }
                             mHandler.sendEmptyMessage(2);
 
@@ -311,7 +312,8 @@ public class SetAuthActivity extends BaseActivity {
                     IDUrl = j.getString("pic3");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    IDUrl = "";
+                    mHandler.sendEmptyMessage(100);
+                    return;
                 }
                 mHandler.sendEmptyMessage(1);
             }
