@@ -168,6 +168,8 @@ public class SetPhotoActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         uploadUrl = "";
+                        mHandler.sendEmptyMessage(2);
+                        return;
                     }
                     mHandler.sendEmptyMessage(1);
                 }
