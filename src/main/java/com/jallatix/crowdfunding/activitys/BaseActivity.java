@@ -174,7 +174,7 @@ public class BaseActivity extends MBaseActivity {
                 Logger.getLogger(getClass()).d("logininfo(获取token) = %s", logininfo.getUser().getLoginResult());
                 if (logininfo.getUser().getLoginResult().equals("SUCCESS")) {
                     if (mHandler != null)
-                        mHandler.sendEmptyMessageAtTime(256, 1000);
+                        mHandler.sendEmptyMessageDelayed(256, 1000);
                 } else {
                     Intent target = new Intent(x.app(), LoginActivity.class);
                     toIntent(target, true, false);
