@@ -375,6 +375,7 @@ public class ChangeOnlinePay extends BaseActivity {
 			Intent intent = new Intent(ChangeOnlinePay.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loading_view.setVisibility(View.VISIBLE);
 		String getAccount = MyString.APP_SERVER_PATH
@@ -478,8 +479,13 @@ public class ChangeOnlinePay extends BaseActivity {
 			Intent intent = new Intent(ChangeOnlinePay.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		long zf  = (long)(Double.valueOf(zhifujine) * 100);
+		if (balance == null) {
+			DefaultToast.shortToast(ChangeOnlinePay.this, "获取余额失败");
+			return;
+		}
 		
 		if(zf>Long.valueOf(balance)){
 			DefaultToast.shortToast(ChangeOnlinePay.this, "余额不足，无法支付");
@@ -560,7 +566,7 @@ public class ChangeOnlinePay extends BaseActivity {
 								Gravity.CENTER, 0, 0);
 						String long_date = String.valueOf(DateUtils
 								.stringToUtilDate(paytime).getTime() / 1000);
-						yibaozhifu("" + (int) (Double.valueOf(zhifujine) * 100), long_date,
+						yibaozhifu("" + Math.round(Double.valueOf(zhifujine) * 100), long_date,
 								userid, payname, msg.obj.toString());
 					} else {
 						mHandler.sendEmptyMessage(4444);

@@ -239,6 +239,16 @@ public class CrowdfundingTest extends AppTest {
     }
 
     @Test
+    public void payingFromTheBalanceBeforeItArrivesSendsNothing() {
+        ChangeOnlinePay pay = payScreen();
+        ((View) StartSteps.text(root(pay), "支付宝支付").getParent()).performClick();
+        ((View) StartSteps.text(root(pay), "余额支付").getParent()).performClick();
+        StartSteps.text(root(pay), "确认支付").performClick();
+        assertEquals("获取余额失败", StartSteps.toast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void weChatGetsTheOrdersTradeNumber() {
         ChangeOnlinePay pay = payScreen();
         ((View) StartSteps.text(root(pay), "微信支付").getParent()).performClick();
