@@ -40,6 +40,7 @@ import com.jallatix.utils.XutilsCallBack;
 import com.jallatix.weixin.pay.Util;
 import com.yunzhonggou.yiwukan.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xutils.view.annotation.ContentView;
@@ -429,7 +430,13 @@ public class ZhongchouDetailActivity extends BaseActivity {
 
                     msg.title = goodsInfo;
                     msg.description = "示例商城众筹 人人都拿批发价";
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(MyString.server(imageUrl)).openStream());
+                    InputStream in = new URL(MyString.server(imageUrl)).openStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     // Only a 100×100 thumbnail is sent as thumbData. The full image is recycled
                     // once scaled, because nothing else uses it.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
