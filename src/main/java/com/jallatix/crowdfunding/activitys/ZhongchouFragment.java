@@ -66,10 +66,11 @@ public class ZhongchouFragment extends BaseFragment {
         }
 
         // Runs on every onCreateView, including when the cached view is reused, and requests
-        // whatever page cpage currently holds.
+        // the first page again.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                cpage = 1;
                 getData(1);
             }
         });
@@ -88,7 +89,9 @@ public class ZhongchouFragment extends BaseFragment {
                 if (kuaidiJ != null) {
                     count = kuaidiJ.getTotalnum();
                     if (cpage == 1) {
-                        list.clear();
+                        if (list != null) {
+                            list.clear();
+                        }
                         // On page 1 the list is replaced by the server's list, which may be null,
                         // so later checks test list for null.
                         list = kuaidiJ.getCrowdfundingProductList();
@@ -98,9 +101,9 @@ public class ZhongchouFragment extends BaseFragment {
                     if (list != null && list.size() == 0) {
                         xRecyclerView.setEmptyView(recycler_view_empty);
                     }
-                    // The adapter is updated only when the list is non-empty and holds no more
+                    // The adapter is updated only when the list is non-null and holds no more
                     // rows than the server total.
-                    if (list != null && list.size() > 0&&list.size() <= count) {
+                    if (list != null && list.size() <= count) {
                         adapter.setDatas(list);
                         adapter.notifyDataSetChanged();
                     }
