@@ -292,7 +292,7 @@ public class ZhongchouFragmentActivity extends FragmentActivity implements View.
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mview.addView(tView, params);
-			mLinearLayout.addView(mview, (int) ((mScreenWidth / 4) + 0.5f),
+			mLinearLayout.addView(mview, item_width,
 					DensityUtils.dp2px(x.app(), 50));
 			mview.setOnClickListener(this);
 			mview.setTag(i);
