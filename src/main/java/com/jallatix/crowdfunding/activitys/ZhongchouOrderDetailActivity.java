@@ -76,6 +76,7 @@ public class ZhongchouOrderDetailActivity extends BaseActivity {
 		if (User.uuid.length() == 0) {
 			Intent intent = new Intent(x.app(), LoginActivity.class);
 			toIntent(intent, true, true);
+			return;
 		}
 
 		loading_view.setVisibility(View.VISIBLE);
