@@ -116,7 +116,7 @@ public class ZhongchouOrderListActivity extends BaseActivity {
                             // are appended to what is already loaded.
                             if (cpage == 1) {
                                 list.clear();
-                                list=Olist.getPager();
+                                list = (Olist.getPager() != null) ? Olist.getPager() : new ArrayList<orderList.PagerBean>();
                             }else {
                                 list.addAll(Olist.getPager());
                             }
@@ -124,9 +124,9 @@ public class ZhongchouOrderListActivity extends BaseActivity {
                                 xRecyclerView.setEmptyView(recycler_view_empty);
                             }
 
-                            // The adapter is only updated when something was loaded and the loaded
-                            // count does not exceed the server's total.
-                            if ((list.size() > 0) && (list.size()<=count)) {
+                            // The adapter is only updated when the loaded count does not exceed
+                            // the server's total.
+                            if (list.size()<=count) {
                                 adapter.setDatas(list);
                                 adapter.notifyDataSetChanged();
                             }
@@ -137,7 +137,25 @@ public class ZhongchouOrderListActivity extends BaseActivity {
                             } else {
                                 mHandler.sendEmptyMessage(2);
                             }
+                        } else {
+                            if (type == 1) {
+                                mHandler.sendEmptyMessage(1);
+                            } else {
+                                cpage--;
+                                mHandler.sendEmptyMessage(2);
+                            }
                         }
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
+                    if (type == 1) {
+                        mHandler.sendEmptyMessage(1);
+                    } else {
+                        cpage--;
+                        mHandler.sendEmptyMessage(2);
                     }
                 }
 
