@@ -112,6 +112,10 @@ public class ZhongchouPayActivity extends BaseActivity {
      * Entries are never removed, so switching options keeps earlier quantities for restoring.
      */
     TreeMap<String, String> treemapCount = new TreeMap<String, String>();
+    /**
+     * Label (with its trailing ":") of the property shown as count rows.
+     */
+    String countLabel;
 
 
     StringBuilder tempSb = new StringBuilder();
@@ -388,14 +392,14 @@ public class ZhongchouPayActivity extends BaseActivity {
                         }
                         // Decreases only from a non-zero value.
                         if (Integer.valueOf(edit.getText().toString()) != 0) {
-                            add2.setEnabled(false);
+                            del.setEnabled(false);
                             edit.setText(String.valueOf(Integer.valueOf(edit.getText().toString()) - addRange));
                             mHandler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
 
-                                    add2.setEnabled(true);
+                                    del.setEnabled(true);
 
                                 }
                             }, 200);
@@ -423,6 +427,7 @@ public class ZhongchouPayActivity extends BaseActivity {
             final TextView tv = new TextView(this);
             tv.setLayoutParams(params_btn);
             tv.setText(bean.getPvalue() + ":");
+            countLabel = tv.getText().toString();
             String[] cvalue = bean.getCvalue().split(":"); //规格
 
             product_property.addView(tv);
@@ -503,14 +508,14 @@ public class ZhongchouPayActivity extends BaseActivity {
                             edit.setText("0");
                         }
                         if (Integer.valueOf(edit.getText().toString()) != 0) {
-                            add2.setEnabled(false);
+                            del.setEnabled(false);
                             edit.setText(String.valueOf(Integer.valueOf(edit.getText().toString()) - addRange));
                             mHandler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
 
-                                    add2.setEnabled(true);
+                                    del.setEnabled(true);
 
                                 }
                             }, 200);
@@ -593,17 +598,23 @@ public class ZhongchouPayActivity extends BaseActivity {
     private void setCountPriceReal(String radioText) {
         //还原默认值
         for (int i = 0; i < editListSet.size(); i++) {
-            // Each field takes the quantity of the first stored key that contains both the new
-            // choice and the field's option name. Fields with no such key are reset to "0".
+            // Each field takes the quantity stored under the current combination with the field's
+            // option name as the count part. Fields with no such key are reset to "0".
             boolean isHave = false;
             EditText ed = editListSet.get(i); //获取edittext
+            TreeMap<String, String> combo = new TreeMap<String, String>(treemap);
+            combo.put(countLabel, (String) ed.getTag());
+            StringBuilder comboSb = new StringBuilder();
+            for (String label : combo.keySet()) {
+                comboSb.append(combo.get(label)).append(":");
+            }
+            comboSb.delete(comboSb.length() - 1, comboSb.length());
             Iterator<String> itCount = treemapCount.keySet().iterator();//遍历全部已选属性组合
             Logger.getLogger(getClass()).d("treemapCount = %s  ", treemapCount);
             while (itCount.hasNext()) {
                 String key = itCount.next();
-                // This is a substring test. A key matches whenever both texts occur anywhere in
-                // it, including inside longer option names.
-                if (key.contains(radioText) && key.contains((String) ed.getTag())) {
+                // Only the key built exactly as setCountPrice builds it matches.
+                if (key.equals(comboSb.toString())) {
                     isHave = true;
                     // Each setText re-runs the field's watcher, which stores the value under the
                     // current combination and recomputes the totals.
