@@ -186,12 +186,12 @@ public class ZhongchouPayConfirmActivity extends BaseActivity {
                                 edit.setText("0");
                             int intrange = Integer.valueOf(edit.getText().toString());
                             if (intrange != 0) {
-                                add.setEnabled(false);
+                                del.setEnabled(false);
                                 edit.setText(String.valueOf(Integer.valueOf(edit.getText().toString()) - addRange));
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        add.setEnabled(true);
+                                        del.setEnabled(true);
 
                                     }
                                 }, 200);
