@@ -115,10 +115,15 @@ public class ZhongchouSubmitActivity extends BaseActivity {
                         no_address.setVisibility(View.GONE);
 
                     }
+                } else {
+                    no_address.setVisibility(View.VISIBLE);
                 }
             }
 
-
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                loading_view.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -172,6 +177,7 @@ public class ZhongchouSubmitActivity extends BaseActivity {
         if (tempAid == null || (!tempAid.equals(addressAid))) {
             loading_view.setVisibility(View.VISIBLE);
             tipTextView.setText("获取运费中");
+            submit_btn.setEnabled(false);
             map.clear();
             map.put("uuid", User.uuid);
             map.put("receiverId", addressAid);
@@ -204,6 +210,11 @@ public class ZhongchouSubmitActivity extends BaseActivity {
 
 
                 }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    loading_view.setVisibility(View.GONE);
+                }
             });
         }
     }
@@ -214,6 +225,7 @@ public class ZhongchouSubmitActivity extends BaseActivity {
         } else {
             loading_view.setVisibility(View.VISIBLE);
             tipTextView.setText("正在提交请求");
+            submit_btn.setEnabled(false);
             Iterator<String> itCount = treemapCount.keySet().iterator();
             StringBuilder qnt = new StringBuilder();
             StringBuilder pro = new StringBuilder();
@@ -266,6 +278,7 @@ public class ZhongchouSubmitActivity extends BaseActivity {
                         finish();
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
+                        submit_btn.setEnabled(true);
                         DefaultToast.shortToast(ZhongchouSubmitActivity.this, "生成订单失败,请稍后重试");
                     }
 
@@ -274,6 +287,7 @@ public class ZhongchouSubmitActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     loading_view.setVisibility(View.GONE);
+                    submit_btn.setEnabled(true);
                     DefaultToast.shortToast(ZhongchouSubmitActivity.this, "生成订单失败");
                 }
             });

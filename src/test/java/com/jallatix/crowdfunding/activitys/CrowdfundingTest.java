@@ -167,9 +167,12 @@ public class CrowdfundingTest extends AppTest {
         assertEquals("请选择地址", StartSteps.toast());
 
         StartSteps.row(containing(root(submit), "王先生")).performClick();
+        // no order without its freight, and one order per tap
+        assertFalse(submit.findViewById(R.id.submit_btn).isEnabled());
         final TextView total = (TextView) submit.findViewById(R.id.sell_price_all);
         assertTrue(runUntil(() -> "￥ 2910.00".contentEquals(total.getText())));
         submit.findViewById(R.id.submit_btn).performClick();
+        assertFalse(submit.findViewById(R.id.submit_btn).isEnabled());
         assertTrue(runUntil(() -> submit.isFinishing()));
         assertEquals("生成订单成功", StartSteps.toast());
         StartSteps.started(submit, ZhongchouOrderListActivity.class);
