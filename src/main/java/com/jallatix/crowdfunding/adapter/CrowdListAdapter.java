@@ -105,6 +105,7 @@ public class CrowdListAdapter extends RecyclerView.Adapter<CrowdListAdapter.View
             viewHolder.adapter_crowd_type.setVisibility(View.GONE);
             viewHolder.adapter_crowd_zhezhao.setVisibility(View.GONE);
             viewHolder.adapter_crowd_name.setText(crowdfuningModel.getTitle());
+            viewHolder.adapter_crowd_day.setText("");
         } else if (crowdfuningModel.getCrowdfundingStatus().equals("1")) {
             // Every branch sets the label and cover visibility explicitly, because a recycled
             // holder may carry another status's state.
@@ -166,6 +167,7 @@ public class CrowdListAdapter extends RecyclerView.Adapter<CrowdListAdapter.View
             viewHolder.adapter_crowd_type.setVisibility(View.GONE);
             viewHolder.adapter_crowd_zhezhao.setVisibility(View.GONE);
             viewHolder.adapter_crowd_name.setText(crowdfuningModel.getTitle());
+            viewHolder.adapter_crowd_day.setText("");
 
         }
 
