@@ -147,8 +147,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 .placeholder(R.mipmap.default_pic_loading)
                 .centerCrop()
                 .into(holder.adapter_crowd_order_img);
-        // Every view after the image depends on getProductZC(). When it is null, only the image is
-        // bound for this row.
+        // Every view after the image depends on getProductZC(). When it is null, those views are
+        // cleared for this row.
         if (data.getProductZC() != null){
             // -2 is the fallback when the status is missing or not an integer. It ends up in the
             // failed branch below.
@@ -232,6 +232,17 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             }
 
 
+        }else {
+            holder.adapter_crowd_order_status.setVisibility(View.GONE);
+            holder.adapter_crowd_order_day.setVisibility(View.GONE);
+            holder.adapter_crowd_order_name.setText(data.getProductName());
+            holder.adapter_crowd_order_price.setText("");
+            holder.adapter_crowd_order_metric.setText("");
+            holder.adapter_crowd_order_baifenbi.setText("");
+            holder.adapter_crowd_order_pro.setProgress(0);
+            holder.adapter_crowd_order_yichou.setText("");
+            holder.adapter_crowd_order_btn.setText("查看详情");
+            holder.adapter_crowd_order_btn.setTextColor(mContext.getResources().getColor(R.color.deffont));
         }
 
     }
