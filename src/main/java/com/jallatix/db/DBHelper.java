@@ -274,8 +274,8 @@ public class DBHelper {
                 null, null);
         if (c.moveToFirst()) {
             res = false;
-            c.close();
         }
+        c.close();
         return res;
     }
 
@@ -370,9 +370,9 @@ public class DBHelper {
             Cursor c = mSqLiteDatabase.query("blog_search_keys", null,
                     "keystr =?", new String[] { keys }, null, null, null);
             if (c.moveToFirst()) {
-                c.close();
                 res = false;
             }
+            c.close();
         }
         return res;
     }
@@ -426,10 +426,10 @@ public class DBHelper {
                     KEY_URL + " =?", new String[] { url }, null, null, null);
             if (c.moveToFirst()) {
                 queryResult = c.getLong(c.getColumnIndex(KEY_ID));
-                c.close();
             } else {
                 queryResult = -1;
             }
+            c.close();
         }
         return queryResult;
     }
@@ -444,9 +444,9 @@ public class DBHelper {
             Cursor c = mSqLiteDatabase.query(DATABASE_TABLE_NAME, null,
                     KEY_TITLE + " =?", new String[] { keys }, null, null, null);
             if (c.moveToFirst()) {
-                c.close();
                 res = false;
             }
+            c.close();
         }
         return res;
     }
@@ -460,8 +460,8 @@ public class DBHelper {
                 + " =?", new String[] { url }, null, null, null);
         if (c.moveToFirst()) {
             query_res = c.getString(c.getColumnIndex(KEY_TITLE));
-            c.close();
         }
+        c.close();
         return query_res;
     }
 
@@ -474,9 +474,9 @@ public class DBHelper {
                 + " =?", new String[] { url }, null, null, null);
         if (c.moveToFirst()) {
             String query_d = c.getString(c.getColumnIndex(KEY_ID));
-            c.close();
             query_res = Integer.parseInt(query_d);
         }
+        c.close();
         return query_res;
     }
 
@@ -609,10 +609,10 @@ public class DBHelper {
         final long cretime = new Date().getTime();
         String creTime = new SimpleDateFormat("yyyyMMdd").format(new Date(
                 cretime));
-        // Adding -1594967296 ms moves back about 18.5 days (1594967296 / 86400000 ≈ 18.46), so the
-        // range starts roughly 18 days before today.
+        // Subtracting 30 days in ms, computed as a long, so the range starts 30 days before
+        // today.
         String month_ago = new SimpleDateFormat("yyyyMMdd").format(new Date(
-                cretime +   (-1594967296L)));
+                cretime - 30L * 24 * 60 * 60 * 1000));
         System.out.println(month_ago + "!!!!!" + creTime);
         List<HashMap<String, Object>> listMonthCur = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> hisMap;
@@ -674,9 +674,13 @@ public class DBHelper {
             String jugoodsNum, String justartNum, String jumaxNum) {
         mSqLiteDatabase.beginTransaction();
         try {
-            // Matches shop_id across all users, so a shop row created under another uid is reused
-            // and no row for this uid is added.
-            if (!chkKeyIdExist("shopping_cart_shop", "shop_id", shopId)) {// 该店铺未进入购物袋
+            // Matches shop_id for this uid only, so each user gets a shop row of their own.
+            Cursor shopCursor = mSqLiteDatabase.query("shopping_cart_shop",
+                    null, "shop_id=? and user_id=?", new String[] { shopId,
+                            String.valueOf(uid) }, null, null, null);
+            boolean shopExists = shopCursor.moveToFirst();
+            shopCursor.close();
+            if (!shopExists) {// 该店铺未进入购物袋
                 String inser_shop = "insert into shopping_cart_shop (shop_id, shop_name,shop_userid, user_id) values (?, ?, ?, ?)";
                 mSqLiteDatabase.execSQL(inser_shop, new String[] {
                         String.valueOf(shopId), String.valueOf(shopname),
@@ -783,8 +787,8 @@ public class DBHelper {
                 new String[] { sp_id }, null, null, null);
         if (c.moveToFirst()) {
             res = true;
-            c.close();
         }
+        c.close();
         return res;
     }
 
@@ -799,8 +803,8 @@ public class DBHelper {
                 null, null, null);
         if (c.moveToFirst()) {
             result = c.getInt(c.getColumnIndex("sp_sl"));
-            c.close();
         }
+        c.close();
         return result;
     }
 
@@ -1070,8 +1074,8 @@ public class DBHelper {
                 "sp_id=? ", new String[] { sp_id }, null, null, null);
         if (c.moveToFirst()) {
             count = c.getInt(c.getColumnIndex("sp_sl"));
-            c.close();
         }
+        c.close();
         return count;
     }
 
@@ -1226,8 +1230,13 @@ public class DBHelper {
         shoppingCart2Del_buynow();
         mSqLiteDatabase.beginTransaction();
         try {
-            if (!chkKeyIdExist_buynow("shopping_cart_shop_buynow", "shop_id",
-                    shopId)) {// 该店铺未进入购物袋
+            // Matches shop_id for this uid only, so each user gets a shop row of their own.
+            Cursor shopCursor = mSqLiteDatabase.query("shopping_cart_shop_buynow",
+                    null, "shop_id=? and user_id=?", new String[] { shopId,
+                            String.valueOf(uid) }, null, null, null);
+            boolean shopExists = shopCursor.moveToFirst();
+            shopCursor.close();
+            if (!shopExists) {// 该店铺未进入购物袋
                 String inser_shop = "insert into shopping_cart_shop_buynow (shop_id, shop_name,shop_userid, user_id) values (?, ?, ?, ?)";
                 mSqLiteDatabase.execSQL(inser_shop, new String[] {
                         String.valueOf(shopId), String.valueOf(shopname),
@@ -1319,8 +1328,8 @@ public class DBHelper {
                 new String[] { sp_id }, null, null, null);
         if (c.moveToFirst()) {
             res = true;
-            c.close();
         }
+        c.close();
         return res;
     }
 
@@ -1335,8 +1344,8 @@ public class DBHelper {
                 null, null, null);
         if (c.moveToFirst()) {
             result = c.getInt(c.getColumnIndex("sp_sl"));
-            c.close();
         }
+        c.close();
         return result;
     }
 
@@ -1568,8 +1577,8 @@ public class DBHelper {
                 "sp_id=? ", new String[] { sp_id }, null, null, null);
         if (c.moveToFirst()) {
             count = c.getInt(c.getColumnIndex("sp_sl"));
-            c.close();
         }
+        c.close();
         return count;
     }
 

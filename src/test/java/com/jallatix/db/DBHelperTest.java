@@ -75,6 +75,18 @@ public class DBHelperTest {
     }
 
     @Test
+    public void aSecondUserAddingFromAShopInAnotherUsersCartSeesTheItem() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication(), "u1").open();
+        add(db, "101", "2", new HashMap<String, String>());
+        db.shoppingCartAdd_("Silk shop", "seller1", "103", "7", "Scarf 103", "1200", "",
+                "1", "", "1", "99", "a.jpg", "u2", new HashMap<String, String>(), "10", "0", "", "", "", "", "");
+        ArrayList<shopping_cart_shop> cart = db.shoppingCartListNew("u2");
+        assertEquals(1, cart.size());
+        assertEquals(103, cart.get(0).shopping_cart_product_s.get(0).productId);
+        db.close();
+    }
+
+    @Test
     public void checkoutRemovesPaidLinesThenEmptyProductsAndShops() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication(), "u1").open();
         add(db, "101", "2", new HashMap<String, String>());
