@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -192,19 +193,19 @@ public class ProductDetailActivity extends BaseActivity {
 			// rows untouched.
 			if(pricecount==1){
 				product_detail_count_small.setText(getString(R.string.above)+pricelist.get(0).getStartNumber()+getString(R.string.pcs));
-				product_detail_price_big.setText(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(0).getSellPrice())+"</font>")+getString(R.string.yuan));
+				product_detail_price_big.setText(TextUtils.concat(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(0).getSellPrice())+"</font>"),getString(R.string.yuan)));
 			}else if(pricecount==2){
 				product_detail_count_small.setText(getString(R.string.above)+pricelist.get(1).getStartNumber()+getString(R.string.pcs));
-				product_detail_price_big.setText(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(1).getSellPrice())+"</font>")+getString(R.string.yuan));
+				product_detail_price_big.setText(TextUtils.concat(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(1).getSellPrice())+"</font>"),getString(R.string.yuan)));
 				product_detail_count_middle.setText(pricelist.get(0).getStartNumber()+getString(R.string.pcs));
-				product_detail_price_middle.setText(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(0).getSellPrice())+"</font>")+getString(R.string.yuan));
+				product_detail_price_middle.setText(TextUtils.concat(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(0).getSellPrice())+"</font>"),getString(R.string.yuan)));
 			}else if(pricecount==3){
 				product_detail_count_small.setText(getString(R.string.above)+pricelist.get(2).getStartNumber()+getString(R.string.pcs));
-				product_detail_price_big.setText(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(2).getSellPrice())+"</font>")+getString(R.string.yuan));
+				product_detail_price_big.setText(TextUtils.concat(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(2).getSellPrice())+"</font>"),getString(R.string.yuan)));
 				product_detail_count_middle.setText(pricelist.get(1).getStartNumber()+getString(R.string.pcs));
-				product_detail_price_middle.setText(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(1).getSellPrice())+"</font>")+getString(R.string.yuan));
+				product_detail_price_middle.setText(TextUtils.concat(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(1).getSellPrice())+"</font>"),getString(R.string.yuan)));
 				product_detail_count_big.setText(pricelist.get(0).getStartNumber()+getString(R.string.pcs));
-				product_detail_price_small.setText(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(0).getSellPrice())+"</font>")+getString(R.string.yuan));
+				product_detail_price_small.setText(TextUtils.concat(Html.fromHtml("<font color='#FE6C0C'>"+AmountUtils.changeF2Y(pricelist.get(0).getSellPrice())+"</font>"),getString(R.string.yuan)));
 			}
 			
 		}else{
@@ -216,14 +217,14 @@ public class ProductDetailActivity extends BaseActivity {
 		product_detail_des.setText(pdetail.getIntroduction());
 		productShop pshop = jsondata.getShopinfo().getShop();
 		product_detail_shopname.setText(pshop.getShopName());
-		// The "86 " prefix is display text, but the dial intent below reuses it.
+		// The "86 " prefix is the country code; the dial intent below adds the plus sign to it.
 		product_detail_mobile.setText("86 "+pshop.getFcontactermobile());
 		product_detail_mobile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Builds the number from the displayed text, prefix included; trim removes only
-				// the outer spaces. ACTION_DIAL opens the dialer without placing the call.
-				Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+product_detail_mobile.getText().toString().trim()));
+				// Builds the number from the displayed text, "+" and prefix included; trim removes
+				// only the outer spaces. ACTION_DIAL opens the dialer without placing the call.
+				Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse("tel:+"+product_detail_mobile.getText().toString().trim()));
 				startActivity(myIntentDial);
 			}
 		});
@@ -276,6 +277,9 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 	/**去商店查看所有产品*/
 	public void goToShop(View v){
+		if(jsondata==null){
+			return;
+		}
 		Intent intent =new Intent(x.app(), ShopDetailActivity.class);
 		// ShopDetailActivity receives the shop name under "title", the same key this screen reads
 		// for its header.
