@@ -153,7 +153,7 @@ public class EnglishSiteTest extends AppTest {
         Show3DActivity view3d = Robolectric.buildActivity(Show3DActivity.class, show).setup().get();
         String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) view3d.findViewById(R.id.showview)).getLastLoadedUrl();
         assertEquals(true, loaded.startsWith(System.getProperty("jallatix.server")));
-        assertEquals(true, loaded.endsWith("toshow3D.htm?url=http://3d.market-portal.example/shop/7101.html"));
+        assertEquals(true, loaded.endsWith("toshow3D.htm?url=http%3A%2F%2F3d.market-portal.example%2Fshop%2F7101.html"));
 
         // each page has a title bar on top whose back control nothing covers
         int[] title = new int[2];

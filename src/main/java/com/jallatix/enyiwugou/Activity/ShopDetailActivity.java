@@ -87,13 +87,13 @@ public class ShopDetailActivity extends BaseActivity {
         shop_company.setText(shop.getShopName());
         shop_contact.setText(shop.getFcontacter());
         // The dial intent is built from this displayed text, prefix included. For example,
-        // telephone 5551234 shows "86 5551234" and dials "tel:86 5551234".
+        // telephone 5551234 shows "86 5551234" and dials "tel:+86 5551234".
         shop_telephone.setText("86 " + shop.getTelephone());
         shop_telephone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //用intent启动拨打电话
-                Intent myIntentDial = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shop_telephone.getText().toString().trim()));
+                Intent myIntentDial = new Intent("android.intent.action.DIAL", Uri.parse("tel:+" + shop_telephone.getText().toString().trim()));
                 startActivity(myIntentDial);
             }
         });
@@ -103,7 +103,7 @@ public class ShopDetailActivity extends BaseActivity {
         shop_mobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent myIntentDial = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + shop_mobile.getText().toString().trim()));
+                Intent myIntentDial = new Intent("android.intent.action.DIAL", Uri.parse("tel:+" + shop_mobile.getText().toString().trim()));
                 startActivity(myIntentDial);
             }
         });
@@ -111,8 +111,8 @@ public class ShopDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent target = new Intent(ShopDetailActivity.this, Show3DActivity.class);
-                // viewUrl is inserted as the url query value exactly as received.
-                String url = com.jallatix.utils.MyString.server("http://203.0.113.12:15221//toshow3D.htm?url=") + viewUrl;
+                // viewUrl is encoded and inserted as the url query value.
+                String url = com.jallatix.utils.MyString.server("http://203.0.113.12:15221//toshow3D.htm?url=") + Uri.encode(viewUrl);
                 target.putExtra("url", url);
                 toIntent(target, false, true);
             }
