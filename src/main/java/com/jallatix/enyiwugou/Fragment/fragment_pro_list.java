@@ -102,6 +102,8 @@ public class fragment_pro_list extends BaseFragment {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						cpage = 1;
+						mRecyclerView.setLoadingMoreEnabled(true);
 						getData(1);
 					}
 				}, 1);
@@ -112,8 +114,8 @@ public class fragment_pro_list extends BaseFragment {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// The page number is advanced before the request. It goes back to 1 only
-						// after a refresh completes.
+						// The page number is advanced before the request. It goes back to 1 when
+						// a refresh starts.
 						cpage++;
 						getData(2);
 					}
@@ -157,12 +159,16 @@ public class fragment_pro_list extends BaseFragment {
 				if (1 >= mColumnCount) {
 					mColumnCount = 2;
 					changeLine.setImageResource(R.drawable.change_col);
-					mAdapter.switchMode(false);
+					if (mAdapter != null) {
+						mAdapter.switchMode(false);
+					}
 					mRecyclerView.switchLayoutManager(new StaggeredGridLayoutManager(mColumnCount, StaggeredGridLayoutManager.VERTICAL));
 				} else {
 					mColumnCount = 1;
 					changeLine.setImageResource(R.drawable.change_line);
-					mAdapter.switchMode(true);
+					if (mAdapter != null) {
+						mAdapter.switchMode(true);
+					}
 					mRecyclerView.switchLayoutManager(new LinearLayoutManager(getActivity()));
 				}
 			}
@@ -187,6 +193,7 @@ public class fragment_pro_list extends BaseFragment {
 				case overdata:
 					mAdapter.notifyDataSetChanged();
 					mRecyclerView.loadMoreComplete();
+					mRecyclerView.setLoadingMoreEnabled(false);
 					break;
 				}
 			}
@@ -229,9 +236,10 @@ public class fragment_pro_list extends BaseFragment {
 						if (numfound <= listData.size()) {
 							mHandler.sendEmptyMessage(overdata);
 						}
-						if (type == 0) {
+						if (mAdapter == null) {
 							mAdapter = new ProductAdapter(listData,
 									getActivity());
+							mAdapter.switchMode(1 >= mColumnCount);
 							mAdapter.setOnItemClickListener(new ProductAdapter.MyItemClickListener() {
 								@Override
 								public void onItemClick(View view, int postion) {
@@ -249,7 +257,8 @@ public class fragment_pro_list extends BaseFragment {
 								}
 							});
 							mRecyclerView.setAdapter(mAdapter);
-						} else if (type == 1) {
+						}
+						if (type == 1) {
 							mHandler.sendEmptyMessage(refresh);
 						} else if (type == 2) {
 							mRecyclerView.loadMoreComplete();
@@ -259,6 +268,12 @@ public class fragment_pro_list extends BaseFragment {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						if (type == 1) {
+							mRecyclerView.refreshComplete();
+						} else if (type == 2) {
+							cpage--;
+							mRecyclerView.loadMoreComplete();
+						}
 					}
 
 				});
