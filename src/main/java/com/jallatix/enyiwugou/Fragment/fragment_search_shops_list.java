@@ -1,6 +1,7 @@
 package com.jallatix.enyiwugou.Fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,14 +202,19 @@ public class fragment_search_shops_list extends BaseFragment {
     // type: 0 first load, 1 refresh, 2 load more
     private void getData(final int type) {
         // pageSize is fixed at 10, so after page 2 listData holds at most 20 entries.
-        String url = MyString.APP_EN_SERVER_PATH + "searchforapp/s.html?q=" + keyword + "&view=image&pageSize=10&cpage=" + cpage;
+        String url = MyString.APP_EN_SERVER_PATH + "searchforapp/s.html?q=" + Uri.encode(keyword) + "&view=image&pageSize=10&cpage=" + (type == 1 ? 1 : cpage);
         Logger.getLogger(getClass()).d("商品列表 url =%s", url);
 
         XUtilsHttp.Get(url, null,new XutilsCallBack<String>(){
             // A failed request leaves listData unchanged and posts no message.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (type == 1) {
+                    mRecyclerView.refreshComplete();
+                } else if (type == 2) {
+                    cpage--;
+                    mRecyclerView.loadMoreComplete();
+                }
             }
 
             @Override
@@ -228,7 +234,7 @@ public class fragment_search_shops_list extends BaseFragment {
                 if (numfound <= listData.size()) {
                     mHandler.sendEmptyMessage(overdata);
                 }
-                if (type == 0) {
+                if (mAdapter == null) {
                     mAdapter = new SearchShopAdapter(listData, getActivity());
                     mAdapter.setOnItemClickListener(new SearchShopAdapter.MyItemClickListener() {
                         @Override
@@ -245,7 +251,8 @@ public class fragment_search_shops_list extends BaseFragment {
                         }
                     });
                     mRecyclerView.setAdapter(mAdapter);
-                } else if (type == 1) {
+                }
+                if (type == 1) {
                     mHandler.sendEmptyMessage(refresh);
                 } else if (type == 2) {
 
