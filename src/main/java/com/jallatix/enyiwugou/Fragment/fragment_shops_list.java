@@ -165,12 +165,16 @@ public class fragment_shops_list  extends BaseFragment{
                 if (1 >= mColumnCount) {
                     mColumnCount = 2;
                     changeLine.setImageResource(R.drawable.change_col);
-                    mAdapter.switchMode(false);
+                    if (mAdapter != null) {
+                        mAdapter.switchMode(false);
+                    }
                     mRecyclerView.switchLayoutManager(new StaggeredGridLayoutManager(mColumnCount, StaggeredGridLayoutManager.VERTICAL));
                 } else {
                     mColumnCount = 1;
                     changeLine.setImageResource(R.drawable.change_line);
-                    mAdapter.switchMode(true);
+                    if (mAdapter != null) {
+                        mAdapter.switchMode(true);
+                    }
                     mRecyclerView.switchLayoutManager(new LinearLayoutManager(getActivity()));
                 }
             }
@@ -239,8 +243,9 @@ public class fragment_shops_list  extends BaseFragment{
                 if(numfound<=listData.size()){
                         mHandler.sendEmptyMessage(overdata);
                 }
-                if(type==0){
+                if(type==0||mAdapter==null){
                     mAdapter = new ShopAdapter(listData,getActivity());
+                    mAdapter.switchMode(1 >= mColumnCount);
                     mAdapter.setOnItemClickListener(new ShopAdapter.MyItemClickListener() {
                         @Override
                         public void onItemClick(View view, int postion) {
@@ -256,7 +261,8 @@ public class fragment_shops_list  extends BaseFragment{
                         }
                     });
                     mRecyclerView.setAdapter(mAdapter);
-                }else if(type==1){
+                }
+                if(type==1){
                     mHandler.sendEmptyMessage(refresh);
                 }else if(type==2){
                     mRecyclerView.loadMoreComplete();
@@ -267,7 +273,11 @@ public class fragment_shops_list  extends BaseFragment{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if(type==2){
+                    cpage--;
+                }
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
         });
     }
