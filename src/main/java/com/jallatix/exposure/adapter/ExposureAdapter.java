@@ -119,6 +119,15 @@ public class ExposureAdapter extends RecyclerView.Adapter<ExposureAdapter.MViewH
             super(itemView);
 
             this.listener = myItemClickListener;
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(v, position);
+                    }
+                }
+            });
 
             // 获取view
             exposure_item_text0 = (TextView) itemView.findViewById(R.id.exposure_item_text0);
