@@ -102,10 +102,16 @@ public class AutoPayExpressActivity extends BaseActivity{
         });
     }
 
+    private void revertSwitch(String id) {
+        pay_auto.setOnCheckedChangeListener(null);
+        pay_auto.setChecked(!"1".equals(id));
+        setLinsten();
+    }
+
     /**
      * id is "1" to enable and "0" to disable. It is sent as autoFlag.
      */
-    private void payauto(String id) {
+    private void payauto(final String id) {
         loading_view.setVisibility(View.VISIBLE);
         String payautourl = MyString.APP_SERVER_PATH+"login/express/payauto.htm";
         Map<String,Object> map = new HashMap<>();
@@ -115,18 +121,20 @@ public class AutoPayExpressActivity extends BaseActivity{
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // indexOf > 0 ignores a match at index 0. "1" is tested before "0", so a response
-                // containing both counts as enabled. When the result matches the user's toggle,
-                // setChecked changes nothing and the listener is not notified again.
-                if(result.indexOf("1")>0){
+                // indexOf > 0 ignores a match at index 0. Only the digit of the requested id is
+                // looked for, so a success never sets the switch against the user's toggle. setChecked
+                // then changes nothing and the listener is not notified again. A failure puts the
+                // switch back without sending anything.
+                if("1".equals(id) && result.indexOf("1")>0){
                     pay_auto.setChecked(true);
                     pay_auto_text.setText("已开启余额自动支付");
                     DefaultToast.shortToast(x.app(),"设置成功");
-                }else if(result.indexOf("0")>0){
+                }else if("0".equals(id) && result.indexOf("0")>0){
                     pay_auto.setChecked(false);
                     pay_auto_text.setText("已关闭余额自动支付");
                     DefaultToast.shortToast(x.app(),"设置成功");
                 }else {
+                    revertSwitch(id);
                     DefaultToast.shortToast(x.app(),"设置失败");
                 }
                 loading_view.setVisibility(View.GONE);
@@ -135,6 +143,7 @@ public class AutoPayExpressActivity extends BaseActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                revertSwitch(id);
                 DefaultToast.shortToast(x.app(),"设置失败");
                 loading_view.setVisibility(View.GONE);
             }
