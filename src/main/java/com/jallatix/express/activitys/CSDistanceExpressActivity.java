@@ -189,7 +189,7 @@ public class CSDistanceExpressActivity extends BaseActivity {
     /**
      * Sends a take-order request for the booking id with the user's uuid.
      */
-    private void toTakeOrder(int id) {
+    private void toTakeOrder(final int id) {
         loading_view.setVisibility(View.VISIBLE);
         // This local map is separate from the inherited map field.
         Map<String, Object> map = new HashMap<String, Object>();
@@ -219,12 +219,18 @@ public class CSDistanceExpressActivity extends BaseActivity {
 
                 }else if(result.indexOf("hasTaked")>0){
                     DefaultToast.longToast(CSDistanceExpressActivity.this,"订单已被处理");
-                    // After 500 ms the list is set refreshing so the taken order can be reloaded.
+                    // After 500 ms the taken order is removed from the shown list.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             CSMainActivity.isChange = true;
-                            xRecyclerView.setRefreshing(true);
+                            for (int i = listTaking.size() - 1; i >= 0; i--) {
+                                if (listTaking.get(i).getId() == id) {
+                                    listTaking.remove(i);
+                                }
+                            }
+                            expressAdapter.setData(listTaking);
+                            expressAdapter.notifyDataSetChanged();
                         }
                     },500);
 
