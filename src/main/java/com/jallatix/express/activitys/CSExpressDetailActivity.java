@@ -766,7 +766,7 @@ public class CSExpressDetailActivity extends BaseActivity {
         }
         // This replaces whatever the block above wrote into ji_address, building the text from
         // market, floor, door, street and booth number.
-        ji_address.setText(market.getText().toString() + Strfloor + epBean.getMarketDoor() + epBean.getMarketStreet() + boothno.getText().toString());
+        ji_address.setText(market.getText().toString() + (Strfloor == null ? "" : Strfloor) + epBean.getMarketDoor() + epBean.getMarketStreet() + boothno.getText().toString());
         ji_phone.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -934,7 +934,7 @@ public class CSExpressDetailActivity extends BaseActivity {
             }
         });
 
-        barcode.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        barcode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         real_weight.addTextChangedListener(new TextWatcher() {
 
@@ -1299,6 +1299,7 @@ public class CSExpressDetailActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    com.jallatix.utils.DefaultToast.shortToast(CSExpressDetailActivity.this, "更新订单失败");
                                     CS_Detail_submit.setEnabled(true);
                                 }
                             }
@@ -1486,7 +1487,7 @@ public class CSExpressDetailActivity extends BaseActivity {
             templateId = epBean.getCompanyId();
         } else {
             String picUrl = epBean.getPicUrl();
-            if (picUrl.indexOf("###") > 0) {
+            if (picUrl != null && picUrl.indexOf("###") > 0) {
                 String kuaidi[] = picUrl.split("###");
                 if (kuaidi.length == 3) {
                     templateId = kuaidi[2];
