@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -197,8 +198,8 @@ public class CSMainActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(CSMainActivity.this, Blog_theme.class);
                 intent.putExtra("fid", "247");
-                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 startActivity(intent);
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
         // Local map, separate from the shared one used by the switch, so this request cannot clear
@@ -378,6 +379,25 @@ public class CSMainActivity extends BaseActivity {
             }
             return fragment;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The pager may hand back fragments restored by the fragment manager, so the fields
+            // are pointed at whichever instance is actually shown.
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    cswaitFragment = (cswaitExpressFragment) item;
+                    break;
+                case 1:
+                    csoverFragment = (csoverExpressFragment) item;
+                    break;
+                case 2:
+                    cscancelFragment = (cscancelExpressFragment) item;
+                    break;
+            }
+            return item;
         }
 
         @Override
@@ -600,8 +620,8 @@ public class CSMainActivity extends BaseActivity {
                     case R.id.action_new:
                         Intent intent3 = new Intent(CSMainActivity.this, Blog_theme.class);
                         intent3.putExtra("fid", "247");
-                        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         startActivity(intent3);
+                        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         break;
                     default:
                         // Menu items without a case here only show their title as a toast.
