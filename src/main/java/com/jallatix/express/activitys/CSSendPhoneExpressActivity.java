@@ -209,6 +209,7 @@ public class CSSendPhoneExpressActivity extends BaseActivity {
             kuaidi.KuaidiBean bean = (kuaidi.KuaidiBean) data.getSerializableExtra("kuaidi");
             if(bean != null){
                 send_express_phone_kuaidi.setText(bean.getCompanyName());
+                kuaidiname = bean.getName();
                 // Stored as "companyName###picUrl", and sent unchanged as kuaidiInfo.
                 kuaidiInfo = bean.getCompanyName()+"###"+bean.getPicUrl();
             }
@@ -224,6 +225,7 @@ public class CSSendPhoneExpressActivity extends BaseActivity {
         if (User.uuid.length()==0){
             Intent intent = new Intent(x.app(), LoginActivity.class);
             toIntent(intent,true,true);
+            return;
         }
         // Checks run in display order and only the first failure is shown. The request is sent
         // only when every check passes.
@@ -232,7 +234,7 @@ public class CSSendPhoneExpressActivity extends BaseActivity {
 
         } else if (send_express_phone_mobile.getText().toString().length() < 8 || send_express_phone_mobile.getText().toString().length() > 15) {
             DefaultToast.shortToast(this, "请设置寄件人电话");
-        } else if (marName == null || marName.length()== 0) {
+        } else if (submarket == null || submarket.length()== 0) {
             DefaultToast.shortToast(this, "请选择寄件人所在分区");
         } else if (jifloor == null || jifloor.length() == 0) {
             DefaultToast.shortToast(this, "请选择寄件人所在楼层");
