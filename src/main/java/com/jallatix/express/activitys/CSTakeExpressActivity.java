@@ -184,7 +184,7 @@ public class CSTakeExpressActivity extends BaseActivity {
                         // The list object is replaced, not refilled, so the adapter is handed the
                         // new list again below.
                         listTaking = expressList.getList();
-                    } else {
+                    } else if (expressList.getList() != null) {
                         listTaking.addAll((expressList.getList()));
                     }
                 }
@@ -213,6 +213,12 @@ public class CSTakeExpressActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (type == 1) {
+                    mHandler.sendEmptyMessage(1);
+                } else {
+                    page--;
+                    mHandler.sendEmptyMessage(2);
+                }
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -283,6 +289,15 @@ public class CSTakeExpressActivity extends BaseActivity {
         exitShowDialog.show();
     }
 
+    private void removeTakenOrder(int id) {
+        for (int j = 0; j < listTaking.size(); j++) {
+            if (listTaking.get(j).getId() == id) {
+                listTaking.remove(j);
+                break;
+            }
+        }
+    }
+
     /**
      * 抢单
      */
@@ -302,17 +317,17 @@ public class CSTakeExpressActivity extends BaseActivity {
                 // "success" is checked before "hasTaked".
                 if (result.indexOf("success") > 0) {
                     DefaultToast.longToast(CSTakeExpressActivity.this,"接单成功");
-                    listTaking.remove(postion);
+                    removeTakenOrder(id);
                     expressAdapter.setData(listTaking);
                     expressAdapter.notifyDataSetChanged();
                 } else if (result.indexOf("hasTaked") > 0) {
                     DefaultToast.longToast(CSTakeExpressActivity.this,"订单已被处理");
                     // The order was already claimed elsewhere, so its row is removed 500 ms later
-                    // at the index captured when the dialog opened.
+                    // by its order id.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listTaking.remove(postion);
+                            removeTakenOrder(id);
                             expressAdapter.setData(listTaking);
                             expressAdapter.notifyDataSetChanged();
                         }
