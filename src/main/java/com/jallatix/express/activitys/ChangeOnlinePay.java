@@ -452,6 +452,7 @@ public class ChangeOnlinePay extends BaseActivity {
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 		String httpAccount = MyString.APP_SERVER_PATH
 				+ "login/neworder/account.htm?uuid=" + User.uuid; // 获取账户余额
@@ -628,7 +629,7 @@ public class ChangeOnlinePay extends BaseActivity {
 								.stringToUtilDate(paytime).getTime() / 1000;
 						String long_date = String.valueOf(date_int);
 						yibaozhifu(
-								(int) (Double.valueOf(zhifujine) * 100) + "",
+								Math.round(Double.valueOf(zhifujine) * 100) + "",
 								long_date, userid, payname, msg.obj.toString());
 					} else {
 						mHandler.sendEmptyMessage(4444);
