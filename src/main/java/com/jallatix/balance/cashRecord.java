@@ -44,12 +44,13 @@ public class cashRecord extends BaseActivity {
     private RecordBaseAdapter recordBaseAdapter;
     /**
      * onLoadMore reads this flag. When it is true, no request is made and the toast is shown.
-     * getData sets it to true after a non-empty page and to false after an empty one.
+     * getData sets it to false after a non-empty page and to true after an empty one; an empty
+     * load-more page sets it to true.
      */
     private boolean overData;
     /**
      * This is the last page asked for by load-more, starting at 1. onRefresh reloads page 1
-     * without resetting it.
+     * and resets it.
      */
     private int page = 1;
 
@@ -94,12 +95,11 @@ public class cashRecord extends BaseActivity {
                                             .getString("applyTime");
                                     re.cardNo = tradeList.getJSONObject(i)
                                             .getString("cardNo");
-                                    // getString gives the text "null" for a JSON null, and replace
-                                    // empties it. It also removes "null" from anywhere inside a
-                                    // real remark.
-                                    re.remark = tradeList.getJSONObject(i)
-                                            .getString("remark")
-                                            .replace("null", "");
+                                    // getString gives the text "null" for a JSON null, which is
+                                    // shown as an empty remark.
+                                    String remark = tradeList.getJSONObject(i)
+                                            .getString("remark");
+                                    re.remark = "null".equals(remark) ? "" : remark;
                                     re.operateTime = tradeList
                                             .getJSONObject(i).getString(
                                                     "operateTime");
@@ -119,13 +119,13 @@ public class cashRecord extends BaseActivity {
                                 recordBaseAdapter.notifyDataSetChanged();
                                 if (pullToRefreshLayout != null)
                                     pullToRefreshLayout.refreshFinish(0);
-                                overData = true;
+                                overData = false;
                                 // The loading panel has been visible since setUI. It is hidden
                                 // only once a non-empty page arrives.
                                 record_load_layout
                                         .setVisibility(LinearLayout.GONE);
                             } else {
-                                overData = false;
+                                overData = true;
                                 if (pullToRefreshLayout != null)
                                     pullToRefreshLayout.refreshFinish(0);
                             }
@@ -133,14 +133,20 @@ public class cashRecord extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // Any parse failure, such as a response without tradeList, calls
-                            // User.autoLogin here. getMoreData only logs the failure.
+                            // User.autoLogin here.
                             User.autoLogin(cashRecord.this);
+                            record_load_layout.setVisibility(LinearLayout.GONE);
+                            if (pullToRefreshLayout != null)
+                                pullToRefreshLayout.refreshFinish(0);
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
+                        record_load_layout.setVisibility(LinearLayout.GONE);
+                        if (pullToRefreshLayout != null)
+                            pullToRefreshLayout.refreshFinish(0);
                     }
                 });
 
@@ -174,9 +180,9 @@ public class cashRecord extends BaseActivity {
                                             .getString("applyTime");
                                     re.cardNo = tradeList.getJSONObject(i)
                                             .getString("cardNo");
-                                    re.remark = tradeList.getJSONObject(i)
-                                            .getString("remark")
-                                            .replace("null", "");
+                                    String remark = tradeList.getJSONObject(i)
+                                            .getString("remark");
+                                    re.remark = "null".equals(remark) ? "" : remark;
                                     re.operateTime = tradeList
                                             .getJSONObject(i).getString(
                                                     "operateTime");
@@ -197,17 +203,22 @@ public class cashRecord extends BaseActivity {
                                 record_load_layout
                                         .setVisibility(LinearLayout.GONE);
                             } else {
+                                overData = true;
                                 pullToRefreshLayout.loadmoreFinish(0);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cashRecord.this.page--;
+                            pullToRefreshLayout.loadmoreFinish(0);
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
+                        cashRecord.this.page--;
+                        pullToRefreshLayout.loadmoreFinish(0);
                     }
                 });
 
@@ -245,6 +256,7 @@ public class cashRecord extends BaseActivity {
 
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+            page = 1;
             getData(1, pullToRefreshLayout);
         }
 
@@ -312,6 +324,7 @@ public class cashRecord extends BaseActivity {
             // bankType is shown and no logo is bound.
             BankList bankL = BankList.getName(record.bankType.trim());
             if (bankL == null) {
+                holder.record_bank_logo.setImageDrawable(null);
                 holder.record_bank.setText(record.bankType);
             } else {
                 x.image().bind(holder.record_bank_logo,
