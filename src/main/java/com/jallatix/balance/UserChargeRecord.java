@@ -43,8 +43,8 @@ public class UserChargeRecord extends BaseActivity {
 	 */
 	private int chargepage = 1;
 	/**
-	 * onLoadMore fetches another page only while this is false. getData sets it true when a page
-	 * has rows and false when it has none.
+	 * onLoadMore fetches another page only while this is false. getData sets it false when a page
+	 * has rows and true when it has none; an empty load-more page sets it true.
 	 */
 	private boolean chargeoverData;
 
@@ -88,10 +88,11 @@ public class UserChargeRecord extends BaseActivity {
 								chargeBaseAdapter.notifyDataSetChanged();
 								if(charge_cash_refresh!=null)
 									charge_cash_refresh.refreshFinish(0);
-								chargeoverData = true;
+								chargeoverData = false;
 								charge_load_layout.setVisibility(View.GONE);
 							} else {
-								chargeoverData = false;
+								chargeoverData = true;
+								charge_cash_refresh.refreshFinish(0);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -107,13 +108,14 @@ public class UserChargeRecord extends BaseActivity {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						charge_load_layout.setVisibility(View.GONE);
+						charge_cash_refresh.refreshFinish(0);
 					}
 				});
 	}
 
 	/**
-	 * Same request as getData, but the rows are appended. An empty page changes nothing, and
-	 * neither loadmoreFinish nor the loading layout is touched.
+	 * Same request as getData, but the rows are appended. An empty page ends the loading; a failed
+	 * page is stepped back so that it is asked for again.
 	 */
 	private void getMoreData(int page) {
 		initXutils.Get(MyString.APP_SERVER_PATH + "login/trade/prepaid/"
@@ -136,15 +138,22 @@ public class UserChargeRecord extends BaseActivity {
 								chargeBaseAdapter.notifyDataSetChanged();
 								charge_cash_refresh.loadmoreFinish(0);
 								charge_load_layout.setVisibility(View.GONE);
-							}						
+							} else {
+								chargeoverData = true;
+								charge_cash_refresh.loadmoreFinish(0);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							chargepage--;
+							charge_cash_refresh.loadmoreFinish(0);
 						}
 					}
 					
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						chargepage--;
+						charge_cash_refresh.loadmoreFinish(0);
 					}
 				});
 	}
@@ -226,6 +235,7 @@ public class UserChargeRecord extends BaseActivity {
 	private class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+			chargepage = 1;
 			getData(1);
 		}
 
