@@ -77,7 +77,7 @@ public class BuyersetDefBank extends BaseActivity {
                 try {
                     JSONObject js = new JSONObject(result);
                     // isNull covers a missing key or a JSON null, and the string check covers a
-                    // list sent as the text "null". In either case bankList is left as it was.
+                    // list sent as the text "null". In either case bankList is left empty.
                     if (!js.isNull("accInfoList") && !js.getString("accInfoList").equals("null")) {
                         JSONArray banklist = js.getJSONArray("accInfoList");
                         int count = banklist.length();
@@ -100,6 +100,8 @@ public class BuyersetDefBank extends BaseActivity {
                                 bankList.add(bank);
                             }
                         }
+                    } else {
+                        bankList.clear();
                     }
                     // With no active card, the add-card button is shown.
                     if (bankList.size() == 0){
