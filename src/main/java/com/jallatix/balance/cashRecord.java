@@ -335,7 +335,7 @@ public class cashRecord extends BaseActivity {
                     .parseToStringDateTime(record.applyTime));
             // For example, a transAmount of 12345 shows "-123.45". The leading minus is fixed text
             // and does not come from the amount's sign.
-            holder.record_price.setText(String.format("-%.2f", (float) record.transAmount / 100));
+            holder.record_price.setText(String.format("-%.2f", (double) record.transAmount / 100));
             // status must be a decimal integer string. Anything else makes Integer.valueOf throw
             // NumberFormatException.
             holder.record_status.setText(CashStatus.getName(Integer
