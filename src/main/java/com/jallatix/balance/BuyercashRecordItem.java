@@ -44,7 +44,7 @@ public class BuyercashRecordItem extends  BaseActivity {
         tixian_time.setText(DateUtil.parseToStringDateTime(record.applyTime));
         // transAmount is in hundredths, so 12345 shows as "123.45", without the minus sign the
         // list uses.
-        tixian_money.setText(String.format("%.2f",record.transAmount/(float)100));
+        tixian_money.setText(String.format("%.2f",record.transAmount/(double)100));
         // status must parse as an integer.
         tixian_status.setText(CashStatus.getName(Integer.valueOf(record.status)));
     }

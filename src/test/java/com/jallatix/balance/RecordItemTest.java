@@ -63,6 +63,9 @@ public class RecordItemTest extends AppTest {
         BuyercashRecordItem a = Robolectric.buildActivity(BuyercashRecordItem.class, i).setup().get();
         assertEquals("处理中", text(a, R.id.tixian_status));
         assertEquals("123.45", text(a, R.id.tixian_money));
+        row.transAmount = 1234567891;
+        i.putExtra("record", row);
+        assertEquals("12345678.91", text(Robolectric.buildActivity(BuyercashRecordItem.class, i).setup().get(), R.id.tixian_money));
         // a bank that BankList doesn't know is shown by its code
         assertEquals("XYZ(5566)", text(a, R.id.tixian_bank));
         assertNotNull(StartSteps.text(a.getWindow().getDecorView(), "提现详情"));
