@@ -90,6 +90,7 @@ public class UserPassEdit extends BaseActivity {
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {
 							super.onError(ex, isOnCallback);
+							edit_user_pass_loading.setVisibility(View.GONE);
 						}
 					});
 				}
