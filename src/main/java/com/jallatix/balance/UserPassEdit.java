@@ -54,7 +54,7 @@ public class UserPassEdit extends BaseActivity {
 				//判断原密码
 				if(edit_user_pass_input_src.getText().toString().length()==0){
 					DefaultToast.shortToast(UserPassEdit.this, "请输入原始密码");
-				}else if(edit_user_pass_input_pass.getText().toString().length()==0){
+				}else if(edit_user_pass_input_pass.getText().toString().trim().length()==0){
 					DefaultToast.shortToast(UserPassEdit.this, "请输入密码");
 				}else if(edit_user_pass_input_pass1.getText().toString().length()==0){
 					DefaultToast.shortToast(UserPassEdit.this, "请确认您的密码");
