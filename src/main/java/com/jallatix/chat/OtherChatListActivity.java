@@ -1422,7 +1422,7 @@ public class OtherChatListActivity extends BaseActivity {
                             // setText inside afterTextChanged calls this listener again with the
                             // shortened text.
                             leaveWordEdit.setText(result.substring(0, len - 2));
-                            leaveWordEdit.setSelection(len - 2);
+                            leaveWordEdit.setSelection(leaveWordEdit.getText().length());
                         }
                     }
                 }

@@ -111,6 +111,9 @@ public class OtherChatListActivityTest extends AppTest {
         edit.setText("好\uD83D\uDE00");
         assertEquals("暂时不支持此表情输入", StartSteps.toast());
         assertEquals("好", edit.getText().toString());
+        // Text with an emoji in front is cut down too, the cursor at its end (not past it).
+        edit.setText("\uD83D\uDE00ab");
+        assertEquals(edit.length(), edit.getSelectionStart());
 
         // A sent text shows its emotion names as pictures.
         TextView sent = (TextView) ChatSteps.messageRow(chat, 1).findViewById(R.id.jmui_msg_content);
