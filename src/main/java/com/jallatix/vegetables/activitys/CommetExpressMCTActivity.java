@@ -210,7 +210,7 @@ public class CommetExpressMCTActivity extends BaseActivity {
 				int len = result.length();
 				if(len-2>=0){
 					edit.setText(result.substring(0,len-2));
-					edit.setSelection(len-2);
+					edit.setSelection(edit.getText().length());
 				}
 			}
 			editStart = edit
