@@ -334,7 +334,7 @@ public class MySelfListFragment extends BaseFragment {
                         // Page 1 replaces the list with the parsed one, and later pages append to
                         // it. A null common array on page 1 is turned into an empty list below.
                         list = Olist.getResult().getCommon();
-                    } else {
+                    } else if (Olist.getResult().getCommon() != null) {
                         list.addAll(Olist.getResult().getCommon());
                     }
                     if (list == null) {
@@ -628,6 +628,7 @@ public class MySelfListFragment extends BaseFragment {
      * postionD is the index into list captured at long-press time, and userId is the peer's id.
      */
     private void deleteUser(final int postionD, String userId) {
+        final friendList.ResultBean.CommonBean bean = list.get(postionD);
         map.clear();
         map.put("uuid", User.uuid);
         map.put("friendId", userId);
@@ -637,9 +638,9 @@ public class MySelfListFragment extends BaseFragment {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 // Success is read as "true" appearing after the first character of the response.
-                // Only then is the row at postionD removed.
+                // Only then is the contact that was at postionD removed.
                 if (result.indexOf("true") > 0) {
-                    list.remove(postionD);
+                    list.remove(bean);
                     adapter.setDatas(list);
                     adapter.notifyDataSetChanged();
                     DefaultToast.shortToast(x.app(), "删除成功");
@@ -781,6 +782,9 @@ public class MySelfListFragment extends BaseFragment {
                     }
                     list.clear();
                     list = Olist.getResult().getCommon();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     int listSize = list.size();
                     if (listSize >= 0 && listSize <= count) {
                         adapter.setDatas(list);
