@@ -709,7 +709,7 @@ public class ChangeOnlinePay extends BaseActivity {
 								.getTime();
 						timeLong = timeLong / 1000;
 						String long_date = String.valueOf(timeLong);
-						yibaozhifu((int) ((Double.valueOf(zhifujine) * 100))
+						yibaozhifu(Math.round((Double.valueOf(zhifujine) * 100))
 						+ "", long_date, userid, payname,msg.obj.toString());
 					} else {
 						mHandler.sendEmptyMessage(4444);
