@@ -566,7 +566,7 @@ public class ChangeOnlineZTCPay extends BaseActivity {
 								Gravity.CENTER, 0, 0);
 						String long_date = String.valueOf(DateUtils
 								.stringToUtilDate(paytime).getTime() / 1000);
-						yibaozhifu("" + (int) (Double.valueOf(zhifujine) * 100), long_date,
+						yibaozhifu("" + Math.round(Double.valueOf(zhifujine) * 100), long_date,
 								userid, payname, msg.obj.toString());
 					} else {
 						mHandler.sendEmptyMessage(4444);
