@@ -329,6 +329,7 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 			Intent intent = new Intent(ChangeOnlineVIPPay.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loading_view.setVisibility(View.VISIBLE);
 		String getAccount = MyString.APP_SERVER_PATH
