@@ -430,6 +430,7 @@ public class ChangeOnlinePay extends BaseActivity {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loading_view.setVisibility(View.VISIBLE);
 		String getAccount = MyString.APP_SERVER_PATH
