@@ -383,6 +383,7 @@ public class ChangeOnlineZTCPay extends BaseActivity {
 			Intent intent = new Intent(ChangeOnlineZTCPay.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loading_view.setVisibility(View.VISIBLE);
 		String getAccount = MyString.APP_SERVER_PATH
