@@ -16,13 +16,13 @@ import java.util.TimerTask;
 public class DefaultToast {
     /**
      * Shared by shortToast and longToast, so each new message reuses one Toast. It is built from
-     * the first context passed and kept for the life of the class.
+     * the application context and kept for the life of the class.
      */
     private static Toast toastStart = null;
 
     public static void shortToast(Context context, String msg) {// 短时提示
         if (toastStart == null) {
-            toastStart = new Toast(context);
+            toastStart = new Toast(context.getApplicationContext());
         }
 
         if (toastStart != null) {
@@ -36,7 +36,7 @@ public class DefaultToast {
         // A null context returns without showing anything.
         if (context != null) {
             if (LayoutInflater.from(context) != null) {
-                Root = LayoutInflater.from(context).inflate(R.layout.default_toast, null);// 获取自定义toast视图
+                Root = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.default_toast, null);// 获取自定义toast视图
             } else {
                 return;
             }
@@ -108,7 +108,7 @@ public class DefaultToast {
 
     public static void longToast(Context context, String msg) {// 长时提示
         if (toastStart == null) {
-            toastStart = new Toast(context);
+            toastStart = new Toast(context.getApplicationContext());
         }
 
         if (toastStart != null) {
@@ -121,7 +121,7 @@ public class DefaultToast {
 
         if (context != null) {
             if (LayoutInflater.from(context) != null) {
-                Root = LayoutInflater.from(context).inflate(R.layout.default_toast, null);// 获取自定义toast视图
+                Root = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.default_toast, null);// 获取自定义toast视图
             } else {
                 return;
             }
