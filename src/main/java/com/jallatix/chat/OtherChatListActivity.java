@@ -1101,6 +1101,9 @@ public class OtherChatListActivity extends BaseActivity {
         try {
             File f = new File(picPath);
             Bitmap bm = PictureUtil.getSmallBitmap(picPath);
+            if (bm == null) {
+                return;
+            }
             // For a camera photo, this target is built the same way as in createImageFile, so the
             // compressed copy replaces the file at picPath. The bitmap has to be fully decoded
             // before the stream opens, because opening the stream empties the file.
