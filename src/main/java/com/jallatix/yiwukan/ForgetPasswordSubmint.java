@@ -174,6 +174,8 @@ public class ForgetPasswordSubmint extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(ForgetPasswordSubmint.this,
+								"密码修改失败");
 					}
 
 					break;
