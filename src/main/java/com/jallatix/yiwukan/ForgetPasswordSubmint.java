@@ -400,6 +400,10 @@ public class ForgetPasswordSubmint extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		if (mc != null) {
+			mc.cancel();
+		}
+		soundPool.release();
 	}
 
 }
