@@ -111,6 +111,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Iterator;
@@ -1318,8 +1319,13 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 						}
 						int THUMB_SIZE = 100; // 缩略图大小
 						URL url = new URL(MyString.server(imageUrl)); // 图片URL
-						Bitmap bmp = BitmapFactory.decodeStream(url
-								.openStream());
+						InputStream in = url.openStream();
+						Bitmap bmp;
+						try {
+							bmp = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						// The downloaded image is scaled to a 100x100 thumbnail and the full-size
 						// bitmap is recycled, because only the thumbnail is sent.
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
