@@ -1273,7 +1273,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 									WebViewActivity.class);
 
 							String url = "http://app.store.example/toshow3D.htm?url="
-									+ shop3durl;
+									+ Uri.encode(shop3durl);
 							intent.putExtra("url", url);
 							intent.putExtra("isThreed", true);
 							startActivity(intent);
@@ -1296,7 +1296,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 				intent.setClass(x.app(),
 						WebViewActivity.class);
 
-				String url = "http://app.store.example/toshow3D.htm?url=" + shop3durl;
+				String url = "http://app.store.example/toshow3D.htm?url=" + Uri.encode(shop3durl);
 				intent.putExtra("url", url);
 				intent.putExtra("isThreed", true);
 				startActivity(intent);
