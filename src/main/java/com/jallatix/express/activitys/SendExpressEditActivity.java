@@ -165,7 +165,7 @@ public class SendExpressEditActivity extends BaseActivity {
             templateId = epBean.getCompanyId();
         } else {
             String picUrl = epBean.getPicUrl();
-            if (picUrl.indexOf("###") > 0) {
+            if (picUrl != null && picUrl.indexOf("###") > 0) {
                 String[] kuaidi = picUrl.split("###");
                 if (kuaidi.length == 3) {
                     templateId = kuaidi[2];
