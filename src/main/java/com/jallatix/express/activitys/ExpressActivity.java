@@ -222,8 +222,8 @@ public class ExpressActivity extends BaseActivity {
                 dialog_exit.dismiss();
                 Intent theme = new Intent(ExpressActivity.this, Blog_theme.class);
                 theme.putExtra("fid", "247");
-                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 startActivity(theme);
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
         dialog_exit.show();// 显示对话框
