@@ -13,6 +13,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -64,9 +65,9 @@ public class ExpressActivity extends BaseActivity {
     @ViewInject(R.id.layout_top_title)
     private TextView title;
     /**
-     * One instance per tab. getItem hands out these same objects, which is why onResume can call
-     * refreshData on them. FragmentPagerAdapter calls getItem only when the FragmentManager has no
-     * fragment for that position.
+     * One instance per tab. getItem hands out these same objects. FragmentPagerAdapter calls
+     * getItem only when the FragmentManager has no fragment for that position, so instantiateItem
+     * points them at the fragments shown, and onResume can call refreshData on them.
      */
     private sendExpressFragment sendFragment = new sendExpressFragment();
     private waitExpressFragment waitFragment = new waitExpressFragment();
@@ -253,6 +254,28 @@ public class ExpressActivity extends BaseActivity {
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The pager may hand back fragments restored by the fragment manager, so the fields
+            // are pointed at whichever instance is actually shown.
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    sendFragment = (sendExpressFragment) item;
+                    break;
+                case 1:
+                    waitFragment = (waitExpressFragment) item;
+                    break;
+                case 2:
+                    overFragment = (overExpressFragment) item;
+                    break;
+                case 3:
+                    cancelFragment = (cancelExpressFragment) item;
+                    break;
+            }
+            return item;
         }
 
         @Override
