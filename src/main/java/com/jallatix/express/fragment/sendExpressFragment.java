@@ -261,8 +261,8 @@ public class sendExpressFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), Blog_theme.class);
                 intent.putExtra("fid", "247");
-                getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
         Map<String, Object> map = new HashMap<>();
