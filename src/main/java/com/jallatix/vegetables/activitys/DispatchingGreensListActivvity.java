@@ -298,7 +298,7 @@ public class DispatchingGreensListActivvity extends BaseActivity implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mLayout.addView(view, layoutParams);
-			mLinearLayout.addView(mLayout, (int) (mScreenWidth / 3 + 0.5f),DensityUtils.dp2px(x.app(), 50));
+			mLinearLayout.addView(mLayout, item_width,DensityUtils.dp2px(x.app(), 50));
 			mLayout.setOnClickListener(this);
 			mLayout.setTag(i);//把数字索引放到这里面
 		}
