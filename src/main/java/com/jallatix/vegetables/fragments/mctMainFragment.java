@@ -191,9 +191,8 @@ public class mctMainFragment extends BaseFragment  {
             view.setText(ArrayTab.get(i));
             view.setTextColor(getResources().getColor(R.color.deffont));
             view.setGravity(Gravity.CENTER);
-            // These dimensions replace the layout params set above. Integer division truncates, so
-            // a tab can be 1 px narrower than the indicator: on 1082 px, 270 against 271.
-            mLinearLayout.addView(view, (int) (mScreenWidth / 4 +0.5f), DensityUtils.dp2px(x.app(), 40));
+            // These dimensions replace the layout params set above, with the indicator's width.
+            mLinearLayout.addView(view, item_width, DensityUtils.dp2px(x.app(), 40));
             view.setTag(i);
             ArrayText.add(view);
             view.setOnClickListener(new View.OnClickListener() {
