@@ -260,9 +260,9 @@ public class mctOrderFragment extends BaseFragment {
             view.setText(ArrayTab.get(i));
             view.setTextColor(ActivityCompat.getColor(x.app(), R.color.deffont));
             view.setGravity(Gravity.CENTER);
-            // This addView form replaces the lp set above with new params, 40dp high. Its width
-            // uses integer division before adding 0.5, so it truncates rather than rounds.
-            mLinearLayout.addView(view, (int)(mScreenWidth / 4 + 0.5f), DensityUtils.dp2px(x.app(), 40));
+            // This addView form replaces the lp set above with new params, 40dp high, with the
+            // indicator's width.
+            mLinearLayout.addView(view, item_width, DensityUtils.dp2px(x.app(), 40));
             // The tag holds the tab index, which the click handler reads back to select that page.
             view.setTag(i);
             ArrayText.add(view);//将textview添加到数组中
