@@ -298,9 +298,9 @@ public class NewBuyerOrderActivity extends BaseActivity implements View.OnClickL
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(view, params);
-            // Each cell is a quarter of the screen wide (integer division, so 1081 px gives 270)
-            // and 50dp tall.
-            mLinearLayout.addView(layout, (int) (mScreenWidth / 4 + 0.5f), DensityUtils.dp2px(x.app(), 50));
+            // Each cell is a quarter of the screen wide (rounded, so 1082 px gives 271) and 50dp
+            // tall.
+            mLinearLayout.addView(layout, item_width, DensityUtils.dp2px(x.app(), 50));
             layout.setOnClickListener(this);
             layout.setTag(i);
         }
