@@ -353,7 +353,7 @@ public class YouXuanGouProListAct extends BaseActivity implements View.OnClickLi
 			layout.addView(view, params);
 			// Each tab slot is a quarter of the screen wide and 50dp high. The indicator and the
 			// scroll offsets assume this width.
-			mLinearLayout.addView(layout, (int) (mScreenWidth / 4 + 0.5f),
+			mLinearLayout.addView(layout, item_width,
 					DensityUtils.dp2px(x.app(), 50));
 			layout.setOnClickListener(this);
 			layout.setTag(i);
