@@ -281,9 +281,8 @@ public class YouXuanGouProListFragment extends BaseFragment {
                 }
                 if (list != null) if (list.size() == 0) {
                 }
-                // The adapter is updated only when the list is non-empty and no larger than the
-                // server total.
-                if (list.size() > 0 && list.size() <= count) {
+                // The adapter is updated only when the list is no larger than the server total.
+                if (list.size() <= count) {
                     adpater.setDatas(list);
                     adpater.notifyDataSetChanged();
                 }
