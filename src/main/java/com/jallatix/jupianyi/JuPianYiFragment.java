@@ -118,9 +118,9 @@ public class JuPianYiFragment extends BaseFragment {
                         xRecyclerView.setEmptyView(recycler_view_empty);
                     }
 
-                    // The adapter is only updated while the list is non-empty and holds no more
+                    // The adapter is only updated while the list is non-null and holds no more
                     // items than the reported total.
-                    if (list != null && list.size() > 0 && list.size() <= count) {
+                    if (list != null && list.size() <= count) {
                         adapter.setDatas(list);
                         adapter.notifyDataSetChanged();
                     }
