@@ -568,9 +568,9 @@ public class GoodsListFragment extends BaseFragment {
                         }
                         if (list != null && list.size() == 0) {
                         }
-                        // The adapter is given the list only when it is non-empty and not larger
-                        // than the server's total.
-                        if (list.size() > 0 && list.size() <= count) {
+                        // The adapter is given the list only when it is not larger than the
+                        // server's total.
+                        if (list.size() <= count) {
                             adpater.setDatas(list);
                             adpater.notifyDataSetChanged();
                         }
