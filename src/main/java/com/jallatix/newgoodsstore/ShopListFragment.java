@@ -377,7 +377,7 @@ public class ShopListFragment extends BaseFragment {
                         if (list != null && list.size() == 0) {
 
                         }
-                        if (list.size() > 0 && list.size() <= count) {
+                        if (list.size() <= count) {
                             adpater.setDatas(list);
                             adpater.notifyDataSetChanged();
                         }
