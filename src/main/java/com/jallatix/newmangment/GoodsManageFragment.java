@@ -428,9 +428,9 @@ public class GoodsManageFragment extends BaseFragment {
                             if (list!=null&&list.size()==0){
 
                             }
-                            // The adapter is only handed the list when it holds between 1 and
-                            // count items; otherwise it keeps showing its previous rows.
-                            if (list.size() > 0 && list.size() <= count) {
+                            // The adapter is only handed the list when it holds at most count
+                            // items; otherwise it keeps showing its previous rows.
+                            if (list.size() <= count) {
                                 adpater.setDatas(list);
                                 adpater.notifyDataSetChanged();
                             }
