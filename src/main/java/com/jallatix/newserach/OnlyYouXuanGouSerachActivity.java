@@ -383,9 +383,9 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                     } else {
                         list.addAll(youXuanGouBean.getResultlist());
                     }
-                    // The adapter is refreshed only when the list is non-empty and holds no more
-                    // items than the server's total.
-                    if (list.size() > 0 && list.size() <= count) {
+                    // The adapter is refreshed only when the list holds no more items than the
+                    // server's total.
+                    if (list.size() <= count) {
                         adpater.setDatas(list);
                         adpater.notifyDataSetChanged();
                     }
