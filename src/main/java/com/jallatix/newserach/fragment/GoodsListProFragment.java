@@ -523,9 +523,9 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
                         list.addAll(goodsBean.getPrslist());
                     }
 
-                    // The adapter is only updated when the list is non-empty and holds no more
-                    // than the server total.
-                    if (list.size() > 0 && list.size() <= count) {
+                    // The adapter is only updated when the list holds no more than the server
+                    // total.
+                    if (list.size() <= count) {
                         adpater.setDatas(list);
                         adpater.notifyDataSetChanged();
                     }
