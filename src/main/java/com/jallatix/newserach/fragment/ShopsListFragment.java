@@ -341,9 +341,9 @@ public class ShopsListFragment extends BaseFragment{
                         } else {
                             list.addAll(shopsBean.getResultlist());
                         }
-                        // The adapter is updated only when the merged list is non-empty and not
-                        // larger than the reported total. Otherwise it keeps showing what it had.
-                        if (list.size()>0 && list.size()<=count){
+                        // The adapter is updated only when the merged list is not larger than the
+                        // reported total. Otherwise it keeps showing what it had.
+                        if (list.size()<=count){
                             adpater.setDatas(list);
                             adpater.notifyDataSetChanged();
                         }
