@@ -286,10 +286,9 @@ public class YouXuanGouSearchFragment extends BaseFragment {
                         } else {
                             list.addAll(youXuanGouBean.getResultlist());
                         }
-                        // The adapter is only updated when there is at least one item and no more
-                        // than numfound. An empty result, or one larger than count, leaves the
-                        // rows already shown in place.
-                        if (list.size() > 0 && list.size() <= count) {
+                        // The adapter is only updated when there are no more items than numfound.
+                        // A result larger than count leaves the rows already shown in place.
+                        if (list.size() <= count) {
                             adpater.setDatas(list);
                             adpater.notifyDataSetChanged();
                         }
