@@ -82,6 +82,7 @@ public class JuPianYiFragment extends BaseFragment {
 
             @Override
             public void run() {
+                cpage = 1;
                 getData(1);
             }
         });
