@@ -110,7 +110,9 @@ public class JuPianYiFragment extends BaseFragment {
                     count = kuaidiJ.getNumfound();
                     // Page 1 replaces the list with the parsed one, and later pages append to it.
                     if (cpage == 1) {
-                        list.clear();
+                        if (list != null) {
+                            list.clear();
+                        }
                         list = kuaidiJ.getResultlist();
                     } else {
                         list.addAll(kuaidiJ.getResultlist());
