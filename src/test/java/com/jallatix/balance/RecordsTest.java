@@ -24,8 +24,11 @@ public class RecordsTest extends BalanceTest {
         click(wallet, "交易记录");
         final CarshDetailNewActivity a = next(wallet, CarshDetailNewActivity.class);
         assertEquals("交易记录", text(a, R.id.top_nav1_title));
-        // the withdrawals tab lists both withdrawals; a tap opens the withdrawal
-        assertTrue(idleUntil(() -> withText(a.getWindow().getDecorView(), "建设银行") != null));
+        // the withdrawals tab lists both withdrawals; a tap opens the withdrawal. The recharge tab
+        // beside it names the same banks and may answer first: -123.45 shows on the withdrawals
+        // tab alone
+        assertTrue(idleUntil(() -> withText(a.getWindow().getDecorView(), "-123.45") != null));
+        assertNotNull(withText((View) withText(a.getWindow().getDecorView(), "-123.45").getParent(), "建设银行"));
         click(a, "工商银行");
         // the detail itself: RecordItemTest
         cashRecordItem item = next(a, cashRecordItem.class);
