@@ -87,7 +87,10 @@ public class ShdzTest extends GoodsstoreTest {
         assertEquals("3002", intent.getStringExtra("aid"));
         ShdzEdit edit = Robolectric.buildActivity(ShdzEdit.class, intent).setup().get();
         runUntil(() -> ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().length() > 0);
-        settle(); // the saved province, city and district are chosen in turn
+        // the saved province, city and district are chosen in turn, each after its list's request
+        Spinner district = (Spinner) edit.findViewById(R.id.shdzEditSpinner3);
+        assertTrue(runUntil(() -> "义乌市".equals(district.getSelectedItem())));
+        settle();
         assertEquals("李四", ((EditText) edit.findViewById(R.id.shdzEditXm)).getText().toString());
         ((EditText) edit.findViewById(R.id.shdzEditXm)).setText("");
         click(edit, R.id.shdzEditSubmit);
