@@ -1101,6 +1101,9 @@ public class OtherChatListActivity extends BaseActivity {
         try {
             File f = new File(picPath);
             Bitmap bm = PictureUtil.getSmallBitmap(picPath);
+            if (bm == null) {
+                return;
+            }
             // For a camera photo, this target is built the same way as in createImageFile, so the
             // compressed copy replaces the file at picPath. The bitmap has to be fully decoded
             // before the stream opens, because opening the stream empties the file.
@@ -1422,7 +1425,7 @@ public class OtherChatListActivity extends BaseActivity {
                             // setText inside afterTextChanged calls this listener again with the
                             // shortened text.
                             leaveWordEdit.setText(result.substring(0, len - 2));
-                            leaveWordEdit.setSelection(len - 2);
+                            leaveWordEdit.setSelection(leaveWordEdit.getText().length());
                         }
                     }
                 }

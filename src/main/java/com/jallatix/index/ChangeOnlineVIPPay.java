@@ -329,6 +329,7 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 			Intent intent = new Intent(ChangeOnlineVIPPay.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loading_view.setVisibility(View.VISIBLE);
 		String getAccount = MyString.APP_SERVER_PATH
@@ -506,7 +507,7 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 								Gravity.CENTER, 0, 0);
 						String long_date = String.valueOf(DateUtils
 								.stringToUtilDate(paytime).getTime() / 1000);
-						yibaozhifu("" + (int) (Double.valueOf(zhifujine) * 100), long_date,
+						yibaozhifu("" + Math.round(Double.valueOf(zhifujine) * 100), long_date,
 								userid, payname, msg.obj.toString());
 					} else {
 						mHandler.sendEmptyMessage(4444);

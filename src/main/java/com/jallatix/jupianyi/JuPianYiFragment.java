@@ -82,6 +82,7 @@ public class JuPianYiFragment extends BaseFragment {
 
             @Override
             public void run() {
+                cpage = 1;
                 getData(1);
             }
         });
@@ -109,7 +110,9 @@ public class JuPianYiFragment extends BaseFragment {
                     count = kuaidiJ.getNumfound();
                     // Page 1 replaces the list with the parsed one, and later pages append to it.
                     if (cpage == 1) {
-                        list.clear();
+                        if (list != null) {
+                            list.clear();
+                        }
                         list = kuaidiJ.getResultlist();
                     } else {
                         list.addAll(kuaidiJ.getResultlist());
@@ -118,9 +121,9 @@ public class JuPianYiFragment extends BaseFragment {
                         xRecyclerView.setEmptyView(recycler_view_empty);
                     }
 
-                    // The adapter is only updated while the list is non-empty and holds no more
+                    // The adapter is only updated while the list is non-null and holds no more
                     // items than the reported total.
-                    if (list != null && list.size() > 0 && list.size() <= count) {
+                    if (list != null && list.size() <= count) {
                         adapter.setDatas(list);
                         adapter.notifyDataSetChanged();
                     }

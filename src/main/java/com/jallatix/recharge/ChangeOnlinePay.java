@@ -430,6 +430,7 @@ public class ChangeOnlinePay extends BaseActivity {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		loading_view.setVisibility(View.VISIBLE);
 		String getAccount = MyString.APP_SERVER_PATH
@@ -709,7 +710,7 @@ public class ChangeOnlinePay extends BaseActivity {
 								.getTime();
 						timeLong = timeLong / 1000;
 						String long_date = String.valueOf(timeLong);
-						yibaozhifu((int) ((Double.valueOf(zhifujine) * 100))
+						yibaozhifu(Math.round((Double.valueOf(zhifujine) * 100))
 						+ "", long_date, userid, payname,msg.obj.toString());
 					} else {
 						mHandler.sendEmptyMessage(4444);

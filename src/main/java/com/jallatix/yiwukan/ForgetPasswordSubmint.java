@@ -174,6 +174,8 @@ public class ForgetPasswordSubmint extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(ForgetPasswordSubmint.this,
+								"密码修改失败");
 					}
 
 					break;
@@ -398,6 +400,10 @@ public class ForgetPasswordSubmint extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		if (mc != null) {
+			mc.cancel();
+		}
+		soundPool.release();
 	}
 
 }

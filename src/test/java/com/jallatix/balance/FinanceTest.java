@@ -58,9 +58,11 @@ public class FinanceTest extends BalanceTest {
         final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(R.id.index_yongjin_page);
         assertEquals(1, pages.getCurrentItem());
         assertTrue(idleUntil(() -> withText(pages, "涌金2号30天") != null));
-        // the holding lies whole within its page (the page slides in on a drawn screen)
+        // the holding lies whole within its page (the page slides in on a drawn screen) once
+        // scrolled to: the newcomer and 1号 holdings are listed above it
         View held = withText(pages, "涌金2号30天");
         android.graphics.Rect at = new android.graphics.Rect(0, 0, held.getWidth(), held.getHeight());
+        held.requestRectangleOnScreen(new android.graphics.Rect(at), true);
         pages.offsetDescendantRectToMyCoords(held, at);
         assertTrue(at.toString(), held.getHeight() > 0 && held.getWidth() > 0 && at.bottom <= pages.getHeight());
     }
@@ -81,6 +83,10 @@ public class FinanceTest extends BalanceTest {
         type(out, R.id.output_money_edit, "0.5");
         click(out, "确定");
         assertEquals("提取金额不能小于1元", toast());
+        // 2000.009 goes out as 2000.01, above the 2000.00 held
+        type(out, R.id.output_money_edit, "2000.009");
+        click(out, "确定");
+        assertEquals("提取金额不能大于余额", toast());
         type(out, R.id.output_money_edit, "3000");
         click(out, "确定");
         assertEquals("提取金额不能大于余额", toast());
@@ -133,6 +139,10 @@ public class FinanceTest extends BalanceTest {
         YiwubaoSelectPay pay = Robolectric.buildActivity(YiwubaoSelectPay.class, ask).setup().get();
         click(pay, "余额");
         shadowOf(a).receiveResult(ask, 100899, shadowOf(pay).getResultIntent());
+        // 12345.009 goes out as 12345.01, above the 12345.00 held
+        type(a, R.id.input_edit, "12345.009");
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("投资金额不能大于余额", toast());
         type(a, R.id.input_edit, "200");
         a.findViewById(R.id.tosubmit).performClick();
         answerPassword(a, "111111");
@@ -150,12 +160,33 @@ public class FinanceTest extends BalanceTest {
         final InputMoney a = Robolectric.buildActivity(InputMoney.class).setup().get();
         idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         ((android.widget.CheckBox) a.findViewById(R.id.input_money_services_protocol_cb)).setChecked(true);
+        // a lone decimal point is no amount
+        type(a, R.id.input_edit, ".");
+        a.findViewById(R.id.input_money_code_send).performClick();
+        assertEquals("投资金额至少大于100", toast());
         type(a, R.id.input_edit, "200");
         a.findViewById(R.id.input_money_code_send).performClick();
         assertTrue(idleUntil(() -> "发送失败，请重试".equals(toast())));
         type(a, R.id.input_money_edit_code, "123456");
         a.findViewById(R.id.tosubmit).performClick();
         assertEquals("正在等待系统验证,请稍后", toast());
+        assertNull(started(a));
+    }
+
+    @Test
+    public void cardInvestmentAsksForANewCodeAfterTheAmountChanged() {
+        final InputMoney a = Robolectric.buildActivity(InputMoney.class).setup().get();
+        idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        ((android.widget.CheckBox) a.findViewById(R.id.input_money_services_protocol_cb)).setChecked(true);
+        // only the test data charge 1300.00, with a trade that pays
+        type(a, R.id.input_edit, "1300");
+        a.findViewById(R.id.input_money_code_send).performClick();
+        assertTrue(idleUntil(() -> "发送成功".equals(toast())));
+        type(a, R.id.input_edit, "1400");
+        type(a, R.id.input_money_edit_code, "123456");
+        a.findViewById(R.id.tosubmit).performClick();
+        assertEquals("金额已修改，请重新获取验证码", toast());
+        assertFalse(a.isFinishing());
         assertNull(started(a));
     }
 
@@ -230,6 +261,29 @@ public class FinanceTest extends BalanceTest {
     }
 
     @Test
+    public void fixedTermCardBuyAsksForANewCodeAfterTheAmountChanged() {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegularFinancialBuy.class);
+        erhaoInfo info = new erhaoInfo();
+        info.setPid("11");
+        info.setProductname("涌金2号30天");
+        info.setStartmoney("1000");
+        info.setAddmoney("100");
+        i.putExtra("info", info);
+        final RegularFinancialBuy buy = Robolectric.buildActivity(RegularFinancialBuy.class, i).setup().get();
+        assertTrue(idleUntil(() -> text(buy, R.id.newuser_buy_bankname).endsWith(")")));
+        // only the test data charge 1300.00, with a trade that pays
+        type(buy, R.id.yongjin_erhao_buy_price, "1300");
+        buy.findViewById(R.id.input_money_code_send).performClick();
+        assertTrue(idleUntil(() -> buy.tradeNo.length() > 0));
+        type(buy, R.id.yongjin_erhao_buy_price, "1400");
+        type(buy, R.id.input_money_edit_code, "123456");
+        click(buy, "立即购买");
+        assertEquals("金额已修改，请重新获取验证码", toast());
+        assertFalse(buy.isFinishing());
+        assertNull(started(buy));
+    }
+
+    @Test
     public void fixedTermProductsSortByRisk() {
         IndexYongJin hub = openHub();
         click(hub, "涌金钱包2号");
@@ -291,6 +345,13 @@ public class FinanceTest extends BalanceTest {
         ((EditText) d.findViewById(R.id.input_money)).setText("3000");
         d.findViewById(R.id.submit).performClick();
         assertEquals("赎回金额不能高于购买金额", toast());
+        // 2000.009 goes out as 2000.01, above the 2000.00 held
+        ((EditText) d.findViewById(R.id.input_money)).setText("2000.009");
+        d.findViewById(R.id.submit).performClick();
+        assertEquals("赎回金额不能高于购买金额", toast());
+        ((EditText) d.findViewById(R.id.input_money)).setText(".");
+        d.findViewById(R.id.submit).performClick();
+        assertEquals("请输入金额", toast());
         ((EditText) d.findViewById(R.id.input_money)).setText("500");
         ((EditText) d.findViewById(R.id.input_code)).setText("12345");
         d.findViewById(R.id.submit).performClick();
@@ -312,6 +373,23 @@ public class FinanceTest extends BalanceTest {
         type(a, R.id.newuser_buy_edit_money, "1000");
         a.findViewById(R.id.newuser_buy_send_code).performClick();
         assertTrue(idleUntil(() -> "支付未完成".equals(toast())));
+    }
+
+    @Test
+    public void newcomerProductAsksForANewCodeAfterTheAmountChanged() {
+        IndexYongJin hub = openHub();
+        click(hub, "新手专享");
+        final NewUserBalance a = next(hub, NewUserBalance.class);
+        // only the test data make an order of 1300.00, one that pays
+        type(a, R.id.newuser_buy_edit_money, "1300");
+        a.findViewById(R.id.newuser_buy_send_code).performClick();
+        assertTrue(idleUntil(() -> a.tradeNo.length() > 0));
+        type(a, R.id.newuser_buy_edit_money, "1400");
+        type(a, R.id.newuser_buy_edit_code, "123456");
+        a.findViewById(R.id.newuser_buy_submit).performClick();
+        assertEquals("金额已修改，请重新获取验证码", toast());
+        assertFalse(a.isFinishing());
+        assertNull(started(a));
     }
 
     @Test

@@ -167,9 +167,12 @@ public class CrowdfundingTest extends AppTest {
         assertEquals("请选择地址", StartSteps.toast());
 
         StartSteps.row(containing(root(submit), "王先生")).performClick();
+        // no order without its freight, and one order per tap
+        assertFalse(submit.findViewById(R.id.submit_btn).isEnabled());
         final TextView total = (TextView) submit.findViewById(R.id.sell_price_all);
         assertTrue(runUntil(() -> "￥ 2910.00".contentEquals(total.getText())));
         submit.findViewById(R.id.submit_btn).performClick();
+        assertFalse(submit.findViewById(R.id.submit_btn).isEnabled());
         assertTrue(runUntil(() -> submit.isFinishing()));
         assertEquals("生成订单成功", StartSteps.toast());
         StartSteps.started(submit, ZhongchouOrderListActivity.class);
@@ -235,6 +238,16 @@ public class CrowdfundingTest extends AppTest {
         submit.performClick();
         // The balance (500.00) covers 58.00; the pay server answers the order unpaid.
         assertTrue(StartSteps.toast(), runUntil(() -> "支付失败".equals(StartSteps.toast())));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void payingFromTheBalanceBeforeItArrivesSendsNothing() {
+        ChangeOnlinePay pay = payScreen();
+        ((View) StartSteps.text(root(pay), "支付宝支付").getParent()).performClick();
+        ((View) StartSteps.text(root(pay), "余额支付").getParent()).performClick();
+        StartSteps.text(root(pay), "确认支付").performClick();
+        assertEquals("获取余额失败", StartSteps.toast());
         assertFalse(pay.isFinishing());
     }
 
