@@ -80,16 +80,7 @@ public class SettingsJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         java.io.File uploads = backend.BackendServer.start().uploads();
         int before = uploadedFiles(uploads);
-        described(fk.getWindow().getDecorView(), "添加图片").performClick();
-        GalleryPickActivity pick = next(fk, GalleryPickActivity.class);
-        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/9");
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                new Intent().setData(picture));
+        pickPhoto(fk, 9);
         // the picked photo shows in the strip
         assertEquals(1, ((android.view.ViewGroup) fk.findViewById(R.id.feedbackaddimglayout)).getChildCount());
         ((EditText) fk.findViewById(R.id.fkEditText)).setText("图片里的页面打不开");
@@ -98,24 +89,28 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(before + 1, uploadedFiles(uploads));
     }
 
+    /** Adds a picture through 添加图片: the gallery hands back media item {@code id}, a small PNG. */
+    private static void pickPhoto(ToSubmitFeedBack fk, int id) {
+        described(fk.getWindow().getDecorView(), "添加图片").performClick();
+        GalleryPickActivity pick = next(fk, GalleryPickActivity.class);
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/" + id);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(picture));
+    }
+
     @Test
     public void everyPickedPhotoIsUploaded() {
         ToSubmitFeedBack fk = feedback();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         java.io.File uploads = backend.BackendServer.start().uploads();
         int before = uploadedFiles(uploads);
-        for (int i = 9; i <= 10; i++) {
-            described(fk.getWindow().getDecorView(), "添加图片").performClick();
-            GalleryPickActivity pick = next(fk, GalleryPickActivity.class);
-            android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/" + i);
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                    .registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
-            shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                    new Intent().setData(picture));
-        }
+        pickPhoto(fk, 9);
+        pickPhoto(fk, 10);
         assertEquals(2, ((android.view.ViewGroup) fk.findViewById(R.id.feedbackaddimglayout)).getChildCount());
         ((EditText) fk.findViewById(R.id.fkEditText)).setText("两张图里的页面打不开");
         com.jallatix.StartSteps.text(fk.getWindow().getDecorView(), "提交").performClick();

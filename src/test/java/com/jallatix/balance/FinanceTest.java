@@ -262,14 +262,7 @@ public class FinanceTest extends BalanceTest {
 
     @Test
     public void fixedTermCardBuyAsksForANewCodeAfterTheAmountChanged() {
-        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegularFinancialBuy.class);
-        erhaoInfo info = new erhaoInfo();
-        info.setPid("11");
-        info.setProductname("涌金2号30天");
-        info.setStartmoney("1000");
-        info.setAddmoney("100");
-        i.putExtra("info", info);
-        final RegularFinancialBuy buy = Robolectric.buildActivity(RegularFinancialBuy.class, i).setup().get();
+        final RegularFinancialBuy buy = fixedTermBuy();
         assertTrue(idleUntil(() -> text(buy, R.id.newuser_buy_bankname).endsWith(")")));
         // only the test data charge 1300.00, with a trade that pays
         type(buy, R.id.yongjin_erhao_buy_price, "1300");
@@ -306,8 +299,8 @@ public class FinanceTest extends BalanceTest {
         return ((android.widget.TextView) row.findViewById(R.id.licai_erhao_item_name)).getText().toString();
     }
 
-    @Test
-    public void readsTheFixedTermAgreements() {
+    /** The buy page of the 30-day fixed-term product, opened with the product its list hands on. */
+    private static RegularFinancialBuy fixedTermBuy() {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegularFinancialBuy.class);
         erhaoInfo info = new erhaoInfo();
         info.setPid("11");
@@ -315,7 +308,12 @@ public class FinanceTest extends BalanceTest {
         info.setStartmoney("1000");
         info.setAddmoney("100");
         i.putExtra("info", info);
-        RegularFinancialBuy buy = Robolectric.buildActivity(RegularFinancialBuy.class, i).setup().get();
+        return Robolectric.buildActivity(RegularFinancialBuy.class, i).setup().get();
+    }
+
+    @Test
+    public void readsTheFixedTermAgreements() {
+        RegularFinancialBuy buy = fixedTermBuy();
         click(buy, "服务条款及风险提示");
         MoneyProtocolActivityERHao terms = next(buy, MoneyProtocolActivityERHao.class);
         // the list of agreements scrolls down to its last one
