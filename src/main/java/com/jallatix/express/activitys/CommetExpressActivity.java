@@ -114,11 +114,12 @@ public class CommetExpressActivity extends BaseActivity {
 			if (temp.length() > 120) {
 				DefaultToast.shortToast(CommetExpressActivity.this, "你输入的字数已经超过了限制！");
 
-				// Over the limit, the character just before the cursor is removed. With 121
+				// Over the limit, the excess characters just before the cursor are removed. With 121
 				// characters and the cursor at 121, delete(120, 121) drops the last one typed.
-				s.delete(editStart - 1, editEnd);
+				int deleteStart = Math.max(0, editStart - (temp.length() - 120));
+				s.delete(deleteStart, editEnd);
 
-				int tempSelection = editStart;
+				int tempSelection = deleteStart;
 				edit.setText(s);
 				edit.setSelection(tempSelection);
 			} else {
