@@ -113,11 +113,12 @@ public class CommetExpressCompanyActivity extends BaseActivity {
 			if (temp.length() > 120) {
 				DefaultToast.shortToast(CommetExpressCompanyActivity.this, "你输入的字数已经超过了限制！");
 
-				// Over the limit, the character just before the cursor is removed. With 121
+				// Over the limit, the extra characters just before the cursor are removed. With 121
 				// characters and the cursor at 121, delete(120, 121) drops the last one typed.
-				s.delete(editStart - 1, editEnd);
+				int deleteStart = Math.max(0, editStart - (s.length() - 120));
+				s.delete(deleteStart, editEnd);
 
-				int tempSelection = editStart;
+				int tempSelection = deleteStart;
 				edit.setText(s);
 				edit.setSelection(tempSelection);
 			} else {
