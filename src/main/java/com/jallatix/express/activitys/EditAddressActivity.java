@@ -263,6 +263,9 @@ public class EditAddressActivity extends BaseActivity{
                         }
                     }).start();
                 } else {
+                    if (!shengStrings[0].equals("请选择省份/直辖市") && getIntent().getStringExtra("shengId") != null) {
+                        shengId = getIntent().getStringExtra("shengId");
+                    }
                     // Slot 0 is the chosen entry here. A one-word slot 0 that is not the
                     // placeholder is a real province, so its cities are fetched. Otherwise it is
                     // the placeholder or the stored "province city district" text. In either case
@@ -644,6 +647,9 @@ public class EditAddressActivity extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    foreignContrys = new String[1];
+                    foreignContrys[0] = foreignContryName != null ? foreignContryName : "请选择国家";
+                    mHandler.sendEmptyMessage(11);
                 }
 
 
@@ -712,20 +718,22 @@ public class EditAddressActivity extends BaseActivity{
             int len1 = jsaArray.length();
             // Slot 0 is the city placeholder. shdzAddSpinner2's listener treats it as "no city"
             // and clears the district list.
-            shiStrings = new String[len1 + 1];
-            shiStrings[0] = "请选择城市";
+            String[] strings = new String[len1 + 1];
+            strings[0] = "请选择城市";
+            ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < len1; i++) {
                 JSONObject item = (JSONObject) jsaArray.get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("areaid", item.getString("areaid"));
                 map.put("chaname", item.getString("chaname"));
-                shiStrings[i + 1] = item.getString("chaname");
+                strings[i + 1] = item.getString("chaname");
                 // shdzAddSpinner2's listener looks up names in shiList to turn the chosen city
                 // into shiId.
-                shiList.add(map);
+                list.add(map);
             }
             Message msg = new Message();
             msg.what = 2;
+            msg.obj = new Object[]{shengId, strings, list};
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             Log.d("areaErr2", e.toString());
@@ -738,27 +746,30 @@ public class EditAddressActivity extends BaseActivity{
             String jsString = MyIo.HttpGet(apiString);
             JSONArray jsaArray = new JSONArray(jsString);
             int len1 = jsaArray.length();
+            ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+            String[] strings;
             if (len1 == 0) {
-                xianStrings = new String[1];
+                strings = new String[1];
 
                 // An empty district list yields the single entry "无", which the submit check
                 // accepts in place of a district id. With len1 of 0 the loop below writes nothing,
                 // so the one-slot array is enough.
-                xianStrings[0] = "无";
+                strings[0] = "无";
             } else {
-                xianStrings = new String[len1 + 1];
-                xianStrings[0] = "请选择区/县";
+                strings = new String[len1 + 1];
+                strings[0] = "请选择区/县";
             }
             for (int i = 0; i < len1; i++) {
                 JSONObject item = (JSONObject) jsaArray.get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("areaid", item.getString("areaid"));
                 map.put("chaname", item.getString("chaname"));
-                xianStrings[i + 1] = item.getString("chaname");
-                xianList.add(map);
+                strings[i + 1] = item.getString("chaname");
+                list.add(map);
             }
             Message msg = new Message();
             msg.what = 3;
+            msg.obj = new Object[]{shiId, strings, list};
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             Log.d("areaErr3", e.toString());
@@ -800,6 +811,12 @@ public class EditAddressActivity extends BaseActivity{
                         }
                         break;
                     case 2:
+                        Object[] reply2 = (Object[]) msg.obj;
+                        if (!reply2[0].equals(shengId)) {
+                            break;
+                        }
+                        shiStrings = (String[]) reply2[1];
+                        shiList = (ArrayList<HashMap<String, Object>>) reply2[2];
                         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(EditAddressActivity.this, R.layout.spinner, shiStrings) {
                             @Override
                             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -819,6 +836,12 @@ public class EditAddressActivity extends BaseActivity{
 
                         break;
                     case 3:
+                        Object[] reply3 = (Object[]) msg.obj;
+                        if (!reply3[0].equals(shiId)) {
+                            break;
+                        }
+                        xianStrings = (String[]) reply3[1];
+                        xianList = (ArrayList<HashMap<String, Object>>) reply3[2];
                         ArrayAdapter<String> adp3 = new ArrayAdapter<String>(EditAddressActivity.this, R.layout.spinner, xianStrings) {
                             @Override
                             public View getDropDownView(int position, View convertView, ViewGroup parent) {
