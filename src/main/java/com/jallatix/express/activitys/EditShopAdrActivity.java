@@ -27,6 +27,8 @@ import com.yunzhonggou.yiwukan.R;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
+import java.util.Arrays;
+
 /**
  * Add or edit a sender address. With no "bean" extra it adds, prefilling from the "submarket",
  * "floor" and "boothno" extras; otherwise it edits that bean.
@@ -84,6 +86,8 @@ public class EditShopAdrActivity extends BaseActivity {
             jifloor = getIntent().getStringExtra("floor");
             Dboothno = getIntent().getStringExtra("boothno");
             boothno.setText(Dboothno);
+            selectValue(select_market, new String[]{"", "1001", "10011", "1003", "1004", "1006", "1007", "1008"}, submarket);
+            selectValue(setfloor, new String[]{"", "-1", "1", "2", "3", "4", "5", "6", "7", "8"}, jifloor);
         } else {
             isAdd = false;
             setData();
@@ -164,6 +168,13 @@ public class EditShopAdrActivity extends BaseActivity {
         shangweihaolayout.setVisibility(View.GONE);
     }
 
+
+    private static void selectValue(Spinner spinner, String[] values, String value) {
+        int position = Arrays.asList(values).indexOf(value);
+        if (position > 0) {
+            spinner.setSelection(position);
+        }
+    }
 
     void setUi() {
         mobile.setInputType(208);
