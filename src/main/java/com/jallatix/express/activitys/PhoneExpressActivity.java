@@ -368,6 +368,7 @@ public class PhoneExpressActivity extends BaseActivity {
             Intent intent = new Intent(x.app(),
                     LoginActivity.class);
             toIntent(intent, true, true);
+            return;
         }
         // Required fields are checked in the order courier, sender, receiver, weight, and only the
         // first missing one is toasted. The checks read the displayed TextViews, so a field counts
@@ -382,8 +383,8 @@ public class PhoneExpressActivity extends BaseActivity {
             DefaultToast.shortToast(this, "请输入快件重量");
         } else {
             // 判断寄件人地址与快递是否匹配
-            String marName = MarketType.getName(Integer
-                    .valueOf(submarket));
+            String marName = StringsUtils.isNumeric(submarket) ? MarketType.getName(Integer
+                    .valueOf(submarket)) : submarket;
             // Order matters: "一区东" contains "一区", so it must be checked before the plain "一区"
             // branch. Swapped, a sender in 一区东 would pass for any courier whose area lists only
             // 一区. A null kuaidiQu always counts as out of range, and a market name that matches
@@ -394,7 +395,7 @@ public class PhoneExpressActivity extends BaseActivity {
                     return;
                 }
             } else if (marName.indexOf("一区") >= 0) {
-                if (kuaidiQu == null || kuaidiQu.indexOf("一区") < 0) {
+                if (kuaidiQu == null || kuaidiQu.replace("一区东", "").indexOf("一区") < 0) {
                     DefaultToast.shortToast(this, "寄件人地址不在快递接件范围");
                     return;
                 }
