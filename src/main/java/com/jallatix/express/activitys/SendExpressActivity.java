@@ -102,6 +102,7 @@ public class SendExpressActivity extends BaseActivity {
      * expressPrice. A non-empty value lets toSubmit skip a second freight request.
      */
     String freight;//运费
+    private int freightSeq;
     /**
      * Set to companyName + "###" + picUrl when a courier is chosen, and sent as-is with the order.
      */
@@ -363,10 +364,11 @@ public class SendExpressActivity extends BaseActivity {
 
     //点击提交
     public void toSubmit(View v) {
-        // The validation chain below runs even when the login screen is opened.
+        // Without a login, the login screen is opened and nothing is submitted.
         if (User.uuid.length() == 0) {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             toIntent(intent, true, true);
+            return;
         }
         // Fields are checked in this order, and only the first empty one is reported. Emptiness is
         // read from the displayed text, not from the backing fields.
@@ -394,7 +396,7 @@ public class SendExpressActivity extends BaseActivity {
                     return;
                 }
             }else if(marName.indexOf("一区")>=0){
-                if(kuaidiQu==null||kuaidiQu.indexOf("一区")<0){
+                if(kuaidiQu==null||kuaidiQu.replace("一区东","").indexOf("一区")<0){
                     DefaultToast.shortToast(SendExpressActivity.this,"寄件人地址不在快递接件范围");
                     return;
                 }
@@ -456,6 +458,12 @@ public class SendExpressActivity extends BaseActivity {
                             DefaultToast.shortToast(SendExpressActivity.this, "获取运费失败，请查看信息是否填写有误");
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Throwable ex,boolean isOnCallback) {
+                        super.onError(ex,isOnCallback);
+                        loading_view.setVisibility(View.GONE);
                     }
 
                 });
@@ -552,6 +560,8 @@ public class SendExpressActivity extends BaseActivity {
      * are all present, so whichever of the three arrives last triggers the request.
      */
     private void setFreight() {
+        final int seq = ++freightSeq;
+        freight = null;
         if (templateId != null && weight.getText().toString().length() != 0&&stateId!=null) {
             map.clear();
             map.put("uuid", User.uuid);
@@ -567,6 +577,9 @@ public class SendExpressActivity extends BaseActivity {
                         JSONObject js = null;
                         try {
                             js = new JSONObject(result);
+                            if (seq != freightSeq) {
+                                return;
+                            }
                             freight = js.getString("freight");
                             // The server value is divided by 100 and shown with two decimals, so
                             // "1250" displays as "12.50". A non-numeric value throws and falls
