@@ -209,6 +209,7 @@ public class SendExpressDetailActivity extends BaseActivity {
         if (User.uuid.length() == 0) {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             toIntent(intent, true, true);
+            return;
         }
         loading_view.setVisibility(View.VISIBLE);
         // The shared parameter map is cleared first so keys from an earlier request are not
@@ -233,7 +234,7 @@ public class SendExpressDetailActivity extends BaseActivity {
                     epBean = detail.getCount();
                     epBean.setExpressMobile(detail.getExpressMobile());
                     setUI();
-                } else if (result != null && result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                } else if (result != null && result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                     Intent intent = new Intent(x.app(), LoginActivity.class);
                     toIntent(intent, true, true);
                 } else {
@@ -542,6 +543,7 @@ public class SendExpressDetailActivity extends BaseActivity {
             yuyue_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isRefreshToData = true;
                     Intent intent = new Intent(x.app(),
                             SendExpressEditActivity.class);
                     // epBean travels as an intent extra, so CountBean must stay Serializable or
@@ -565,6 +567,7 @@ public class SendExpressDetailActivity extends BaseActivity {
             yuyue_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isRefreshToData = true;
                     Intent intent = new Intent(x.app(),
                             SendExpressEditActivity.class);
                     intent.putExtra("express", epBean);
