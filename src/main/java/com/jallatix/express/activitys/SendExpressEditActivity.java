@@ -114,6 +114,7 @@ public class SendExpressEditActivity extends BaseActivity {
 
     String kuaidiInfo; //格式 公司名###图片地址###id
     String freight;
+    private int freightRequest;
 
 
     /**
@@ -709,6 +710,7 @@ public class SendExpressEditActivity extends BaseActivity {
         if (User.uuid.length() == 0) {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             toIntent(intent, true, true);
+            return;
         }
 
         switch (spaceType) {
@@ -774,8 +776,13 @@ public class SendExpressEditActivity extends BaseActivity {
         }
 
 
-        // The market name placed into senderAddress is looked up from the numeric submarket code.
-        marName = MarketType.getName(Integer.valueOf(submarket));
+        // The market name placed into senderAddress is looked up from the submarket code when it
+        // is numeric. Otherwise submarket is used as it is.
+        if (StringsUtils.isNumeric(submarket)) {
+            marName = MarketType.getName(Integer.valueOf(submarket));
+        } else {
+            marName = submarket;
+        }
         loading_view.setVisibility(View.VISIBLE);
         // An existing freight is reused. It comes from the loaded order or from the last
         // setFreight result. The network is asked only when freight is empty, and submitOrder then
@@ -802,11 +809,20 @@ public class SendExpressEditActivity extends BaseActivity {
                                     freight = js.getString("freight");
                                     submitOrder();
                                 } catch (Exception e) {
+                                    loading_view.setVisibility(View.GONE);
                                     DefaultToast.shortToast(SendExpressEditActivity.this, "获取运费失败，请查看信息是否填写有误");
                                 }
                             } else {
+                                loading_view.setVisibility(View.GONE);
                                 DefaultToast.shortToast(SendExpressEditActivity.this, "获取运费失败，请查看信息是否填写有误");
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            super.onError(ex, isOnCallback);
+                            loading_view.setVisibility(View.GONE);
+                            DefaultToast.shortToast(SendExpressEditActivity.this, "操作失败,请稍后重试");
                         }
                     });
                     break;
@@ -829,33 +845,43 @@ public class SendExpressEditActivity extends BaseActivity {
                             if (result.indexOf("freight") > 0) {
                                 try {
                                     ForeignExpressItem foreignExpressItem = JSON.parseObject(result, ForeignExpressItem.class);
-                                    int position = 0;
+                                    int position = -1;
                                     // If several entries share templateId, the last match wins. If
-                                    // none match, position stays 0 and the first company's freight
-                                    // is used. A freight of 0 counts as unavailable, so the
-                                    // courier is cleared and the order is not submitted.
+                                    // none match, the freight counts as 0. A freight of 0 counts
+                                    // as unavailable, so the courier is cleared and the order is
+                                    // not submitted.
                                     for (int i = 0; i < foreignExpressItem.getKuaidi().size(); i++) {
                                         if (foreignExpressItem.getKuaidi().get(i).getId().equals(templateId)) {
                                             position = i;
                                         }
                                     }
-                                    int freightS = foreignExpressItem.getKuaidi().get(position).getFreight();
+                                    int freightS = position < 0 ? 0 : foreignExpressItem.getKuaidi().get(position).getFreight();
                                     if (freightS == 0) {
                                         set_kuaidi_layout.setVisibility(View.VISIBLE);
                                         kuaidi_layout.setVisibility(View.GONE);
                                         templateId = null;
                                         kuaidi_name.setText("");
                                         ToastUtil.show(SendExpressEditActivity.this, "获取国际费用异常");
+                                        loading_view.setVisibility(View.GONE);
                                     } else {
                                         freight = String.valueOf(freightS);
                                         submitOrder();
                                     }
                                 } catch (Exception e) {
+                                    loading_view.setVisibility(View.GONE);
                                     DefaultToast.shortToast(SendExpressEditActivity.this, "获取运费失败，请查看信息是否填写有误");
                                 }
                             } else {
+                                loading_view.setVisibility(View.GONE);
                                 DefaultToast.shortToast(SendExpressEditActivity.this, "获取运费失败，请查看信息是否填写有误");
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            super.onError(ex, isOnCallback);
+                            loading_view.setVisibility(View.GONE);
+                            DefaultToast.shortToast(SendExpressEditActivity.this, "操作失败,请稍后重试");
                         }
                     });
                     break;
@@ -961,11 +987,13 @@ public class SendExpressEditActivity extends BaseActivity {
     // 按收件地址是否为国际单及邮寄形式重新计算运费
     private void setFreight() {
         // This does nothing until a courier (templateId) and a weight are known. It runs on every
-        // weight keystroke. Responses can come back in any order, and whichever arrives last sets
-        // freight.
+        // weight keystroke. Responses can come back in any order, and only the response to the
+        // latest request sets freight. Until it arrives freight is empty, so submit asks again.
         if (templateId == null || weight.getText().toString().length() == 0) {
             return;
         }
+        final int request = ++freightRequest;
+        freight = null;
         //判断该单是否为国际单
         switch (spaceType) {
             case 0:
@@ -981,6 +1009,9 @@ public class SendExpressEditActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
+                        if (request != freightRequest) {
+                            return;
+                        }
                         if (result.indexOf("freight") > 0) {
                             try {
                                 JSONObject js = new JSONObject(result);
@@ -1012,19 +1043,22 @@ public class SendExpressEditActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
+                        if (request != freightRequest) {
+                            return;
+                        }
                         if (result.indexOf("freight") > 0) {
                             try {
                                 ForeignExpressItem foreignExpressItem = JSON.parseObject(result, ForeignExpressItem.class);
-                                int position = 0;
+                                int position = -1;
                                 for (int i = 0; i < foreignExpressItem.getKuaidi().size(); i++) {
                                     // The last entry with a matching id wins. With no match, the
-                                    // first company's freight is taken. A result of 0 clears the
+                                    // freight counts as 0. A result of 0 clears the
                                     // courier so the user must pick again.
                                     if (foreignExpressItem.getKuaidi().get(i).getId().equals(templateId)) {
                                         position = i;
                                     }
                                 }
-                                int freightS = foreignExpressItem.getKuaidi().get(position).getFreight();
+                                int freightS = position < 0 ? 0 : foreignExpressItem.getKuaidi().get(position).getFreight();
                                 if (freightS == 0) {
                                     set_kuaidi_layout.setVisibility(View.VISIBLE);
                                     kuaidi_layout.setVisibility(View.GONE);
