@@ -163,10 +163,13 @@ public class SenderAddrListActivity extends BaseActivity {
         xRecyclerView.setAdapter(senderAdapter);
     }
     /**
-     * This reads senderAddr, so it relies on getData having delivered a parsed response first. The
+     * This reads senderAddr, so it does nothing until getData has delivered a parsed response. The
      * new address is prefilled with the registered market, floor and booth.
      */
     public void toAdd(View v) {
+        if (senderAddr == null) {
+            return;
+        }
         Intent intent = new Intent(x.app(), EditShopAdrActivity.class);
         intent.putExtra("submarket",senderAddr.getRegMarket());
         intent.putExtra("floor",senderAddr.getRegSubfloor());
