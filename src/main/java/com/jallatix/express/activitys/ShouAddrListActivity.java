@@ -85,6 +85,7 @@ public class ShouAddrListActivity extends BaseActivity {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            return;
         }
         // Search results come back as one unpaged set, so pull-to-refresh and load-more are turned
         // off. The "搜索全部" button turns them back on.
@@ -144,6 +145,8 @@ public class ShouAddrListActivity extends BaseActivity {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            mHandler.sendEmptyMessage(type == 1 ? 1 : 2);
+            return;
         }
         map.clear();
         map.put("uuid", User.uuid);
@@ -171,7 +174,7 @@ public class ShouAddrListActivity extends BaseActivity {
                     if (cpage == 1) {
                         list.clear();
                         list = Olist.getList();
-                    } else
+                    } else if (Olist.getList() != null)
                         list.addAll(Olist.getList());
                     if (list == null) {
                         list = new ArrayList<>();
