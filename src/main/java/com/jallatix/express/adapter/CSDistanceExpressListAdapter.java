@@ -127,13 +127,13 @@ public class CSDistanceExpressListAdapter extends
 	}
 
 	/**
-	 * Stores the caller's list itself and sends no change notification. The empty substitute only
-	 * feeds the log.
+	 * Stores the caller's list itself and sends no change notification. A null list is replaced by
+	 * an empty one.
 	 */
 	public void setData(List<pickup.NearestBoothBean> datas) {
-		this.datas = datas;
 		List<pickup.NearestBoothBean> list = datas == null ? new ArrayList<pickup.NearestBoothBean>()
 				: datas;
+		this.datas = list;
 		Logger.getLogger(getClass()).d(" CSExpressListAdapter datas=%s",
 				list.size());
 
@@ -195,6 +195,8 @@ public class CSDistanceExpressListAdapter extends
 			// Status must be non-null. "1" hides the submit button, the tracking row and the
 			// receiver rows. "2", "3" and "4" show the tracking number and fee. "0" shows only the
 			// submit button.
+			viewHolder.send_express_shou_layout.setVisibility(View.VISIBLE);
+			viewHolder.send_express_send_shou_address.setVisibility(View.VISIBLE);
 			if(bean.getStatus().equals("1")){
 				viewHolder.submit.setVisibility(View.GONE);
 				viewHolder.express_item_no_layout.setVisibility(View.GONE);
@@ -205,9 +207,9 @@ public class CSDistanceExpressListAdapter extends
 				viewHolder.submit.setVisibility(View.GONE);
 				viewHolder.express_item_no_layout.setVisibility(View.VISIBLE);
 				viewHolder.barno.setText(bean.getTrackingNo());
-				// The fee is kept in hundredths, so "1250" shows as "12.50". It must be a numeric
-				// string.
-				viewHolder.money.setText(String.format("%.2f", Double.valueOf(bean.getFee())/100));
+				// The fee is kept in hundredths, so "1250" shows as "12.50". A null fee shows
+				// empty; otherwise it must be a numeric string.
+				viewHolder.money.setText(bean.getFee() != null ? String.format("%.2f", Double.valueOf(bean.getFee())/100) : "");
 				if(bean.getStatus().equals("4")){
 					viewHolder.paytype.setText("已付款");
 					viewHolder.paytype.setTextColor(ContextCompat.getColor(x.app(), R.color.greenfont));
@@ -250,6 +252,10 @@ public class CSDistanceExpressListAdapter extends
 					viewHolder.img.setImageResource(R.mipmap.kuaidi);
 				}
 			}
+			viewHolder.phone.setText("");
+			viewHolder.market.setText("");
+			viewHolder.floor.setText("");
+			viewHolder.boothno.setText("");
 			try{
 				// The sender address is comma-separated as name,market,floor,booth,…,phone. With
 				// exactly 5 fields the last one is the phone. With more, field 4 is the phone and
