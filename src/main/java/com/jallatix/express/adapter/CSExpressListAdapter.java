@@ -127,7 +127,7 @@ public class CSExpressListAdapter extends RecyclerView.Adapter<CSExpressListAdap
             viewHolder.barno.setText(bean.getTrackingNo());
             // The fee is stored in hundredths and shown with two decimals, so "1250" shows as
             // "12.50".
-            viewHolder.money.setText(String.format("%.2f", Double.valueOf(bean.getFee())/100.00));
+            viewHolder.money.setText(bean.getFee() != null ? String.format("%.2f", Double.valueOf(bean.getFee())/100.00) : "");
             // "4" is paid and "7" is cash on delivery, both green; "2" and "3" are unpaid, in
             // orange.
             if(bean.getStatus().equals("4")){
@@ -170,6 +170,10 @@ public class CSExpressListAdapter extends RecyclerView.Adapter<CSExpressListAdap
                 viewHolder.img.setImageResource(R.mipmap.kuaidi);
             }
         }
+        viewHolder.phone.setText("");
+        viewHolder.market.setText("");
+        viewHolder.floor.setText("");
+        viewHolder.boothno.setText("");
         try {
             // The sender address is comma-separated. One field is just the name; five fields are
             // name, market, floor, booth and phone. Other counts read the phone from index 4, so
@@ -219,7 +223,7 @@ public class CSExpressListAdapter extends RecyclerView.Adapter<CSExpressListAdap
             viewHolder.express_item_style.setText(Html.fromHtml("国际快递"));
         }else {
             if (null == bean.getPicUrl() || bean.getPicUrl().indexOf("###") <= 0) {
-
+                viewHolder.express_item_style.setText("国内快递");
             } else {
                 try {
                     String[] kuaidis = bean.getPicUrl().split("###");
