@@ -227,9 +227,9 @@ public class CSExpressTakingListAdapter extends RecyclerView.Adapter<CSExpressTa
                 viewHolder.submit.setVisibility(View.GONE);
                 viewHolder.express_item_no_layout.setVisibility(View.VISIBLE);
                 viewHolder.barno.setText(aMe.getTrackingNo());
-                // Fee is held in hundredths, so "1250" shows as "12.50". It must be a numeric
-                // string; a null or non-numeric value throws here, since this is not caught.
-                viewHolder.money.setText(String.format("%.2f", Double.valueOf(aMe.getFee()) / 100));
+                // Fee is held in hundredths, so "1250" shows as "12.50". A null fee shows empty;
+                // a non-numeric value throws here, since this is not caught.
+                viewHolder.money.setText(aMe.getFee() != null ? String.format("%.2f", Double.valueOf(aMe.getFee()) / 100) : "");
                 if (aMe.getStatus().equals("4")) {
                     viewHolder.paytype.setText("已付款");
                 } else {
@@ -270,6 +270,10 @@ public class CSExpressTakingListAdapter extends RecyclerView.Adapter<CSExpressTa
             // the last part. With two or three parts, reading index 3 or 2 throws, and the catch
             // then shows the whole raw address.
             try {
+                viewHolder.phone.setText("");
+                viewHolder.market.setText("");
+                viewHolder.floor.setText("");
+                viewHolder.boothno.setText("");
                 String[] ji = aMe.getSenderAddress().split(",");
                 if (ji.length == 1) {
                     viewHolder.recive.setText(ji[0]);
@@ -324,6 +328,8 @@ public class CSExpressTakingListAdapter extends RecyclerView.Adapter<CSExpressTa
                     } catch (Exception e) {
                         viewHolder.express_item_style2.setText("国内快递");
                     }
+                } else {
+                    viewHolder.express_item_style2.setText("");
                 }
             }
 
