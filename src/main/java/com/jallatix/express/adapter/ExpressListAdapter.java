@@ -151,7 +151,7 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
             }
 
             // Statuses 0 and 1 hide every action button and the fee row. Statuses not in this
-            // chain, such as 5 or 6, change none of these views, so the holder keeps what its
+            // chain, such as 5 or 6, hide them as well, so a recycled holder drops what its
             // previous row set.
             if (bean.getStatus().equals("1") || bean.getStatus().equals("0")) {
                 viewHolder.express_item_no_layout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
                 }
                 viewHolder.express_item_no_layout.setVisibility(View.VISIBLE);
                 // The fee is also in hundredths: "350" shows as "3.50".
-                viewHolder.money.setText(String.format("%.2f", (Double.valueOf(bean.getFee()) / 100)));
+                viewHolder.money.setText(bean.getFee() != null ? String.format("%.2f", (Double.valueOf(bean.getFee()) / 100)) : "");
             }else if (bean.getStatus().equals("7")){//到付
                 viewHolder.paytype.setText("到付");
 
@@ -202,7 +202,7 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
                     viewHolder.express_item_checkbox.setChecked(false);
                 }
                 viewHolder.express_item_no_layout.setVisibility(View.VISIBLE);
-                viewHolder.money.setText(String.format("%.2f", (Double.valueOf(bean.getFee()) / 100)));
+                viewHolder.money.setText(bean.getFee() != null ? String.format("%.2f", (Double.valueOf(bean.getFee()) / 100)) : "");
             }else if (bean.getStatus().equals("4")) {//已支付
                 // payType "0" is user payment and "3" is automatic. Any other value is shown as
                 // paid by staff.
@@ -236,6 +236,11 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
                 } else {
                     viewHolder.express_evaluate_kudi.setVisibility(View.VISIBLE);
                 }
+            }else {
+                viewHolder.express_item_no_layout.setVisibility(View.GONE);
+                viewHolder.express_topay.setVisibility(View.GONE);
+                viewHolder.express_evaluate.setVisibility(View.GONE);
+                viewHolder.express_evaluate_kudi.setVisibility(View.GONE);
             }
 
 
