@@ -147,7 +147,9 @@ public class cancelExpressFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result) {
-                ((ExpressActivity) getActivity()).setVisib(View.GONE);
+                if (getActivity() != null) {
+                    ((ExpressActivity) getActivity()).setVisib(View.GONE);
+                }
 
 
                 // parseObject gives null for empty text, and then countWait and the list keep
@@ -161,7 +163,7 @@ public class cancelExpressFragment extends BaseFragment {
                         // then points at the server's list, which later pages append to.
                         listWait.clear();
                         listWait = expressList.getList();
-                    } else {
+                    } else if (expressList.getList() != null) {
                         listWait.addAll(expressList.getList());
                     }
                 }
@@ -193,6 +195,13 @@ public class cancelExpressFragment extends BaseFragment {
                 }
 
 
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (type != 1 && pageWait > 1) pageWait--;
+                mHandler.sendEmptyMessage(type == 1 ? 1 : 2);
             }
         });
 
