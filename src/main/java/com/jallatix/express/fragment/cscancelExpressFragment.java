@@ -134,7 +134,9 @@ public class cscancelExpressFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result) {
-                ((CSMainActivity) getActivity()).setVisib(View.GONE);
+                if (getActivity() != null) {
+                    ((CSMainActivity) getActivity()).setVisib(View.GONE);
+                }
 
 
                 // A null parse result leaves countWait and the list as they were.
@@ -147,7 +149,7 @@ public class cscancelExpressFragment extends BaseFragment {
                         // then points at the server's list, which later pages append to.
                         listWait.clear();
                         listWait = expressList.getList();
-                    } else {
+                    } else if (expressList.getList() != null) {
                         listWait.addAll(expressList.getList());
                     }
                 }
@@ -177,6 +179,13 @@ public class cscancelExpressFragment extends BaseFragment {
                     view_empty.setVisibility(View.GONE);
                 }
 
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (type != 1 && pageWait > 1) pageWait--;
+                mHandler.sendEmptyMessageDelayed(type == 1 ? 1 : 2, 200);
             }
         });
 
