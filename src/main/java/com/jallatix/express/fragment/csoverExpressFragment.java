@@ -264,12 +264,12 @@ public class csoverExpressFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     loading_view.setVisibility(View.GONE);
-                    if (imm != null) {
+                    if (imm != null && getActivity() != null) {
                         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
                     }
                     // When the reply carries the invalid-session message, the login screen is
                     // opened, and the reply is still parsed below.
-                    if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                    if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                         Intent intent = new Intent(x.app(), LoginActivity.class);
                         toIntent(intent, true, true);
                     }
@@ -281,7 +281,7 @@ public class csoverExpressFragment extends BaseFragment {
                         if (searchPage == 1) {
                             listWaitSearch.clear();
                             listWaitSearch = expressList.getList();
-                        } else {
+                        } else if (expressList.getList() != null) {
                             listWaitSearch.addAll(expressList.getList());
                         }
                     }
@@ -307,6 +307,10 @@ public class csoverExpressFragment extends BaseFragment {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     loading_view.setVisibility(View.GONE);
+                    if (searchPage > 1) {
+                        searchPage--;
+                        mHandler.sendEmptyMessage(22);
+                    }
                 }
             });
         }
@@ -361,7 +365,8 @@ public class csoverExpressFragment extends BaseFragment {
         XUtilsHttp.Post(DataAPI.CSexpressListAPI, map, new XutilsCallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                ((CSMainActivity) getActivity()).setVisib(View.GONE);
+                if (getActivity() instanceof CSMainActivity)
+                    ((CSMainActivity) getActivity()).setVisib(View.GONE);
                 express expressList = JSON.parseObject(result, express.class);
                 if (expressList != null) {
                     todayCount = expressList.getTodayCount();
@@ -372,7 +377,7 @@ public class csoverExpressFragment extends BaseFragment {
                     if (type == 1) {
                         listWait.clear();
                         listWait = expressList.getList();
-                    } else {
+                    } else if (expressList.getList() != null) {
                         listWait.addAll(expressList.getList());
                     }
                 }
@@ -397,6 +402,16 @@ public class csoverExpressFragment extends BaseFragment {
                 } else {
                     view_empty.setVisibility(View.GONE);
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (type != 1 && pageWait > 1) pageWait--;
+                if (type == 1)
+                    mHandler.sendEmptyMessageDelayed(1, 200);
+                else
+                    mHandler.sendEmptyMessageDelayed(2, 200);
             }
         });
     }
