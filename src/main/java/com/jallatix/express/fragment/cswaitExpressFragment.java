@@ -275,14 +275,14 @@ public class cswaitExpressFragment extends BaseFragment {
 
                     super.onSuccess(result);
                     loading_view.setVisibility(View.GONE);
-                    if (imm != null) {
+                    if (imm != null && getActivity() != null) {
                         // The keyboard is hidden through the window token of the activity's decor
                         // view. imm is set in onCreate and may be null.
                         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                     }
                     // A session-expired response opens the login screen. Parsing still continues
                     // after that.
-                    if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                    if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                         Intent intent = new Intent(x.app(), LoginActivity.class);
                         toIntent(intent, true, true);
                     }
@@ -293,7 +293,7 @@ public class cswaitExpressFragment extends BaseFragment {
                         if (searchPage == 1) {
                             listWaitSearch.clear();
                             listWaitSearch = expressList.getList();
-                        } else {
+                        } else if (expressList.getList() != null) {
                             listWaitSearch.addAll(expressList.getList());
                         }
                     }
@@ -328,6 +328,10 @@ public class cswaitExpressFragment extends BaseFragment {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     loading_view.setVisibility(View.GONE);
+                    if (searchPage > 1) {
+                        searchPage--;
+                        mHandler.sendEmptyMessage(22);
+                    }
                 }
             });
         }
@@ -401,13 +405,20 @@ public class cswaitExpressFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-
+                if (type == 1) {
+                    mHandler.sendEmptyMessage(1);
+                } else {
+                    if (pageWait > 1) pageWait--;
+                    mHandler.sendEmptyMessage(2);
+                }
             }
 
             @Override
             public void onSuccess(String result) {
-                ((CSMainActivity) getActivity()).setVisib(View.GONE);
-                if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                if (getActivity() != null) {
+                    ((CSMainActivity) getActivity()).setVisib(View.GONE);
+                }
+                if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                     Intent intent = new Intent(x.app(), LoginActivity.class);
                     toIntent(intent, true, true);
                 }
@@ -419,7 +430,7 @@ public class cswaitExpressFragment extends BaseFragment {
                     if (type == 1) {
                         listWait.clear();
                         listWait = expressList.getList();
-                    } else {
+                    } else if (expressList.getList() != null) {
 
                         listWait.addAll(expressList.getList());
                     }
