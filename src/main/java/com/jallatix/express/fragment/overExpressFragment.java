@@ -393,12 +393,12 @@ public class overExpressFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     loading_view.setVisibility(View.GONE);
-                    if (imm != null){
+                    if (imm != null && getActivity() != null){
                         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                     }
                     // On the session-invalid text the login screen is opened. Parsing and list
                     // updates below still run on the same result.
-                    if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                    if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                         Intent intent = new Intent(x.app(), LoginActivity.class);
                         toIntent(intent, true, true);
                     }
@@ -410,7 +410,7 @@ public class overExpressFragment extends BaseFragment {
                         if (searchPage == 1) {
                             listWaitSearch.clear();
                             listWaitSearch = expressList.getList();
-                        } else {
+                        } else if (expressList.getList() != null) {
                             listWaitSearch.addAll(expressList.getList());
                         }
                     }
@@ -436,6 +436,10 @@ public class overExpressFragment extends BaseFragment {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     loading_view.setVisibility(View.GONE);
+                    if (searchPage > 1) {
+                        searchPage--;
+                        mHandler.sendEmptyMessage(122);
+                    }
                 }
             });
         }
@@ -488,6 +492,8 @@ public class overExpressFragment extends BaseFragment {
                 super.onError(ex, isOnCallback);
                 if (getActivity() != null)
                     ((ExpressActivity) getActivity()).setVisib(View.GONE);
+                if (type != 1 && pageOver > 1) pageOver--;
+                mHandler.sendEmptyMessageDelayed(type == 1 ? 11 : 22, 200);
             }
 
             @Override
@@ -505,7 +511,7 @@ public class overExpressFragment extends BaseFragment {
                         // A null list from the server becomes an empty list just below, so later
                         // size checks and addAll have a list to use.
                         listOver = expressList.getList();
-                    } else {
+                    } else if (expressList.getList() != null) {
                         listOver.addAll(expressList.getList());
                     }
                 }
