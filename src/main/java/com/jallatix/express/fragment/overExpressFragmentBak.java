@@ -236,7 +236,9 @@ public class overExpressFragmentBak extends BaseFragment {
 		XUtilsHttp.Post(DataAPI.expressListAPI, map, new XutilsCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
-				((ExpressActivity) getActivity()).setVisib(View.GONE);
+				if (getActivity() != null) {
+					((ExpressActivity) getActivity()).setVisib(View.GONE);
+				}
 				express expressList = JSON.parseObject(result, express.class);
 				if (expressList != null) {
 					countOver = expressList.getCount();
@@ -245,7 +247,7 @@ public class overExpressFragmentBak extends BaseFragment {
 						// The list is replaced by the parsed list, which may be null. The check
 						// below restores an empty list in that case.
 						listOver = expressList.getList();
-					} else {
+					} else if (expressList.getList() != null) {
 						listOver.addAll(expressList.getList());
 					}
 				}
@@ -289,9 +291,11 @@ public class overExpressFragmentBak extends BaseFragment {
 					xRecyclerViewOver.refreshComplete();
 					xRecyclerViewOver.setLoadingMoreEnabled(true);
 					send_express_checkbox_all.setChecked(false);
+					clearPaySelection();
 				} else if (msg.what == 22) {
 					xRecyclerViewOver.loadMoreComplete();
 					send_express_checkbox_all.setChecked(false);
+					clearPaySelection();
 				} else if (msg.what == 33) {
 					xRecyclerViewOver.loadMoreComplete();
 					DefaultToast.longToast(getActivity(), "数据已加载完全");
@@ -299,6 +303,16 @@ public class overExpressFragmentBak extends BaseFragment {
 				}
 			}
 		};
+	}
+
+	private void clearPaySelection() {
+		for (int i = 0; i < listOver.size(); i++) {
+			if (!listOver.get(i).getStatus().equals("4")) {
+				listOver.get(i).setIsCheck(false);
+			}
+		}
+		listPay.clear();
+		setPay();
 	}
 
 	double payMoney;
