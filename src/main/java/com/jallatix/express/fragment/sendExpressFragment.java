@@ -171,6 +171,7 @@ public class sendExpressFragment extends BaseFragment {
      * international zero-freight case leaves it unchanged on response.
      */
     String freight;
+    private int freightSeq;
 
     /**
      * Stays null until a radio button is chosen. International freight lookup, courier selection
@@ -608,6 +609,8 @@ public class sendExpressFragment extends BaseFragment {
             // A new recipient clears the chosen courier. Because templateId is now null, the
             // setFreight calls below send no request until a courier is picked again.
             templateId = null;
+            freight = null;
+            freightSeq++;
             if (data != null) {
                 spaceType = ExpressActivity.spaceType;
 
@@ -746,6 +749,7 @@ public class sendExpressFragment extends BaseFragment {
         if (User.uuid.length() == 0) {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             toIntent(intent, true, true);
+            return;
         }
         switch (spaceType) {
             case 0:
@@ -849,11 +853,20 @@ public class sendExpressFragment extends BaseFragment {
 
                                         submitOrder();
                                     } catch (Exception e) {
+                                        loading_view.setVisibility(View.GONE);
                                         DefaultToast.shortToast(x.app(), "获取运费失败，请查看信息是否填写有误");
                                     }
                                 } else {
+                                    loading_view.setVisibility(View.GONE);
                                     DefaultToast.shortToast(x.app(), "获取运费失败，请查看信息是否填写有误");
                                 }
+                            }
+
+                            @Override
+                            public void onError(Throwable ex, boolean isOnCallback) {
+                                super.onError(ex, isOnCallback);
+                                loading_view.setVisibility(View.GONE);
+                                DefaultToast.shortToast(x.app(), "操作失败,请稍后重试");
                             }
                         });
                         break;
@@ -894,6 +907,7 @@ public class sendExpressFragment extends BaseFragment {
                                         // choice is cleared so the user must pick again, and
                                         // freight keeps its old value.
                                         if(freightS==0){
+                                            loading_view.setVisibility(View.GONE);
                                             set_kuaidi_layout.setVisibility(View.VISIBLE);
                                             kuaidi_layout.setVisibility(View.GONE);
                                             templateId = null;
@@ -906,11 +920,20 @@ public class sendExpressFragment extends BaseFragment {
 
                                         }
                                     } catch (Exception e) {
+                                        loading_view.setVisibility(View.GONE);
                                         DefaultToast.shortToast(x.app(), "获取运费失败，请查看信息是否填写有误");
                                     }
                                 } else {
+                                    loading_view.setVisibility(View.GONE);
                                     DefaultToast.shortToast(x.app(), "获取运费失败，请查看信息是否填写有误");
                                 }
+                            }
+
+                            @Override
+                            public void onError(Throwable ex, boolean isOnCallback) {
+                                super.onError(ex, isOnCallback);
+                                loading_view.setVisibility(View.GONE);
+                                DefaultToast.shortToast(x.app(), "操作失败,请稍后重试");
                             }
                         });
                         break;
@@ -1021,6 +1044,8 @@ public class sendExpressFragment extends BaseFragment {
      */
     private void setFreight() {
         if (templateId != null && weight.getText().toString().length() != 0) {
+            final int seq = ++freightSeq;
+            freight = null;
             switch (spaceType) {
                 case 0:
                     if (stateId == null)
@@ -1034,6 +1059,9 @@ public class sendExpressFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             super.onSuccess(result);
+                            if (seq != freightSeq) {
+                                return;
+                            }
                             if (result.indexOf("freight") > 0) {
                                 try {
                                     JSONObject js = new JSONObject(result);
@@ -1066,6 +1094,9 @@ public class sendExpressFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             super.onSuccess(result);
+                            if (seq != freightSeq) {
+                                return;
+                            }
                             if (result.indexOf("freight") > 0) {
                                 try {
                                     ForeignExpressItem foreignExpressItem = JSON.parseObject(result,ForeignExpressItem.class);
@@ -1131,6 +1162,8 @@ public class sendExpressFragment extends BaseFragment {
             set_kuaidi_layout.setVisibility(View.VISIBLE);
             kuaidi_layout.setVisibility(View.GONE);
             templateId = null;
+            freight = null;
+            freightSeq++;
             kuaidi_name.setText("");
 
             shi = ExpressActivity.ShouShi;
