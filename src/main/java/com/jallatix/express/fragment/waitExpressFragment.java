@@ -158,10 +158,12 @@ public class waitExpressFragment extends BaseFragment {
 		XUtilsHttp.Post(DataAPI.expressListAPI, map, new XutilsCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
-				((ExpressActivity) getActivity()).setVisib(View.GONE);
+				if (getActivity() != null) {
+					((ExpressActivity) getActivity()).setVisib(View.GONE);
+				}
 				// A response containing the invalid-session message opens the login screen.
 				// Parsing below still runs on the same result.
-				if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+				if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
 					Intent intent = new Intent(x.app(), LoginActivity.class);
 					toIntent(intent, true, true);
 				}
@@ -174,7 +176,9 @@ public class waitExpressFragment extends BaseFragment {
 						// below restores an empty list in that case.
 						listWait = expressList.getList();
 					} else {
-						listWait.addAll(expressList.getList());
+						if (expressList.getList() != null) {
+							listWait.addAll(expressList.getList());
+						}
 					}
 				}
 
@@ -206,6 +210,8 @@ public class waitExpressFragment extends BaseFragment {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				if (type != 1 && pageWait > 1) pageWait--;
+				mHandler.sendEmptyMessage(type == 1 ? 1 : 2);
 				if (getActivity() != null) {
 					((ExpressActivity) getActivity()).setVisib(View.GONE);
 				}
