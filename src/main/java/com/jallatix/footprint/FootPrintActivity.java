@@ -97,6 +97,7 @@ public class FootPrintActivity extends MBaseActivity {
                         mHandler.sendEmptyMessage(2);
                     }
                     int count = DbModelList.size();
+                    final List<FootPrintSection> sections = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         String time = DbModelList.get(i).getString("time");
                         // The stored time is a yyyyMMdd string and is reformatted into a
@@ -105,7 +106,7 @@ public class FootPrintActivity extends MBaseActivity {
                         // Rows for one day, with the higher id first inside that day.
                         List<com.jallatix.footprint.models.footdb> footprintList = db.selector(com.jallatix.footprint.models.footdb.class).where("time", "=", time).orderBy("time", true).orderBy("id", true).findAll();
                         FootPrintSection fps = new FootPrintSection(showTime, footprintList);
-                        sectionAdapter.addSection(fps);
+                        sections.add(fps);
                         fps.setOnItemClickListener(new FootPrintSection.MyItemClickListener() {
                             @Override
                             public void onItemClick(View view, String pid) {
@@ -136,9 +137,9 @@ public class FootPrintActivity extends MBaseActivity {
                         });
 
                     }
-                    // Sent only after every day's section has been added, so the list is refreshed
+                    // Sent only after every day's section has been built, so the list is refreshed
                     // once.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, sections).sendToTarget();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -174,8 +175,11 @@ public class FootPrintActivity extends MBaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        // Hides the loading view and the empty text, then redraws the sections
-                        // added by the background task.
+                        // Hides the loading view and the empty text, then adds and redraws the
+                        // sections built by the background task.
+                        for (FootPrintSection fps : (List<FootPrintSection>) msg.obj) {
+                            sectionAdapter.addSection(fps);
+                        }
                         foot_RecyclerView.setVisibility(View.VISIBLE);
                         loadingView.setVisibility(View.GONE);
                         recycler_view_empty.setVisibility(View.GONE);
