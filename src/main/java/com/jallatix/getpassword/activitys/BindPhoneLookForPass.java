@@ -84,6 +84,8 @@ public class BindPhoneLookForPass extends Activity {
 		animation2.setDuration(200);
 		animation2.setFillAfter(false);
 		registerReceivers();
+		ISSEE_FLAG = true;
+		ISZHANKAI_FLAG = true;
 		initView();
 		initListener();
 		getIntenInfo();
@@ -457,12 +459,14 @@ public class BindPhoneLookForPass extends Activity {
 		map.put("userName", set_accout.getText().toString());
 		map.put("pattern", "mobile");
 		commit_btn.setEnabled(false);
-		sendyzm_button.setBackgroundResource(R.drawable.button_gray);
+		commit_btn.setBackgroundResource(R.drawable.button_gray);
 		XUtilsHttp.Get(urlString, map, new XutilsCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				loading_view.setVisibility(View.GONE);
+				commit_btn.setEnabled(true);
+				commit_btn.setBackgroundResource(R.drawable.button_orange);
 				retrievePassword rp = JSON.parseObject(result, retrievePassword.class);	
 				if (rp != null) {
 					if (rp.isPwdflag() && rp.isValflag()) {
@@ -482,11 +486,11 @@ public class BindPhoneLookForPass extends Activity {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				loading_view.setVisibility(View.GONE);
+				commit_btn.setEnabled(true);
+				commit_btn.setBackgroundResource(R.drawable.button_orange);
 				DefaultToast.shortToast(BindPhoneLookForPass.this, "修改失败");
 			}
 		});
-		commit_btn.setEnabled(true);
-		commit_btn.setBackgroundResource(R.drawable.button_orange);
 	}
 	@Override
 	public void onBackPressed(){
@@ -498,6 +502,7 @@ public class BindPhoneLookForPass extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sendyzm_button.removeCallbacks(setTime);
 		unregisterReceiver(smsReceiver);
 	}
 	
