@@ -159,10 +159,10 @@ public class InputAccount extends Activity {
                     switch (type){
                         case "0":
                         case "1":
-                            // The raw text containing "list" selects the multi-account branch. An
+                            // A list in the parsed response selects the multi-account branch. An
                             // empty list means the account is not registered, so registration
                             // opens instead.
-                            if (result.indexOf("list")>0){
+                            if (forgetPassWordBean.getList()!=null){
                                 TOINTENT_FLAG = 1;
                                 if (forgetPassWordBean.getList().size()==0){
                                     com.jallatix.creditpayment.Views.DefaultToast.shortToast(InputAccount.this,"您输入的账户没有注册");
