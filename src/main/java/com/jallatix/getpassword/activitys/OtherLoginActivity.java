@@ -225,6 +225,7 @@ public class OtherLoginActivity extends Activity {
 		if (User.userId.length() == 0) {
 		}
 		unregisterReceiver(broadcastReceiver);
+		soundPool.release();
 		super.onDestroy();
 	}
 
@@ -273,6 +274,7 @@ public class OtherLoginActivity extends Activity {
 		passwrodEditText = (EditText) this.findViewById(R.id.passWordEditText);
 		deleteUsernameImge = (ImageView) this.findViewById(R.id.deleteUsernameImge);
 		seepassword_imgbtn = (ImageButton) this.findViewById(R.id.seepassword_imgbtn);
+		ISSEE_FLAG = true;
 		seepassword_imgbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -656,17 +658,17 @@ public class OtherLoginActivity extends Activity {
 								}
 							});
 							// 域名无法访问时改用IP地址重试
-							if (!isOnCallback && MyString.isCanConnetct && ex.getMessage().indexOf("connect timed out") >= 0) {
+							if (!isOnCallback && MyString.isCanConnetct && String.valueOf(ex.getMessage()).indexOf("connect timed out") >= 0) {
 								MyString.isCanConnetct = false;
 								MyString.APP_SERVER_PATH = MyString.APP_SERVER_PATH_IP;
 								loginButton.setEnabled(true);
 								loginButton.performClick();
-							} else if (MyString.isCanConnetct && ex.getMessage().indexOf("Unable to resolve host") >= 0) {
+							} else if (MyString.isCanConnetct && String.valueOf(ex.getMessage()).indexOf("Unable to resolve host") >= 0) {
 								MyString.isCanConnetct = false;
 								MyString.APP_SERVER_PATH = MyString.APP_SERVER_PATH_IP;
 								loginButton.setEnabled(true);
 								loginButton.performClick();
-							} else if (MyString.isCanConnetct && ex.getMessage().indexOf("failed to connect to") >= 0) {
+							} else if (MyString.isCanConnetct && String.valueOf(ex.getMessage()).indexOf("failed to connect to") >= 0) {
 								MyString.isCanConnetct = false;
 								MyString.APP_SERVER_PATH = MyString.APP_SERVER_PATH_IP;
 								loginButton.setEnabled(true);
