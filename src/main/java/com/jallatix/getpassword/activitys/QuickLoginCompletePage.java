@@ -628,6 +628,8 @@ public class QuickLoginCompletePage extends Activity{
 			}
 		} catch (Exception e) {
 			DefaultToast.shortToast(QuickLoginCompletePage.this, "登录失败");
+			complete_zhuce.setEnabled(true);
+			complete_zhuce.setBackgroundResource(R.drawable.button_orange);
 		}
 		
 	}
