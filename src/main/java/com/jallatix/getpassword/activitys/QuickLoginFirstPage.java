@@ -224,7 +224,7 @@ public class QuickLoginFirstPage extends Activity {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				// on connection failure switch to the IP server address once and retry
-				if (!isOnCallback && MyString.isCanConnetct && ex.getMessage().indexOf("connect timed out") >= 0) {
+				if (!isOnCallback && MyString.isCanConnetct && ex.getMessage() != null && ex.getMessage().indexOf("connect timed out") >= 0) {
 					// Clearing the flag before the retry click means the retry cannot take this
 					// branch again, so at most one retry happens. Both values are static, so later
 					// requests also use the IP address.
@@ -239,7 +239,7 @@ public class QuickLoginFirstPage extends Activity {
 					MyString.APP_SERVER_PATH = MyString.APP_SERVER_PATH_IP;
 					send_yzm.setEnabled(true);
 					send_yzm.performClick();
-				} else if (MyString.isCanConnetct && ex.getMessage().indexOf("Unable to resolve host") >= 0) {
+				} else if (MyString.isCanConnetct && ex.getMessage() != null && ex.getMessage().indexOf("Unable to resolve host") >= 0) {
 					MyString.isCanConnetct = false;
 					MyString.APP_SERVER_PATH = MyString.APP_SERVER_PATH_IP;
 					send_yzm.setEnabled(true);
