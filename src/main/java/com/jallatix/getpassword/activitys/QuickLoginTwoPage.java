@@ -252,6 +252,7 @@ public class QuickLoginTwoPage extends Activity {
         // This unregisters the receiver registered in onCreate. Every path that creates this
         // activity registers it, so it is always removed here.
         unregisterReceiver(smsReceiver);
+        send_yzm.removeCallbacks(setTime);
     }
 
 
