@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.jallatix.utils.MyIo;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -30,12 +31,14 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final String imageUrl, final String Tag,
 			final ImageCallback imageCallback) {
 		// The memory cache is keyed by the relative imageUrl, not by the full URL built below.
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
 				return drawable;
 			}
+		}
 		}
 		final Handler handler = new Handler() {
 			@Override
@@ -65,10 +68,13 @@ public class AsyncImageLoader {
 						MyIo.addImgCache(cachePathString,bit);
 						drawable= new BitmapDrawable(bit);
 					} catch (Exception e) {
-						throw new RuntimeException();
+						e.printStackTrace();
+						return;
 					}
 				}
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}
@@ -89,7 +95,12 @@ public class AsyncImageLoader {
 			d=new BitmapDrawable(bit);
 		else{
 			try {
-				d = Drawable.createFromStream(new URL(imgUrlString).openStream(), "src");
+				InputStream is = new URL(imgUrlString).openStream();
+				try {
+					d = Drawable.createFromStream(is, "src");
+				} finally {
+					is.close();
+				}
 				// The cast requires the stream to decode to a BitmapDrawable; any other result
 				// ends in the RuntimeException below.
 				BitmapDrawable bd=(BitmapDrawable)d;
