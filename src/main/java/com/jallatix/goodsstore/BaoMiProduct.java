@@ -147,6 +147,8 @@ public class BaoMiProduct extends CheckWifiActivity implements PullToRefreshLayo
 						}
 
 					} catch (Exception e) {
+						Log.d("jsonErr", e.toString());
+						loadFailed();
 					}
 					break;
 				// 1001 is sent only by onLoadMore and just reports the end of the data.
@@ -217,6 +219,12 @@ public class BaoMiProduct extends CheckWifiActivity implements PullToRefreshLayo
 				}
 			}
 		}).start();
+	}
+
+	private void loadFailed() {
+		isLoading = false;
+		progressbarLayout.setVisibility(View.GONE);
+		Toast.makeText(BaoMiProduct.this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
