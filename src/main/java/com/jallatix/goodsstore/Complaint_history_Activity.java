@@ -80,7 +80,7 @@ public class Complaint_history_Activity extends Activity implements View.OnClick
 					int lvLen = listView.getCount();
 					if (lastItemId == lvLen - 1) {
 						//不能超过总页数
-						if(cpage<=(int)Math.ceil( Double.valueOf(threadSum).doubleValue()/10)){
+						if(showMoreButton.isEnabled() && cpage<=(int)Math.ceil( Double.valueOf(threadSum).doubleValue()/10)){
 							backButton.setEnabled(true);
 							init();
 							}
