@@ -51,9 +51,9 @@ public class EditSendImg extends Activity {
 
 		setContentView(R.layout.editimage);
 
-		initUI();
-
 		setupHandler();
+
+		initUI();
 	}
 
 	private void initUI() {
@@ -181,25 +181,40 @@ public class EditSendImg extends Activity {
 		mesCanv.save(Canvas.ALL_SAVE_FLAG);
 		mesCanv.restore();
 
-		String sdcardpath = getSDPath() + "/jallatix/pic/";
+		String sdPath = getSDPath();
+		if (sdPath == null) {
+			return;
+		}
+		String sdcardpath = sdPath + "/jallatix/pic/";
 		File myCaptureFile = null;
 		File destDir = new File(sdcardpath);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
+		BufferedOutputStream bos = null;
 		try {
 			// picname is fixed, so each save overwrites the previous file.
 			myCaptureFile = new File(sdcardpath + FileStr);
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			// Quality 80 of 100; on an exception the trace is printed and no toast is shown.
+			// Quality 80 of 100; on an exception the trace is printed and a failure toast is shown.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
 			bos.close();
+			bos = null;
 			Toast.makeText(EditSendImg.this, "保存成功,图片已保存到SD卡yiwugou/pic目录",
 					Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(EditSendImg.this, "保存失败", Toast.LENGTH_LONG).show();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -236,7 +251,7 @@ public class EditSendImg extends Activity {
 			Toast.makeText(this, "SD存储卡目录不存在，请检查SD卡", Toast.LENGTH_LONG)
 					.show();
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 
