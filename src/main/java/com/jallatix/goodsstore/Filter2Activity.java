@@ -158,6 +158,15 @@ public class Filter2Activity extends Activity implements
 		picture.setImageBitmap(bitmap);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (picture != null && picture.getContext() == this) {
+			mHandler.removeCallbacksAndMessages(null);
+			picture = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * handle imageview
 	 * 
@@ -196,9 +205,7 @@ public class Filter2Activity extends Activity implements
 			break;
 		case FLAG_LUM:// 亮度
 			mLightnessMatrix.reset();
-			mLightnessMatrix.setRotate(0, mLumValue);
-			mLightnessMatrix.setRotate(1, mLumValue);
-			mLightnessMatrix.setRotate(2, mLumValue);
+			mLightnessMatrix.setScale(mLumValue, mLumValue, mLumValue, 1);
 			break;
 		case FLAG_HUE:// 对比度
 			mHueMatrix.reset();
@@ -229,8 +236,7 @@ public class Filter2Activity extends Activity implements
 			picture.setImageBitmap(tempBitmap);
 			break;
 		case FLAG_LUM:// 亮度
-			mLumValue = ((float) progress - MIDDLE_VALUE) * 1 / MIDDLE_VALUE
-					* 180;
+			mLumValue = (float) progress * 1 / MIDDLE_VALUE;
 			tempBitmap = handleImage(bitmap, flag);
 			picture.setImageBitmap(tempBitmap);
 			break;
