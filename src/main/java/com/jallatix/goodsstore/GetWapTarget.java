@@ -32,7 +32,7 @@ public class GetWapTarget extends Activity {
 				if (url.contains("pid=")) {
 					Intent intent = new Intent(GetWapTarget.this,
 							Goods_Online_Detail_View.class);
-					intent.putExtra("shopid", url.substring(url.indexOf("pid=") + 4));
+					intent.putExtra("shopid", getParam(url, "pid="));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
@@ -42,7 +42,7 @@ public class GetWapTarget extends Activity {
 							StoreDetailViewActivity.class);
 					intent.putExtra("shopurl", "fchl");
 					intent.putExtra("isAdvert", true);
-					intent.putExtra("shopid", url.substring(url.indexOf("sid=") + 4));
+					intent.putExtra("shopid", getParam(url, "sid="));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
@@ -56,6 +56,18 @@ public class GetWapTarget extends Activity {
 			}
 		}, 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private static String getParam(String url, String key) {
+		int start = url.indexOf(key) + key.length();
+		int end = url.indexOf('&', start);
+		return end < 0 ? url.substring(start) : url.substring(start, end);
 	}
 
 }
