@@ -31,7 +31,7 @@ public class GetWapTargetNew extends Activity {
 				if (url.contains("pid=")) {
 					Intent intent = new Intent(GetWapTargetNew.this,
 							Goods_Online_Detail_View.class);
-					intent.putExtra("shopid", url.substring(url.indexOf("pid=") + 4));
+					intent.putExtra("shopid", paramValue(url, "pid="));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
@@ -41,7 +41,7 @@ public class GetWapTargetNew extends Activity {
 							StoreDetailViewActivity.class);
 					intent.putExtra("shopurl", "fchl");
 					intent.putExtra("isAdvert", true);
-					intent.putExtra("shopid", url.substring(url.indexOf("sid=") + 4));
+					intent.putExtra("shopid", paramValue(url, "sid="));
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,
@@ -55,6 +55,21 @@ public class GetWapTargetNew extends Activity {
 			}
 		}, 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private static String paramValue(String url, String key) {
+		int start = url.indexOf(key) + key.length();
+		int end = start;
+		while (end < url.length() && url.charAt(end) != '&' && url.charAt(end) != '#') {
+			end++;
+		}
+		return url.substring(start, end);
 	}
 
 }
