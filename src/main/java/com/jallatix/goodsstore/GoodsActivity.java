@@ -192,7 +192,7 @@ public class GoodsActivity extends CheckWifiActivity implements
 		Logger.getLogger(getClass()).d("分类广告内容=%s", content);
 		sp.getString("advert_time_type", "0");
 		// 当天已缓存广告时直接使用本地数据，否则从网络获取
-		if (sp.getString("advert_time_type", "0").equals(advert_date)
+		if (sp.getString("advert_time_type" + StoreGoodsTabActivity.sString, "0").equals(advert_date)
 				&& content.length() > 5) {
 			// The cached text goes through the same handler message as the network result, so both
 			// are parsed in one place.
@@ -213,7 +213,7 @@ public class GoodsActivity extends CheckWifiActivity implements
 					// leads to a new request next time. The response is still shown either way.
 					if (FileUtil.write(advert_path, resString)) {
 						SharedPreferences.Editor ed = sp.edit();
-						ed.putString("advert_time_type", advert_date);
+						ed.putString("advert_time_type" + StoreGoodsTabActivity.sString, advert_date);
 						ed.commit();
 					}
 					Message msg = handler.obtainMessage();
@@ -279,6 +279,7 @@ public class GoodsActivity extends CheckWifiActivity implements
 					} catch (Exception e) {
 						istoshow = false;
 						layout_advert.setVisibility(View.GONE);
+						sp.edit().putString("advert_time_type" + StoreGoodsTabActivity.sString, "0").commit();
 					}
 					// The grid gets its adapter only here, after the advert header has been
 					// decided, so products parsed earlier show once this runs. addHeaderView is
@@ -709,13 +710,14 @@ public class GoodsActivity extends CheckWifiActivity implements
 			if (list.size() >= Integer.valueOf(threadSum)) {
 				DefaultToast.shortToast(GoodsActivity.this, "数据已加载完全");
 				pullToRefreshLayout.loadmoreFinish(0);
+				isLoading = false;
 			} else {
 				// The page number is advanced before the request is built, so the request asks for
 				// the next page.
 				AddItemToContainer(++currentPage, 2);
 			}
 		} else {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 	}
 
