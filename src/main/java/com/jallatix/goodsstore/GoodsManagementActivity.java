@@ -285,10 +285,14 @@ public class GoodsManagementActivity extends CheckWifiActivity implements OnClic
                     if (resString.indexOf("sessionId参数") >= 0) {
                         User.autoLogin(GoodsManagementActivity.this);
                     } else {
-                        // Example: threadSum "25" gives 3 pages. Requests for page 1 to 4 post
-                        // message 1, and page 5 or later posts message 4, which removes the
-                        // load-more footer.
-                        if (page > (int) Math.ceil(Double.valueOf(threadSum) / 10) + 1) {
+                        // Example: threadSum "25" gives 3 pages. Requests for page 1 to 3 post
+                        // message 1, and page 4 or later posts message 4, which removes the
+                        // load-more footer. While threadSum is still "0", page 1 posts message 1.
+                        int requested = page;
+                        // page always points at the next page to request. The handler relies on
+                        // this: when it sees page 2, the first batch has just arrived.
+                        page++;
+                        if (requested > Math.max(1, (int) Math.ceil(Double.valueOf(threadSum) / 10))) {
                             Message msg1 = new Message();
                             msg1.what = 4;
                             handler.sendMessage(msg1);
@@ -298,9 +302,6 @@ public class GoodsManagementActivity extends CheckWifiActivity implements OnClic
                             msg.obj = resString;
                             handler.sendMessage(msg);
                         }
-                        // page always points at the next page to request. The handler relies on
-                        // this: when it sees page 2, the first batch has just arrived.
-                        page++;
                     }
                 } catch (Exception e) {
                     Log.d("jsonErr", e.toString());
@@ -918,10 +919,13 @@ public class GoodsManagementActivity extends CheckWifiActivity implements OnClic
                                                             String resout = MyIo
                                                                     .HttpGet(shangjiaUrl);
                                                             // Unlike delete and offer-up, a session reply here
-                                                            // posts neither a result nor message 6, so the
-                                                            // progress bar stays visible.
+                                                            // posts no result, only message 6, which hides the
+                                                            // progress bar.
                                                             if (resout.indexOf("sessionId参数") >= 0) {
                                                                 User.autoLogin(GoodsManagementActivity.this);
+                                                                Message msg = new Message();
+                                                                msg.what = 6;
+                                                                handler.sendMessage(msg);
                                                             } else {
                                                                 if (resout
                                                                         .equals("true")) {
