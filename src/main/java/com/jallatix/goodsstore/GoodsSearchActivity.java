@@ -187,7 +187,7 @@ public class GoodsSearchActivity extends CheckWifiActivity implements
 												newsInfo1.setIsrc(newsInfoLeftObject.isNull("picture1") ? ""
 														: com.jallatix.utils.MyString
 														.toSelecctImagPath(newsInfoLeftObject
-																.getString("picture2")));
+																.getString("picture1")));
 											}
 											newsInfo1
 													.setMsg(newsInfoLeftObject
@@ -653,8 +653,8 @@ public class GoodsSearchActivity extends CheckWifiActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// isLoading lets only one request run at a time. It is cleared only by the 6 and 7 handler
-		// branches.
+		// isLoading lets only one request run at a time. It is cleared by the 6 and 7 handler
+		// branches, and by a pull-up once everything is loaded.
 		if (!isLoading) {
 			isLoading = true;
 			AddItemToContainer(currentPage, 1);
@@ -670,6 +670,7 @@ public class GoodsSearchActivity extends CheckWifiActivity implements
 			if (list.size() >= Integer.valueOf(threadSum)) {
 				DefaultToast.shortToast(GoodsSearchActivity.this, "数据已加载完全");
 				pullToRefreshLayout.loadmoreFinish(0);
+				isLoading = false;
 
 			} else {
 				// The page number is advanced before the request, so cpage asks for the next
@@ -678,7 +679,7 @@ public class GoodsSearchActivity extends CheckWifiActivity implements
 			}
 
 		} else {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 
 	}
