@@ -170,7 +170,7 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 	@Override
 	protected void onPause() {
 		mAdView.pushImageCycle();
-		// The scroll offset is kept for onResume and toTop.
+		// The scroll offset is kept for onResume.
 		y = scrollView.getScrollY();
 		// The status bar height is measured only while the shared value is still 0. It is taken as
 		// the top of the visible window frame and persisted as "disStatusBarHeight".
@@ -199,10 +199,9 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 	int SysVersion;
 
 	public void toTop(View v) {
-		// Scrolls to the offset recorded in the last onPause, not to the top, then hides the
-		// button.
-		scrollView.scrollTo(0, y);
-		scrollView.smoothScrollTo(0, y);
+		// Scrolls to the top of the page, then hides the button.
+		scrollView.scrollTo(0, 0);
+		scrollView.smoothScrollTo(0, 0);
 		index_search_to_top.setVisibility(View.GONE);
 	}
 
@@ -339,8 +338,8 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 		searchAdapter.setOnItemClickListener(new indexSearchListAdapter.MyItemClickListener() {
 			@Override
 			public void onItemClick(View view, int postion) {
-				Intent intent = new Intent(x.app(), ZhongchouDetailActivity.class);
-				intent.putExtra("id", Zhouchoulist.get(postion - 1).getId());
+				Intent intent = new Intent(x.app(), Goods_Online_Detail_View.class);
+				intent.putExtra("shopid", searchDatas.get(postion - 1).getId());
 				startActivity(intent);
 				AnimCommon.set(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -1833,9 +1832,9 @@ public class GoodsStoreActivity extends CheckWifiActivity implements
 							map.put("id", js.getString("id"));
 							tableDatas.add(map);
 						}
-						// Results are drawn with type 4, the crowdfunding cell, two per row, and
-						// the section header is shown only after a successful parse.
-						index_page_guess.addView(setTableLayout(tableDatas, 2, 4));
+						// Results are drawn with type 0, the goods cell with priceType, two per
+						// row, and the section header is shown only after a successful parse.
+						index_page_guess.addView(setTableLayout(tableDatas, 2, 0));
 						to_guess_layout.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
