@@ -204,7 +204,7 @@ public class GoodsStoreSortListActivity extends CheckWifiActivity{
                     if(cpage==1){
                         listBean.clear();
                         listBean=bean.getProductdetaillist();
-                    }else{
+                    }else if(bean.getProductdetaillist()!=null){
                         listBean.addAll(bean.getProductdetaillist());
                     }
                 }
