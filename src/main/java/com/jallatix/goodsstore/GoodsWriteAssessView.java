@@ -90,6 +90,8 @@ public class GoodsWriteAssessView extends Activity {
 								// JSON. User.autoLogin is started instead.
 								if (resoutString.indexOf("sessionId参数")>=0) {
 									User.autoLogin(GoodsWriteAssessView.this);
+									msg.what = REPLY_PUB_ERR;
+									handler.sendMessage(msg);
 								}else {
 									JSONObject jb = new JSONObject(resoutString);
 									// Success only when errrorCode holds JSON null, which org.json
