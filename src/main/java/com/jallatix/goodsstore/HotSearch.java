@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jallatix.db.DBHelper;
 import com.jallatix.utils.MyIo;
@@ -94,8 +95,8 @@ public class HotSearch extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The tapped keyword is kept in the field text, which the background thread below
-				// also reads.
+				// The tapped keyword is kept in the field text; the background thread below reads
+				// a copy taken at tap time.
 				text = list.get(position);
 				Intent intent = new Intent(HotSearch.this,
 						StoreGoodsSearch2_TabActivity.class);
@@ -108,6 +109,8 @@ public class HotSearch extends Activity {
 						R.anim.push_left_out);
 				// Database work runs off the UI thread.
 				new Thread(new Runnable() {
+					final String text = HotSearch.this.text;
+
 					@Override
 					public void run() {
 						// The keyword is added only when KeyExist returns true.
@@ -147,13 +150,15 @@ public class HotSearch extends Activity {
 							}
 						}
 						// The adapter is set and the list shown only after the whole array parsed.
-						// On a JSONException the progress bar stays visible.
+						// On a JSONException the progress bar is hidden and a message is shown.
 						myadapter = new Myadapter();
 						listView.setAdapter(myadapter);
 						listView.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(HotSearch.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
