@@ -89,10 +89,10 @@ public class MyPurchaseListActivity extends Activity implements OnClickListener{
 					int lvLen=lv.getCount();
 					// Pages hold 10 rows, so ceil(threadSum/10) is the page count; e.g. threadSum
 					// "23" gives 3 pages. A fetch starts only when the last row, footer included,
-					// is visible and page is at most that count plus one.
-					if(lastVisiblePosition==lvLen-1 && page<=(int)Math.ceil((Double.valueOf(threadSum)/10))){
+					// is visible, no fetch is running and page is at most that count plus one.
+					if(showMoreButton.isEnabled() && lastVisiblePosition==lvLen-1 && page<=(int)Math.ceil((Double.valueOf(threadSum)/10))){
 						getData();
-					}else if(lastVisiblePosition==lvLen-1 && page==(int)Math.ceil((Double.valueOf(threadSum)/10))+1){
+					}else if(showMoreButton.isEnabled() && lastVisiblePosition==lvLen-1 && page==(int)Math.ceil((Double.valueOf(threadSum)/10))+1){
 						getData();
 					}
 					// The back button stays disabled while the list is moving and is re-enabled
@@ -254,7 +254,7 @@ public class MyPurchaseListActivity extends Activity implements OnClickListener{
 			lv.setEnabled(true);
 			showMoreButton.setEnabled(true);
 			loding_pbLayout.setVisibility(View.GONE);
-			list.remove(msg.arg1);
+			list.remove(msg.obj);
 			adp.notifyDataSetChanged();
 			break;
 		case 4:
@@ -348,12 +348,12 @@ public class MyPurchaseListActivity extends Activity implements OnClickListener{
 								User.autoLogin(MyPurchaseListActivity.this);
 							}else{
 								if(resout){
-									// Message 3 removes the row by the position captured when it
+									// Message 3 removes the row's own entry captured when it
 									// was bound (on the main thread, where the list is drawn) and
 									// refreshes the adapter.
 									 Message msg=new Message();
 									 msg.what=3;
-									 msg.arg1=itemIdex;
+									 msg.obj=itemMap;
 									 handler.sendMessage(msg);
 								}else{
 									 Message msg=new Message();
