@@ -142,8 +142,8 @@ public class PictureSearchActivity extends CheckWifiActivity implements PullToRe
 			public void run() {
 				try {
 					// Only the HTTP fetch runs on this thread; parsing and list changes happen in
-					// the handler on the thread that created it. An exception here is only logged
-					// and no message is sent.
+					// the handler on the thread that created it. An exception here is logged and
+					// reported as a what=3 server-error message.
 					String resString = MyIo.HttpGet(apiString);
 					Message msg = new Message();
 					msg.what = 1;
@@ -152,6 +152,7 @@ public class PictureSearchActivity extends CheckWifiActivity implements PullToRe
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Log.d("jsonErr", e.toString());
+					handler.sendMessage(handler.obtainMessage(3, mtype, 0));
 				}
 			}
 		}).start();
@@ -204,7 +205,7 @@ public class PictureSearchActivity extends CheckWifiActivity implements PullToRe
 
 									message1.what = 3;
 									// 判断是否已经加载最后一页了
-									if (currentPage >= Integer.valueOf(totalPage)) {
+									if (list.size() > 0 && currentPage >= Integer.valueOf(totalPage)) {
 										message1.arg2 = 3;// 已经加载最后一页了
 									} else {
 										message1.arg2 = 2;// 沒有取到要要显示的商品
@@ -286,6 +287,9 @@ public class PictureSearchActivity extends CheckWifiActivity implements PullToRe
 					} else if (msg.arg1 == 2) {
 						pullToRefreshLayout
 								.loadmoreFinish(0);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 					if (msg.arg2 == 0) {
 						DefaultToast.shortToast(PictureSearchActivity.this, "服务器出错，暂时无法请求，请稍后尝试");
@@ -325,14 +329,14 @@ public class PictureSearchActivity extends CheckWifiActivity implements PullToRe
 			if (list.size() >= Integer.valueOf(threadSum)) {
 				DefaultToast.shortToast(PictureSearchActivity.this, "数据已加载完全");
 				pullToRefreshLayout.loadmoreFinish(0);
+				isLoading = false;
 			} else {
 				// currentPage is advanced before the request, so the page number sent is the next
 				// one.
 				AddItemToContainer(++currentPage, 2);
 			}
 		} else {
-			// A pull while a load is running ends through refreshFinish, not loadmoreFinish.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 	}
 
