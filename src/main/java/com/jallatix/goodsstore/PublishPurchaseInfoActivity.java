@@ -32,6 +32,7 @@ import com.yunzhonggou.yiwukan.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -236,9 +237,10 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 							
 						goodsNumberEdit.setText(requirenum);
 						goodsNumEdit.setText(unit);
-						// An empty or non-numeric validday throws here and ends in message 0. A
-						// negative value shows an "expired" hint instead of the number.
-						Long overday = Long.valueOf(overTime);
+						// An empty validday leaves the field blank; a non-numeric one throws here
+						// and ends in message 0. A negative value shows an "expired" hint instead
+						// of the number.
+						Long overday = overTime.equals("") ? 0L : Long.valueOf(overTime);
 						if( overday < 0){
 							validityEdit.setHint("已过期");
 						}else{
@@ -302,7 +304,7 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 
 								// picture1 is sent only when a picture URL is known, either from
 								// the loaded entry or from uploadFile.
-								if (!picUrl.equals("")) {
+								if (!picUrl.equals("") && !picUrl.equals("null")) {
 									valueList.add(new BasicNameValuePair(
 											"picture1", picUrl));
 								}
@@ -622,9 +624,12 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 
 			@Override
 			public void run() {
+				HttpURLConnection con = null;
+				DataOutputStream ds = null;
+				FileInputStream fStream = null;
 				try {
 					URL url = new URL(actionUrl);
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					// 允许输入输出流
 					con.setDoInput(true);
@@ -637,7 +642,7 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 					con.setRequestProperty("Content-Type",
 							"multipart/form-data;boundary=****");
 
-					DataOutputStream ds = new DataOutputStream(
+					ds = new DataOutputStream(
 							con.getOutputStream());
 					// The boundary written here must match the "****" in the Content-Type header,
 					// or the server cannot split the parts.
@@ -646,7 +651,7 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 							+ "name=\"a\";filename=\"" + newName + "\"" + end);
 					ds.writeBytes(end);
 
-					FileInputStream fStream = new FileInputStream(uploadFile);
+					fStream = new FileInputStream(uploadFile);
 					/* 设置每次写入1024bytes */
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
@@ -696,6 +701,15 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 
 				} catch (Exception e) {
 					Log.i("Err", e.toString());
+					Message msg = new Message();
+					msg.what = 12;
+					handler.sendMessage(msg);
+				} finally {
+					closeQuietly(fStream);
+					closeQuietly(ds);
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -728,6 +742,10 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 		newOpts.inSampleSize = be;
 
 		Bitmap destBm = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (destBm == null) {
+			showTextToast("图片读取失败，请重新选择");
+			return;
+		}
 		compressImage(destBm);
 	}
 
@@ -808,6 +826,15 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 		}).start();
 
 		super.onDestroy();
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private final String twoHyphens = "--";
