@@ -169,6 +169,7 @@ public class SecondTopicGridView extends Activity implements View.OnClickListene
 			spEditor.putInt("viewpageheight", imageHeight);
 		}
 
+		spEditor.commit();
 		layout = (RelativeLayout) findViewById(R.id.second_topic_top_layout);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout
 				.getLayoutParams();
@@ -395,8 +396,8 @@ public class SecondTopicGridView extends Activity implements View.OnClickListene
 								Goods_Online_Detail_View.class);
 						intent.putExtra("shopid", imageAndText.getId());
 						intent.putExtra("islogin",islogin);
-						startActivity(intent);
 						intent.putExtra("where", 1);
+						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
 					}
