@@ -90,6 +90,10 @@ public class Seller_DingDanXqActivity extends CheckWifiActivity {
                     linearLayout.setVisibility(View.GONE);
                     xq_image.setVisibility(View.VISIBLE);
                     relativeLayout.setVisibility(View.VISIBLE);
+                }else if(msg.what==1){
+                    findViewById(R.id.xq_load_layout).setVisibility(View.GONE);
+                    Toast.makeText(Seller_DingDanXqActivity.this,
+                            "加载失败，请重试。", Toast.LENGTH_LONG).show();
                 }else if(msg.what==2){
                     if (msg.obj.toString().equals("true")) {
                         linearLayout.setVisibility(View.GONE);
@@ -169,6 +173,7 @@ public class Seller_DingDanXqActivity extends CheckWifiActivity {
             }
         } catch (Exception e) {
             Log.i("Erro", e.toString());
+            handler.sendEmptyMessage(1);
         }
     }
 
