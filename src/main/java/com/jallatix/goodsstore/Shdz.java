@@ -96,8 +96,7 @@ public class Shdz extends Activity {
                     shdzLoadProgressBar.setVisibility(View.GONE);
                 } else if (msg.what == 1) {
                     // obj is the raw delete response. Only the exact text "true" triggers a
-                    // reload, and that reload clears the list on its worker thread before
-                    // refilling it.
+                    // reload, and that reload replaces the list's rows on the main thread.
                     if (msg.obj.toString().equals("true")) {
                         new Thread(new Runnable() {
                             public void run() {
@@ -105,6 +104,7 @@ public class Shdz extends Activity {
                             }
                         }).start();
                     } else {
+                        shdzLoadProgressBar.setVisibility(View.GONE);
                         Toast.makeText(Shdz.this, "地址删除失败，请重试。", Toast.LENGTH_SHORT).show();
                     }
                 }else if (msg.what==2){
@@ -180,9 +180,8 @@ public class Shdz extends Activity {
             } else {
 
                 JSONArray jsArray = new JSONArray(jsString);
-                if (isReload) {
-                    list.clear();
-                }
+                final boolean reload = isReload;
+                final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
                 // The count goes out before the rows are parsed, so the tip can update even if a
                 // later row fails to parse.
@@ -203,8 +202,19 @@ public class Shdz extends Activity {
                     map.put("all", jsObject.getString("all"));
                     map.put("address", jsObject.getString("address"));
                     map.put("zipCode", jsObject.getString("zipCode"));
-                    list.add(map);
+                    rows.add(map);
                 }
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (reload) {
+                            list.clear();
+                        }
+                        list.addAll(rows);
+                        if (adp != null) {
+                            adp.notifyDataSetChanged();
+                        }
+                    }
+                });
                 Message msg = new Message();
                 msg.what = 0;
                 if (isReload) {
@@ -231,6 +241,9 @@ public class Shdz extends Activity {
         // cleared here on the main thread because loadData(false) does not clear it.
         if (requestCode == 1 && resultCode == 100) {
             list.clear();
+            if (adp != null) {
+                adp.notifyDataSetChanged();
+            }
             new Thread(new Runnable() {
                 public void run() {
                     loadData(false);
@@ -344,8 +357,9 @@ public class Shdz extends Activity {
                             @Override
                             public void onClick(View v) {
                                 deleteDialog1.dismiss();
-                                // The progress bar is hidden again only when the follow-up reload
-                                // posts message 0. An exception in the thread below posts nothing.
+                                // The progress bar is hidden again when the follow-up reload
+                                // posts message 0. An exception in the thread below posts a failed
+                                // delete result.
                                 shdzLoadProgressBar.setVisibility(View.VISIBLE);
                                 new Thread(new Runnable() {
                                     public void run() {
@@ -364,6 +378,10 @@ public class Shdz extends Activity {
                                                 handler.sendMessage(msg);
                                             }
                                         } catch (Exception e) {
+                                            Message msg = new Message();
+                                            msg.what = 1;
+                                            msg.obj = "false";
+                                            handler.sendMessage(msg);
                                         }
                                     }
                                 }).start();
