@@ -285,6 +285,7 @@ public class ShdzAdd extends Activity {
 	 * 获取城市信息
 	 */
 	private void getArea2(String shengId) {
+		final String sheng = shengId;
 		try {
 			// Cities are requested with the chosen province's areaid as the parent. Districts
 			// below are requested the same way with the city's areaid.
@@ -292,23 +293,37 @@ public class ShdzAdd extends Activity {
 			String jsString = MyIo.HttpGet(apiString);
 			JSONArray jsaArray = new JSONArray(jsString);
 			int len1 = jsaArray.length();
-			shiStrings = new String[len1 + 1];
-			shiStrings[0] = "请选择城市";
+			final String[] strs = new String[len1 + 1];
+			strs[0] = "请选择城市";
 			// 只保留当前省份的城市，避免与之前省份的同名城市混淆
-			shiList.clear();
+			final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < len1; i++) {
 				JSONObject item = (JSONObject) jsaArray.get(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("areaid", item.getString("areaid"));
 				map.put("chaname", item.getString("chaname"));
-				shiStrings[i + 1] = item.getString("chaname");
-				shiList.add(map);
+				strs[i + 1] = item.getString("chaname");
+				list.add(map);
 			}
-			Message msg = new Message();
-			msg.what = 2;
-			handler.sendMessage(msg);
+			handler.post(new Runnable() {
+				public void run() {
+					if (sheng.equals(ShdzAdd.this.shengId)) {
+						shiStrings = strs;
+						shiList = list;
+						handler.handleMessage(handler.obtainMessage(2));
+					}
+				}
+			});
 		} catch (Exception e) {
 			Log.d("areaErr2", e.toString());
+			handler.post(new Runnable() {
+				public void run() {
+					if (sheng.equals(ShdzAdd.this.shengId)) {
+						shiId = "";
+						xianId = "";
+					}
+				}
+			});
 		}
 	}
 	
@@ -380,6 +395,7 @@ public class ShdzAdd extends Activity {
 							// A body mentioning the sessionId parameter is treated as a lost login
 							// and opens the login screen instead of reporting a result.
 							if (result.indexOf("sessionId参数") >= 0) {
+								pd.dismiss();
 								Intent intent = new Intent(x.app(), LoginActivity.class);
 								startActivity(intent);
 								overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
