@@ -198,6 +198,9 @@ public class ShopCar extends Activity {
 									"%.2f",
 									(double) Math.round(Double.valueOf(spZj)
 											* 100D) / 100D));
+					spIds = new String[] {};
+					for (int i = 0; i < list.size(); i++)
+						spIds = MyString.insert(spIds, list.get(i).get("spId").toString());
 					intent1.putExtra("spIdArry", spIds);
 					startActivity(intent1);
 					// When where is 0 the cart closes behind checkout. Otherwise it stays in the
@@ -390,8 +393,8 @@ public class ShopCar extends Activity {
 					.toString();// 价格区间列表
 			final String price = shopcarList.get(position).get("spJg")
 					.toString();
-			// Records this row's spId in spIds, which the checkout button passes on as "spIdArry".
-			// Only rows that have been bound reach this line.
+			// Records this row's spId in spIds. The checkout button rebuilds spIds from the whole
+			// list before passing it on as "spIdArry".
 			spIds = MyString.insert(spIds, spId);// 记录每个商品的spId
 
 			final String ySpSl = shopcarList.get(position).get("spSl")
@@ -426,6 +429,8 @@ public class ShopCar extends Activity {
 			// leave the field's hint in place.
 			if (!spBz1.equals("null") && !spBz1.equals("")) {
 				beizhueditext.setText(spBz1);
+			} else {
+				beizhueditext.setText("");
 			}
 			textView1.setText(shopcarList.get(position).get("spMc").toString());
 			textView3.setText("￥："
@@ -464,7 +469,7 @@ public class ShopCar extends Activity {
 					case MotionEvent.ACTION_DOWN:
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(
-								ShopCar.this.getCurrentFocus().getWindowToken(),
+								v.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						break;
 					case MotionEvent.ACTION_UP:
@@ -546,7 +551,7 @@ public class ShopCar extends Activity {
 					case MotionEvent.ACTION_DOWN:
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(
-								ShopCar.this.getCurrentFocus().getWindowToken(),
+								arg0.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						break;
 					case MotionEvent.ACTION_UP:
@@ -579,8 +584,9 @@ public class ShopCar extends Activity {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												// An empty entry only shows a toast. The keyboard is
-												// hidden only on the non-empty path.
+												// An empty entry, or one that is not a whole number of
+												// up to nine digits, only shows a toast. The keyboard is
+												// hidden only on the other path.
 												String SpSl = shoppingCartEditTextSl
 														.getText().toString();
 
@@ -591,6 +597,8 @@ public class ShopCar extends Activity {
 															Toast.LENGTH_LONG)
 															.show();
 
+												} else if (!SpSl.matches("\\d{1,9}")) {
+													Toast.makeText(ShopCar.this, "商品数量无效", Toast.LENGTH_LONG).show();
 												} else {
 													// 判断是否进行梯度价格判断
 													if (priceArrays
