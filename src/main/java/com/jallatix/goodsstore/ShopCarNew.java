@@ -85,6 +85,7 @@ public class ShopCarNew extends CheckWifiActivity {
 	ArrayList<View> select_shop_check;
 	ArrayList<shopping_cart_check> select_shop_check_all = new ArrayList<shopping_cart_check>();
 	boolean select_some, all_select_some;
+	boolean row_unchecking;
 	public static int where = 0;
 	boolean select_all_flag = true,checkbox_select_all;
 	double price_check_all = 0;
@@ -323,7 +324,7 @@ public class ShopCarNew extends CheckWifiActivity {
 								}
 							}
 						}
-					} else {
+					} else if(!row_unchecking) {
 						for(int s = 0 ; s < select_shop_check_all.size() ; s++) {
 							if(select_shop_check_all.get(s).check == buttonView) {
 								ArrayList<View> ac = select_shop_check_all.get(s).view_list;
@@ -458,7 +459,9 @@ public class ShopCarNew extends CheckWifiActivity {
 										// that still has an unchecked row, not only this row's
 										// group. Checking a row never re-checks a shop box.
 										if(!select_property.isChecked()) {
+											row_unchecking = true;
 											select_shop_check_all.get(s).check.setChecked(false);
+											row_unchecking = false;
 										}
 									}
 								}
@@ -504,8 +507,7 @@ public class ShopCarNew extends CheckWifiActivity {
 							case MotionEvent.ACTION_DOWN:
 								InputMethodManager imm1 = (InputMethodManager) ShopCarNew.this
 										.getSystemService(Context.INPUT_METHOD_SERVICE);
-								imm1.hideSoftInputFromWindow(ShopCarNew.this
-										.getCurrentFocus().getWindowToken(),
+								imm1.hideSoftInputFromWindow(view.getWindowToken(),
 										InputMethodManager.HIDE_NOT_ALWAYS);
 								break;
 							case MotionEvent.ACTION_UP:
@@ -531,8 +533,9 @@ public class ShopCarNew extends CheckWifiActivity {
 																.getText()
 																.toString();
 														// An empty quantity is rejected with a toast and the
-														// field keeps its old value. Any other text is
-														// written into the field as entered.
+														// field keeps its old value. Text that is not a whole
+														// number of up to nine digits is rejected too. Any
+														// other text is written into the field as entered.
 														if (SpSl
 																.equals("")) {
 															Toast.makeText(
@@ -540,6 +543,8 @@ public class ShopCarNew extends CheckWifiActivity {
 																	"商品数量不能为空",
 																	Toast.LENGTH_LONG)
 																	.show();
+														} else if (!SpSl.matches("\\d{1,9}")) {
+															Toast.makeText(ShopCarNew.this, "商品数量无效", Toast.LENGTH_LONG).show();
 														} else {
 															shopping_cart_item_new_property_count.setText(SpSl);
 															setPriceByChecked();
@@ -793,13 +798,13 @@ public class ShopCarNew extends CheckWifiActivity {
 				public void onClick(View v) {
 					deleteDialog.dismiss();
 					// Deletion uses the go_pay_order_list from the last recomputation and reloads
-					// list from the database. setUI then rebuilds from that reloaded list, and
-					// initialize updates the empty-cart visibility.
+					// list from the database. initialize updates the empty-cart visibility, and
+					// setUI then rebuilds from that reloaded list.
 					shopCar_delete_chaxun();
 					if (s_succ) {
 						DefaultToast.longToast(ShopCarNew.this, "删除成功");
-						setUI();
 						initialize();
+						setUI();
 					} else {
 						DefaultToast.longToast(ShopCarNew.this, "删除失败");
 					}
