@@ -42,6 +42,7 @@ import com.yunzhonggou.yiwukan.R;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,6 +115,9 @@ public class ShopCar_addrs extends Activity {
 			// 发送的消息在这里执行
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
+					if (msg.obj != null) {
+						list.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+					}
 					initialize();// 用于初始化一些工作
 					jallatix_prograss_bar_default.setVisibility(View.GONE);
 
@@ -147,9 +151,13 @@ public class ShopCar_addrs extends Activity {
 						public void run() {
 							// sb is replaced before getData appends to it, so each freight request
 							// starts from a fresh URL.
-							sb = new StringBuilder();
-							getData();
-							Freight_callback = MyIo.HttpGet(sb.toString());
+							String freightUrl;
+							synchronized (ShopCar_addrs.this) {
+								sb = new StringBuilder();
+								getData();
+								freightUrl = sb.toString();
+							}
+							Freight_callback = MyIo.HttpGet(freightUrl);
 							handler.sendEmptyMessage(4);
 						}
 					}).start();
@@ -174,17 +182,19 @@ public class ShopCar_addrs extends Activity {
 						Double all_freight = Double.valueOf(allfreight);
 						String yunfei = String.format("%.2f", all_freight / 100);//含运费
 						
-						// spZj arrives in yuan and is scaled to cents so it can be added to
-						// allfeight, which is in cents. For example, allfeight "1200" and spZj
+						// spZj arrives in yuan (with a decimal comma in some locales, read as a
+						// point) and is scaled to cents so it can be added to allfeight, which
+						// is in cents. For example, allfeight "1200" and spZj
 						// "35.5" give 1200 + 3550 = 4750, shown as "47.50 (含运费12.00元)". spZj_new
 						// holds the only total that setString will submit, and it is set only
 						// here.
-						Double zj = Double.valueOf(spZj) * 100;
+						Double zj = Double.valueOf(spZj.replace(",", ".")) * 100;
 						Double spZj_ = all_freight + zj;
-						spZj_new = String.format("%.2f", spZj_ / 100);
+						spZj_new = String.format(Locale.US, "%.2f", spZj_ / 100);
 						zongji_tv_content.setText("￥：" + spZj_new + "(含运费"+yunfei+"元)");//更改总计
 
 					} catch (JSONException e) {
+						spZj_new = null;
 						e.printStackTrace();
 					}
 					jallatix_prograss_bar_default.setVisibility(View.GONE);
@@ -195,8 +205,8 @@ public class ShopCar_addrs extends Activity {
 	}
 
 	/**
-	 * Runs on a worker thread. It fills list from the server and then posts message 0 so
-	 * initialize() runs on the UI thread.
+	 * Runs on a worker thread. It loads the addresses from the server and then posts them with
+	 * message 0, so list is filled and initialize() runs on the UI thread.
 	 */
 	private void init() {
 
@@ -213,6 +223,7 @@ public class ShopCar_addrs extends Activity {
 				User.autoLogin(ShopCar_addrs.this);
 			}else{
 				jsArray = new JSONArray(json);
+				ArrayList<HashMap<String, Object>> loaded = new ArrayList<HashMap<String, Object>>();
 				recordCount = jsArray.length();// 记录总数
 				if (recordCount > 0) {
 					for (int i = 0; i < recordCount; i++) {
@@ -251,18 +262,20 @@ public class ShopCar_addrs extends Activity {
 						// Every address starts unchecked. The user must tap one to set oaid before
 						// submitting.
 						map.put("ischecked", "0");
-						list.add(map);
+						loaded.add(map);
 					}
 				}
 	
 				Message msg = new Message();
 				msg.what = 0;
+				msg.obj = loaded;
 				handler.sendMessage(msg);
 			}
 
 		} catch (Exception e) {
-			// Any parse or network failure is only logged. No handler message follows.
+			// Any parse or network failure is logged, and message 0 is sent so the screen is still shown.
 			Log.d("err", e.toString());
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -340,9 +353,10 @@ public class ShopCar_addrs extends Activity {
 							msg.what = 3;
 							handler.sendMessage(msg);
 						} else {
-							// A session error triggers auto-login, and no handler message is sent.
+							// A session error triggers auto-login, and code 3 re-enables submit.
 							if (ddNum.indexOf("sessionId参数") >= 0) {
 								User.autoLogin(ShopCar_addrs.this);
+								handler.sendEmptyMessage(3);
 							} else {
 								ddNum = ddNum.trim().replace("\"", "");
 								ddNum = ddNum.replace(",", "");// 替换 采购号中的","
@@ -494,6 +508,7 @@ public class ShopCar_addrs extends Activity {
 		if (requestCode == 2 && resultCode == 100) {
 
 			list.clear();
+			shopAdapter.notifyDataSetChanged();
 			// listSq is refilled by initialize() once the reloaded address list posts message 0.
 			listSq.clear();// 清空
 			remark = "";
