@@ -410,10 +410,15 @@ public class ShouCangJia extends Activity {
 									io.addImgCache(cachePathString, bitmap);
 								}
 							}
-							// This runs on the worker thread. The adapter sees the bitmap after
+							// The bitmap is stored on the main thread. The adapter sees it after
 							// the code 3 message calls notifyDataSetChanged.
-							curMap.put("bitmap", bitmap);
-							list1.set(curIndex, curMap);
+							final Bitmap loaded = bitmap;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									curMap.put("bitmap", loaded);
+								}
+							});
 							// 释放内存
 							Message msg = new Message();
 							msg.what = 3;
