@@ -75,6 +75,7 @@ public class ShouCangJia_goods extends Activity {
 	 * loadImg does nothing unless this is false.
 	 */
 	private boolean isUpdate = false;
+	private volatile boolean loading = false;
 	SharedPreferences sp;
 	MyIo io = new MyIo();
 
@@ -142,14 +143,14 @@ public class ShouCangJia_goods extends Activity {
 					// Reaching the last position while fewer rows than the total are held fetches
 					// the next page.
 					if (lastVisiblePosition == lvLen - 1
-							&& list_goods.size() < Integer.valueOf(threadSum)) {
+							&& list_goods.size() < Integer.valueOf(threadSum) && !loading) {
 						loadImg(firstIndex, lastIndex - 1);
 						showMoreButton.setEnabled(true);
 						shouCangJiaBackButton.setEnabled(true);
 						showMoreButton.setText("加载更多");
 						loadData1();
 					} else if (lastVisiblePosition == lvLen - 1
-							&& list_goods.size() < Integer.valueOf(threadSum)) {
+							&& list_goods.size() < Integer.valueOf(threadSum) && !loading) {
 						if (lastIndex >= list_goods.size()) {
 							loadImg(firstIndex, lastIndex - 1);
 						} else {
@@ -184,6 +185,7 @@ public class ShouCangJia_goods extends Activity {
 	 */
 	private void loadData1() {
 		// 显示进度条
+		loading = true;
 		shouCangProgressBar.setVisibility(View.VISIBLE);
 
 		showMoreButton.setEnabled(false);
@@ -200,6 +202,7 @@ public class ShouCangJia_goods extends Activity {
 					page++;
 					String jsString = MyIo.HttpGet(apiString);
 					if (jsString.indexOf("sessionId参数") >= 0) {
+						loading = false;
 						User.autoLogin(ShouCangJia_goods.this);
 					} else {
 						Message msg = new Message();
@@ -208,6 +211,7 @@ public class ShouCangJia_goods extends Activity {
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					loading = false;
 					Log.d("err", e.toString());
 				}
 			}
@@ -300,6 +304,7 @@ public class ShouCangJia_goods extends Activity {
 					}
 					shouCangProgressBar.setVisibility(View.GONE);
 					isUpdate = false;
+					loading = false;
 					shouCangJiaBackButton.setEnabled(true);
 					showMoreButton.setEnabled(true);
 					showMoreButton.setText("加载更多");
@@ -413,10 +418,14 @@ public class ShouCangJia_goods extends Activity {
 										io.addImgCache(cachePathString, bitmap);
 									}
 								}
-								// Written from the worker thread. Message 3 then has the UI thread
+								// Written on the UI thread. Message 3 then has the UI thread
 								// trim distant bitmaps and redraw.
-								curMap.put("bitmap", bitmap);
-								list_goods.set(curIndex, curMap);
+								final Bitmap loadedBitmap = bitmap;
+								handler.post(new Runnable() {
+									public void run() {
+										curMap.put("bitmap", loadedBitmap);
+									}
+								});
 								Message msg = new Message();
 								msg.what = 3;
 								handler.sendMessage(msg);
