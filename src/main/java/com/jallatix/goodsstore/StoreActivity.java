@@ -146,7 +146,14 @@ public class StoreActivity extends CheckWifiActivity implements View.OnClickList
 					String resString = MyIo.HttpGet(apiString);
 					// The date is stored only after the file write succeeds, so a failed write
 					// makes the next launch fetch again instead of trusting an incomplete cache.
-					if (FileUtil.write(advert_path, resString)) {
+					boolean valid;
+					try {
+						new JSONArray(resString);
+						valid = true;
+					} catch (Exception e) {
+						valid = false;
+					}
+					if (valid && FileUtil.write(advert_path, resString)) {
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putString("advert_time", advert_date);
 						ed.commit();
@@ -239,9 +246,10 @@ public class StoreActivity extends CheckWifiActivity implements View.OnClickList
 								threadSum = newsObject.getString("numfound").trim(); // 获取所有商铺的条数
 								JSONArray blogsJson = newsObject.getJSONArray("resultlist"); // 获取具体所有商铺的json数据
 								// An empty page means "all shown" (3) when the list already holds
-								// numfound items, otherwise "no shops in this category" (2).
+								// numfound items (at least one), otherwise "no shops in this
+								// category" (2).
 								if (blogsJson.length() <= 0) {
-									if (list.size() >= Integer.valueOf(threadSum)) {
+									if (list.size() > 0 && list.size() >= Integer.valueOf(threadSum)) {
 										message.arg2 = 3;
 									} else {
 										message.arg2 = 2;
@@ -311,6 +319,7 @@ public class StoreActivity extends CheckWifiActivity implements View.OnClickList
 						if (mAdapter != null)
 							mAdapter.notifyDataSetChanged();
 					} else if (msg.arg1 == 2) {
+						currentPage--;
 						pullToRefreshLayout.loadmoreFinish(0);
 						if (mAdapter != null)
 							mAdapter.notifyDataSetChanged();
@@ -485,12 +494,13 @@ public class StoreActivity extends CheckWifiActivity implements View.OnClickList
 			if (list.size() >= Integer.valueOf(threadSum)) { // 判断是否已全部加载完毕
 				DefaultToast.shortToast(this, "数据已加载完全");
 				pullToRefreshLayout.loadmoreFinish(0);
+				isLoading = false;
 			} else {
 				// The page number is advanced before the request is sent.
 				AddItemToContainer(++currentPage, 2);
 			}
 		} else {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 
 	}
