@@ -119,7 +119,7 @@ public class StoreSearchActivity extends CheckWifiActivity implements View.OnCli
                                         // An empty page means either every shop is already listed
                                         // (for example numfound 23 with 23 rows held) or the
                                         // search had nothing to show.
-                                        if (list.size() >= Integer.valueOf(threadSum)) {
+                                        if (list.size() > 0 && list.size() >= Integer.valueOf(threadSum)) {
                                             message.arg2 = 3;
                                         } else {
                                             message.arg2 = 2;
@@ -183,6 +183,9 @@ public class StoreSearchActivity extends CheckWifiActivity implements View.OnCli
                             }
                         } else if (msg.arg1 == 2) {
                             pullToRefreshLayout.loadmoreFinish(0);
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             if (mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -281,7 +284,7 @@ public class StoreSearchActivity extends CheckWifiActivity implements View.OnCli
 
     /**
      * Runs the HTTP GET off the main thread and hands the raw text to handler as what 5, with
-     * mtype in arg1. An exception is only logged and no message is sent.
+     * mtype in arg1. An exception is logged and sent as what 7 with arg2 1.
      */
     void getData(final String apiString, final int mtype) {
         Thread thread = new Thread(new Runnable() {
@@ -297,6 +300,11 @@ public class StoreSearchActivity extends CheckWifiActivity implements View.OnCli
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.d("jsonErr", e.toString());
+                    Message msg = new Message();
+                    msg.what = 7;
+                    msg.arg1 = mtype;
+                    msg.arg2 = 1;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -351,12 +359,13 @@ public class StoreSearchActivity extends CheckWifiActivity implements View.OnCli
             if (list.size() >= Integer.valueOf(threadSum)) {
                 DefaultToast.shortToast(StoreSearchActivity.this, "数据已加载完全");
                 pullToRefreshLayout.loadmoreFinish(0);
+                isLoading = false;
                 return;
             }
             // The page number is advanced before the request, so the URL asks for the next page.
             AddItemToContainer(++currentPage, 2);
         } else {
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.loadmoreFinish(0);
         }
     }
 
