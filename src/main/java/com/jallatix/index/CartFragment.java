@@ -555,12 +555,17 @@ public class CartFragment extends BaseFragment {
                     // An empty cart also clears the selection, so nothing stale is sent to
                     // orderConfirm.
                     cartMap.clear();
+                    commit.setBackgroundColor(Color.parseColor("#dddddd"));
+                    commit.setEnabled(false);
+                    commit.setTextColor(ActivityCompat.getColor(x.app(),R.color.deffont));
+                    totalPrice.setText(String.format("￥%.2f", 0f));
                 }else {
                     all_price_layout.setVisibility(View.VISIBLE);
                     cartListBean bean = JSON.parseObject(result, cartListBean.class);
                     if (bean != null && bean.getCartGroupList() != null && bean.getCartGroupList().size() > 0) {
 
                         shopcarisnull_new.setVisibility(View.GONE);
+                        cartMap.clear();
                         list = bean.getCartGroupList();
                         cartAdapter.setData(list);
                         cartAdapter.notifyDataSetChanged();
@@ -576,7 +581,7 @@ public class CartFragment extends BaseFragment {
                     // or count change runs confirmCart.
                     commit.setBackgroundColor(Color.parseColor("#dddddd"));
                     commit.setEnabled(false);
-                    commit.setTextColor(getResources().getColor(R.color.deffont));
+                    commit.setTextColor(ActivityCompat.getColor(x.app(),R.color.deffont));
 
                     totalPrice.setText(String.format("￥%.2f", 0f));
                 }
@@ -627,6 +632,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private InputMethodManager imm;
+    private int pendingDeletes;
 
     @Override
     public void onPause() {
@@ -775,11 +781,11 @@ public class CartFragment extends BaseFragment {
                         if (isCanSubmit) {
                             commit.setBackgroundColor(Color.parseColor("#fe6c0c"));
                             commit.setEnabled(true);
-                            commit.setTextColor(getResources().getColor(R.color.white));
+                            commit.setTextColor(ActivityCompat.getColor(x.app(),R.color.white));
                         } else {
                             commit.setBackgroundColor(Color.parseColor("#dddddd"));
                             commit.setEnabled(false);
-                            commit.setTextColor(getResources().getColor(R.color.deffont));
+                            commit.setTextColor(ActivityCompat.getColor(x.app(),R.color.deffont));
                         }
 
                         // The adapter is refreshed through the handler, after the row prices and
@@ -883,6 +889,10 @@ public class CartFragment extends BaseFragment {
                         xRecyclerView.setPullRefreshEnabled(false);
                         loading_view.setVisibility(View.GONE);
                         shopcarisnull_new.setVisibility(View.VISIBLE);
+                        commit.setBackgroundColor(Color.parseColor("#dddddd"));
+                        commit.setEnabled(false);
+                        commit.setTextColor(ActivityCompat.getColor(x.app(),R.color.deffont));
+                        totalPrice.setText(String.format("￥%.2f", 0f));
                     }else {
                         mHandler.post(new Runnable() {
                             @Override
@@ -918,6 +928,7 @@ public class CartFragment extends BaseFragment {
         x.http().post(params, new XutilsCallBack<String>() {
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                pendingDeletes--;
                 if (result.indexOf("sessionId参数") > 0) {
                     Intent intent = new Intent(x.app(), LoginActivity.class);
                     startActivity(intent);
@@ -930,6 +941,7 @@ public class CartFragment extends BaseFragment {
 
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pendingDeletes--;
                 DefaultToast.shortToast(x.app(), "删除失败");
             }
         });    
@@ -982,6 +994,7 @@ public class CartFragment extends BaseFragment {
 
                 // One delete request is sent for each checked cart id. Each reply is handled in
                 // delItemCartId(String), which makes no UI change on success.
+                pendingDeletes = cartMap.size();
                 for (Map.Entry<String, String> entry : cartMap.entrySet()) {
                     delItemCartId(entry.getKey().toString());
                 }
@@ -989,7 +1002,12 @@ public class CartFragment extends BaseFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (pendingDeletes > 0) {
+                            mHandler.postDelayed(this, 1000);
+                            return;
+                        }
                         list.clear();
+                        cartAdapter.notifyDataSetChanged();
                         getData("99");
                     }
                 }, 1000);
