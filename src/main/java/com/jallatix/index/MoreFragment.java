@@ -126,6 +126,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		// The logout dialog is built before handler is assigned further down. Its confirm button
 		// reads handler only when clicked, and by then the field is set.
 		createDialog_exit();
+		getVersion();
 
 		Button shezhi_bt = (Button) mainview.findViewById(R.id.shezhi_bt);
 		shezhi_bt.setOnClickListener(this);
