@@ -675,6 +675,7 @@ public class MoreFragmentNew extends BaseFragment {
             login_type_image_buy.setVisibility(View.GONE);
             vip_count_liner.setVisibility(View.VISIBLE);
 
+            vips_show_image.setVisibility(View.VISIBLE);
             if (User.vip.equals("1")) {//Vip
                 arrow_image.setVisibility(View.GONE);
                 vips_show_image.setImageResource(R.drawable.jiangbei_huiyuan);
