@@ -162,7 +162,8 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
 						com.jallatix.utils.DefaultToast.shortToast(getContext(), "服务器连接异常");
-						if (MyIo.isConnect(x.app())) {
+						if (MyIo.isConnect(x.app()) && !sortReloaded) {
+							sortReloaded = true;
 							initData();
 						}
 					}
@@ -174,6 +175,8 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 
 	private View[] views;
 	private TextView[] textViewArray;
+	private boolean sortReloaded;
+	private boolean detailRetried;
 
 	private void initView() {
 
@@ -244,7 +247,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 						break;
 					case 2:
 						Intent intent = new Intent(getContext(), StoreGoodsActivity.class);
-						if (typeurl.split("_").length > 1) {
+						if (typeurl.split("_").length > 4) {
 							intent.putExtra("n", typeurl);
 							intent.putExtra("m", typeurl.split("_")[2]);
 							intent.putExtra("f", typeurl.split("_")[3]);
@@ -283,7 +286,10 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 		if (sortBigItem == null || sortBigItem.getCommon() == null) {
 			spEditor.putString("sort_time","0");
 			spEditor.commit();
-			initData();
+			if (!sortReloaded) {
+				sortReloaded = true;
+				initData();
+			}
 		} else {
 
 			if (sortBigItem != null)
@@ -339,7 +345,10 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
 					tolempty.setVisibility(View.GONE);
-					stailDataFirst(uppertype);
+					if (!detailRetried) {
+						detailRetried = true;
+						stailDataFirst(uppertype);
+					}
 				}
 			});
 			getAvert(uppertype, 0);
