@@ -68,7 +68,7 @@ public class TousuSearchWebView extends Activity{
 		    url=this.getIntent().getStringExtra("targetid");
 		    
 		    if(url == null){  
-		    	url = com.jallatix.utils.MyString.server("http://wap.mkt.example/complain/select?marketCode=")+getString(R.string.shichang_id)+"&userData="+toUserJsonString()+"&t="+new Date().getTime();
+		    	url = com.jallatix.utils.MyString.server("http://wap.mkt.example/complain/select?marketCode=")+getString(R.string.shichang_id)+"&userData="+Uri.encode(toUserJsonString())+"&t="+new Date().getTime();
 		    }
 		    advert_web_view.loadUrl(url);
 		    advert_web_view.setWebChromeClient(new WebChromeClient(){
@@ -90,10 +90,10 @@ public class TousuSearchWebView extends Activity{
 		        	if(isMarketHost(url)){
 		        		if(url.indexOf("?") >= 0){
 		        			if(url.indexOf("userData") <= -1){
-				        		url +="&userData="+toUserJsonString();
+				        		url +="&userData="+Uri.encode(toUserJsonString());
 				        	}
 		        		}else{
-		        			url +="?userData="+toUserJsonString();
+		        			url +="?userData="+Uri.encode(toUserJsonString());
 		        		}
 		        	}
 		        	
