@@ -68,6 +68,9 @@ public class ZhiDeiMaiDetail extends NetBaseActivity {
      */
     public void toBuy(View v) {
         //跳转商品详情
+        if (ZDdetail == null || ZDdetail.getPromoProductBo() == null) {
+            return;
+        }
         Intent intent = new Intent(this, Goods_Online_Detail_View.class);
         intent.putExtra("shopid", ZDdetail.getPromoProductBo().getProductId());
         startActivity(intent);
