@@ -1,6 +1,7 @@
 package com.jallatix.index;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -54,6 +55,7 @@ public class ZhideMaiProListAct extends NetBaseActivity {
 
     private int cpage = 1;
     private int count = 0;
+    private boolean finishOnDialogDismiss = false;
 
     private Map<String, Object> map = new HashMap<>();
 
@@ -190,12 +192,11 @@ public class ZhideMaiProListAct extends NetBaseActivity {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 loadingView.setVisibility(View.GONE);
-                // An empty body is treated as a server error, and the screen closes after showing
-                // the dialog.
+                // An empty body is treated as a server error, and the screen closes once the
+                // dialog is dismissed.
                 if (result.equals("")) {
+                    finishOnDialogDismiss = true;
                     ShowDialog("服务器错误");
-                    finish();
-                    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 } else {
                     ZhiDeMaiBean zhiDeMaiBean = JSON.parseObject(result, ZhiDeMaiBean.class);
                     if(zhiDeMaiBean!=null){
@@ -211,11 +212,10 @@ public class ZhideMaiProListAct extends NetBaseActivity {
                         }else{
                             list.addAll(zhiDeMaiBean.getPage().getDatas());
                         }
-                        // An empty list after the first page closes the screen.
+                        // An empty first page closes the screen once the dialog is dismissed.
                         if(list!=null&&list.size()==0){
+                            finishOnDialogDismiss = true;
                             ShowDialog("没有数据");
-                            finish();
-                            overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                         }
                         // The adapter is only updated when the list holds between 1 and count
                         // items.
@@ -237,6 +237,13 @@ public class ZhideMaiProListAct extends NetBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                loadingView.setVisibility(View.GONE);
+                if(type==1){
+                    mHandler.sendEmptyMessage(1);
+                }else{
+                    cpage--;
+                    mHandler.sendEmptyMessage(2);
+                }
             }
         });
     }
@@ -301,6 +308,15 @@ public class ZhideMaiProListAct extends NetBaseActivity {
             @Override
             public void onClick(View v) {
                 mobileShowDialog.dismiss();
+            }
+        });
+        mobileShowDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (finishOnDialogDismiss) {
+                    finish();
+                    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                }
             }
         });
         mobileShowDialog.show();
