@@ -1431,9 +1431,8 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
 
 
                         super.onError(ex, isOnCallback);
-                        // On failure this retries with the cache bypassed. The retries stop only
-                        // when a download succeeds or the device is offline.
-                        setJupianyi(false);
+                        // A failed download hides the jupianyi section, as a parse failure does.
+                        layout_jupianyi.setVisibility(View.GONE);
 
                     }
 
@@ -1844,10 +1843,9 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
 
                     case "2":
                         Intent intentfenlei = new Intent(getContext(), StoreGoodsActivity.class);
-                        // A typeurl containing "_" must have at least five parts, of which parts
-                        // 2, 3 and 4 become m, f and s. Without "_", the whole typeurl is used for
-                        // n, m and s.
-                        if (typeurl.split("_").length > 1) {
+                        // A typeurl of at least five "_"-separated parts gives parts 2, 3 and 4
+                        // as m, f and s. Any other typeurl is used whole for n, m and s.
+                        if (typeurl.split("_").length > 4) {
                             intentfenlei.putExtra("n", typeurl);
                             intentfenlei.putExtra("m", typeurl.split("_")[2]);
                             intentfenlei.putExtra("f", typeurl.split("_")[3]);
@@ -1976,9 +1974,9 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                         break;
                     case "2":
                         Intent intentfenlei = new Intent(getContext(), StoreGoodsActivity.class);
-                        // Same five-part rule for a typeurl containing "_": parts 2, 3 and 4
-                        // become m, f and s.
-                        if (typeurl.split("_").length > 1) {
+                        // Same five-part rule: a typeurl of at least five "_"-separated parts
+                        // gives parts 2, 3 and 4 as m, f and s.
+                        if (typeurl.split("_").length > 4) {
                             intentfenlei.putExtra("n", typeurl);
                             intentfenlei.putExtra("m", typeurl.split("_")[2]);
                             intentfenlei.putExtra("f", typeurl.split("_")[3]);
@@ -2606,12 +2604,11 @@ public class mainFragment extends BaseFragment implements  OnClickListener {
                                 @Override
                                 public void onClick(View arg0) {
                                     Intent intent = new Intent(getActivity(), StoreGoodsActivity.class);
-                                    // An id containing "_" must have at least five parts; parts 2,
-                                    // 3 and 4 become m, f and s. For example, "a_b_c_d_e" gives m
-                                    // "c", f "d", s "e", and fewer parts throw
-                                    // ArrayIndexOutOfBoundsException. Without "_", the district's
+                                    // An id of at least five "_"-separated parts gives parts 2,
+                                    // 3 and 4 as m, f and s. For example, "a_b_c_d_e" gives m
+                                    // "c", f "d", s "e". For any other id, the district's
                                     // name_id, the floor and the category id are passed instead.
-                                    if (fenlei_id.split("_").length > 1) {
+                                    if (fenlei_id.split("_").length > 4) {
                                         intent.putExtra("n", fenlei_name);
                                         intent.putExtra("m", fenlei_id.split("_")[2]);
                                         intent.putExtra("f", fenlei_id.split("_")[3]);
