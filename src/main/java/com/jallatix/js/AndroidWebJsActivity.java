@@ -204,7 +204,7 @@ public class AndroidWebJsActivity extends Activity {
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-				return true;
+				return super.onJsPrompt(view, url, message, defaultValue, result);
 			}
 		});
 		js_web_view.setWebViewClient(new WebViewClient() {
