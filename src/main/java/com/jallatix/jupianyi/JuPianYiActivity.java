@@ -193,7 +193,7 @@ public class JuPianYiActivity extends CheckWifiActivity implements OnRefreshList
 											// Picture URLs containing "hd.example" are used
 											// unchanged; all others go through
 											// MyString.toSelecctImagPath.
-											if (newsInfoLeftObject.getString("picture2").contains("hd.example")) {
+											if (newsInfoLeftObject.optString("picture2").contains("hd.example")) {
 												newsInfo1.setIsrc(newsInfoLeftObject.isNull("picture2") ? ""
 														: newsInfoLeftObject.getString("picture2"));
 											} else {
@@ -450,6 +450,7 @@ public class JuPianYiActivity extends CheckWifiActivity implements OnRefreshList
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Log.d("jsonErr", e.toString());
+					handler.obtainMessage(7, mtype, 0).sendToTarget();
 				}
 			}
 		}).start();
@@ -520,11 +521,12 @@ public class JuPianYiActivity extends CheckWifiActivity implements OnRefreshList
 			if (list.size() >= Integer.valueOf(threadSum)) {
 				DefaultToast.shortToast(this, "数据已加载完全");
 				pullToRefreshLayout.loadmoreFinish(0);
+				isLoading = false;
 			} else {
 				AddItemToContainer(++currentPage, 2);
 			}
 		} else {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 	}
 
