@@ -255,6 +255,8 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
                                             duitangs.add(newsInfo1);
                                         }
                                         message2.what = 6;
+                                    } else {
+                                        message2.arg2 = 2;
                                     }
                                 }
                             } catch (JSONException e) {
@@ -290,6 +292,9 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else if (msg.arg1 == 2) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             pullToRefreshLayout.loadmoreFinish(0);
                             if (mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
@@ -448,6 +453,7 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
             if (list.size() >= Integer.valueOf(threadSum)) {
                 DefaultToast.shortToast(x.app(), "数据已加载完全");
                 pullToRefreshLayout.loadmoreFinish(0);
+                isLoading = false;
             } else {
                 currentPage++;
                 AddItemToContainer(currentPage, 2);
