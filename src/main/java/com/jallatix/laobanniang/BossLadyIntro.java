@@ -439,12 +439,12 @@ public class BossLadyIntro extends NetBaseActivity {
         public void onSuccess(List<String> photoList) {
             if (photoList != null && photoList.size() > 0) {
                 // Single selection is configured, so only the last returned path is kept. The
-                // upload starts after this branch either way.
+                // upload starts only when a path was returned.
                 path.add(photoList.get(photoList.size()-1));
+                upLoadImg();
             } else {
                 DefaultToast.shortToast(BossLadyIntro.this, "获取图片失败");
             }
-            upLoadImg();
         }
 
         @Override
@@ -488,6 +488,9 @@ public class BossLadyIntro extends NetBaseActivity {
                 Log.d("PutObject", "UploadSuccess");
                 // Appended only on success, so uploadImg holds the keys of finished uploads in
                 // order: index 0 is the first photo slot, index 1 the second.
+                if (uploadImg.size() >= 2) {
+                    uploadImg.clear();
+                }
                 uploadImg.add(NowImgPath);
                 NowImgPath="";
                 mHandler.sendEmptyMessage(1000);
@@ -547,6 +550,7 @@ public class BossLadyIntro extends NetBaseActivity {
                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    com.jallatix.utils.DefaultToast.shortToast(BossLadyIntro.this,"提交信息失败");
                 }
                 loadingview.setVisibility(View.GONE);
             }
