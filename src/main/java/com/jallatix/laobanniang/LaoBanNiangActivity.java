@@ -564,12 +564,12 @@ public class LaoBanNiangActivity extends NetBaseActivity {
      * page number. Results replace or extend searchDatas the same way setUserData does.
      */
     private void toSearch() {
-        // isSearch is set before the empty check and stays true until setUserData runs. onLoadMore
-        // reads it to decide whether to fetch another page.
-        isSearch = true;
+        // isSearch is set once the input is not empty and stays true until setUserData runs.
+        // onLoadMore reads it to decide whether to fetch another page.
         if (edit.getText().toString().trim().length() == 0) {
             DefaultToast.shortToast(this, "输入不能为空");
         } else {
+            isSearch = true;
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
@@ -703,6 +703,10 @@ public class LaoBanNiangActivity extends NetBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 DefaultToast.shortToast(LaoBanNiangActivity.this, "获取用户列表失败");
+                if (searchPage > 1) {
+                    searchPage--;
+                    smoothListView.loadMoreComplete();
+                }
                 loadView.setVisibility(View.GONE);
             }
         });
