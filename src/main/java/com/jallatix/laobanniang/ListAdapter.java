@@ -106,6 +106,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         if (voteListBean != null) {
             // Left-column rows get a 5 px gap on the right, and right-column rows a 5 px gap on
             // the left. The first two rows use a 1 px top margin instead of 5.
+            lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             if (position % 2 == 0) {
                 //偶数的
                 if (position == 0) {
@@ -123,8 +124,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 }
 
             }
-            // The same LayoutParams object is handed to every row, so its margins must be set just
-            // above, immediately before this call.
+            // Each row gets its own LayoutParams object, created and given its margins just above.
             viewHolder.news_list.setLayoutParams(lp);
 
 
