@@ -144,7 +144,8 @@ public class LogisticsActivity extends Activity {
 					int lastVisiblePosition = logistics_lv
 							.getLastVisiblePosition();
 					int lvLen = logistics_lv.getCount();
-					if (lastVisiblePosition == lvLen - 1 && page <= totalPage) {
+					if (lastVisiblePosition == lvLen - 1 && page <= totalPage
+							&& logistics_load_layout.getVisibility() != View.VISIBLE) {
 
 						initData();
 
@@ -406,6 +407,8 @@ public class LogisticsActivity extends Activity {
 						.split(" ")[0];
 				conName_tel_tv.setText(conMobile);
 
+			} else {
+				conName_tel_tv.setText("");
 			}
 
 			conName_tv.setText(itemMap.get("conName").toString()
