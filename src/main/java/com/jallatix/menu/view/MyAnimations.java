@@ -408,7 +408,8 @@ public class MyAnimations {
 	 *            间隔时间
 	 */
 	public static void getRemoteAnimation(View view, int durationMillis) {
-		RotateAnimation rotate = null;
+		RotateAnimation rotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setDuration(durationMillis);
 		rotate.setFillAfter(true);
 		view.startAnimation(rotate);
@@ -516,8 +517,7 @@ public class MyAnimations {
 				}
 			});
 		}
-		view.setStatus(view.getStatus() == 5 ? 6
-				: (5));
+		view.setStatus(5);
 	}
 	
 }
