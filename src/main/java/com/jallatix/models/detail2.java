@@ -722,9 +722,11 @@ public class detail2 {
 
             /* 商品价格 */
             public String getSellPrice() {
-                // sellPrice must be set before this is called, because replace runs on it
-                // directly. Each "null" substring becomes "0", so "null" gives "0". An empty
-                // string stays empty.
+                // A null sellPrice reads as "0". Each "null" substring becomes "0", so "null"
+                // gives "0". An empty string stays empty.
+                if (sellPrice == null) {
+                    return "0";
+                }
                 return sellPrice.replace("null","0");
             }
 
