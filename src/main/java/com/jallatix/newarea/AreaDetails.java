@@ -380,9 +380,9 @@ public class AreaDetails extends BaseActivty implements AdapterView.OnItemClickL
         String fenlei_name = fenlei_name_list.get(cengId).get(position);
         Logger.getLogger(getClass()).d("第 %s 层，第%s个值", parent.getId(), position);
         Intent intent = new Intent(AreaDetails.this, StoreGoodsActivity.class);
-        // An id containing underscores is split and read as at least five parts. Index 2 gives m,
+        // An id that splits on underscores into at least five parts is read by part. Index 2 gives m,
         // 3 gives f and 4 gives s; for example "a_b_M_F_S" sends M, F and S.
-        if (fenlei_id.split("_").length > 1){
+        if (fenlei_id.split("_").length > 4){
             intent.putExtra("n", fenlei_name);
             intent.putExtra("m", fenlei_id.split("_")[2]);
             intent.putExtra("f", fenlei_id.split("_")[3]);
