@@ -175,6 +175,7 @@ public class GoodsTypeListAdapter extends RecyclerView.Adapter<GoodsTypeListAdap
 				// The sell price is in hundredths and must parse as a number: "1250" shows as
 				// ¥12.50. getStartNum() must not be null.
 				viewHolder.sellPriceView.setText("¥" + String.format("%.2f", Double.valueOf(bean.getSellPrice()) / 100));
+				viewHolder.metricTv.setVisibility(View.VISIBLE);
 				if (bean.getStartNum().equals("")) {
 					viewHolder.metricTv.setText("");
 				} else {
