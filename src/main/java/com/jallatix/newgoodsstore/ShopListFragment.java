@@ -144,9 +144,10 @@ public class ShopListFragment extends BaseFragment {
         adpater = new ShopsTypeListAdapter(getActivity());
         if (adpater.GetswitchMode()) {
             layoutManager = new LinearLayoutManager(x.app());
-            youxuangou_XRecyclerView.switchLayoutManager(new LinearLayoutManager(x.app()));
+            youxuangou_XRecyclerView.switchLayoutManager(layoutManager);
         } else {
-            youxuangou_XRecyclerView.switchLayoutManager(new GridLayoutManager(x.app(), 2));
+            layoutManager = new GridLayoutManager(x.app(), 2);
+            youxuangou_XRecyclerView.switchLayoutManager(layoutManager);
 
         }
         youxuangou_XRecyclerView.setAdapter(adpater);
@@ -188,6 +189,7 @@ public class ShopListFragment extends BaseFragment {
                     youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                     youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                     nonetLiner.setVisibility(View.GONE);
+                    youxuangou_XRecyclerView.setRefreshing(true);
                 } else {
                     DefaultToast.shortToast(x.app(), "检查是否有网络连接");
                 }
@@ -197,7 +199,7 @@ public class ShopListFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int postion) {
                 Intent intent = new Intent(getActivity(), StoreDetailViewActivity.class);
-                if (layout_advert.getVisibility() == View.GONE) {
+                if (layout_advert == null || layout_advert.getVisibility() == View.GONE) {
                     intent.putExtra("shopid", list.get(postion - 1).getShopId());
                 } else if (layout_advert.getVisibility() == View.VISIBLE) {
                     if (postion - 2 >= 0) {
@@ -211,7 +213,7 @@ public class ShopListFragment extends BaseFragment {
             @Override
             public void onItemToProduct1(View view, int postion) {
                 Intent intent = new Intent(getActivity(), Goods_Online_Detail_View.class);
-                if (layout_advert.getVisibility() == View.GONE) {
+                if (layout_advert == null || layout_advert.getVisibility() == View.GONE) {
                     intent.putExtra("shopid", list.get(postion - 1).getSrplist().get(0).getId());
                 } else if (layout_advert.getVisibility() == View.VISIBLE) {
                     if (postion - 2 >= 0) {
@@ -225,7 +227,7 @@ public class ShopListFragment extends BaseFragment {
             @Override
             public void onItemToProduct2(View view, int postion) {
                 Intent intent = new Intent(getActivity(), Goods_Online_Detail_View.class);
-                if (layout_advert.getVisibility() == View.GONE) {
+                if (layout_advert == null || layout_advert.getVisibility() == View.GONE) {
                     intent.putExtra("shopid", list.get(postion - 1).getSrplist().get(1).getId());
                 } else if (layout_advert.getVisibility() == View.VISIBLE) {
                     if (postion - 2 >= 0) {
@@ -239,7 +241,7 @@ public class ShopListFragment extends BaseFragment {
             @Override
             public void onItemToProduct3(View view, int postion) {
                 Intent intent = new Intent(getActivity(), Goods_Online_Detail_View.class);
-                if (layout_advert.getVisibility() == View.GONE) {
+                if (layout_advert == null || layout_advert.getVisibility() == View.GONE) {
                     intent.putExtra("shopid", list.get(postion - 1).getSrplist().get(2).getId());
                 } else if (layout_advert.getVisibility() == View.VISIBLE) {
                     if (postion - 2 >= 0) {
@@ -304,7 +306,7 @@ public class ShopListFragment extends BaseFragment {
         advert_date = MyString.toDateFormat();
         String content = FileUtil.readFile(new File(advert_path));
         Logger.getLogger(getClass()).d("分类广告内容=%s", content);
-        if (sp.getString("advert_time_type_area_s", "0").equals(advert_date)
+        if (sp.getString("advert_time_type_area_s" + StoreGoodsActivity.sString, "0").equals(advert_date)
                 && content.length() > 5) {
             Message msg = mHandler.obtainMessage();
             msg.what = 4;
@@ -320,7 +322,7 @@ public class ShopListFragment extends BaseFragment {
                     String resString = MyIo.HttpGet(apiString);
                     if (FileUtil.write(advert_path, resString)) {
                         SharedPreferences.Editor ed = sp.edit();
-                        ed.putString("advert_time_type_area_s", advert_date);
+                        ed.putString("advert_time_type_area_s" + StoreGoodsActivity.sString, advert_date);
                         ed.commit();
                     }
                     Message msg = mHandler.obtainMessage();
@@ -339,6 +341,7 @@ public class ShopListFragment extends BaseFragment {
                 youxuangou_XRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 youxuangou_XRecyclerView.loadMoreComplete();
             }
         } else {
@@ -356,11 +359,12 @@ public class ShopListFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     if (result.equals("")) {
-                        ShowDialog("服务器错误");
+                        DefaultToast.shortToast(x.app(), "服务器错误");
                         getActivity().finish();
                         getActivity().overridePendingTransition(
                                 R.anim.push_right_in,
                                 R.anim.push_right_out);
+                        return;
                     }
                     ShopsBean shopsBean = JSON.parseObject(result, ShopsBean.class);
                     if (shopsBean != null) {
@@ -369,8 +373,10 @@ public class ShopListFragment extends BaseFragment {
 
                         if (cpage == 1) {
                             list.clear();
-                            list = shopsBean.getResultlist();
-                        } else {
+                            if (shopsBean.getResultlist() != null) {
+                                list = shopsBean.getResultlist();
+                            }
+                        } else if (shopsBean.getResultlist() != null) {
                             list.addAll(shopsBean.getResultlist());
                         }
 
@@ -399,6 +405,12 @@ public class ShopListFragment extends BaseFragment {
                     super.onError(ex, isOnCallback);
                     loadingView.setVisibility(View.GONE);
                     DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
+                    if (type == 1) {
+                        youxuangou_XRecyclerView.refreshComplete();
+                    } else {
+                        cpage--;
+                        youxuangou_XRecyclerView.loadMoreComplete();
+                    }
                 }
             });
         }
@@ -456,6 +468,7 @@ public class ShopListFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sp.edit().putString("advert_time_type_area_s" + StoreGoodsActivity.sString, "0").commit();
 
 
                     }
@@ -482,6 +495,7 @@ public class ShopListFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (getActivity() instanceof StoreGoodsActivity) {
                 ((StoreGoodsActivity) getActivity()).setVisiableColnum(false);
