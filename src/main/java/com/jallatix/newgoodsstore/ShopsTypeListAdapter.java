@@ -153,6 +153,8 @@ public class ShopsTypeListAdapter extends RecyclerView.Adapter<ShopsTypeListAdap
 			if (mIsLine) {
 				if (bean.getSrplist() != null) {
 					viewHolder.splist_image_layout_all.setVisibility(View.VISIBLE);
+					viewHolder.img2.setVisibility(View.VISIBLE);
+					viewHolder.img3.setVisibility(View.VISIBLE);
 					// Three square thumbnails share the screen width minus 40dp. For example, a
 					// 1080px screen at density 3 gives (1080 - 120) / 3 = 320px each. The strip
 					// height is set to the same value.
@@ -185,14 +187,19 @@ public class ShopsTypeListAdapter extends RecyclerView.Adapter<ShopsTypeListAdap
 								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(1)).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img2);
+						viewHolder.img3.setVisibility(View.INVISIBLE);
 					} else if (bean.getSrplist().size() == 1) {
 						Glide.with(mContext)
 								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(0)).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img1);
+						viewHolder.img2.setVisibility(View.INVISIBLE);
+						viewHolder.img3.setVisibility(View.INVISIBLE);
 					} else {
 						viewHolder.splist_image_layout_all.setVisibility(View.GONE);
 					}
+				} else {
+					viewHolder.splist_image_layout_all.setVisibility(View.GONE);
 				}
 			}
 			// Credit levels are matched as exact strings, so "1" does not match "1.0". getCredit()
@@ -215,6 +222,8 @@ public class ShopsTypeListAdapter extends RecyclerView.Adapter<ShopsTypeListAdap
 			} else if (bean.getCredit().equals("")) {
 				viewHolder.showvip.setVisibility(View.GONE);
 
+			} else {
+				viewHolder.showvip.setVisibility(View.GONE);
 			}
 		}
 
