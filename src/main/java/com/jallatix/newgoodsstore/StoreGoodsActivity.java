@@ -157,6 +157,7 @@ public class StoreGoodsActivity extends BaseActivity implements OnClickListener{
 			public void onClick(View v) {
 				// mIsLine is static and outlives this screen, so it is cleared on leaving.
 				GoodsTypeListAdapter.mIsLine = false;
+				YouXuanGouSearchAdapter.mIsLine = false;
 				finish();
 				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			}
@@ -180,7 +181,7 @@ public class StoreGoodsActivity extends BaseActivity implements OnClickListener{
 					GoodsTypeListAdapter.mIsLine = true;
 					YouXuanGouSearchAdapter.mIsLine = true;
 					top_nav1_change.setImageResource(R.drawable.change_line);
-					it.putExtra("isSingle", false);
+					it.putExtra("isSingle", true);
 				}
 				sendBroadcast(it);
 			}
