@@ -193,12 +193,13 @@ public class YouXuanGouFragment extends BaseFragment {
                 jiazai_again.setOnClickListener(new View.OnClickListener() {
                         @Override
                             public void onClick(View v) {
-                            // Retry only hides the offline panel and re-enables pull and
-                            // load-more. It fetches nothing by itself.
+                            // Retry hides the offline panel, re-enables pull and load-more
+                            // and starts a refresh.
                             if (MyIo.isConnect2(x.app())) {
                                 youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                                 youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                                 nonetLiner.setVisibility(View.GONE);
+                                youxuangou_XRecyclerView.setRefreshing(true);
                             } else {
                                 DefaultToast.shortToast(x.app(), "检查是否有网络连接");
                             }
@@ -274,6 +275,7 @@ public class YouXuanGouFragment extends BaseFragment {
                                             youxuangou_XRecyclerView.refreshComplete();
                                         } else {
                                             DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                                            cpage--;
                                             youxuangou_XRecyclerView.loadMoreComplete();
                                         }
                                     } else {
@@ -292,12 +294,13 @@ public class YouXuanGouFragment extends BaseFragment {
                                                     public void onSuccess(String result) {
                                                     super.onSuccess(result);
                                                     loadingView.setVisibility(View.GONE);
-                                                    // An empty body shows an error dialog and closes the
+                                                    // An empty body shows an error message and closes the
                                                     // host activity.
                                                     if (result.equals("")) {
-                                                        ShowDialog("服务器错误");
+                                                        DefaultToast.shortToast(x.app(), "服务器错误");
                                                         getActivity().finish();
                                                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                                                        return;
                                                     }
                                                     YouXuanGouBean youXuanGouBean = JSON.parseObject(result, YouXuanGouBean.class);
                                                     if (youXuanGouBean != null) {
@@ -311,16 +314,21 @@ public class YouXuanGouFragment extends BaseFragment {
                                                             if (youXuanGouBean != null) {
                                                                 list = youXuanGouBean.getResultlist();
                                                             }
+                                                            if (list == null) {
+                                                                list = new ArrayList < > ();
+                                                            }
                                                         } else {
                                                             list.addAll(youXuanGouBean.getResultlist());
                                                         }
                                                         if (list != null) {
                                                             if (list.size() == 0) {
+                                                                adpater.setDatas(list);
+                                                                adpater.notifyDataSetChanged();
                                                             }
                                                         }
-                                                        // The adapter gets the data only when the list is
-                                                        // non-empty and no larger than numfound. Otherwise
-                                                        // it keeps showing what it had before.
+                                                        // An empty list is handed to the adapter above. A
+                                                        // non-empty list is handed over only when it is no
+                                                        // larger than numfound.
                                                         if ((list.size() > 0) && (list.size() <= count)) {
                                                             adpater.setDatas(list);
                                                             adpater.notifyDataSetChanged();
@@ -340,6 +348,13 @@ public class YouXuanGouFragment extends BaseFragment {
                                                     public void onError(Throwable ex, boolean isOnCallback) {
                                                     super.onError(ex, isOnCallback);
                                                     DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
+                                                    loadingView.setVisibility(View.GONE);
+                                                    if (type == 1) {
+                                                        youxuangou_XRecyclerView.refreshComplete();
+                                                    } else {
+                                                        cpage--;
+                                                        youxuangou_XRecyclerView.loadMoreComplete();
+                                                    }
                                                 }
                                             });
             }
@@ -397,6 +412,7 @@ public class YouXuanGouFragment extends BaseFragment {
     
         @Override
             public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             // Visibility is reported only when the fragment becomes visible and its host is a
             // StoreGoodsActivity.
             if (isVisibleToUser)
