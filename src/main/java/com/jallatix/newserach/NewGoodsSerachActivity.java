@@ -208,7 +208,7 @@ public class NewGoodsSerachActivity extends BaseActivity implements OnClickListe
                     GoodsListProAdapter.mIsLine = true;
                     YouXuanGouSearchAdapter.mIsLine = true;
                     top_nav1_change.setImageResource(R.drawable.change_line);
-                    it.putExtra("isSingle", false);
+                    it.putExtra("isSingle", true);
                     it.putExtra("keywords", android.R.attr.type);
                 }
 
