@@ -2,6 +2,7 @@ package com.jallatix.newserach;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,7 +95,7 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
         submitSK.put("imei", Fchlutils.getDeviceInfo(x.app()));
         // The searched keyword is reported to the stats endpoint together with the user, market
         // and device fields. The response body is not used.
-        XUtilsHttp.Get(MyString.server("https://stats.market.example/recom/send/-1_") + keywords + ".html", submitSK, new XutilsCallBack<String>() {
+        if (keywords != null) XUtilsHttp.Get(MyString.server("https://stats.market.example/recom/send/-1_") + Uri.encode(keywords) + ".html", submitSK, new XutilsCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -195,7 +196,7 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                     isSingleLine = true;
                     YouXuanGouSearchAdapter.mIsLine = true;
                     top_nav1_change.setImageResource(R.drawable.change_line);
-                    it.putExtra("isSingle", false);
+                    it.putExtra("isSingle", true);
                     it.putExtra("keywords", android.R.attr.type);
                 }
 
@@ -247,8 +248,8 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                 }
             }
         });
-        // Retry re-enables pull and load-more and hides the panel when a connection exists. It
-        // does not request data itself.
+        // Retry re-enables pull and load-more, hides the panel and starts a refresh when a
+        // connection exists.
         jiazai_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,6 +257,7 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                     youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                     youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                     nonetLiner.setVisibility(View.GONE);
+                    youxuangou_XRecyclerView.setRefreshing(true);
                 } else
                     DefaultToast.shortToast(x.app(), "检查是否有网络连接");
 
@@ -344,6 +346,7 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                 youxuangou_XRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 youxuangou_XRecyclerView.loadMoreComplete();
             }
         } else {
@@ -361,11 +364,12 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     loadingView.setVisibility(View.GONE);
-                    // An empty body shows a server-error dialog and closes the screen.
+                    // An empty body shows a server-error toast and closes the screen.
                     if (result.equals("")) {
-                        ShowDialog("服务器错误");
+                        DefaultToast.shortToast(x.app(), "服务器错误");
                         finish();
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        return;
                     }
 
                     YouXuanGouBean youXuanGouBean = JSON.parseObject(result, YouXuanGouBean.class);
@@ -379,7 +383,9 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                     // append to it. cpage must already be 1 on a refresh for this branch to run.
                     if (cpage == 1) {
                         list.clear();
-                        list = youXuanGouBean.getResultlist();
+                        if (youXuanGouBean.getResultlist() != null) {
+                            list = youXuanGouBean.getResultlist();
+                        }
                     } else {
                         list.addAll(youXuanGouBean.getResultlist());
                     }
@@ -403,6 +409,13 @@ public class OnlyYouXuanGouSerachActivity extends MBaseActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
+                    loadingView.setVisibility(View.GONE);
+                    if (type == 1) {
+                        youxuangou_XRecyclerView.refreshComplete();
+                    } else {
+                        cpage--;
+                        youxuangou_XRecyclerView.loadMoreComplete();
+                    }
                 }
             });
         }
