@@ -173,7 +173,7 @@ public class ShopsListAdapter extends RecyclerView.Adapter<ShopsListAdapter.View
         }
 
         // getCredit must not be null. Levels "1.0" to "5.0" each select their own badge image and
-        // show it; an empty string hides the badge.
+        // show it; any other value hides the badge.
         if (bean.getCredit().equals("1.0")) {
             viewHolder.showvip.setVisibility(View.VISIBLE);
             viewHolder.showvip.setImageResource(R.drawable.jiangbei_huiyuan);
@@ -189,7 +189,7 @@ public class ShopsListAdapter extends RecyclerView.Adapter<ShopsListAdapter.View
         } else if (bean.getCredit().equals("5.0")) {
             viewHolder.showvip.setVisibility(View.VISIBLE);
             viewHolder.showvip.setImageResource(R.drawable.k_glay_glass);
-        } else if (bean.getCredit().equals("")) {
+        } else {
             viewHolder.showvip.setVisibility(View.GONE);
         }
 
@@ -214,6 +214,8 @@ public class ShopsListAdapter extends RecyclerView.Adapter<ShopsListAdapter.View
             int width = (ScreenUtils.getScreenWidth(x.app()) - DensityUtil.dip2px(x.app(), 40)) / 3;
             LinearLayout.LayoutParams params_img = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
             viewHolder.splist_image_layout.setLayoutParams(params_img);
+            viewHolder.img2.setVisibility(View.VISIBLE);
+            viewHolder.img3.setVisibility(View.VISIBLE);
 
             // With three or more products only the first three are shown, requested at size 200.
             // With two or one, the size passed is 300. An empty list hides the whole strip.
@@ -240,6 +242,7 @@ public class ShopsListAdapter extends RecyclerView.Adapter<ShopsListAdapter.View
                         .into(viewHolder.img3);
 
             } else if (bean.getSrplist().size() == 2) {
+                viewHolder.img3.setVisibility(View.INVISIBLE);
 
                 Glide.with(mContext)
                         .load(MyString.toSelecctImagPath(bean.getSrplist().get(0).getPicture1(), 300))
@@ -257,6 +260,8 @@ public class ShopsListAdapter extends RecyclerView.Adapter<ShopsListAdapter.View
 
 
             } else if (bean.getSrplist().size() == 1) {
+                viewHolder.img2.setVisibility(View.INVISIBLE);
+                viewHolder.img3.setVisibility(View.INVISIBLE);
                 Glide.with(mContext)
                         .load(MyString.toSelecctImagPath(bean.getSrplist().get(0).getPicture1(), 300))
                         .override(width, width)
@@ -269,6 +274,8 @@ public class ShopsListAdapter extends RecyclerView.Adapter<ShopsListAdapter.View
                 viewHolder.splist_image_layout_all.setVisibility(View.GONE);
             }
 
+        } else if (mIsLine) {
+            viewHolder.splist_image_layout_all.setVisibility(View.GONE);
         }
 
     }
