@@ -79,7 +79,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
             fragment.setArguments(bundle);
             fragmentsList.add(fragment);
         }
-        adapter = new FragAdapter(getActivity().getSupportFragmentManager());
+        adapter = new FragAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(myOnPageChangeListener);
         viewPager.setCurrentItem(0);
