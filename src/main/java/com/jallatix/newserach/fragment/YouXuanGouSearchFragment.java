@@ -179,6 +179,7 @@ public class YouXuanGouSearchFragment extends BaseFragment {
                     youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                     youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                     nonetLiner.setVisibility(View.GONE);
+                    youxuangou_XRecyclerView.setRefreshing(true);
                 } else {
                     DefaultToast.shortToast(x.app(), "检查是否有网络连接");
                 }
@@ -250,6 +251,7 @@ public class YouXuanGouSearchFragment extends BaseFragment {
                 youxuangou_XRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(),"网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 youxuangou_XRecyclerView.loadMoreComplete();
             }
         } else {
@@ -268,11 +270,12 @@ public class YouXuanGouSearchFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     loadingView.setVisibility(View.GONE);
-                    // An empty body shows a dialog and closes the host activity.
+                    // An empty body shows a message and closes the host activity.
                     if (result.equals("")) {
-                        ShowDialog("服务器错误");
+                        DefaultToast.shortToast(x.app(), "服务器错误");
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        return;
                     }
                     YouXuanGouBean youXuanGouBean = JSON.parseObject(result, YouXuanGouBean.class);
                     if (youXuanGouBean != null) {
@@ -282,7 +285,9 @@ public class YouXuanGouSearchFragment extends BaseFragment {
                         // adapter was given.
                         if (cpage == 1) {
                             list.clear();
-                            list = youXuanGouBean.getResultlist();
+                            if (youXuanGouBean.getResultlist() != null) {
+                                list = youXuanGouBean.getResultlist();
+                            }
                         } else {
                             list.addAll(youXuanGouBean.getResultlist());
                         }
@@ -304,6 +309,13 @@ public class YouXuanGouSearchFragment extends BaseFragment {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
+                    loadingView.setVisibility(View.GONE);
+                    if (type == 1) {
+                        mHandler.sendEmptyMessage(1);
+                    } else {
+                        cpage--;
+                        mHandler.sendEmptyMessage(2);
+                    }
                 }
             });
         }
