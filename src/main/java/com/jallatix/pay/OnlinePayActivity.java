@@ -94,6 +94,9 @@ public class OnlinePayActivity extends BaseActivity {
 			getPrice();
 		}
 		setUI();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.jallatix.weixin.pay.succ");
+		registerReceiver(receiver, filter);
 	}
 
 	private void getPrice() {
@@ -381,7 +384,9 @@ public class OnlinePayActivity extends BaseActivity {
 						isAccountPass = true;
 					}
 					balance = yueBean.getTotalBalance();
-					waimai_online_pay_yue_price_left.setText("(" + String.format("%.2f", Double.valueOf(balance) / 100) + "元)");
+					if (balance != null) {
+						waimai_online_pay_yue_price_left.setText("(" + String.format("%.2f", Double.valueOf(balance) / 100) + "元)");
+					}
 					waimai_online_pay_submit.setEnabled(true);
 					waimai_online_pay_submit.setBackgroundColor(ContextCompat.getColor(x.app(), R.color.bluefont));
 				}
@@ -440,7 +445,7 @@ public class OnlinePayActivity extends BaseActivity {
 		if (!MyString.isNumeric(balance)) {
 			DefaultToast.shortToast(x.app(), "暂时无法使用余额支付");
 		} else {
-			long zf = (long) (Double.valueOf(zhifujine) * 100);
+			long zf = Math.round(Double.valueOf(zhifujine) * 100);
 			if (zf > Long.valueOf(balance)) {
 				DefaultToast.shortToast(x.app(), "余额不足，无法支付");
 			} else {
@@ -666,9 +671,6 @@ public class OnlinePayActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.jallatix.weixin.pay.succ");
-		registerReceiver(receiver, filter);
 		super.onResume();
 	}
 
