@@ -24,9 +24,10 @@ public class PhoneEditView extends EditText {
                 // The edit is mid-text when the changed range ends before the end of the text. Any
                 // such edit triggers a full reformat.
                 boolean isMiddle = start + count < charSequence.length() ? true : false;
-                // At the end, reformatting happens only when the length hits a group boundary. For
-                // example, typing the 4th character turns "1381" into "138 1".
-                boolean isNeedSpace = isMiddle ? false : isNeedSpace(charSequence.length())?true:false;
+                // At the end, reformatting happens when the length hits a group boundary or when more
+                // than one character is inserted at once. For example, typing the 4th character turns
+                // "1381" into "138 1".
+                boolean isNeedSpace = isMiddle ? false : (count > 1 || isNeedSpace(charSequence.length()))?true:false;
                 if (isMiddle || isNeedSpace) {
                     String newStr = charSequence.toString().replace(" ", "");
                     StringBuilder sb = new StringBuilder();
