@@ -51,8 +51,8 @@ public class RechargeMobileActivity extends NetBaseActivity {
     private TextView state;            //号码归属地及运营商
     /**
      * When true, the radio group listener ignores check changes, so no price is looked up while
-     * the screen is being reset. Only afterTextChanged sets it back to false, right before a
-     * lookup for eleven digits.
+     * the screen is being reset. Apart from setPrice restoring it after its own reset, only
+     * afterTextChanged sets it back to false, right before a lookup for eleven digits.
      */
     private boolean isClear = false;   //是否需要清空数据
     private boolean isCheck;           //是否选中了充值面额
@@ -141,6 +141,7 @@ public class RechargeMobileActivity extends NetBaseActivity {
                     } else {
                         DefaultToast.longToast(RechargeMobileActivity.this, "获取联系人失败,请检查是否有读取联系人权限");
                     }
+                    cursor.close();
                 }
                 break;
         }
@@ -172,9 +173,9 @@ public class RechargeMobileActivity extends NetBaseActivity {
                     String phoneNumber = phone.getString(index);
                     result = phoneNumber;
                 }
-                if (!phone.isClosed()) {
-                    phone.close();
-                }
+            }
+            if (!phone.isClosed()) {
+                phone.close();
             }
         }
         // Numbers longer than five characters are regrouped as 3-4-4 after removing spaces. Both
@@ -599,9 +600,30 @@ public class RechargeMobileActivity extends NetBaseActivity {
         // Only face values present as keys in priceMap are enabled. Keys other than the eight
         // known ones are ignored. Each key updates its own button, so the TreeMap's string order
         // does not matter. For example "2000" -> "1996" labels the 20元 button "售价:19.96元".
-        isCheck = true;
-        submit.setEnabled(true);
-        submit.setBackgroundResource(R.drawable.button_orange);
+        boolean wasClear = isClear;
+        isClear = true;
+        radioGroup.clearCheck();
+        isClear = wasClear;
+        isCheck = false;
+        submit.setEnabled(false);
+        submit.setBackgroundResource(R.drawable.button_gray);
+        real_price.setText("");
+        price10.setText(Html.fromHtml(" <br/><big>10元</big>"));
+        price10.setEnabled(false);
+        price20.setText(Html.fromHtml(" <br/><big>20元</big>"));
+        price20.setEnabled(false);
+        price30.setText(Html.fromHtml("<br/><big>30元</big>"));
+        price30.setEnabled(false);
+        price50.setText(Html.fromHtml("<br/><big>50元</big>"));
+        price50.setEnabled(false);
+        price100.setText(Html.fromHtml("<br/><big>100元</big>"));
+        price100.setEnabled(false);
+        price200.setText(Html.fromHtml("<br/><big>200元</big>"));
+        price200.setEnabled(false);
+        price300.setText(Html.fromHtml("<br/><big>300元</big>"));
+        price300.setEnabled(false);
+        price500.setText(Html.fromHtml("<br/><big>500元</big><br/>"));
+        price500.setEnabled(false);
         for (Map.Entry<String, String> entry : priceMap.entrySet()) {
             String result = "售价:" + String.format("%.2f", Double.valueOf(entry.getValue()) / 100) + "元";
             if ("1000".equals(entry.getKey())) {
@@ -729,7 +751,7 @@ public class RechargeMobileActivity extends NetBaseActivity {
                     } else {
                         orderInfo info = JSON.parseObject(result, orderInfo.class);
                         // An order counts only when the response carries a non-empty order id.
-                        if (info != null && info.getOtherRechargeOrderBo().getId().length() != 0) {
+                        if (info != null && info.getOtherRechargeOrderBo() != null && info.getOtherRechargeOrderBo().getId().length() != 0) {
                             Intent intent = new Intent(x.app(), ChangeOnlinePay.class);
                             intent.putExtra("orderid", info.getOtherRechargeOrderBo().getId());
                             // srcprice is the face value in yuan. payprice is the two-decimal
