@@ -564,6 +564,13 @@ public class RechargeMobileActivityNew extends NetBaseFragmentActivity implement
                 } else if (lensrc == 11 && phone_text.getText().toString() != mobile) {
                     isClear = false;
                     isClearH = false;
+                    // Another number drops the amount chosen for the previous one.
+                    if (!phone_text.getText().toString().equals(mobile)) {
+                        facePrice = null;
+                        real_price.setText("");
+                        fragment0.setUiState();
+                        fragment1.setUiState();
+                    }
                     mobile = phone_text.getText().toString();
                     getData();
                 } else if (lensrc == 1 && Integer.valueOf(s.toString()).intValue() != 1) {
@@ -587,8 +594,8 @@ public class RechargeMobileActivityNew extends NetBaseFragmentActivity implement
 
             @Override
             public void onClick(View v) {
-                // The loading view goes up before the length check in toRechargeFee. Only the
-                // order callbacks hide it.
+                // The loading view goes up before the checks in toRechargeFee. Those checks and
+                // the order callbacks hide it.
                 loading_view.setVisibility(View.VISIBLE);
                 toRechargeFee();
             }
@@ -638,7 +645,11 @@ public class RechargeMobileActivityNew extends NetBaseFragmentActivity implement
     private void toRechargeFee() {
         // Spaces are removed before counting, so "138 1234 5678" passes with 11 digits.
         if (phone_text.getTextWithoutSpace().length() < 11) {
+            loading_view.setVisibility(View.GONE);
             DefaultToast.shortToast(this, "请检查手机号码是否正确");
+        } else if (facePrice == null) {
+            loading_view.setVisibility(View.GONE);
+            DefaultToast.shortToast(this, "请选择充值金额");
         } else {
             String url = null;
             // Page 0 posts a call-fee order, page 1 a data order. The order matches the fragments
@@ -680,7 +691,7 @@ public class RechargeMobileActivityNew extends NetBaseFragmentActivity implement
                         // A non-empty order id opens the payment screen. The face price, the real
                         // price shown to the user and the spaceless number are passed along with
                         // it.
-                        if (info != null && info.getOtherRechargeOrderBo().getId().length() != 0) {
+                        if (info != null && info.getOtherRechargeOrderBo() != null && info.getOtherRechargeOrderBo().getId().length() != 0) {
                             Intent intent = new Intent(x.app(), ChangeOnlinePay.class);
                             intent.putExtra("orderid", info.getOtherRechargeOrderBo().getId());
                             intent.putExtra("srcprice", facePrice);
@@ -775,9 +786,11 @@ public class RechargeMobileActivityNew extends NetBaseFragmentActivity implement
                     // An empty cursor stops here without touching the phone field.
                     if (!cursor.moveToFirst()) {
                         DefaultToast.longToast(RechargeMobileActivityNew.this, "获取联系人失败,请检查是否有读取联系人权限");
+                        cursor.close();
                         return;
                     }
                     String num = getContactPhone(cursor);
+                    cursor.close();
                     // setText triggers the watcher, so an 11-digit contact number starts a price
                     // lookup right away.
                     phone_text.setText(num);
