@@ -162,9 +162,13 @@ public class RechargeHuaFeiFragment extends Fragment {
 	 public void setUiSecond( Map<String, String> priceMap)
 	 {
 		
-			// Every value is parsed with Double.valueOf. A null or non-numeric value throws before
+			// Every value is parsed with Double.valueOf. An empty value is skipped and left to
+			// setRadioGroupState. A null or other non-numeric value throws before
 			// setRadioGroupState runs, leaving the buttons partly updated.
 			for (Map.Entry<String, String> entry : priceMap.entrySet()) {
+				if ("".equals(entry.getValue())) {
+					continue;
+				}
 				
 				// The value is divided by 100 and shown with two decimals. For example "1950"
 				// becomes "售价:19.50元".
