@@ -656,6 +656,7 @@ public class SellerOrderFragment extends BaseFragment {
                 dingDanxRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 dingDanxRecyclerView.loadMoreComplete();
             }
         } else {
@@ -737,6 +738,9 @@ public class SellerOrderFragment extends BaseFragment {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     loadingView.setVisibility(View.GONE);
+                    if (type == 2) {
+                        cpage--;
+                    }
                     if (!MyIo.isConnect2(x.app())) {
                         if (type == 1) {
                             DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
@@ -755,8 +759,10 @@ public class SellerOrderFragment extends BaseFragment {
                         DefaultToast.shortToast(x.app(), "服务器异常，请稍后重试");
                         // A failure while the network is up closes the host activity, not just
                         // this tab.
-                        getActivity().finish();
-                        getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                            getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        }
                     }
                 }
             });
@@ -968,7 +974,7 @@ public class SellerOrderFragment extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            DefaultToast.shortToastImage(x.app(), "修改失败", 0);
                         }
                     }
                 }
