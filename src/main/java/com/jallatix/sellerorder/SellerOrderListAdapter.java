@@ -85,11 +85,9 @@ public class SellerOrderListAdapter extends RecyclerView.Adapter<SellerOrderList
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == TYPE_LINE) {
-            // Both view types inflate the same layout. This branch passes a null parent, so the
-            // root's XML layout_width and layout_height are dropped and RecyclerView gives the row
-            // its default params. The other branch passes the parent with attach false, which
-            // keeps them.
-            View view = LayoutInflater.from(mContext).inflate(R.layout.sellerorderlist_item, null, false);
+            // Both view types inflate the same layout, passing the parent with attach false, so
+            // the root's XML layout_width and layout_height are kept.
+            View view = LayoutInflater.from(mContext).inflate(R.layout.sellerorderlist_item, viewGroup, false);
             ViewHolder holder = new ViewHolder(view, mItemClickListener);
             return holder;
         } else {
@@ -419,9 +417,9 @@ public class SellerOrderListAdapter extends RecyclerView.Adapter<SellerOrderList
                         mListener.onItemLongClick(v, getLayoutPosition());
                     }
 
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // also deliver onItemClick after onItemLongClick.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // deliver onItemClick after onItemLongClick.
+                    return true;
                 }
             });
 
