@@ -101,8 +101,8 @@ public class DownloadService extends IntentService{
 				mNotificationManager.notify(NOTIFY_DOW_ID, mNotification);
 				break;
 			case NOTIFY_OK_ID:
-				createNotification(NOTIFY_OK_ID);
 				openFile(downFile);
+				createNotification(NOTIFY_OK_ID);
 				break;
 			case 2:
 				mNotificationManager.cancel(NOTIFY_DOW_ID);
@@ -235,7 +235,7 @@ public class DownloadService extends IntentService{
 			RemoteViews contentView = new RemoteViews(mContext.getPackageName(), R.layout.download_notification_layout);
 			mNotification.contentView = contentView;
 		    Intent intent = new Intent(this,DownloadService.class);
-		    PendingIntent contentIntent = PendingIntent.getActivity(mContext,
+		    PendingIntent contentIntent = PendingIntent.getService(mContext,
 		    		0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    mNotification.contentIntent = contentIntent;
 			break;
@@ -256,7 +256,6 @@ public class DownloadService extends IntentService{
 				System.exit(0);
 			}
 		}
-		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 	}
 
 	/**
@@ -295,7 +294,6 @@ public class DownloadService extends IntentService{
 						sendMessage(DownloadService.NOTIFY_DOW_ID);
 					}
 				}
-				down();
 				if (cancelled) {
 					handler.sendEmptyMessage(2);
 					downFile.delete();
@@ -304,9 +302,11 @@ public class DownloadService extends IntentService{
 				handler.sendEmptyMessage(DownloadService.NOTIFY_OK_ID);
 			} catch (Exception e) {
 				e.printStackTrace();
+				downloadFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			downloadFailed();
 		} finally {
 			try {
 				if (fos != null) {
@@ -319,6 +319,17 @@ public class DownloadService extends IntentService{
 				e.printStackTrace();
 			}
 		}
+	}
+	private void downloadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mNotificationManager != null) {
+					mNotificationManager.cancel(NOTIFY_DOW_ID);
+				}
+				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	// 更新apk
 	public void down() {
@@ -333,7 +344,7 @@ public class DownloadService extends IntentService{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (Build.VERSION.SDK_INT >= 24) {
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri apkUri = FileProvider.getUriForFile(mContext, getString(com.yunzhonggou.yiwukan.R.string.provider),
 					new File(Environment.getExternalStorageDirectory(), Constants.APP_NAME));
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -374,7 +385,7 @@ public class DownloadService extends IntentService{
 
 		final String type = getMIMEType(f);
 		if (Build.VERSION.SDK_INT >= 24) {
-			  intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			  intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			  Uri apkUri =
 			          FileProvider.getUriForFile(mContext,getString(R.string.provider),
 			            new File(Environment.getExternalStorageDirectory(),Constants.APP_NAME));
