@@ -121,6 +121,9 @@ public class FloatingService extends Service{
 		}
 		layoutParams.x = mTouchCurrentX;
 		layoutParams.y = mTouchCurrentY - statusBarHeight;
+		if (viewAdded) {
+			windowManager.updateViewLayout(view, layoutParams);
+		}
 	}
 
 	/**
@@ -136,6 +139,8 @@ public class FloatingService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		if(stateString.equals("open")){
+			removeView();
+			unregisterReceiver(receiver);
 			Intent intent = new Intent(this,FloatingService.class);
 			startService(intent);
 		}else{
