@@ -152,6 +152,9 @@ public class LoadImgService extends Service {
 						// so the next start fetches again.
 						spedit.putString("advert_screen_ad_time", MyString.toDateFormatByNDate(1));//加一天
 						spedit.commit();
+						if(recordCount>=count){//图片已全部存在时终止服务
+							handler.sendEmptyMessage(2);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -186,6 +189,9 @@ public class LoadImgService extends Service {
 						toloadScreenImg(img,dst);//加载全屏幕广告的图片
 					}
 				}
+				if(recordCount>=count){//图片已全部存在时终止服务
+					handler.sendEmptyMessage(2);
+				}
 			}
 		}
 	}
@@ -207,8 +213,8 @@ public class LoadImgService extends Service {
 		initXutils.DownLoadFile(imgurl, dst, new XutilsCallBack<File>() {
 			@Override
 			public void onSuccess(File result) {
-				// Only successful downloads are counted. If one fails, or count is 0, only the
-				// ten-minute timer stops the service.
+				// Only successful downloads are counted. If one fails, only the ten-minute timer
+				// stops the service.
 				recordCount++;
 				if(recordCount>=count){//全部下载完成后终止服务
 					handler.sendEmptyMessage(2);
