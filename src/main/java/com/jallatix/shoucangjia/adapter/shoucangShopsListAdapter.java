@@ -134,7 +134,7 @@ public class shoucangShopsListAdapter extends RecyclerView.Adapter<shoucangShops
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // position must be below datas.size().
         ShopsShouCangBean.ListBean data = datas.get(position);
-        Logger.getLogger(getClass()).d(" ShopsShouCangBean datas=%s", data.getShopName());
+        Logger.getLogger(getClass()).d(" ShopsShouCangBean datas=%s", data != null ? data.getShopName() : null);
         if (data != null) {
             x.image().bind(viewHolder.shoucang_item_image, MyString.toSelecctImagPath(data.getPictureUrlA()), imageOptions);
             viewHolder.goods_title.setText(data.getShopName());
