@@ -1,5 +1,6 @@
 package com.jallatix.shoucangjia.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -282,12 +283,14 @@ public class ShouCangGoodsFragment extends Fragment {
                 super.onSuccess(result);
                 seller_dingdan_load_layout.setVisibility(View.VISIBLE);
                 if (result.indexOf("sessionId参数") > 0) {
+                    seller_dingdan_load_layout.setVisibility(View.GONE);
                     toIntent();
                 } else {
                     // Only a body of exactly "true" counts as a successful delete.
                     if(result.equals("true") ){
                             mHandler.sendEmptyMessage(1);
                     }else {
+                        seller_dingdan_load_layout.setVisibility(View.GONE);
                         DefaultToast.longToast(getActivity(), "删除失败");
                     }
                 }
@@ -297,13 +300,17 @@ public class ShouCangGoodsFragment extends Fragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToast(x.app(), "删除收藏夹失败");
-                // A failed delete closes the hosting activity one second after the toast.
-                // getActivity() must still be non-null by then.
+                // A failed delete closes the hosting activity one second after the toast, if the
+                // fragment is still attached by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
-                        getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.finish();
+                        activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
                 }, 1000);
             }
@@ -335,6 +342,7 @@ public class ShouCangGoodsFragment extends Fragment {
                     seller_dingdan_load_layout.setVisibility(View.GONE);
                     cpage = 1;
                     list.clear();
+                    goods_shoucang_list.setLoadingMoreEnabled(true);
                     getData();
                     DefaultToast.longToast(getActivity(), "删除成功");
                 } else if (msg.what == 2) {
@@ -342,8 +350,7 @@ public class ShouCangGoodsFragment extends Fragment {
                 } else if (msg.what == 3) {
                     goods_shoucang_list.loadMoreComplete();
                     com.jallatix.utils.DefaultToast.longToast(getActivity(), "数据已加载完全");
-                    // Load-more stays disabled after this. Nothing in this class turns it back on,
-                    // even after a delete reloads page 1.
+                    // Load-more stays disabled after this until a delete reloads page 1.
                     goods_shoucang_list.setLoadingMoreEnabled(false);
                 }
             }
