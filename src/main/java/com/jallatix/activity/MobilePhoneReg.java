@@ -135,6 +135,7 @@ public class MobilePhoneReg extends Activity {
 		// areacode when registering.
 		areacode = sp.getString("shichang_id", getString(R.string.shichang_id));
 		seepassword_imgbtn = (ImageButton) findViewById(R.id.seepassword_imgbtn);
+		ISSEE_FLAG = true;
 		seepassword_imgbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -653,7 +654,7 @@ public class MobilePhoneReg extends Activity {
 										    // second failure goes to the last branch instead of
 										    // looping. The retry runs the whole "get code" check
 										    // again, using the new server path.
-										    if (!isOnCallback && MyString.isCanConnetct && ex.getMessage().indexOf("connect timed out") >= 0){//远程host 无法连通 
+										    if (!isOnCallback && MyString.isCanConnetct && ex.getMessage() != null && ex.getMessage().indexOf("connect timed out") >= 0){//远程host 无法连通 
 										   	 MyString.isCanConnetct=false;
 										   	 MyString.APP_SERVER_PATH=MyString.APP_SERVER_PATH_IP;
 										   	 Message msg = handler.obtainMessage();
@@ -669,7 +670,7 @@ public class MobilePhoneReg extends Activity {
 											    msg.what = 11;
 											    handler.sendMessage(msg);
 										    } 
-								   	            else if (MyString.isCanConnetct && ex.getMessage().indexOf("Unable to resolve host") >= 0) {
+								   	            else if (MyString.isCanConnetct && ex.getMessage() != null && ex.getMessage().indexOf("Unable to resolve host") >= 0) {
 								   //自己的DNS不能解析 这个域名
 								   	             MyString.isCanConnetct = false;
 								   	             MyString.APP_SERVER_PATH = MyString.APP_SERVER_PATH_IP;
@@ -767,5 +768,7 @@ public class MobilePhoneReg extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		getyzm_button.removeCallbacks(setTime);
+		soundPool.release();
 	}
 }
