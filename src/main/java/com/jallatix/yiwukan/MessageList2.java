@@ -169,6 +169,11 @@ public class MessageList2 extends Activity {
 		super.onStop();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 	
 	/**
 	 *listview滚动事件
