@@ -225,6 +225,12 @@ public class MessageList3 extends Activity {
 		unregisterReceiver(broadcastReceiver);
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onPause() {
