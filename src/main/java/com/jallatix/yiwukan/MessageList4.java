@@ -269,6 +269,12 @@ public class MessageList4 extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	private void setHandler() {
 		handler = new Handler() {
 			@Override
