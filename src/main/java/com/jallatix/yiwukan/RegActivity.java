@@ -215,6 +215,12 @@ public class RegActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		RegActivity.this.finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
