@@ -647,6 +647,7 @@ public class BlogSendMsg extends Activity {
 	@Override
 	protected void onDestroy() {
 		isRunning = false;
+		soundPool.release();
 		super.onDestroy();
 	}
 
