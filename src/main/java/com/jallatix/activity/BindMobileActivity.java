@@ -182,6 +182,12 @@ public class BindMobileActivity extends BaseActivty {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		getCode.removeCallbacks(setTime);
+		super.onDestroy();
+	}
+
 	private void sendRequest(final String mobile) {
 		// Mobile and uuid are appended without URL encoding.
 		final String send = MyString.APP_SERVER_PATH
