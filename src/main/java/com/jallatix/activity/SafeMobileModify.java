@@ -583,6 +583,7 @@ public class SafeMobileModify extends Activity {
 		super.onDestroy();
 		// Pairs with the registration made in onCreate through registerReceivers.
 		unregisterReceiver(smsReceiver);
+		sendyzm_button.removeCallbacks(setTime);
 	}
 
 	/**
