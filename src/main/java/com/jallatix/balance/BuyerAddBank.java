@@ -283,6 +283,12 @@ public class BuyerAddBank extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		choice_bank_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
