@@ -508,6 +508,12 @@ public class BuyerwithDrawCash extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		draw_cash_bank_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
+
 	// 查询提现手续费
 	private void checkFee() {
 		if (draw_cash_edit_money.getText().toString().length() == 0) {
