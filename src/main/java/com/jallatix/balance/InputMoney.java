@@ -94,6 +94,12 @@ public class InputMoney extends BaseActivity{
     };
 
     @Override
+    protected void onDestroy() {
+        input_money_code_send.removeCallbacks(setTime);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_money_layout);
