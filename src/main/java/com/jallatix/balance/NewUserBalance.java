@@ -233,4 +233,10 @@ public class NewUserBalance extends BaseActivity {
 				newuser_buy_send_code.postDelayed(setTime, 1000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		newuser_buy_send_code.removeCallbacks(setTime);
+		super.onDestroy();
+	}
 }
