@@ -298,6 +298,12 @@ public class OutputMoney extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		output_money_code_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
+
 	private void sendRequest(String mobile) {
 		final String send = MyString.APP_SERVER_PATH + "login/account/getsmsvcode.htm?mobile=" + mobile + "&uuid=" + User.uuid;
 		new Thread(new Runnable() {
