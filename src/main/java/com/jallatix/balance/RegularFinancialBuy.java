@@ -678,4 +678,10 @@ public class RegularFinancialBuy extends BaseActivity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		input_money_code_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
 }
