@@ -353,6 +353,14 @@ public class RegularFinancialDetail extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (getCode != null) {
+			getCode.removeCallbacks(setTime);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs off the main thread, since Android does not allow network calls there. The response is
 	 * ignored.
