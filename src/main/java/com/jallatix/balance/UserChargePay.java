@@ -128,6 +128,12 @@ public class UserChargePay extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		input_money_code_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
+
 	// 提交充值
 	public void SubmitPay(View view) {
 		// trade_no exists only after a successful order reply, so submitting has to wait for it.
