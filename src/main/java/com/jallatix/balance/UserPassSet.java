@@ -60,6 +60,12 @@ public class UserPassSet extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        set_user_pass_getCode.removeCallbacks(setTime);
+        super.onDestroy();
+    }
     /**
      * This must be set before setTime is posted. The runnable stops only at exactly 0.
      */
