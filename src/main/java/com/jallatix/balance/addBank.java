@@ -198,6 +198,12 @@ public class addBank extends BaseActivity{
        	   	 }
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		choice_bank_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
 	
 	private void createInfoDialog() {
 		showinfo = new Dialog(this, R.style.dialog);
