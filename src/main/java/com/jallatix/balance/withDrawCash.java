@@ -357,4 +357,10 @@ public class withDrawCash extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		draw_cash_bank_send.removeCallbacks(setTime);
+		super.onDestroy();
+	}
 }
