@@ -791,4 +791,12 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (getCode != null) {
+			getCode.removeCallbacks(setTime);
+		}
+		super.onDestroy();
+	}
 }
