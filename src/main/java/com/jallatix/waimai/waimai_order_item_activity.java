@@ -810,6 +810,12 @@ public class waimai_order_item_activity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(setTime);
+		super.onDestroy();
+	}
+
 	// 选择原因界面
 	private void dialogWhy(final int type) {
 		LayoutInflater inflater = getLayoutInflater();
