@@ -695,7 +695,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 					if (pageSell == 1) {
 						listSell.clear();
 						listSell = bean.getProductdetaillist();
-					} else {
+					} else if (bean.getProductdetaillist() != null) {
 						listSell.addAll(bean.getProductdetaillist());
 					}
 				}
@@ -831,7 +831,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 					if (type == 1) {
 						listWait.clear();
 						listWait = bean.getProductdetaillist();
-					} else {
+					} else if (bean.getProductdetaillist() != null) {
 						listWait.addAll(bean.getProductdetaillist());
 					}
 				}
@@ -1031,7 +1031,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 							telephone = "";
 						} else {
 							telephone = shop.getString("telephone").trim();
-							if (!telephone.startsWith("0")) {
+							if (telephone.length() > 0 && !telephone.startsWith("0")) {
 								telephone = "0632" + telephone;
 							}
 						}
@@ -2410,6 +2410,7 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
 									String apiString = MyString.APP_SERVER_PATH + "login/favoliten/json_detail/fav.htm?productId=" + shopID + "&uuid=" + User.uuid + "&favolitentype=S";
 									String scRes = MyIo.HttpGet(apiString);
 									if (scRes.indexOf("sessionId参数") >= 0) {
+										pdDialog.dismiss();
 										Intent shoucang = new Intent(getApplicationContext(),LoginActivity.class);
 										startActivity(shoucang);
 										overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
