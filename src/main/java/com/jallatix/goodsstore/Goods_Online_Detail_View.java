@@ -734,8 +734,18 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 					} else {
 						DecimalFormat df = new DecimalFormat("0.00");
 
-						final String danjia = df.format(Float.valueOf(money)
-								/ Float.valueOf(numbier));
+						float danjiaF;
+						try {
+							danjiaF = Float.valueOf(money) / Float.valueOf(numbier);
+						} catch (NumberFormatException e) {
+							danjiaF = Float.NaN;
+						}
+						if (Float.isNaN(danjiaF) || Float.isInfinite(danjiaF)) {
+							DefaultToast.shortToast(Goods_Online_Detail_View.this,
+									"购买数量、总金额填写有误，请修改之后再提交");
+							return;
+						}
+						final String danjia = df.format(danjiaF);
 						// A new helper is created for every submission and bound to the current
 						// user's id.
 						dbHelper = new DBHelper(Goods_Online_Detail_View.this,
@@ -1362,6 +1372,16 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 		}
 	}
 
+	private void postShoucangFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				pdDialog.dismiss();
+				DefaultToast.shortToast(Goods_Online_Detail_View.this, "操作失败，请稍后重试");
+			}
+		});
+	}
+
 	private String buildTransaction(final String type) {
 		// A null type yields the bare millisecond timestamp.
 		return (type == null) ? String.valueOf(System.currentTimeMillis())
@@ -1456,6 +1476,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 							// 会话失效时重新登录
 							if (scRes.indexOf("sessionId参数") >= 0) {
 								User.autoLogin(Goods_Online_Detail_View.this);
+								postShoucangFailed();
 							} else {
 								if (scRes.equals("true")) {
 									Message message = new Message();
@@ -1468,7 +1489,8 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 								}
 							}
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							postShoucangFailed();
 						}
 					}
 
@@ -1734,16 +1756,16 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 										.formatAuthorid(bbsId));
 								sbid.append("_avatar_middle.jpg");
 								frombbsid_url = sbid.toString();
-								// A JSON null phone becomes empty. Any other number not starting
-								// with "0" gets "0632" in front; for example "1234567" becomes
-								// "06321234567".
+								// A JSON null phone becomes empty and an empty one stays empty. Any
+								// other number not starting with "0" gets "0632" in front; for
+								// example "1234567" becomes "06321234567".
 								if (shop.getString("telephone").equals(
 										"null")) {
 									telephone = "";
 								} else {
 									telephone = shop
 											.getString("telephone").trim();
-									if (!telephone.startsWith("0")) {
+									if (telephone.length() > 0 && !telephone.startsWith("0")) {
 										telephone = "0632" + telephone;
 									}
 								}
@@ -3288,6 +3310,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 	@Override
 	public void onDestroy() {
 		inflater = null;
+		goods_detail_jupianyi_time.removeCallbacks(setTime);
 		// The WeChat API is unregistered before super.onDestroy(), and the database is closed
 		// after it. A close failure is only printed.
 		if (api != null)
@@ -3814,6 +3837,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 
         // Replaced from the model each time the dialog is built.
         carSkuBoList = pmodel.getDetail().getProductPropertySkuBoList();
+        skuMap.clear();
 
         final Button sku_item_join = (Button) v.findViewById(R.id.sku_item_join);
         sku_item_join.setOnClickListener(new View.OnClickListener() {
@@ -3860,7 +3884,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
                                     submitSkuBoMap.put(((productModel.DetailBean.ProductPropertySkuBoListBean) carSkuBoList.get(i)).getPropertyValues(),String.valueOf(countN));
                                 }
                             }else {
-                                break;
+                                continue;
                             }
                         }
                         Logger.getLogger(getClass()).d("bean but num =%s", carSkuBoList.get(i).getBuyNum());
