@@ -301,14 +301,13 @@ public class MySelfListFragment extends BaseFragment {
         map.clear();
         map.put("uuid", User.uuid);
         map.put("cpage", cpage);
-        if (isHaveNotify && list != null && list.size() > 0) {
+        if (cpage == 1) {
             // After a notification with rows already shown, page 1 is requested large enough for
             // every shown row plus one new one. For example, 25 rows shown gives pageSize 26, so
-            // the list stays the same length after the refresh.
-            map.put("pageSize", list.size() + 1);
-        } else {
-            map.put("pageSize", 10);
+            // the list stays the same length after the refresh. Later pages use the same size.
+            pageSize = isHaveNotify && list != null && list.size() > 0 ? list.size() + 1 : 10;
         }
+        map.put("pageSize", pageSize);
         activity_chat_cancel_search.setVisibility(View.GONE);
         String DataAPI = com.jallatix.utils.MyString.APP_SERVER_PATH + "login/message/friendList.htm";
         XUtilsHttp.Post(DataAPI, map, new XutilsCallBack<String>() {
@@ -417,8 +416,9 @@ public class MySelfListFragment extends BaseFragment {
         activity_chat_cancel_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reloads the contact list with the current cpage. getData hides this button
+                // Reloads the contact list from page 1. getData hides this button
                 // again.
+                cpage = 1;
                 getData(1);
             }
         });
