@@ -260,10 +260,12 @@ public class YouXuanGouProListFragment extends BaseFragment {
                 super.onSuccess(result);
                 loadingView.setVisibility(View.GONE);
                 if (result.equals("")) {
-                    ShowDialog("服务器错误");
-                    getActivity().finish();
-                    getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-
+                    DefaultToast.shortToast(x.app(), "服务器错误");
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                    }
+                    return;
                 }
                 YouXuanGouBean youXuanGouBean = JSON.parseObject(result, YouXuanGouBean.class);
                 if (youXuanGouBean == null) {
@@ -275,7 +277,9 @@ public class YouXuanGouProListFragment extends BaseFragment {
                 // whatever list is current.
                 if (cpage == 1) {
                     list.clear();
-                    list = youXuanGouBean.getResultlist(); //刷新集合
+                    if (youXuanGouBean.getResultlist() != null) {
+                        list = youXuanGouBean.getResultlist(); //刷新集合
+                    }
                 } else {
                     list.addAll(youXuanGouBean.getResultlist()); //上拉加载就加在list上
                 }
