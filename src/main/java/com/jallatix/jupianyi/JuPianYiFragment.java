@@ -108,13 +108,14 @@ public class JuPianYiFragment extends BaseFragment {
 
                 if (kuaidiJ != null) {
                     count = kuaidiJ.getNumfound();
-                    // Page 1 replaces the list with the parsed one, and later pages append to it.
+                    // Page 1 empties the list first, and each page's items are then appended to it.
                     if (cpage == 1) {
                         if (list != null) {
                             list.clear();
                         }
-                        list = kuaidiJ.getResultlist();
-                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (kuaidiJ.getResultlist() != null) {
                         list.addAll(kuaidiJ.getResultlist());
                     }
                     if (list != null && list.size() == 0) {
@@ -142,6 +143,10 @@ public class JuPianYiFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (type == 2) {
+                    cpage--;
+                }
+                mHandler.sendEmptyMessage(type == 1 ? 1 : 2);
             }
 
         });
