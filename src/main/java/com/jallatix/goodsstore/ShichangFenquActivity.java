@@ -351,11 +351,11 @@ public class ShichangFenquActivity extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								Intent intent = new Intent(ShichangFenquActivity.this, StoreGoodsTabActivity.class);
-								// An id containing "_" must have at least five parts, and parts 2,
-								// 3 and 4 become m, f and s. For example, "a_b_12_3_45" gives
+								// An id of at least five "_"-separated parts gives parts 2, 3 and
+								// 4 as m, f and s. For example, "a_b_12_3_45" gives
 								// m=12, f=3, s=45. Any other id is sent as s, with the region's
 								// name_id as m and the floor text as f.
-								if (fenlei_id.split("_").length > 1) {
+								if (fenlei_id.split("_").length > 4) {
 									intent.putExtra("n", fenlei_name);
 									intent.putExtra("m", fenlei_id.split("_")[2]);
 									intent.putExtra("f", fenlei_id.split("_")[3]);
