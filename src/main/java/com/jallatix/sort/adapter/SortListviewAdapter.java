@@ -109,10 +109,10 @@ public class SortListviewAdapter extends BaseAdapter {
                             break;
                         case 2:
                             Intent intent = new Intent(context, StoreGoodsActivity.class);
-                            // An id containing "_" is read as underscore-separated fields, and the
-                            // third, fourth and fifth parts are passed as m, f and s. For example,
+                            // An id of at least five underscore-separated fields passes the
+                            // third, fourth and fifth as m, f and s. For example,
                             // "a_b_7_8_9" gives m "7", f "8" and s "9".
-                            if (nameId.split("_").length > 1) {
+                            if (nameId.split("_").length > 4) {
                                 intent.putExtra("n", targetName);
                                 intent.putExtra("m", nameId.split("_")[2]);
                                 intent.putExtra("f", nameId.split("_")[3]);
