@@ -328,9 +328,12 @@ public class GoodsAccurateFragment extends BaseFragment implements View.OnClickL
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     if (result.equals("")) {
-                        ShowDialog("服务器错误");
-                        getActivity().finish();
-                        getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        DefaultToast.shortToast(x.app(), "服务器错误");
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                            getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        }
+                        return;
                     }
                     BeiShouCangGoodsTimeBean goodsBean = JSON.parseObject(result, BeiShouCangGoodsTimeBean.class);
                     if (goodsBean != null) {
