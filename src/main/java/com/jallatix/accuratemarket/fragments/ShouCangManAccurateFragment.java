@@ -296,9 +296,12 @@ public class ShouCangManAccurateFragment extends BaseFragment implements View.On
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     if (result.equals("")) {
-                        ShowDialog("服务器错误");
-                        getActivity().finish();
-                        getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        DefaultToast.shortToast(x.app(), "服务器错误");
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                            getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        }
+                        return;
                     }
                     final ShouCangManBean goodsBean = JSON.parseObject(result, ShouCangManBean.class);
 
