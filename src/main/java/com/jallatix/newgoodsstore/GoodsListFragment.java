@@ -201,20 +201,21 @@ public class GoodsListFragment extends BaseFragment {
                 // does, and then forgets the position.
                 if (itemCheck!=-1) {
                     if (layout_advert.getVisibility() == View.VISIBLE) {
-                        if (itemCheck - 2 >= 0 && list.size() != 0 && list.size() >= itemCheck - 2) {
+                        if (itemCheck - 2 >= 0 && list.size() != 0 && list.size() > itemCheck - 2) {
                             list.get(itemCheck - 2).setCheck(false);
                             list.get(itemCheck - 2).setAnimation(true);
                             adpater.notifyItemChanged(itemCheck);
                             itemCheck = -1;
                         }
                     } else {
-                        if (itemCheck - 1 >= 0 && list.size() != 0 && list.size() >= itemCheck - 1) {
+                        if (itemCheck - 1 >= 0 && list.size() != 0 && list.size() > itemCheck - 1) {
                             list.get(itemCheck - 1).setCheck(false);
                             list.get(itemCheck - 1).setAnimation(true);
                             adpater.notifyItemChanged(itemCheck);
                             itemCheck = -1;
                         }
                     }
+                    itemCheck = -1;
                 }
                 // Tracks the total vertical scroll distance; the go-top button appears once it
                 // exceeds one screen height.
@@ -229,12 +230,16 @@ public class GoodsListFragment extends BaseFragment {
         jiazai_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry only re-enables pull and load-more and hides the no-network panel; loading
-                // itself is left to the list's refresh.
+                // Retry re-enables pull and load-more, hides the no-network panel, builds the
+                // advert header if the start was offline and starts a refresh.
                 if (MyIo.isConnect2(x.app())) {
+                    if (layout_advert == null) {
+                        getAdvert();
+                    }
                     youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                     youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                     nonetLiner.setVisibility(View.GONE);
+                    youxuangou_XRecyclerView.setRefreshing(true);
                 } else {
                     DefaultToast.shortToast(x.app(), "检查是否有网络连接");
                 }
@@ -489,7 +494,7 @@ public class GoodsListFragment extends BaseFragment {
         Logger.getLogger(getClass()).d("分类广告内容=%s", content);
         // Uses the cached file only if it was written today and holds more than 5 characters;
         // otherwise the adverts are fetched again.
-        if (sp.getString("advert_time_type_area_p", "0").equals(advert_date) && content.length() > 5) {
+        if (sp.getString("advert_time_type_area_p" + StoreGoodsActivity.sString, "0").equals(advert_date) && content.length() > 5) {
             Message msg = mHandler.obtainMessage();
             msg.what = 4;
             msg.obj = content;
@@ -507,7 +512,7 @@ public class GoodsListFragment extends BaseFragment {
                     // write means the adverts are fetched again next time.
                     if (FileUtil.write(advert_path, resString)) {
                         SharedPreferences.Editor ed = sp.edit();
-                        ed.putString("advert_time_type_area_p", advert_date);
+                        ed.putString("advert_time_type_area_p" + StoreGoodsActivity.sString, advert_date);
                         ed.commit();
                     }
                     Message msg = mHandler.obtainMessage();
@@ -527,6 +532,7 @@ public class GoodsListFragment extends BaseFragment {
                 youxuangou_XRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 youxuangou_XRecyclerView.loadMoreComplete();
             }
         } else {
@@ -546,11 +552,12 @@ public class GoodsListFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    // An empty response shows the error dialog and closes the host activity.
+                    // An empty response shows the error message and closes the host activity.
                     if (result.equals("")) {
-                        ShowDialog("服务器错误");
+                        DefaultToast.shortToast(x.app(), "服务器错误");
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        return;
                     }
 
                     GoodsBean youXuanGouBean = JSON.parseObject(result, GoodsBean.class);
@@ -562,7 +569,9 @@ public class GoodsListFragment extends BaseFragment {
                         // appended to it.
                         if (cpage == 1) {
                             list.clear();
-                            list = youXuanGouBean.getPrslist();
+                            if (youXuanGouBean.getPrslist() != null) {
+                                list = youXuanGouBean.getPrslist();
+                            }
                         } else {
                             list.addAll(youXuanGouBean.getPrslist());
                         }
@@ -596,6 +605,12 @@ public class GoodsListFragment extends BaseFragment {
                     super.onError(ex, isOnCallback);
                     loadingView.setVisibility(View.GONE);
                     DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
+                    if (type == 1) {
+                        youxuangou_XRecyclerView.refreshComplete();
+                    } else {
+                        cpage--;
+                        youxuangou_XRecyclerView.loadMoreComplete();
+                    }
                 }
             });
         }
@@ -663,6 +678,7 @@ public class GoodsListFragment extends BaseFragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sp.edit().putString("advert_time_type_area_p" + StoreGoodsActivity.sString, "0").commit();
                     }
                 }
             }
@@ -715,6 +731,9 @@ public class GoodsListFragment extends BaseFragment {
         // Restores pull and load-more if the network came back while the fragment was paused.
         super.onResume();
         if (MyIo.isConnect2(x.app())) {
+            if (layout_advert == null) {
+                getAdvert();
+            }
             youxuangou_XRecyclerView.setPullRefreshEnabled(true);
             youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
             nonetLiner.setVisibility(View.GONE);
@@ -746,6 +765,7 @@ public class GoodsListFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only a StoreGoodsActivity host is told to call setVisiableColnum(true); other hosts are
         // left alone.
         if (isVisibleToUser) {//处于可见
