@@ -208,10 +208,11 @@ public class GoodsManageFragment extends BaseFragment {
             public void onClick(View v) {
                 if (MyIo.isConnect2(x.app())) {
                     // Turns back on the pull and load-more that initData turned off when it
-                    // started with no network.
+                    // started with no network, and loads the list.
                     youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                     youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                     nonetLiner.setVisibility(View.GONE);
+                    youxuangou_XRecyclerView.setRefreshing(true);
                 } else {
                     DefaultToast.shortToastImage(getActivity(), "检查是否有网络连接", 2);
                 }
@@ -385,6 +386,7 @@ public class GoodsManageFragment extends BaseFragment {
                 youxuangou_XRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 youxuangou_XRecyclerView.loadMoreComplete();
             }
         } else {
@@ -405,14 +407,17 @@ public class GoodsManageFragment extends BaseFragment {
                     // A body containing this marker means the session is no longer valid, so the
                     // login screen is opened instead of parsing.
                     if (result.indexOf("sessionId参数") >= 0) {
+                        loadingView.setVisibility(View.GONE);
+                        mHandler.sendEmptyMessage(type == 1 ? 1 : 2);
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     } else {
                         if (result.equals("")) {
-                            ShowDialog("服务器错误");
+                            DefaultToast.shortToast(x.app(), "服务器错误");
                             getActivity().finish();
                             getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                            return;
                         }
                         GoodsManageBean goodsManageBean = JSON.parseObject(result, GoodsManageBean.class);
                         if (goodsManageBean != null) {
@@ -421,7 +426,9 @@ public class GoodsManageFragment extends BaseFragment {
                             // it.
                             if (cpage == 1) {
                                 list.clear();
-                                list=goodsManageBean.getCommon();
+                                if (goodsManageBean.getCommon() != null) {
+                                    list = goodsManageBean.getCommon();
+                                }
                             }else{
                                 list.addAll(goodsManageBean.getCommon());
                             }
@@ -483,9 +490,10 @@ public class GoodsManageFragment extends BaseFragment {
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
                     if (result.equals("") && result.equals("")) {
-                        ShowDialog("服务器异常，请稍后重试");
+                        DefaultToast.shortToast(x.app(), "服务器异常，请稍后重试");
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        return;
                     }
                     // Each page shows a single sellFlag, so a product that was listed, unlisted or
                     // deleted no longer belongs here and its row is removed at itemNumber - 1.
@@ -514,6 +522,8 @@ public class GoodsManageFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    loadingView.setVisibility(View.GONE);
+                    DefaultToast.shortToastImage(x.app(), "网络错误", 2);
                 }
             });
         }
