@@ -245,6 +245,7 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
                         adpater.notifyItemChanged(itemCheck);
                         itemCheck = -1;
                     }
+                    itemCheck = -1;
                 }
                 // Accumulated vertical scroll in pixels. For example, on a 1920 px high screen the
                 // top button appears once more than 1920 px have been scrolled down, and it hides
@@ -262,12 +263,16 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
         jiazai_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only re-enables the pull gestures and hides the panel when a connection exists,
-                // so the user can then pull to load.
+                // When a connection exists, re-enables the pull gestures, hides the panel and
+                // loads the list, with sort 1 unless a sort was picked.
                 if (MyIo.isConnect2(x.app())) {
                     youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                     youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                     nonetLiner.setVisibility(View.GONE);
+                    if (fragmentId == 0) {
+                        fragmentId = 1;
+                    }
+                    youxuangou_XRecyclerView.setRefreshing(true);
                 } else {
                     DefaultToast.shortToast(x.app(), "检查是否有网络连接");
                 }
@@ -479,6 +484,7 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
                 youxuangou_XRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 youxuangou_XRecyclerView.loadMoreComplete();
             }
             return;
@@ -499,9 +505,10 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
                 super.onSuccess(result);
                 loadingView.setVisibility(View.GONE);
                 if (result.equals("")) {
-                    ShowDialog("服务器错误");
+                    DefaultToast.shortToast(x.app(), "服务器错误");
                     getActivity().finish();
                     getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                    return;
                 }
                 goodsBean = JSON.parseObject(result, GoodsBean.class);
                 if (goodsBean != null) {
@@ -518,7 +525,9 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
                     // field may now point to a new object.
                     if (cpage == 1) {
                         list.clear();
-                        list = goodsBean.getPrslist();
+                        if (goodsBean.getPrslist() != null) {
+                            list = goodsBean.getPrslist();
+                        }
                     } else {
                         list.addAll(goodsBean.getPrslist());
                     }
@@ -543,6 +552,13 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
+                loadingView.setVisibility(View.GONE);
+                if (type == 1) {
+                    youxuangou_XRecyclerView.refreshComplete();
+                } else {
+                    cpage--;
+                    youxuangou_XRecyclerView.loadMoreComplete();
+                }
             }
         });
     }
@@ -579,7 +595,7 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
                     // is cleared afterwards.
                     if (isFistAdv) {
                         datas = goodsBean.getAdShopTreoughTrainList();
-                        int dSize = 0;
+                        int dSize = datas == null ? 0 : datas.size();
                         if (dSize > 0 && isShow) {
                             setXrecycel();
                             showshangpusousuo.setVisibility(View.VISIBLE);
@@ -616,6 +632,7 @@ public class GoodsListProFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (getActivity() instanceof NewGoodsSerachActivity) {
                 ((NewGoodsSerachActivity) (getActivity())).setVisiableColnum(true);
