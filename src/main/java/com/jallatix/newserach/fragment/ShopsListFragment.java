@@ -206,11 +206,12 @@ public class ShopsListFragment extends BaseFragment{
             @Override
             public void onClick(View view) {
                 if (MyIo.isConnect2(x.app())){
-                    // Only restores pull and load-more and hides the offline layout. No request is
-                    // made here.
+                    // Restores pull and load-more, hides the offline layout and starts a refresh,
+                    // which requests page 1 through the refresh listener.
                     youxuangou_XRecyclerView.setPullRefreshEnabled(true);
                     youxuangou_XRecyclerView.setLoadingMoreEnabled(true);
                     nonetLiner.setVisibility(View.GONE);
+                    youxuangou_XRecyclerView.setRefreshing(true);
                 }else {
                     DefaultToast.shortToast(x.app(),"检查是否有网络连接");
                 }
@@ -297,6 +298,7 @@ public class ShopsListFragment extends BaseFragment{
                 youxuangou_XRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(),"网络失去连接，请检查网络是否顺畅！");
+                cpage -= 1;
                 youxuangou_XRecyclerView.loadMoreComplete();
             }
         } else {
@@ -314,12 +316,13 @@ public class ShopsListFragment extends BaseFragment{
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     loadingView.setVisibility(View.GONE);
-                    // An empty body is treated as a server error: a dialog is shown and the
+                    // An empty body is treated as a server error: a message is shown and the
                     // hosting activity is closed.
                     if (result.equals("")) {
-                        ShowDialog("服务器错误");
+                        DefaultToast.shortToast(x.app(), "服务器错误");
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+                        return;
                     }
                     shopsBean = JSON.parseObject(result, ShopsBean.class);
                     if (shopsBean != null) {
@@ -337,7 +340,9 @@ public class ShopsListFragment extends BaseFragment{
                         // response.
                         if (cpage == 1) {
                             list.clear();
-                            list = shopsBean.getResultlist();
+                            if (shopsBean.getResultlist() != null) {
+                                list = shopsBean.getResultlist();
+                            }
                         } else {
                             list.addAll(shopsBean.getResultlist());
                         }
@@ -359,6 +364,13 @@ public class ShopsListFragment extends BaseFragment{
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    loadingView.setVisibility(View.GONE);
+                    if (type == 1) {
+                        youxuangou_XRecyclerView.refreshComplete();
+                    } else {
+                        cpage -= 1;
+                        youxuangou_XRecyclerView.loadMoreComplete();
+                    }
                 }
             });
         }
@@ -393,7 +405,7 @@ public class ShopsListFragment extends BaseFragment{
                     // cleared below whatever the outcome.
                     if(isFistAdv==true) {
                         datas = shopsBean.getAdShopTreoughTrainList();
-                        int dSize = 0;
+                        int dSize = datas == null ? 0 : datas.size();
                         if (dSize>0){
                             //侧滑布局
                             if (isShow){
