@@ -115,6 +115,9 @@ public class ChangeOnlinePay extends BaseActivity {
 		paytime = getData.getStringExtra("paytime");
 		userid = getData.getStringExtra("userid");
 		setUI();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.jallatix.weixin.pay.succ");
+		registerReceiver(receiver, filter);
 
 	}
 
@@ -445,6 +448,9 @@ public class ChangeOnlinePay extends BaseActivity {
 				 loading_view.setVisibility(View.GONE);
 				YueBean yueBean = JSON.parseObject(result, YueBean.class);
 				balance = yueBean.getTotalBalance();
+				if (balance == null) {
+					return;
+				}
 				// 余额以分为单位，显示为元
 				waimai_online_pay_yue_price_left.setText("("
 						+ String.format(
@@ -620,7 +626,7 @@ public class ChangeOnlinePay extends BaseActivity {
 		if (!MyString.isNumeric(balance)) {
 			DefaultToast.shortToast(this, "暂时无法使用余额支付");
 		} else {
-			long zf = (long) (Double.valueOf(zhifujine) * 100);// 支付金额
+			long zf = Math.round(Double.valueOf(zhifujine) * 100);// 支付金额
 			long yue = Long.valueOf(balance);// 余额
 			if (zf > yue) {
 				DefaultToast.shortToast(this, "余额不足，无法支付");
@@ -822,9 +828,6 @@ public class ChangeOnlinePay extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.jallatix.weixin.pay.succ");
-		registerReceiver(receiver, filter);
 		super.onResume();
 
 	}
