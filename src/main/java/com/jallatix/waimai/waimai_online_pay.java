@@ -56,7 +56,7 @@ public class waimai_online_pay extends Activity {
 			public void onClick(View v) {
 				if (!MyString.isNumeric(balance)) {
 					DefaultToast.shortToast(waimai_online_pay.this, "暂时无法使用余额支付");
-				} else if ((long) (Double.valueOf(payprice) * 100) > Long.valueOf(balance)) {
+				} else if (Math.round(Double.valueOf(payprice) * 100) > Long.valueOf(balance)) {
 					DefaultToast.shortToast(waimai_online_pay.this, "余额不足，无法支付");
 				} else {
 					payByYue();
@@ -81,7 +81,9 @@ public class waimai_online_pay extends Activity {
 				YueBean yueBean = JSON.parseObject(result, YueBean.class);
 				if (yueBean != null) {
 					balance = yueBean.getTotalBalance();
-					waimai_online_pay_yue_price_left.setText("(" + String.format("%.2f", Double.valueOf(balance) / 100) + "元)");
+					if (balance != null) {
+						waimai_online_pay_yue_price_left.setText("(" + String.format("%.2f", Double.valueOf(balance) / 100) + "元)");
+					}
 					waimai_online_pay_yue_price_left.setVisibility(View.VISIBLE);
 					waimai_online_pay_submit.setEnabled(true);
 				} else {
