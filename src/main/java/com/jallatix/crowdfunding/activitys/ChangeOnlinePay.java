@@ -105,6 +105,9 @@ public class ChangeOnlinePay extends BaseActivity {
 		paytime = getData.getStringExtra("paytime");
 		userid = getData.getStringExtra("userid");
 		setUI();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.jallatix.weixin.pay.succ");
+		registerReceiver(receiver, filter);
 
 	}
 
@@ -390,8 +393,10 @@ public class ChangeOnlinePay extends BaseActivity {
 				loading_view.setVisibility(View.GONE);
 				YueBean yueBean = JSON.parseObject(result, YueBean.class);
 				balance = yueBean.getTotalBalance();
-				waimai_online_pay_yue_price_left.setText("("+String
-						.format("%.2f", Double.valueOf(balance) / 100)+"元)");
+				if (balance != null) {
+					waimai_online_pay_yue_price_left.setText("("+String
+							.format("%.2f", Double.valueOf(balance) / 100)+"元)");
+				}
 				waimai_online_pay_submit.setEnabled(true);
 				waimai_online_pay_submit.setBackgroundColor(ContextCompat
 						.getColor(x.app(), R.color.bluefont));
@@ -481,7 +486,7 @@ public class ChangeOnlinePay extends BaseActivity {
 			finish();
 			return;
 		}
-		long zf  = (long)(Double.valueOf(zhifujine) * 100);
+		long zf  = Math.round(Double.valueOf(zhifujine) * 100);
 		if (balance == null) {
 			DefaultToast.shortToast(ChangeOnlinePay.this, "获取余额失败");
 			return;
@@ -708,9 +713,6 @@ public class ChangeOnlinePay extends BaseActivity {
 	protected void onResume() {
 		
 
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.jallatix.weixin.pay.succ");
-		registerReceiver(receiver, filter);
 
 		super.onResume();
 	}
