@@ -98,6 +98,9 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 		paytime = getData.getStringExtra("paytime");
 		userid = getData.getStringExtra("userid");
 		setUI();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.jallatix.weixin.pay.succ");
+		registerReceiver(receiver, filter);
 
 	}
 
@@ -434,7 +437,7 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 			startActivity(intent);
 			finish();
 		}
-		long zf  = (long)(Double.valueOf(zhifujine) * 100);
+		long zf  = Math.round(Double.valueOf(zhifujine) * 100);
 		
 		if(zf>Long.valueOf(balance)){
 			DefaultToast.shortToast(ChangeOnlineVIPPay.this, "余额不足，无法支付");
@@ -626,9 +629,6 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.jallatix.weixin.pay.succ");
-		registerReceiver(receiver, filter);
 
 		super.onResume();
 	}
