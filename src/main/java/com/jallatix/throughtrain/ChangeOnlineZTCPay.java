@@ -488,7 +488,7 @@ public class ChangeOnlineZTCPay extends BaseActivity {
 			startActivity(intent);
 			finish();
 		}
-		long zf  = (long)(Double.valueOf(zhifujine) * 100);
+		long zf  = Math.round(Double.valueOf(zhifujine) * 100);
 		
 		if(zf>Long.valueOf(balance)){
 			DefaultToast.shortToast(ChangeOnlineZTCPay.this, "余额不足，无法支付");
