@@ -118,6 +118,9 @@ public class ChangeOnlinePay extends BaseActivity {
 		comeFromCS = getData.getBooleanExtra("comefrom", false);
 		distance = getData.getBooleanExtra("distance", false);
 		setUI();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.jallatix.weixin.pay.succ");// 微信支付成功后
+		registerReceiver(receiver, filter);
 	}
 
 	private void setUI() {
@@ -709,12 +712,8 @@ public class ChangeOnlinePay extends BaseActivity {
 			}
 		};
 	}
-/** 注册微信支付成功广播 */
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.jallatix.weixin.pay.succ");// 微信支付成功后
-		registerReceiver(receiver, filter);
 		super.onResume();
 	}
 
