@@ -109,6 +109,9 @@ public class ChangeOnlinePay extends BaseActivity {
         paytime = getData.getStringExtra("paytime");
         userid = getData.getStringExtra("userid");
         setUI();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.jallatix.weixin.pay.succ");
+        registerReceiver(receiver, intentFilter);
     }
 
     private void setUI() {
@@ -558,9 +561,6 @@ public class ChangeOnlinePay extends BaseActivity {
 
     @Override
     protected void onResume() {
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.jallatix.weixin.pay.succ");
-        registerReceiver(receiver, intentFilter);
         super.onResume();
 
     }
