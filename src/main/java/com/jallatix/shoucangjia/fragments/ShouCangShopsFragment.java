@@ -274,6 +274,7 @@ public class ShouCangShopsFragment extends Fragment {
                 super.onSuccess(result);
                seller_dingdan_load_layout.setVisibility(View.VISIBLE);
                 if (result.indexOf("sessionId参数") > 0) {
+                    seller_dingdan_load_layout.setVisibility(View.GONE);
                     toIntent();
                 } else
                 {
@@ -282,6 +283,7 @@ public class ShouCangShopsFragment extends Fragment {
                     if (result.equals("true")) {
                         mHandler.sendEmptyMessage(1);
                     } else {
+                        seller_dingdan_load_layout.setVisibility(View.GONE);
                         DefaultToast.longToast(getActivity(), "删除失败");
                     }
                 }
@@ -293,11 +295,13 @@ public class ShouCangShopsFragment extends Fragment {
                 DefaultToast.shortToast(x.app(), "删除收藏夹失败");
 
                 // A failed delete request closes the host activity after one second, not just this
-                // fragment.
+                // fragment, if the fragment is still attached by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ShouCangShopsFragment.this.getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_right_in,
                                 R.anim.push_right_out);
@@ -333,6 +337,7 @@ public class ShouCangShopsFragment extends Fragment {
                  seller_dingdan_load_layout.setVisibility(View.GONE);
                     cpage = 1;
                     list.clear();
+                    goods_shoucang_list.setLoadingMoreEnabled(true);
                     getData();
                     DefaultToast.longToast(getActivity(), "删除成功");
                 } else if (msg.what == 2) {
@@ -340,8 +345,7 @@ public class ShouCangShopsFragment extends Fragment {
                 } else if (msg.what == 3) {
                     goods_shoucang_list.loadMoreComplete();
                     com.jallatix.utils.DefaultToast.longToast(getActivity(), "数据已加载完全");
-                    // Nothing in this class turns load-more back on, even after a delete reloads
-                    // from page 1.
+                    // Load-more stays disabled after this until a delete reloads page 1.
                     goods_shoucang_list.setLoadingMoreEnabled(false);
                 }
             }
