@@ -106,10 +106,10 @@ public class DingDanListAdapter extends RecyclerView.Adapter<DingDanListAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // create a new view
         ViewHolder tempVH = null;
-        // Both view types inflate the same layout. The line type passes no parent, so the layout
-        // params on the root in the XML are not applied.
+        // Both view types inflate the same layout, passing the parent with attach false, so the
+        // layout params on the root in the XML are applied.
         if (viewType == TYPE_LINE) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.neworder_dingdan_item, null, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.neworder_dingdan_item, viewGroup, false);
             ViewHolder vh = new ViewHolder(view, mItemClickListener);
             tempVH = vh;
         } else {
@@ -436,9 +436,9 @@ public class DingDanListAdapter extends RecyclerView.Adapter<DingDanListAdapter.
                     if (mListener != null) {
                         mListener.onItemLongClick(v, getLayoutPosition());
                     }
-                    // Returning false leaves the long press unconsumed. When the finger lifts, the
-                    // row's click can also fire, so onItemClick may follow onItemLongClick.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // fire the row's click after onItemLongClick.
+                    return true;
                 }
             });
             pay_image.setOnClickListener(new View.OnClickListener() {
