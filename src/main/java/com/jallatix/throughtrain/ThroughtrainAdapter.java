@@ -59,10 +59,10 @@ public class ThroughtrainAdapter extends RecyclerView.Adapter<ThroughtrainAdapte
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		// Both types inflate the same layout. They differ only in the parent and context passed to
-		// the inflater.
+		// Both types inflate the same layout into the parent, so its root layout params apply. They
+		// differ only in the context passed to the inflater.
 		if (viewType == TYPE_LINE) {
-			View view = LayoutInflater.from(mContext).inflate(R.layout.throughtrain_buy_item_layout, null, false);
+			View view = LayoutInflater.from(mContext).inflate(R.layout.throughtrain_buy_item_layout, viewGroup, false);
 			ViewHolder vh = new ViewHolder(view, mItemClickListener);
 			return vh;
 		}
