@@ -713,6 +713,7 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                 dingDanxRecyclerView.refreshComplete();
             } else {
                 DefaultToast.shortToast(x.app(), "网络失去连接，请检查网络是否顺畅！");
+                cpage--;
                 dingDanxRecyclerView.loadMoreComplete();
             }
         } else {
@@ -1012,7 +1013,7 @@ public class NewBuyerOrdeFragment extends BaseFragment {
                     public void onSuccess(String result) {
                         // This endpoint signals an expired session with a different marker text
                         // than the other requests.
-                        if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                        if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                             Intent intent = new Intent(x.app(), LoginActivity.class);
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
