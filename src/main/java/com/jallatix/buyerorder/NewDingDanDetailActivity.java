@@ -1134,7 +1134,7 @@ public class NewDingDanDetailActivity extends BaseActivity implements View.OnCli
                         loading_view.setVisibility(View.GONE);
                         // This endpoint reports an expired session with its own message, not the
                         // "sessionId参数" marker used elsewhere.
-                        if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                        if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                             Intent intent = new Intent(x.app(), LoginActivity.class);
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
