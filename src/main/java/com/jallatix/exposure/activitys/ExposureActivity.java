@@ -364,7 +364,7 @@ public class ExposureActivity extends BaseActivity {
                     }
                     // Unlike the list request, parsing still goes on after the login screen is
                     // opened.
-                    if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                    if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                         Intent intent = new Intent(x.app(), LoginActivity.class);
                         toIntent(intent, true, true);
                     }
