@@ -387,7 +387,7 @@ public class CSExpressDetailActivity extends BaseActivity {
                     epBean.setTodayCount(detail.getTodayCount());
                     epBean.setUnPay(detail.getUnPay());
                     setUI();
-                } else if (result.indexOf("无效的会话,请获取合法的会话") > 0) {
+                } else if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                     // 跳转到登录界面
                     Intent intent = new Intent(x.app(), LoginActivity.class);
                     toIntent(intent, true, true);
