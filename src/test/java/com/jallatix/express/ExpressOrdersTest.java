@@ -166,6 +166,21 @@ public class ExpressOrdersTest extends AppTest {
     }
 
     @Test
+    public void aWeightWithoutAQuoteIsNotBookedAtTheOldPrice() {
+        SendExpressDetailActivity detail = detail("3001");
+        detail.findViewById(R.id.send_express_detail_yuyue_edit).performClick();
+        SendExpressEditActivity edit = ExpressSteps.open(SendExpressEditActivity.class,
+                ExpressSteps.started(detail, SendExpressEditActivity.class));
+        ((EditText) edit.findViewById(R.id.send_express_weight)).setText("99");
+        StartSteps.settle();
+        edit.toSubmit(null);
+        StartSteps.settle();
+        assertEquals("获取运费失败，请查看信息是否填写有误", StartSteps.toast());
+        assertEquals(View.GONE, edit.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
     public void payingAFeeStaysUnpaid() {
         ExpressActivity ex = express(2);
         ExpressSteps.row(list(ex, overExpressFragment.class), 0).findViewById(R.id.express_topay).performClick();

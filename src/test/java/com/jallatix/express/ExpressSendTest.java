@@ -234,6 +234,19 @@ public class ExpressSendTest extends AppTest {
     }
 
     @Test
+    public void aNewSenderAddressKeepsTheRegisteredMarketAndFloor() {
+        SenderAddrListActivity list = ExpressSteps.open(SenderAddrListActivity.class);
+        StartSteps.text(list.getWindow().getDecorView(), "新增寄件地址").performClick();
+        EditShopAdrActivity add = ExpressSteps.open(EditShopAdrActivity.class,
+                ExpressSteps.started(list, EditShopAdrActivity.class));
+        ((EditText) add.findViewById(R.id.shdzAddXm)).setText("张三");
+        ((EditText) add.findViewById(R.id.shdzAddSj)).setText("13800000000");
+        add.findViewById(R.id.submit).performClick();
+        StartSteps.settle();
+        assertEquals("添加成功", StartSteps.toast());
+    }
+
+    @Test
     public void aSavedSenderCanBeEditedOrDeleted() {
         ExpressActivity ex = ExpressSteps.open(ExpressActivity.class);
         ex.findViewById(R.id.send_express_ji_layout).performClick();
