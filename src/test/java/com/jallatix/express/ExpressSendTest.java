@@ -155,6 +155,36 @@ public class ExpressSendTest extends AppTest {
     }
 
     @Test
+    public void aCourierWithoutFreightIsNotBookedAtTheFormerCouriersPrice() {
+        ExpressActivity ex = ExpressSteps.open(ExpressActivity.class);
+        fillRecipient(ex);
+        ((EditText) ex.findViewById(R.id.send_express_weight)).setText("2");
+        // 顺丰 is priced (12.00); the server gives no freight for 中通 (src/test/resources/backend)
+        for (int row = 0; row < 2; row++) {
+            ex.findViewById(row == 0 ? R.id.send_express_set_kuaidi_layout : R.id.send_express_kuaidi_layout).performClick();
+            ShadowActivity.IntentForResult req = ExpressSteps.startedForResult(ex, KuaidiListActivity.class);
+            KuaidiListActivity list = ExpressSteps.open(KuaidiListActivity.class, req.intent);
+            ExpressSteps.row(list.findViewById(R.id.xRecyclerView), row).performClick();
+            shadowOf(ex).receiveResult(req.intent, 7777, shadowOf(list).getResultIntent());
+            StartSteps.settle();
+        }
+        assertEquals("中通快递", text(ex, R.id.send_express_kuaidi_name));
+        ((EditText) ex.findViewById(R.id.send_express_commodity)).setText("样品");
+        ((CheckBox) ex.findViewById(R.id.express_services_protocol)).setChecked(true);
+        ex.findViewById(R.id.send_express_submit).performClick();
+        StartSteps.settle();
+        assertEquals("获取运费失败，请查看信息是否填写有误", StartSteps.toast());
+        for (android.support.v4.app.Fragment f : ex.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jallatix.express.fragment.sendExpressFragment) {
+                assertEquals(View.GONE, f.getView().findViewById(R.id.loading_view).getVisibility());
+            }
+        }
+        for (Intent i = shadowOf(ex).getNextStartedActivity(); i != null; i = shadowOf(ex).getNextStartedActivity()) {
+            assertTrue(!HairExpressActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void unpaidFeesBlockTheFormAndLeadToThePickedUpTab() {
         StartSteps.logIn("1", "2009");
         ExpressActivity ex = ExpressSteps.open(ExpressActivity.class);
