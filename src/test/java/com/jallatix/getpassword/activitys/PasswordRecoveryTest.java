@@ -82,6 +82,13 @@ public class PasswordRecoveryTest extends AppTest {
         next(pass, LoginActivity.class);
     }
 
+    /** One account whose login contains "list" is still one account. */
+    @Test
+    public void singleAccountNamedWithListGoesToItsPhonePage() {
+        BindPhoneLookForPass pass = byPhone("wishlist");
+        assertEquals("wishlist", ((TextView) pass.findViewById(R.id.set_accout)).getText().toString());
+    }
+
     /** Several accounts on one number, as InputAccount hands them on: one must be chosen. */
     @Test
     public void oneOfSeveralAccountsMustBeChosen() {
