@@ -34,6 +34,11 @@ public class GetWapTargetTest extends GoodsstoreTest {
     }
 
     @Test
+    public void productLinkWithMoreParametersOpensThatProduct() {
+        assertEquals("2001", open("jallatix://share?pid=2001&from=timeline").getStringExtra("shopid"));
+    }
+
+    @Test
     public void shopLinkOpensTheShop() {
         Intent shop = open("jallatix://share?sid=1001");
         assertEquals(StoreDetailViewActivity.class.getName(), shop.getComponent().getClassName());
