@@ -73,6 +73,23 @@ public class GoodsStoreActivityTest extends GoodsstoreTest {
     }
 
     @Test
+    public void guessedGoodsOpenTheirProducts() {
+        logIn("0");
+        prefs().edit().putString("haohuo", "cup").commit();
+        GoodsStoreActivity home = open();
+        android.view.View cell = withText(home.findViewById(R.id.index_page_guess), "保温杯");
+        assertNotNull(cell);
+        ((android.view.View) cell.getParent()).performClick();
+        assertEquals("9001", next(home).getStringExtra("shopid"));
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.xRecyclerView1);
+        assertTrue(runUntil(() -> rows.findViewHolderForLayoutPosition(1) != null));
+        rows.findViewHolderForLayoutPosition(1).itemView.performClick();
+        Intent product = next(home);
+        assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
+        assertEquals("9001", product.getStringExtra("shopid"));
+    }
+
+    @Test
     public void bannersOpenTheirPagesByType() {
         logIn("0");
         GoodsStoreActivity home = open();
