@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.jallatix.waimai.pulltorefresh.pullableview.PullToRefreshLayout;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -51,6 +52,20 @@ public class HotSearchTest extends GoodsstoreTest {
         Intent product = next(goods);
         assertEquals(Goods_Online_Detail_View.class.getName(), product.getComponent().getClassName());
         assertEquals("9001", product.getStringExtra("shopid"));
+    }
+
+    @Test
+    public void pullingUpAfterTheLastResultStillLetsARefreshReload() {
+        StoreGoodsSearch2_TabActivity tabs = searchFromHotKeyword(0);
+        GoodsSearchActivity goods = Robolectric.buildActivity(GoodsSearchActivity.class, tabContent(tabs, "tab1"))
+                .setup().get();
+        GridView grid = (GridView) goods.findViewById(R.id.proListViewStore);
+        assertTrue(runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2));
+        PullToRefreshLayout pull = (PullToRefreshLayout) goods.findViewById(R.id.store_refreshlayout);
+        goods.onLoadMore(pull);
+        goods.onRefresh(pull);
+        assertEquals(0, grid.getAdapter().getCount());
+        assertTrue(runUntil(() -> grid.getAdapter().getCount() >= 2));
     }
 
     @Test
