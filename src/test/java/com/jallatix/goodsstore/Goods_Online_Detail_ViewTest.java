@@ -204,6 +204,12 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         com.jallatix.StartSteps.text(root, "确定").performClick();
         assertEquals(View.GONE, d.findViewById(R.id.jinggao).getVisibility());
         assertEquals("购买数量、总金额均不能为空，请填写之后再提交", toast());
+        // a quantity of 0 gives no unit price: refused, the dialog stays open
+        ((EditText) d.findViewById(R.id.buy_number_Edit)).setText("0");
+        ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("300");
+        com.jallatix.StartSteps.text(root, "确定").performClick();
+        assertEquals("购买数量、总金额填写有误，请修改之后再提交", toast());
+        assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.buy_number_Edit)).setText("30");
         ((EditText) d.findViewById(R.id.buy_money_Edit)).setText("300");
         ((EditText) d.findViewById(R.id.yijiagou_beizhuEdit)).setText("请发红色");
@@ -289,6 +295,22 @@ public class Goods_Online_Detail_ViewTest extends GoodsstoreTest {
         counts.get(1).setText("6");
         com.jallatix.StartSteps.text(sku.getWindow().getDecorView(), "加入购物车").performClick();
         assertTrue(runUntil(() -> JallatixApplication.toUpdateShopCar));
+    }
+
+    @Test
+    public void aQuantityTypedInAClosedSkuDialogIsNotCounted() {
+        signIn();
+        Goods_Online_Detail_View a = open("2002");
+        click(a, R.id.buyButton);
+        Dialog first = dialog();
+        skuCounts(first.getWindow().getDecorView(), new java.util.ArrayList<EditText>()).get(1).setText("6");
+        first.dismiss();
+        click(a, R.id.buyButton);
+        Dialog sku = dialog();
+        skuCounts(sku.getWindow().getDecorView(), new java.util.ArrayList<EditText>()).get(0).setText("4");
+        sku.findViewById(R.id.sku_item_join).performClick();
+        assertEquals("不能低于最小起购数量10", toast());
+        assertFalse(JallatixApplication.toUpdateShopCar);
     }
 
     @Test

@@ -71,6 +71,18 @@ public class PurchaseListActivityTest extends GoodsstoreTest {
     }
 
     @Test
+    public void editingARequestWithoutValidityLoadsItsContact() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishPurchaseInfoActivity.class);
+        intent.putExtra("id", "702");
+        intent.putExtra("address", 1);
+        PublishPurchaseInfoActivity edit = Robolectric.buildActivity(PublishPurchaseInfoActivity.class, intent).setup().get();
+        assertTrue(runUntil(() -> text(edit, R.id.goodsNameEdit).length() > 0));
+        assertEquals("陈先生", text(edit, R.id.nameEdit));
+        assertEquals("13700000001", text(edit, R.id.mobleEdit));
+    }
+
+    @Test
     public void myRequestsListAndDelete() {
         signIn();
         MyPurchaseListActivity mine = Robolectric.buildActivity(MyPurchaseListActivity.class,

@@ -67,11 +67,65 @@ public class ShopCarNewTest extends GoodsstoreTest {
     }
 
     @Test
+    public void uncheckingOneRowKeepsTheShopsOtherRowsChosen() {
+        signIn();
+        addThroughProductPage();
+        // a second row of the same product, in red
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("2001.db").getPath(), null, 0);
+        db.execSQL("insert into shopping_cart_product_property (sp_sl, sp_jg, sp_jg_list, small_num, big_num, product_property, sp_id)"
+                + " select sp_sl, sp_jg, sp_jg_list, small_num, big_num, '红色', sp_id from shopping_cart_product_property");
+        db.close();
+        ShopCarNew cart = openCart();
+        View root = cart.getWindow().getDecorView();
+        com.jallatix.StartSteps.text(root, "全选").performClick();
+        ((View) com.jallatix.StartSteps.text(root, "默认款式").getParent()).findViewById(R.id.shopping_cart_item_new_property_check_shop).performClick();
+        CheckBox red = (CheckBox) ((View) com.jallatix.StartSteps.text(root, "红色").getParent()).findViewById(R.id.shopping_cart_item_new_property_check_shop);
+        assertTrue(red.isChecked());
+        assertTrue(cart.findViewById(R.id.settle_accounts_new).isEnabled());
+    }
+
+    @Test
+    public void aQuantityThatIsNoWholeNumberIsRefused() {
+        signIn();
+        addThroughProductPage();
+        ShopCarNew cart = openCart();
+        EditText count = (EditText) cart.findViewById(R.id.shopping_cart_item_new_property_count);
+        long t = android.os.SystemClock.uptimeMillis();
+        count.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        count.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.shoppingCartEditTextSl)).setText("12345678901");
+        ((android.app.AlertDialog) edit).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(runUntil(() -> "商品数量无效".equals(toast())));
+        assertEquals("20", count.getText().toString());
+    }
+
+    @Test
     public void emptyCartSaysSo() {
         signIn();
         ShopCarNew cart = openCart();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.shopcarisnull_new).getVisibility());
         assertFalse(cart.findViewById(R.id.settle_accounts_new).isEnabled());
+    }
+
+    @Test
+    public void checkoutTakesATotalWrittenWithADecimalComma() {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            signIn();
+            // the cart writes the total in the device's locale: "240,00"
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCar_addrs.class)
+                    .putExtra("spZj", String.format("%.2f", 240.0));
+            ShopCar_addrs checkout = Robolectric.buildActivity(ShopCar_addrs.class, intent).setup().get();
+            ListView addresses = (ListView) checkout.findViewById(R.id.shopping_car_addrs);
+            runUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
+            addresses.performItemClick(null, 0, 0);
+            assertTrue(runUntil(() -> text(checkout, R.id.zongji_tv_content).startsWith("￥：252.00(")));
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
     }
 
     @Test
