@@ -2,13 +2,16 @@ package com.jallatix.laobanniang;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jallatix.AccountSteps;
 import com.jallatix.AppTest;
 import com.jallatix.utils.User;
+import com.yancy.gallerypick.activity.GalleryPickActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -47,5 +50,18 @@ public class BossLadyIntroTest extends AppTest {
         described(a.getWindow().getDecorView(), "添加照片").performClick();
         assertEquals(com.yancy.gallerypick.activity.GalleryPickActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickThatReturnsNoPhotoUploadsNothing() {
+        User.uuid = "uuid-seller";
+        BossLadyIntro a = Robolectric.buildActivity(BossLadyIntro.class,
+                new Intent(RuntimeEnvironment.getApplication(), BossLadyIntro.class)).setup().get();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        described(a.getWindow().getDecorView(), "添加照片").performClick();
+        GalleryPickActivity pick = AccountSteps.next(a, GalleryPickActivity.class);
+        org.robolectric.Shadows.shadowOf(pick).receiveResult(
+                org.robolectric.Shadows.shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals("获取图片失败", toast());
     }
 }
