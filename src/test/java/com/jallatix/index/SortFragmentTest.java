@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.newgoodsstore.StoreGoodsActivity;
 import com.jallatix.newserach.NewGoodsSerachActivity;
+import com.jallatix.utils.ImageCycleView;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Before;
@@ -47,5 +49,15 @@ public class SortFragmentTest extends AppTest {
         Intent search = StartSteps.started(main, NewGoodsSerachActivity.class);
         assertEquals("项链", search.getStringExtra("keywords"));
         assertEquals(0, search.getIntExtra("searchid", -1));
+    }
+
+    @Test
+    public void advertOfAShortCategoryIdOpensItsGoods() {
+        ((LinearLayout) main.findViewById(R.id.fragment_sort_linearlayout)).getChildAt(2).performClick();
+        StartSteps.settle();
+        ((ImageCycleView) main.findViewById(R.id.ad_view)).getMAdvPager().getChildAt(0).performClick();
+        Intent goods = StartSteps.started(main, StoreGoodsActivity.class);
+        assertEquals("12_5", goods.getStringExtra("m"));
+        assertEquals("12_5", goods.getStringExtra("s"));
     }
 }
