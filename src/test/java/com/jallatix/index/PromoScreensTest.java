@@ -1,6 +1,7 @@
 package com.jallatix.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -53,5 +54,14 @@ public class PromoScreensTest extends AppTest {
         assertNotNull(StartSteps.text(promo.findViewById(R.id.hsv_content_yipinpai), "土特产"));
         StartSteps.row(StartSteps.text(pager, "土蜂蜜")).performClick();
         assertEquals("9102", StartSteps.started(promo, Goods_Online_Detail_View.class).getStringExtra("shopid"));
+    }
+
+    @Test
+    public void youXuanGouIndustryWithoutGoodsStaysOpen() {
+        YouXuanGouProListAct promo = Robolectric.buildActivity(YouXuanGouProListAct.class).setup().get();
+        StartSteps.settle();
+        ((View) StartSteps.text(promo.findViewById(R.id.hsv_content_yipinpai), "土特产").getParent()).performClick();
+        StartSteps.settle();
+        assertFalse(promo.isFinishing());
     }
 }
