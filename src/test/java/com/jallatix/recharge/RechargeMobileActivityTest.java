@@ -46,4 +46,22 @@ public class RechargeMobileActivityTest extends AppTest {
         assertEquals("100", pay.getStringExtra("srcprice"));
         assertEquals("99.60", pay.getStringExtra("payprice"));
     }
+
+    @Test
+    public void anotherNumberOffersOnlyItsOwnFaceValues() {
+        User.uuid = "uuid-buyer";
+        User.mobile = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeMobileActivity.class);
+        final RechargeMobileActivity a = Robolectric.buildActivity(RechargeMobileActivity.class, intent).setup().get();
+        TextView phone = a.findViewById(R.id.input_recharge_mobile_edit);
+        final TextView state = a.findViewById(R.id.input_recharge_mobile_state);
+        phone.setText("13812345678");
+        assertTrue(runUntil(() -> state.getText().length() > 0));
+        a.findViewById(R.id.price100).performClick();
+        // straight to another eleven-digit number, whose price list has no 100元
+        phone.setText("13912345678");
+        assertTrue(runUntil(() -> "江苏 联通".equals(state.getText().toString())));
+        assertFalse(a.findViewById(R.id.price100).isEnabled());
+        assertFalse(a.findViewById(R.id.input_recharge_mobile_submit).isEnabled());
+    }
 }
