@@ -103,4 +103,16 @@ public class RechargeMobileActivityNewTest extends AppTest {
         assertFalse(a.findViewById(R.id.input_recharge_mobile_submit).isEnabled());
         assertFalse(a.findViewById(R.id.haufei_price50).isEnabled());
     }
+
+    @Test
+    public void anotherNumberAsksForTheAmountAgain() {
+        RechargeMobileActivityNew a = open();
+        StartSteps.text(a.getWindow().getDecorView(), "50元\n售价:49.80元").performClick();
+        ((TextView) a.findViewById(R.id.input_recharge_mobile_edit)).setText("139 8765 4321");
+        final android.view.View submit = a.findViewById(R.id.input_recharge_mobile_submit);
+        assertTrue(runUntil(() -> submit.isEnabled()));
+        submit.performClick();
+        assertEquals("请选择充值金额", StartSteps.toast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
 }
