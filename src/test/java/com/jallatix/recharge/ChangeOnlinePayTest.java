@@ -12,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.creditpayment.Utils.SPUtils;
+import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.index.MainIndexActivity;
 import com.jallatix.utils.User;
 import com.jallatix.weixin.pay.PayActivity;
@@ -37,6 +38,20 @@ public class ChangeOnlinePayTest extends AppTest {
         assertTrue(runUntil(() -> shadowOf(topUp).peekNextStartedActivity() != null));
         Intent intent = StartSteps.started(topUp, ChangeOnlinePay.class);
         return Robolectric.buildActivity(ChangeOnlinePay.class, intent).setup().get();
+    }
+
+    @Test
+    public void withoutLoginItOpensLoginAndClosesCleanly() {
+        StartSteps.logOut();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeOnlinePay.class);
+        intent.putExtra("payprice", "49.80");
+        intent.putExtra("srcprice", "50");
+        intent.putExtra("paytime", "20161216100000");
+        // finish() in onCreate: Android goes on to onDestroy, with no onResume
+        org.robolectric.android.controller.ActivityController<ChangeOnlinePay> c = Robolectric.buildActivity(ChangeOnlinePay.class, intent).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+        assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
