@@ -29,6 +29,7 @@ public class LoadMoreAdapterWrapper extends BaseRAdapter<Object> {
     private int mPagePosition = 0;
     private boolean mLoading;
     private boolean mFailed;
+    private boolean mNoMore;
 
     public LoadMoreAdapterWrapper(BaseRAdapter adapter, OnLoad onLoad) {
         mAdapter = adapter;
@@ -66,15 +67,19 @@ public class LoadMoreAdapterWrapper extends BaseRAdapter<Object> {
             mAdapter.onBindViewHolder(holder, position);
             return;
         }
-        ((TextView) holder.itemView).setText(mFailed ? "加载失败" : "正在加载...");
-        if (mLoading || mFailed) {
+        ((TextView) holder.itemView).setText(mFailed ? "加载失败" : mNoMore ? "没有更多了" : "正在加载...");
+        if (mLoading || mFailed || mNoMore) {
             return;
         }
         mLoading = true;
+        final int countBefore = mAdapter.getItemCount();
         mOnLoad.load(mPagePosition, PAGE_SIZE, new ILoadCallback() {
             @Override
             public void onSuccess() {
                 mLoading = false;
+                if (mAdapter.getItemCount() == countBefore) {
+                    mNoMore = true;
+                }
                 mPagePosition++;
                 notifyDataSetChanged();
             }
