@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.jallatix.buyerorder.BaseActivity;
@@ -99,7 +101,7 @@ public class ThroughtrainDetailsActivity extends BaseActivity {
         tuiguangPrice_tv.setText(tuiguangProductPrice);
         // The starting total uses a fixed 50 days, so price "1.5" gives "75.0". It matches the
         // field only while the field's initial text is 50.
-        zongji_tv.setText(String.valueOf(Double.valueOf(tuiguangProductPrice) * 50));
+        zongji_tv.setText(String.valueOf(BigDecimal.valueOf(Double.valueOf(tuiguangProductPrice)).multiply(BigDecimal.valueOf(50)).doubleValue()));
         // Puts the cursor at index 2, which needs the field's initial text to have at least two
         // characters.
         time_edt.setSelection(2);
@@ -154,7 +156,7 @@ public class ThroughtrainDetailsActivity extends BaseActivity {
                 // range, it toasts and resets to "0", which re-enters once with a valid value.
                 if (intrange <= 90 && intrange >= 0) {
                     int count = Integer.valueOf(time_edt.getText().toString());
-                    zongji_tv.setText(String.valueOf(Double.valueOf(tuiguangProductPrice) * count));
+                    zongji_tv.setText(String.valueOf(BigDecimal.valueOf(Double.valueOf(tuiguangProductPrice)).multiply(BigDecimal.valueOf(count)).doubleValue()));
                     // Keeps the cursor after the last digit so typing continues at the end.
                     time_edt.setSelection(time_edt.getText().toString().length());
                 } else {
@@ -174,7 +176,7 @@ public class ThroughtrainDetailsActivity extends BaseActivity {
                 if (Integer.valueOf(time_edt.getText().toString()) < 90 && Integer.valueOf(time_edt.getText().toString()) >= 0) {
                     int count = Integer.valueOf(time_edt.getText().toString()) + 1;
                     time_edt.setText(String.valueOf(count));
-                    zongji_tv.setText(String.valueOf(Double.valueOf(tuiguangProductPrice) * count));
+                    zongji_tv.setText(String.valueOf(BigDecimal.valueOf(Double.valueOf(tuiguangProductPrice)).multiply(BigDecimal.valueOf(count)).doubleValue()));
                     time_edt.setSelection(time_edt.getText().toString().length());
                 }
             }
@@ -187,7 +189,7 @@ public class ThroughtrainDetailsActivity extends BaseActivity {
                 if (Integer.valueOf(time_edt.getText().toString()) <= 90 && Integer.valueOf(time_edt.getText().toString()) > 0) {
                     int count = Integer.valueOf(time_edt.getText().toString()) - 1;
                     time_edt.setText(String.valueOf(count));
-                    zongji_tv.setText(String.valueOf(Double.valueOf(tuiguangProductPrice) * count));
+                    zongji_tv.setText(String.valueOf(BigDecimal.valueOf(Double.valueOf(tuiguangProductPrice)).multiply(BigDecimal.valueOf(count)).doubleValue()));
                     time_edt.setSelection(time_edt.getText().toString().length());
                 }
             }
