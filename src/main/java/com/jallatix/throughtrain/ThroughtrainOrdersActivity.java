@@ -273,16 +273,21 @@ public class ThroughtrainOrdersActivity extends BaseActivity {
                     loading_view.setVisibility(View.GONE);
 
                     // When the response mentions the sessionId parameter, login is opened. The
-                    // response is still parsed afterwards.
+                    // response is not parsed then.
                     if (result.indexOf("sessionId参数") > 0) {
                         Intent intent = new Intent(x.app(), LoginActivity.class);
                         toIntent(intent, true, true);
+                        return;
                     }
                     AdwordListsBean adwordListsBean = JSON.parseObject(result, AdwordListsBean.class);
-                    // An empty list only shows the empty view; the adapter keeps whatever it held
-                    // before.
+                    // An empty list shows the empty view, clears the adapter and ends the refresh
+                    // indicator.
                     if (adwordListsBean.getAdwordBean().getAdwordList().size() == 0) {
                         shopcarisnull_new.setVisibility(View.VISIBLE);
+                        list = adwordListsBean.getAdwordBean().getAdwordList();
+                        adapter.setData(list);
+                        adapter.notifyDataSetChanged();
+                        xRecyclerView.refreshComplete();
                     } else {
                         shopcarisnull_new.setVisibility(View.GONE);
                         // The adapter receives the same list object this field now holds.
