@@ -75,8 +75,8 @@ public class FollowUserActivity extends Activity {
 		showMoreButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// The list and button stay disabled until the handler receives a later page and
-				// enables them again.
+				// The list and button stay disabled until the handler receives a later page or a
+				// failure and enables them again.
 				new Thread(new Runnable() {
 					public void run() {
 						init();
@@ -112,8 +112,10 @@ public class FollowUserActivity extends Activity {
 			String response = MyIo.HttpGet(urlApi);
 			// the server reports an invalid session; log in again
 			if (response.indexOf("sessionId参数") >= 0) {
-				// No message reaches the handler on this branch.
+				// The handler only re-enables the controls for this branch.
 				User.autoLogin(FollowUserActivity.this);
+				msg.what = 2;
+				handler.sendMessage(msg);
 			} else {
 				page++;
 				JSONObject jsonObject = new JSONObject(response);
@@ -123,6 +125,7 @@ public class FollowUserActivity extends Activity {
 				// the JSONException handler below does not catch.
 				threads = (Integer) threadSum.get("THREADS");
 				int recondent = jsArray.length();
+				final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if (recondent > 0) {
 					for (int i = 0; i < recondent; i++) {
 						JSONObject item = (JSONObject) jsArray.get(i);
@@ -138,9 +141,14 @@ public class FollowUserActivity extends Activity {
 						map.put("OTHER_ID", OTHER_ID);
 						map.put("OTHER_NAME", OTHER_NAME);
 						map.put("CREATE_TIME", CREATE_TIME);
-						list.add(map);
+						rows.add(map);
 					}
 				}
+				handler.post(new Runnable() {
+					public void run() {
+						list.addAll(rows);
+					}
+				});
 				msg.what = 1;
 				// This is the count after the increment, so 1 marks the first page loaded.
 				msg.obj = page;
@@ -162,7 +170,7 @@ public class FollowUserActivity extends Activity {
 					final int listSize = list.size();
 					if (listSize == 0) {
 						showMoreButton.setVisibility(View.GONE);
-					} else {
+					} else if (follow_user_listview.getFooterViewsCount() == 0) {
 						follow_user_listview
 								.addFooterView(readMoreLayout);
 					}
@@ -188,9 +196,15 @@ public class FollowUserActivity extends Activity {
 					} else {
 						showMoreButton.setVisibility(View.GONE);
 					}
-				} else if (msg.what == 0) {
-					Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络。",
-							Toast.LENGTH_LONG).show();
+				} else if (msg.what == 0 || msg.what == 2) {
+					if (msg.what == 0) {
+						Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络。",
+								Toast.LENGTH_LONG).show();
+					}
+					follow_user_listview.setEnabled(true);
+					showMoreButton.setEnabled(true);
+					showMoreButton.setText("更多内容");
+					followedUser_load_layout.setVisibility(View.GONE);
 				} else if (msg.what == 9) {
 				}
 				super.handleMessage(msg);
