@@ -86,8 +86,8 @@ public class FollowedUserActivity extends Activity {
 						init();
 					}
 				}).start();
-				// The list and button stay disabled until the handler receives a later page and
-				// enables them again.
+				// The list and button stay disabled until the handler receives a later page or a
+				// failure and enables them again.
 				followed_listView.setEnabled(false);
 				showMoreButton.setEnabled(false);
 				showMoreButton.setText("数据加载中 ...");
@@ -114,7 +114,7 @@ public class FollowedUserActivity extends Activity {
 					final int listSize = list.size();
 					if (listSize == 0) {
 						showMoreButton.setVisibility(View.GONE);
-					} else {
+					} else if (followed_listView.getFooterViewsCount() == 0) {
 						followed_listView
 								.addFooterView(readMoreLayout);
 					}
@@ -143,6 +143,10 @@ public class FollowedUserActivity extends Activity {
 				} else if (msg.what == 0) {
 					Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络。",
 							Toast.LENGTH_LONG).show();
+					followedUser_load_layout.setVisibility(View.GONE);
+					followed_listView.setEnabled(true);
+					showMoreButton.setEnabled(true);
+					showMoreButton.setText("更多内容");
 				}
 				super.handleMessage(msg);
 			}
@@ -151,8 +155,8 @@ public class FollowedUserActivity extends Activity {
 
 	public void init() {
 		// The page number advances before the request, so the first request asks for page 1. It
-		// also advances when the session message comes back, so the next load asks for the
-		// following page.
+		// steps back when the session message comes back, so the next load asks for the same
+		// page again.
 		page ++;
 		String urlApi = MyString.APP_SERVER_PATH + "locate/login/followList.htm?uuid=" + User.uuid + "&userId="
 				+ User.userId  + "&page=" + page + "&pageSize=10&dateline=34343434";
@@ -160,16 +164,21 @@ public class FollowedUserActivity extends Activity {
 			String response = MyIo.HttpGet(urlApi);
 			// the server reports an invalid session; log in again
 			if (response.indexOf("sessionId参数") >= 0) {
-				// No message reaches the handler on this branch.
+				// Nothing was loaded, so the page steps back and the handler restores the list.
+				page --;
 				User.autoLogin(FollowedUserActivity.this);
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
 			} else {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONArray jsArray = jsonObject.getJSONArray("common");
 				JSONObject threadSum = jsonObject.getJSONObject("threadSum");
 				// THREADS must be a JSON integer; any other type throws ClassCastException, which
 				// the JSONException handler below does not catch.
-				threads = (Integer) threadSum.get("THREADS");
+				final int total = (Integer) threadSum.get("THREADS");
 				int recondent = jsArray.length();
+				final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if (recondent > 0) {
 					for (int i = 0; i < recondent; i++) {
 						JSONObject item = (JSONObject) jsArray.get(i);
@@ -185,9 +194,16 @@ public class FollowedUserActivity extends Activity {
 						map.put("OTHER_ID", OTHER_ID);
 						map.put("OTHER_NAME", OTHER_NAME);
 						map.put("CREATE_TIME", CREATE_TIME);
-						list.add(map);
+						rows.add(map);
 					}
 				}
+				// Rows and the total are applied on the main thread before the message below.
+				handler.post(new Runnable() {
+					public void run() {
+						threads = total;
+						list.addAll(rows);
+					}
+				});
 				Message msg = new Message();
 				msg.what = 1;
 				// This is the page just requested, so 1 marks the first page loaded.
