@@ -62,11 +62,12 @@ public class SendRequestActivity extends Activity{
 												+ "&userId=" + send_edit;
 										// Only a body equal to "true", ignoring case, counts as
 										// success.
-										boolean resout = Boolean.parseBoolean(MyIo.HttpGet(urlApi));
+										String response = MyIo.HttpGet(urlApi);
+										boolean resout = Boolean.parseBoolean(response);
 											 
 										// A body containing this text means the session expired;
 										// autoLogin runs and no toast appears.
-										if(MyIo.HttpGet(urlApi).indexOf("sessionId参数") >= 0)
+										if(response.indexOf("sessionId参数") >= 0)
 										{
 												   User.autoLogin(SendRequestActivity.this);
 										}
