@@ -112,15 +112,17 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 	    	// startTime, and message 6 fills in endTime if the end field is empty.
 	    	String urlApi=MyString.APP_SERVER_PATH + "locate/login/dataList.htm?uuid="+User.uuid+"&userId="+intent.getStringExtra("OTHER_ID")+"&startdateline="+startTime+"&enddateline="+endTime+"&pageSize=10&page="+page;
 			String jsonString=MyIo.HttpGet(urlApi);
-			// When the session has expired, this logs in again and posts no message, so the
-			// handler gets neither 1 nor 0 for this request.
+			// When the session has expired, this logs in again and posts message 0, so the
+			// handler restores the controls for this request.
 			if(jsonString.indexOf("sessionId参数")>=0){ //session失效 重新登录
 		    	User.autoLogin(this);//自动登录
+		    	handler.sendEmptyMessage(0);
 		    }else{
 		    	JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray jsonArray=jsonObject.getJSONArray("common");
 				JSONObject threadSum=jsonObject.getJSONObject("threadSum");
 				threads=(Integer)threadSum.get("THREADS");
+				final ArrayList<HashMap<String,Object>> rows=new ArrayList<HashMap<String,Object>>();
 				int content=jsonArray.length(); 
 				if(content>0){
 					for(int i=0;i<content;i++){
@@ -140,9 +142,14 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 						map.put("LATITUDE", LATITUDE);
 						map.put("MESSAGE", MESSAGE);
 						map.put("CREATETIME", CREATETIME);
-						list.add(map);
+						rows.add(map);
 					}
 				}
+				handler.post(new Runnable(){
+					public void run(){
+						list.addAll(rows);
+					}
+				});
 				Message msg = new Message();
 				msg.what = 1;
 				// The page number travels with the message, so the handler can tell the first load
@@ -189,7 +196,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
     		}).start();
     		
     		// The list and the button stay disabled until message 1 comes back for a page other
-    		// than 1.
+    		// than 1, or until message 0 reports a failure.
     		user_details_listview.setEnabled(false);
     		showMoreButton.setEnabled(false);
     		showMoreButton.setText("数据加载中 ...");
@@ -212,11 +219,11 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
             	// Message codes are 1 (data ready), 0 (failure), 2, 3 and 4 (open pickers), 6
             	// (confirm), 7 and 8 (end or start time set), and 9 (date set).
             	if(msg.what==1){
-            		//列表为空则隐藏按钮，超过10条则添加底部视图
+            		//列表为空则隐藏按钮，否则添加一次底部视图
             		int listSize=list.size();
             		if(listSize==0){
             			showMoreButton.setVisibility(View.GONE);
-            		}else if(listSize>10){
+            		}else if(user_details_listview.getFooterViewsCount()==0){
             			user_details_listview.addFooterView(readMoreLayout);
             		}
             		if(msg.obj.toString().equals("1")){
@@ -274,6 +281,8 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 					if(time_end_edit.getText().toString().equals("")){
 						endTime=MyString.getTime(mYear + "年" + new StringBuilder().append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("月").toString() + new StringBuilder().append((mDay < 10) ? "0" + mDay : mDay).append("日").toString() +"18时"+"00分"+"00秒");
 					}
+					list=new ArrayList<HashMap<String,Object>>();
+					page=1;
 					new Thread(new Runnable() {
 						public void run() {
 							init();
@@ -282,6 +291,13 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 				}
             	else if (msg.what == 0) { // 访问失败
                    showTextToast("网络连接错误，请检查网络。");
+                   if(page>1){
+                	   page=page-1;
+                   }
+                   userdetail__load_layout.setVisibility(View.GONE);
+                   user_details_listview.setEnabled(true);
+                   showMoreButton.setEnabled(true);
+                   showMoreButton.setText("更多内容");
                 }
             	
             	super.handleMessage(msg);
@@ -333,6 +349,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 				user_detail_address.setText(listAdp.get(position).get("MESSAGE").toString());
 				
 				TextView user_detail_date = (TextView) convertView.findViewById(R.id.user_detail_date);
+				user_detail_date.setText(listAdp.get(position).get("CREATETIME").toString());
 				return convertView;
 			}
 			
