@@ -29,8 +29,11 @@ public class FileUtil {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file);
-            out.write(content.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
