@@ -295,7 +295,7 @@ public class MyIo {
         int w = opts.outWidth;
         int h = opts.outHeight;
         int be = 1;
-        if (w > h && w > 480) {
+        if (w >= h && w > 480) {
             be = w / 480;
         } else if (w < h && h > 800) {
             be = h / 800;
@@ -339,6 +339,12 @@ public class MyIo {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         InputStream is = context.getResources().openRawResource(resId);
-        return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(is, null, opt));
+        Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new BitmapDrawable(context.getResources(), bmp);
     }
 }
