@@ -35,7 +35,7 @@ public class SmallCircleImageView extends BaseImageView {
         Canvas canvas = new Canvas(scalebitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        RectF rectf = new RectF(0, 0, width, height);
+        RectF rectf = new RectF(0, 0, scalebitmap.getWidth(), scalebitmap.getHeight());
         canvas.drawOval(rectf, paint);
         return scalebitmap;
     }
@@ -79,7 +79,7 @@ public class SmallCircleImageView extends BaseImageView {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBM = null;
         try {
-            newBM = Bitmap.createBitmap(origin, (int) dx, (int) dy, (int) (width - dx), (int) (height - dy), matrix,
+            newBM = Bitmap.createBitmap(origin, (int) dx, (int) dy, (int) (width - 2 * dx), (int) (height - 2 * dy), matrix,
                     true);
         } catch (Exception e) {
             e.printStackTrace();
