@@ -2,6 +2,7 @@ package com.jallatix.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -18,9 +19,14 @@ public class SoftInputUtils {
     public static void showSoftInput(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // toggleSoftInput flips the current state, so calling this while the keyboard is already
-        // open hides it.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Show for the focused view so an already open keyboard stays open; toggleSoftInput is
+        // only used when no view holds focus.
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null) {
+            inputMethodManager.showSoftInput(focusedView, 0);
+        } else {
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
     }
 
