@@ -336,8 +336,8 @@ public class BuyVegetablesActivity extends FragmentActivity {
 	private void setCart() {
 		long allCount = 0;
 		// Quantities are summed, not entries counted. For example, two entries with quantities 2
-		// and 3 show 5. This assumes myCart and its data list are non-null.
-		int coutCart = myCart.getData().size();
+		// and 3 show 5. A missing cart or data list counts as empty.
+		int coutCart = (myCart == null || myCart.getData() == null) ? 0 : myCart.getData().size();
 		if (coutCart > 0) {
 			for (int i = 0; i < coutCart; i++) {
 				allCount += myCart.getData().get(i).getQuantity();
