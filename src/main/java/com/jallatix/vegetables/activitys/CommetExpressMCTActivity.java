@@ -85,12 +85,12 @@ public class CommetExpressMCTActivity extends BaseActivity {
 		// hides the submit button.
 		if(senderScore!=null&&MyString.isNumeric(senderScore)){
 			
-			layout_commet_speed.setNumStars(Integer.valueOf(senderScore));
+			layout_commet_speed.setRating(Integer.valueOf(senderScore));
 			layout_commet_btn.setVisibility(View.GONE);
 		}
 		if(orderScore!=null&&MyString.isNumeric(orderScore)){
 			
-			layout_commet_custom.setNumStars(Integer.valueOf(orderScore));
+			layout_commet_custom.setRating(Integer.valueOf(orderScore));
 			layout_commet_btn.setVisibility(View.GONE);
 		}
 		if(comments!=null){
