@@ -279,11 +279,14 @@ public class DispatchListSearchAct extends BaseActivity {
 
 						OrderBean bean = JSON.parseObject(result, OrderBean.class);
 						if (bean.isResultFlag()) {
-							// A total of zero shows the empty view and leaves the adapter's rows
-							// unchanged.
+							// A total of zero shows the empty view and clears the adapter's rows.
 							if (bean.getData().getTotal() == 0) {
 								shopcarisnull_new.setVisibility(View.VISIBLE);
 								type_tv.setText("没有搜索到相关订单");
+								list.clear();
+								adpater.setDatas(list);
+								adpater.notifyDataSetChanged();
+								mHandler.sendEmptyMessage(1);
 							} else {
 								shopcarisnull_new.setVisibility(View.GONE);
 								list.clear();
@@ -300,6 +303,7 @@ public class DispatchListSearchAct extends BaseActivity {
 
 						} else {
 							DefaultToast.shortToastImage(x.app(), bean.getMessage(), 2);
+							mHandler.sendEmptyMessage(1);
 						}
 					}
 
