@@ -443,6 +443,7 @@ public class HomeDispatcherActivity extends BaseActivity {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            return;
         }
         if (!MyIo.isConnect(x.app())) {
             DefaultToast.shortToastImage(x.app(), "检查网络是否有连接", 2);
@@ -533,6 +534,7 @@ public class HomeDispatcherActivity extends BaseActivity {
             Intent intent = new Intent(x.app(), LoginActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            return;
         }
         if (!MyIo.isConnect(x.app())) {
             DefaultToast.shortToastImage(x.app(), "检查网络是否有连接", 2);
