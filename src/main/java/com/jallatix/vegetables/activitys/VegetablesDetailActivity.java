@@ -502,6 +502,7 @@ public class VegetablesDetailActivity extends BaseActivty{
 		loadingview.setVisibility(View.VISIBLE);
 		// An empty User.uuid sends the user to login and no request is made.
 		if("".equals(User.uuid)){
+			loadingview.setVisibility(View.GONE);
 			Intent intent =new Intent(this,LoginActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -648,6 +649,7 @@ public class VegetablesDetailActivity extends BaseActivty{
 	private void delCart() {
 		loadingview.setVisibility(View.VISIBLE);
 		if("".equals(User.uuid)){
+			loadingview.setVisibility(View.GONE);
 			Intent intent =new Intent(this,LoginActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -739,6 +741,7 @@ public class VegetablesDetailActivity extends BaseActivty{
 	private void setAnim(final View v, int[] start_location) {
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
+        final ViewGroup animLayer = anim_mask_layout;
         anim_mask_layout.addView(v);//把动画图片添加到动画层
         View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
         int[] end_location = getEndLocation();//存储动画结束位置的X、Y坐标
@@ -775,6 +778,12 @@ public class VegetablesDetailActivity extends BaseActivty{
             @Override
             public void onAnimationEnd(Animation animation) {
             	v.setVisibility(View.GONE);
+            	mHandler.post(new Runnable() {
+            		@Override
+            		public void run() {
+            			((ViewGroup) getWindow().getDecorView()).removeView(animLayer);
+            		}
+            	});
             }
         });
     }
@@ -804,6 +813,10 @@ public class VegetablesDetailActivity extends BaseActivty{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				if(cpage>1){
+					cpage--;
+					mHandler.sendEmptyMessage(2);
+				}
 			}
 		});
 	}
