@@ -323,7 +323,10 @@ public class VegetablesEditAddressActivity extends BaseActivty
                             // "编号":"名称" -> 名称 => 编号
                             String[] spM = market[i].replaceAll("\"", "")
                                     .split(":");
-                            mapMarket.put(spM[1], spM[0]);
+                            if (spM.length >= 2)
+                            {
+                                mapMarket.put(spM[1], spM[0]);
+                            }
                         }
                     }
                 }
