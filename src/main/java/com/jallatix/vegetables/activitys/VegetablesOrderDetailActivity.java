@@ -667,6 +667,7 @@ public class VegetablesOrderDetailActivity extends BaseActivty {
     private void cancelOrder() {
         loadingview.setVisibility(View.VISIBLE);
         if ("".equals(User.uuid)) {
+            loadingview.setVisibility(View.GONE);
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
