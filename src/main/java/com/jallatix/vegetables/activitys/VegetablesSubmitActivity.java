@@ -123,7 +123,7 @@ public class VegetablesSubmitActivity extends BaseActivty {
                 } else {
                     // With the keyboard open, a memo edit may still be pending. The submit is
                     // flagged and the keyboard is hidden; the handler submits after that memo save
-                    // succeeds. If the save fails, nothing is submitted and the flag stays set.
+                    // succeeds. If the save fails, nothing is submitted and the flag is cleared.
                     if (isShowKeyBoard) {
                         isRunSubmit = true;
                         if (immKeyboard != null && immKeyboard.isActive()) { // 隐藏软件盘。
@@ -261,6 +261,7 @@ public class VegetablesSubmitActivity extends BaseActivty {
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
                         loadview.setVisibility(View.GONE);
+                        isRunSubmit = false;
                         com.jallatix.utils.DefaultToast.shortToast(x.app(),
                                 "修改备注失败" + ex.getMessage());
                     }
