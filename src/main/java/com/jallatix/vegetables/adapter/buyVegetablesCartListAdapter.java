@@ -197,7 +197,7 @@ public class buyVegetablesCartListAdapter extends RecyclerView.Adapter<buyVegeta
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (isClick && editable.toString().length() > 0) {
-                        submit.setVisibility(View.GONE);
+                        submit.setVisibility(View.VISIBLE);
                     } else {
                         submit.setVisibility(View.GONE);
                     }
