@@ -197,7 +197,8 @@ public class DispatchGreensFragment extends BaseFragment {
                         // case is handled just below.
                         listData= orderbean.getData().getDatas();
                     }else{
-                        listData.addAll(orderbean.getData().getDatas());
+                        if(orderbean.getData().getDatas()!=null)
+                            listData.addAll(orderbean.getData().getDatas());
                     }
                     if(listData==null){
                         listData=new ArrayList<OrderBean.DataBean.DatasBean>();
@@ -218,6 +219,12 @@ public class DispatchGreensFragment extends BaseFragment {
                         mHandler.sendEmptyMessageDelayed(2,200);
                 }else{
                     DefaultToast.shortToast(getActivity(),"获取数据失败");
+                    if(cpage==1)
+                        mHandler.sendEmptyMessage(1);
+                    else{
+                        cpage--;
+                        mHandler.sendEmptyMessage(2);
+                    }
                 }
                 // The loading view is hidden after any response, whether the flag is set or not.
                 loadview.setVisibility(View.GONE);
@@ -227,6 +234,12 @@ public class DispatchGreensFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToast(getActivity(),"获取数据失败");
+                if(cpage==1)
+                    mHandler.sendEmptyMessage(1);
+                else{
+                    cpage--;
+                    mHandler.sendEmptyMessage(2);
+                }
                 loadview.setVisibility(View.GONE);
             }
         });
