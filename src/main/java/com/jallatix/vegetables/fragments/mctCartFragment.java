@@ -390,8 +390,9 @@ public class mctCartFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result, getActivity());
-                        myCart = JSON.parseObject(result, MyCart.class);
-                        if (myCart.isResultFlag()) {
+                        MyCart cart = JSON.parseObject(result, MyCart.class);
+                        if (cart.isResultFlag()) {
+                            myCart = cart;
 
                             //存到全局
                             BuyVegetablesActivity.myCart = myCart;
@@ -399,6 +400,7 @@ public class mctCartFragment extends BaseFragment {
                             mct_cart_layout_check.setChecked(false);
                             mct_cart_layout_check.setChecked(true);
                         } else {
+                            xRecyclerView.refreshComplete();
                             com.jallatix.utils.DefaultToast.shortToast(getActivity(), "获取数据失败");
                         }
                         loadview.setVisibility(View.GONE);
@@ -408,6 +410,7 @@ public class mctCartFragment extends BaseFragment {
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
                         com.jallatix.utils.DefaultToast.shortToast(getActivity(), "获取数据失败");
+                        xRecyclerView.refreshComplete();
                         loadview.setVisibility(View.GONE);
                     }
                 });
@@ -492,6 +495,7 @@ public class mctCartFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                loadview.setVisibility(View.GONE);
             } else {
                 String Url = MyString.MCT_APP_SERVER + "login/foods/update/shopingcart";
                 Map<String, Object> map = new HashMap<>();
@@ -535,6 +539,7 @@ public class mctCartFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
+                        isRunSubmit = false;
                         loadview.setVisibility(View.GONE);
                         com.jallatix.utils.DefaultToast.shortToast(getActivity(), "加入购物车失败" + ex.getMessage());
                     }
@@ -667,6 +672,7 @@ public class mctCartFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                loadview.setVisibility(View.GONE);
             } else {
                 String Url = MyString.MCT_APP_SERVER + "login/foods/order/deletecart";
                 Map<String, Object> map = new HashMap<>();
