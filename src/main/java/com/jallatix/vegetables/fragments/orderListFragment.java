@@ -255,6 +255,7 @@ public class orderListFragment extends BaseFragment {
         // currPage is 1-based, and each page holds 20 orders.
         map.put("currPage",cpage);
         map.put("uuid", User.uuid);
+        final int page = cpage;
         XUtilsHttp.Post(Url, map, new XutilsCallBack<String>() {
 
             @Override
@@ -264,7 +265,7 @@ public class orderListFragment extends BaseFragment {
                 if (orderbean.isResultFlag()) {
                     // The server total decides when load-more stops.
                     countSize = orderbean.getData().getTotal();
-                    if (cpage == 1) {
+                    if (page == 1) {
                         listData.clear();
                         // Page 1 replaces the list with the server's list, which may be null; the
                         // null case is handled below.
@@ -284,7 +285,7 @@ public class orderListFragment extends BaseFragment {
                     }else{
                         recycler_view_empty.setVisibility(View.GONE);
                     }
-                    if (cpage == 1) {
+                    if (page == 1) {
                         // The refresh or load-more indicator is closed after 200 ms through the
                         // handler.
                         mHandler.sendEmptyMessageDelayed(1, 200);
@@ -293,6 +294,7 @@ public class orderListFragment extends BaseFragment {
                     }
                 } else {
                     DefaultToast.shortToast(getActivity(), "获取数据失败");
+                    onLoadFailed(page);
                 }
                 // The loading view is hidden after every response, whether or not it succeeded.
                 loadview.setVisibility(View.GONE);
@@ -302,9 +304,17 @@ public class orderListFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToast(getActivity(), "获取数据失败");
+                onLoadFailed(page);
                 loadview.setVisibility(View.GONE);
             }
         });
+    }
+
+    private void onLoadFailed(int page) {
+        if (page > 1 && cpage == page) {
+            cpage--;
+        }
+        mHandler.sendEmptyMessage(page == 1 ? 1 : 2);
     }
 
     @Override
