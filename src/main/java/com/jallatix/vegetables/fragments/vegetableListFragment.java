@@ -263,6 +263,12 @@ public class vegetableListFragment extends BaseFragment {
                     }
                 } else {
                     DefaultToast.shortToast(getActivity(), vegetablesbean.getMessage());
+                    if (cpage == 1) {
+                        mHandler.sendEmptyMessageDelayed(1, 0);
+                    } else {
+                        cpage--;
+                        mHandler.sendEmptyMessageDelayed(2, 0);
+                    }
                 }
                 // The loading overlay is hidden whether or not the result flag was set.
                 loadview.setVisibility(View.GONE);
@@ -272,6 +278,12 @@ public class vegetableListFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
+                if (cpage == 1) {
+                    mHandler.sendEmptyMessageDelayed(1, 0);
+                } else {
+                    cpage--;
+                    mHandler.sendEmptyMessageDelayed(2, 0);
+                }
                 loadview.setVisibility(View.GONE);
             }
         });
@@ -283,6 +295,7 @@ public class vegetableListFragment extends BaseFragment {
         // An empty uuid means no user is logged in, so the login screen opens instead of a cart
         // request.
         if ("".equals(User.uuid)) {
+            loadview.setVisibility(View.GONE);
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
             getActivity().overridePendingTransition(
