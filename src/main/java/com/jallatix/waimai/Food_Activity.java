@@ -194,7 +194,8 @@ public class Food_Activity extends Activity {
     	waimai_food_main_layout_loading=(RelativeLayout)findViewById(R.id.waimai_food_main_layout_loading);
     	
     	show_shop_info_text=(AutoMarqueeText) findViewById(R.id.show_shop_info_text);
-    	if(shopinfo.shop_msg.length()>0){
+    	if(shopinfo.shop_msg!=null&&shopinfo.shop_msg.length()>0
+    			&&!shopinfo.shop_msg.equals("null")){
     		show_shop_info_text.setVisibility(View.VISIBLE);
     		show_shop_info_text.setText(shopinfo.shop_msg);
     	}
@@ -295,6 +296,7 @@ public class Food_Activity extends Activity {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				Toast.makeText(x.app(), arg0.getMessage(), Toast.LENGTH_LONG).show();
+				waimai_food_main_layout_loading.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -309,6 +311,7 @@ public class Food_Activity extends Activity {
 					int sum=js.getInt("sum");
 					if(sum==0){
 						DefaultToast.longToast(Food_Activity.this, "暂无菜品");
+						waimai_food_main_layout_loading.setVisibility(View.GONE);
 					}else{
 							JSONArray array=    js.getJSONArray("common");
 							for(int i=0;i<sum;i++){
@@ -1195,6 +1198,7 @@ public class Food_Activity extends Activity {
 							e.printStackTrace();
 						}
 						commet_loading_init.setVisibility(View.GONE);
+						commetListAdapter.notifyDataSetChanged();
 			}
 	    		@Override
 				public void onFinished() {
@@ -1252,6 +1256,7 @@ public class Food_Activity extends Activity {
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
 					commet_loading.setVisibility(View.GONE);
+					isLoading = false;
 				}
 				
 				@Override
@@ -1308,6 +1313,8 @@ public class Food_Activity extends Activity {
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
 						commet_loading.setVisibility(View.GONE);
+						page--;
+						isLoading = false;
 					}
 					
 					@Override
@@ -1780,6 +1787,7 @@ private class CommetListAdapter extends BaseAdapter {
 						@Override
 						public void run() {
 							tv.setClickable(true);
+							((ViewGroup) mActivity.getWindow().getDecorView()).removeView((View) v.getParent());
 						}
 					},5);
                 }
