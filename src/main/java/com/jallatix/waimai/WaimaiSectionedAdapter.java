@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 import org.xutils.DbManager;
-import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.x;
 
 /**
@@ -123,10 +122,9 @@ public class WaimaiSectionedAdapter extends SectionedBaseAdapter {
 		View v = convertView;
 		// 右侧列表初始化和复用
 		int key = 0; 
-		if(section > 1)
-			key = getCountForSection(section-1)+position;
-		else 
-			key=position;
+		for(int i = 0; i < section; i++)
+			key += getCountForSection(i);
+		key += position;
 		v = shoppingCarMap.get(key);
 		if (v==null) {
 			final ViewHolder holder = new ViewHolder();
@@ -156,22 +154,24 @@ public class WaimaiSectionedAdapter extends SectionedBaseAdapter {
 						//价格减
 						BUY_SUM -= Double.parseDouble(rightStr.get(section).get(position).price);
 						
+						//数据库修改
+						new Thread(new Runnable(){
+							@Override
+							public void run() {
+								try {
+									foodcar car = db.selector(foodcar.class).where("foodid", "=", rightStr.get(section).get(position).id)
+											.and("loginid", "=", loginid)
+											.and("shopid", "=", rightStr.get(section).get(position).shopid).findFirst();
+									if(car != null)
+										db.delete(car);
+								} catch (Exception e) {
+								}
+							}
+						}).start();
 						if(ervery_count == 0){
 							holder.minus.setVisibility(View.GONE);
 							holder.size.setVisibility(View.GONE);
 						}else{
-							//数据库修改
-							new Thread(new Runnable(){
-								@Override
-								public void run() {
-									try {
-										WhereBuilder.b("loginid", "=", loginid);
-										WhereBuilder.b("shopid", "=", rightStr.get(section).get(position).shopid);
-										db.delete(foodcar.class,WhereBuilder.b("foodid", "=", rightStr.get(section).get(position).id));
-									} catch (Exception e) {
-									}
-								}
-							}).start();
 							//设置数量
 							holder.size.setText(""+ervery_count);
 						}
@@ -188,7 +188,8 @@ public class WaimaiSectionedAdapter extends SectionedBaseAdapter {
 						food_main_car_count_bg.setVisibility(View.VISIBLE);
 						food_main_car_count.setVisibility(View.VISIBLE);
 						food_main_car_count.setText(""+CLICK_NUM);
-						if(BUY_SUM==0){
+						if(CLICK_NUM==0){
+							BUY_SUM = 0;
 							food_main_car_count_bg.setVisibility(View.GONE);
 							food_main_car_count.setVisibility(View.GONE);
 							food_main_car_sum.setText(Html.fromHtml("您的购物车是空的"));
