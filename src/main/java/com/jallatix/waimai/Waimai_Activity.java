@@ -86,8 +86,9 @@ public class Waimai_Activity extends FragmentActivity {
 			if(goback!=null){
 				if(goback.getIntExtra("from_fragment", 0)!=0){
 					mTabHost.setCurrentTab(goback.getIntExtra("from_fragment", 0));
-					goback=null;
+					goback.removeExtra("from_fragment");
 				}
+				goback=null;
 			}
 		}
 		super.onResume();
@@ -129,14 +130,16 @@ public class Waimai_Activity extends FragmentActivity {
 					JSONArray market_list_arr = new JSONArray(result);
 					int i=0,count = market_list_arr.length();
 
-					market_list.clear();
+					ArrayList<market> new_list = new ArrayList<market>();
 					for(i=0;i<count;i++){
 						market market1 = new market();
 						JSONObject market_ = market_list_arr.getJSONObject(i);
 						market1.market_id = market_.getString("market_id");
 						market1.market_name = market_.getString("market_name");
-						market_list.add(market1);
+						new_list.add(market1);
 					}
+					market_list.clear();
+					market_list.addAll(new_list);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -176,7 +179,8 @@ public class Waimai_Activity extends FragmentActivity {
 			this.setWaimai_market_name(data.getExtras().getString("waimai_market_name"));
 		}else{
 			   Fragment f = getSupportFragmentManager().findFragmentByTag(titleArray[1]);
-               f.onActivityResult(requestCode, resultCode, data);
+               if(f != null)
+                   f.onActivityResult(requestCode, resultCode, data);
 		}
 		
 	}
