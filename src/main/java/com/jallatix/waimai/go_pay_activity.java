@@ -262,7 +262,12 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {}
+			public void onError(Throwable ex, boolean isOnCallback) {
+				waimai_order_submit_loading.setVisibility(View.GONE);
+				DefaultToast.shortToast(go_pay_activity.this, "服务器出错，请稍后再试");
+				finish();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+			}
 
 			@Override
 			public void onFinished() {
@@ -285,7 +290,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 	private void setHandler() {
 		handler = new Handler() {
 			@Override
-			public void dispatchMessage(Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 100:
@@ -551,7 +556,9 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {}
+			public void onError(Throwable ex, boolean isOnCallback) {
+				DefaultToast.shortToast(go_pay_activity.this, "服务器出错，请稍后再试");
+			}
 
 			@Override
 			public void onFinished() {
@@ -640,21 +647,25 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 				holder.food_name = (TextView) convertView.findViewById(R.id.go_pay_car_food_name);
 				holder.food_count = (TextView) convertView.findViewById(R.id.go_pay_car_food_count);
 				holder.food_price = (TextView) convertView.findViewById(R.id.go_pay_car_food_price);
+				holder.food_name_size = holder.food_name.getTextSize();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (listcar.get(position).foodname.indexOf("首次在线支付") >= 0) {
 				holder.food_name.setText(Html.fromHtml("<font color=\"#FE6C0C\">首次在线支付立减</font>"));
+				holder.food_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.food_name_size);
 				holder.food_count.setText(Html.fromHtml("<font color=\"#FE6C0C\">x" + listcar.get(position).foodcount + "</font>"));
+				holder.food_count.setTextSize(20);
 				holder.food_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) holder.food_count.getTextSize() + 1);
 				holder.food_price.setText(Html.fromHtml("<font color=\"#FE6C0C\">" + listcar.get(position).foodprice + "</font>"));
 			} else {
 				if (listcar.get(position).foodname.length() > 14) {
 					holder.food_name.setText(listcar.get(position).foodname);
-					holder.food_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) holder.food_name.getTextSize() - 5);
+					holder.food_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) holder.food_name_size - 5);
 				} else {
 					holder.food_name.setText(listcar.get(position).foodname);
+					holder.food_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.food_name_size);
 				}
 				holder.food_count.setText("x" + listcar.get(position).foodcount);
 				holder.food_count.setTextSize(20);
@@ -666,6 +677,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 		/* class ViewHolder */
 		private class ViewHolder {
 			TextView food_name, food_count, food_price;
+			float food_name_size;
 		}
 	}
 	
