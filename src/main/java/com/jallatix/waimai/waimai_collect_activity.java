@@ -91,6 +91,8 @@ public class waimai_collect_activity extends Activity {
 						if (count == 0) {
 							waimai_collect_none.setVisibility(View.VISIBLE);
 							waimai_collect_layout_edit.setEnabled(false);
+							imageListAdapter.setShopList(new ArrayList<shop>());
+							imageListAdapter.notifyDataSetChanged();
 							return;
 						} else {
 							waimai_collect_none.setVisibility(View.GONE);
@@ -135,6 +137,7 @@ public class waimai_collect_activity extends Activity {
 					if (((String) msg.obj).equals("1")) {
 						DefaultToast.longToast(waimai_collect_activity.this,
 								"删除成功");
+						check_set.clear();
 						getData();
 					} else {
 						DefaultToast.longToast(waimai_collect_activity.this,
@@ -378,7 +381,9 @@ public class waimai_collect_activity extends Activity {
 				holder.ischeck.setEnabled(false);
 			}
 
-			holder.ischeck.setBackgroundResource(R.drawable.sex_nor);
+			holder.ischeck.setOnCheckedChangeListener(null);
+			holder.ischeck.setChecked(check_set.contains(shoplist.get(position).id));
+			holder.ischeck.setBackgroundResource(holder.ischeck.isChecked() ? R.drawable.sex_sel : R.drawable.sex_nor);
 			holder.ischeck.setTag(shoplist.get(position).id);
 			holder.ischeck
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
