@@ -272,12 +272,13 @@ public class waimai_index extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.obtainMessage(4, pullToRefreshLayout).sendToTarget();
 						}
 					}
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-
+						handler.obtainMessage(4, pullToRefreshLayout).sendToTarget();
 					}
 
 					@Override
@@ -314,6 +315,13 @@ public class waimai_index extends Fragment {
 					imageListAdapter.setShopList(shoplist);
 					imageListAdapter.notifyDataSetChanged();
 					break;
+				case 4:
+					waimai_shop_loading.setVisibility(View.GONE);
+					if (msg.obj != null) {
+						((PullToRefreshLayout) msg.obj).refreshFinish(0);
+					}
+					DefaultToast.shortToast(x.app(), "出错，请稍后再试");
+					break;
 				case 11:
 					try {
 						String name = getActivity().getSharedPreferences("jallatix.xml",
@@ -349,6 +357,8 @@ public class waimai_index extends Fragment {
 					if (count == 0) {
 						overData = true;
 					}
+					ArrayList<shop> newlist = shoplist == null ? new ArrayList<shop>()
+							: new ArrayList<shop>(shoplist);
 					for (int i = 0; i < count; i++) {
 						shop shop = new shop();
 						JSONObject shopjson = (JSONObject) shoplistjsonarr
@@ -369,19 +379,23 @@ public class waimai_index extends Fragment {
 								+ shopjson.getString("shop_logo");
 						shop.market_ids = shopjson.getString("market_id");
 						shop.setIscollect(shopjson.getString("iscollect"));
-						shoplist.add(shop);
+						newlist.add(shop);
 					}
+					shoplist = newlist;
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
 					msg.obj = pullToRefreshLayout;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pullToRefreshLayout.loadmoreFinish(0);
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				waimai_index.this.page--;
+				pullToRefreshLayout.loadmoreFinish(0);
 			}
 
 			@Override
