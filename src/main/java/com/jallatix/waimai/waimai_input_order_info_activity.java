@@ -86,7 +86,7 @@ public class waimai_input_order_info_activity extends Activity{
 						sb.append(old).append(" ");
 					sb.append((String)v.getTag()).append(",");
 					waimai_input_order_info_text.setText(sb.toString());
-					waimai_input_order_info_text.setSelection(sb.toString().length());
+					waimai_input_order_info_text.setSelection(waimai_input_order_info_text.length());
 				}
 			});
 			content_order_info.addView(tv);
@@ -121,10 +121,18 @@ public class waimai_input_order_info_activity extends Activity{
 			{
 				Toast.makeText(waimai_input_order_info_activity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT)
 						.show();
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int over = s.length() - 30;
+				if (editStart < over || editEnd < editStart)
+				{
+					editStart = s.length();
+					editEnd = editStart;
+				}
+				waimai_input_order_info_text.removeTextChangedListener(this);
+				s.delete(editStart - over, editEnd);
+				int tempSelection = editStart - over;
 				waimai_input_order_info_text.setText(s);
 				waimai_input_order_info_text.setSelection(tempSelection);
+				waimai_input_order_info_text.addTextChangedListener(this);
 			}
 		}
 	};
