@@ -113,7 +113,7 @@ public class waimai_my_address extends Activity{
 	}
 	private void getData(){
 		waimai_my_address_layout_loading.setVisibility(View.VISIBLE);
-		addresslist = new ArrayList<address>();
+		final ArrayList<address> newlist = new ArrayList<address>();
 		RequestParams params = new RequestParams(com.jallatix.utils.MyString.server("http://203.0.113.11:9999/waimai/address_list_json.php?userid=")
 				+Userid+"&verfication=YOUR_VERIFICATION_KEY");
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -135,7 +135,7 @@ public class waimai_my_address extends Activity{
 					js = new JSONArray(result);
 					int sum = js.length();
 					if(sum==0){
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(2, newlist).sendToTarget();
 					}else{
 						for(int i = 0 ;i<sum;i++){
 							JSONObject jsObject = (JSONObject)js.get(i);
@@ -147,15 +147,16 @@ public class waimai_my_address extends Activity{
 							add.shichang_id = jsObject.getInt("shichang_id");
 							add.address = jsObject.getString("address");
 							add.username = jsObject.getString("username");
-							addresslist.add(add);
+							newlist.add(add);
 						}
 						Message msg = handler.obtainMessage();
 						msg.what = 2;
-						msg.obj = addresslist;
+						msg.obj = newlist;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		});
@@ -168,6 +169,7 @@ public class waimai_my_address extends Activity{
 				switch (msg.what) {
 				case 2:
 					//加载成功
+					addresslist = (ArrayList<address>) msg.obj;
 					addressListAdpter = new AddressListAdpter();
 					waimai_my_address_layout_list.setAdapter(addressListAdpter);
 					addressListAdpter.notifyDataSetChanged();
