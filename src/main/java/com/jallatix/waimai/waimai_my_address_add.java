@@ -52,6 +52,8 @@ public class waimai_my_address_add extends Activity {
 
     String yiwugoushopId;
 
+    boolean loadShopPending;
+
     String userid;
 
     private ArrayList<market> market_list = new ArrayList<>();
@@ -84,7 +86,7 @@ public class waimai_my_address_add extends Activity {
 
             if (User.userType.equals("1")) {
                 waimai_address_add_loading.setVisibility(View.VISIBLE);
-                loadShopData(yiwugoushopId);
+                loadShopPending = true;
             }
         }
 
@@ -237,12 +239,14 @@ public class waimai_my_address_add extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_SHORT).show();
+                    loadShopAfterMarkets();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_LONG).show();
+                loadShopAfterMarkets();
             }
 
             @Override
@@ -415,11 +419,20 @@ public class waimai_my_address_add extends Activity {
                             }
                         }
                         setShichang();
+                        loadShopAfterMarkets();
                     break;
                 }
             }
         };
 
+    }
+
+    // 卖家的商铺信息要等市场列表到了再取（取不到市场列表时照样取）
+    private void loadShopAfterMarkets() {
+        if (loadShopPending) {
+            loadShopPending = false;
+            loadShopData(yiwugoushopId);
+        }
     }
 
     private void setShichang() {
@@ -458,23 +471,23 @@ public class waimai_my_address_add extends Activity {
                     waimai_my_fragment_add_address.setText(address);
                     waimai_my_fragment_add_name.setText(name);
 
-                    if (address.indexOf("篁园") > 0) {
+                    if (address.indexOf("篁园") >= 0) {
                         int market_id = Integer.parseInt(market_list.get(5).market_id);
                         waimai_my_address_add.this.address.shichang_id = market_id;
                         waimai_my_fragment_add_market.setText(market_list.get(5).market_name);
-                    } else if (address.indexOf("五区") > 0) {
+                    } else if (address.indexOf("五区") >= 0) {
                         int market_id = Integer.parseInt(market_list.get(4).market_id);
                         waimai_my_address_add.this.address.shichang_id = market_id;
                         waimai_my_fragment_add_market.setText(market_list.get(4).market_name);
-                    } else if (address.indexOf("四区") > 0) {
+                    } else if (address.indexOf("四区") >= 0) {
                         int market_id = Integer.parseInt(market_list.get(3).market_id);
                         waimai_my_address_add.this.address.shichang_id = market_id;
                         waimai_my_fragment_add_market.setText(market_list.get(3).market_name);
-                    } else if (address.indexOf("三区") > 0) {
+                    } else if (address.indexOf("三区") >= 0) {
                         int market_id = Integer.parseInt(market_list.get(2).market_id);
                         waimai_my_address_add.this.address.shichang_id = market_id;
                         waimai_my_fragment_add_market.setText(market_list.get(2).market_name);
-                    } else if (address.indexOf("二区") > 0) {
+                    } else if (address.indexOf("二区") >= 0) {
                         int market_id = Integer.parseInt(market_list.get(1).market_id);
                         waimai_my_address_add.this.address.shichang_id = market_id;
                         waimai_my_fragment_add_market.setText(market_list.get(1).market_name);
