@@ -224,23 +224,23 @@ public class waimai_my_address_add_frompay extends Activity{
 					waimai_my_fragment_add_address.setText(info);
 					waimai_my_fragment_add_name.setText(username);
 					
-					if (info.indexOf("篁园")>0) {
+					if (info.indexOf("篁园")>=0) {
 						int market_id = Integer.parseInt(market_list.get(5).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(5).market_name);
-					}else if (info.indexOf("五区")>0){
+					}else if (info.indexOf("五区")>=0){
 						int market_id = Integer.parseInt(market_list.get(4).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(4).market_name);
-					}else if (info.indexOf("四区")>0){
+					}else if (info.indexOf("四区")>=0){
 						int market_id = Integer.parseInt(market_list.get(3).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(3).market_name);
-					}else if (info.indexOf("三区")>0){
+					}else if (info.indexOf("三区")>=0){
 						int market_id = Integer.parseInt(market_list.get(2).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(2).market_name);
-					}else if (info.indexOf("二区")>0){
+					}else if (info.indexOf("二区")>=0){
 						int market_id = Integer.parseInt(market_list.get(1).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(1).market_name);
@@ -318,7 +318,10 @@ public class waimai_my_address_add_frompay extends Activity{
 	//保存地址
 	private void saveAddress(final address add) throws UnsupportedEncodingException{
 		DefaultToast.longToast(waimai_my_address_add_frompay.this, "正在执行中....");
-		address.address = waimai_my_fragment_add_market.getText().toString() + address.address;
+		String market_name = waimai_my_fragment_add_market.getText().toString();
+		if(!address.address.startsWith(market_name)){
+			address.address = market_name + address.address;
+		}
 		if(address.id == 0){//新增地址
 			RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/address_add_json.php"));
 			params.addBodyParameter("userid", userid);
