@@ -192,6 +192,11 @@ public class waimai_order extends Fragment {
 			public void onError(Throwable ex, boolean isOnCallback) {
 			
 				DefaultToast.longToast(getActivity(), "网络出现问题...");
+				waimai_order.this.page--;
+				Message msg = handler.obtainMessage();
+				msg.what = 3;
+				msg.obj = pullToRefreshLayout;
+				handler.sendMessage(msg);
 
 			}
 
@@ -286,6 +291,10 @@ public class waimai_order extends Fragment {
 			public void onError(Throwable ex, boolean isOnCallback) {
 
 				DefaultToast.longToast(getActivity(), "网络出现问题...");
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				msg.obj = pullToRefreshLayout;
+				handler.sendMessage(msg);
 			}
 
 			@Override
