@@ -91,12 +91,14 @@ public class waimai_order_commet_activity extends Activity{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DefaultToast.shortToast(waimai_order_commet_activity.this,"提交失败,请重试");
                             }
                             waimai_commet_layout_save.setEnabled(true);
                         }
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
+                            DefaultToast.shortToast(waimai_order_commet_activity.this,"提交失败,请重试");
                             waimai_commet_layout_save.setEnabled(true);
                         }
 
