@@ -263,6 +263,8 @@ public class waimai_order_item_activity extends Activity {
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							waimai_order_info_loading.setVisibility(View.GONE);
+							DefaultToast.longToast(waimai_order_item_activity.this, "出现未知错误，请重试");
 						}
 
 					}
@@ -425,6 +427,7 @@ public class waimai_order_item_activity extends Activity {
 					handler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			}
@@ -637,6 +640,7 @@ public class waimai_order_item_activity extends Activity {
 				if (ready_time < 60 * 24 * 7) {
 					if (order.is_commet.equals("1")) {
 						waimai_order_layout_set_time.setVisibility(View.VISIBLE);
+						waimai_order_layout_set_time.setOnClickListener(null);
 						waimai_order_layout_set_time.setText(Html
 								.fromHtml("<font color=\"#FE6C0C\">已评价</font>"));
 						waimai_order_layout_time.setText(Html
@@ -803,7 +807,9 @@ public class waimai_order_item_activity extends Activity {
 	protected Runnable setTime = new Runnable() {
 		@Override
 		public void run() {
-			setOrderStatus(order.ordertype);
+			if (order != null) {
+				setOrderStatus(order.ordertype);
+			}
 			if (!order_is_succ) {
 				handler.postDelayed(setTime, 60000);
 			}
@@ -832,7 +838,7 @@ public class waimai_order_item_activity extends Activity {
 				.findViewById(R.id.waimai_cancel_order_why_5);
 		Button waimai_cancel_order_why_6 = (Button) layout
 				.findViewById(R.id.waimai_cancel_order_why_6);
-		EditText text = (EditText) layout
+		final EditText text = (EditText) layout
 				.findViewById(R.id.waimai_cancel_order_why_edit);
 		waimai_cancel_order_why_1.setOnClickListener(new OnClickListener() {
 
@@ -919,6 +925,10 @@ public class waimai_order_item_activity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				String typed = text.getText().toString().trim();
+				if (typed.length() > 0) {
+					cancel_why = typed;
+				}
 				String url = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/tosaycancelorderwhy.php");
 				RequestParams params = new RequestParams(url);
 				params.addBodyParameter("orderid", order.orderid);
@@ -1014,6 +1024,7 @@ public class waimai_order_item_activity extends Activity {
 							DefaultToast
 									.longToast(waimai_order_item_activity.this,
 											"取消订单失败");
+							waimai_order_layout_set_time.setEnabled(true);
 						}
 
 						@Override
@@ -1029,6 +1040,7 @@ public class waimai_order_item_activity extends Activity {
 							} else {
 								DefaultToast.longToast(
 										waimai_order_item_activity.this, "取消订单失败");
+								waimai_order_layout_set_time.setEnabled(true);
 							}
 
 						}
@@ -1036,10 +1048,12 @@ public class waimai_order_item_activity extends Activity {
 				} else if (arg0.equals("5")) {
 					DefaultToast.longToast(waimai_order_item_activity.this,
 							"商家已取消订单");
+					waimai_order_layout_set_time.setEnabled(true);
 					setOrderStatus(5);
 				} else if (arg0.equals("1")) {
 					DefaultToast
 							.longToast(waimai_order_item_activity.this, "商家已经接单");
+					waimai_order_layout_set_time.setEnabled(true);
 					setOrderStatus(1);
 				} else if (arg0.equals("7")) {
 					setOrderStatus(7);
@@ -1079,6 +1093,7 @@ public class waimai_order_item_activity extends Activity {
 				} else {
 					DefaultToast.longToast(waimai_order_item_activity.this,
 							"退款失败....");
+					waimai_order_layout_set_time.setEnabled(true);
 					if (arg0.equals("1")) {
 						setOrderStatus(1);
 					} else if (arg0.equals("7")) {
@@ -1106,6 +1121,7 @@ public class waimai_order_item_activity extends Activity {
 			public void onError(Throwable arg0, boolean arg1) {
 				DefaultToast.longToast(waimai_order_item_activity.this,
 						"退款失败,请重试或联系客服");
+				waimai_order_layout_set_time.setEnabled(true);
 			}
 
 			@Override
@@ -1155,6 +1171,7 @@ public class waimai_order_item_activity extends Activity {
 				} else {
 					DefaultToast.longToast(waimai_order_item_activity.this,
 							"退款失败！");
+					waimai_order_layout_set_time.setEnabled(true);
 
 				}
 			}
