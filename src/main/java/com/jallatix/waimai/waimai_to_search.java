@@ -144,16 +144,19 @@ public class waimai_to_search extends Activity {
 				int size_search=listsearch.size();
 				if (size_search>0) {
 					waimai_search_history_s.setVisibility(View.VISIBLE);
+					List<String> orderedKeys=new ArrayList<String>();
 					for (int i = 0; i < size_search; i++) {
 						shopsearch ss=listsearch.get(i);
-						searchList.add(ss.searchkey);
+						if (searchList.add(ss.searchkey)) {
+							orderedKeys.add(ss.searchkey);
+						}
 
 					}
 					
 					LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);  
 					p.setMargins(0, 10, 0, 5); 
 					
-					for (String text : searchList) {
+					for (String text : orderedKeys) {
 						Button btn = new Button(this);  
 						btn.setText(text);
 						btn.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -335,6 +338,8 @@ public class waimai_to_search extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				waimai_search_loading.setVisibility(View.GONE);
+				DefaultToast.shortToast(waimai_to_search.this, "搜索失败，请稍后重试");
 
 			}
 
@@ -350,6 +355,8 @@ public class waimai_to_search extends Activity {
 					int count = shoplistjsonarr.length();
 					if (count==0) {
 						waimai_search_none.setVisibility(View.VISIBLE);
+						shoplist=new ArrayList<shop>();
+						handler.sendEmptyMessage(1);
 
 					}else{
 						waimai_search_none.setVisibility(View.GONE);
@@ -380,6 +387,8 @@ public class waimai_to_search extends Activity {
 
 
 				} catch (JSONException e) {
+					waimai_search_loading.setVisibility(View.GONE);
+					waimai_search_none.setVisibility(View.VISIBLE);
 					e.printStackTrace();
 				}
 			}
