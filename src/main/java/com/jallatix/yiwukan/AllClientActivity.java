@@ -72,6 +72,9 @@ public class AllClientActivity extends Activity {
                 switch (msg.what) {
                 case GET_ALLCLIENT_SUCCESS:
                     if (cpage > 1) {
+                        if (msg.obj != null) {
+                            dataList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter = new MyAdapter(dataList);
@@ -80,6 +83,11 @@ public class AllClientActivity extends Activity {
                         if (dataList.size() > 0 && dataList.size() <= 10) {
                             listView.setAdapter(adapter);
                         }
+                    }
+                    break;
+                case GET_ALLCLIENT_ERROR:
+                    if (cpage > 1) {
+                        cpage--;
                     }
                     break;
                 default:
@@ -110,8 +118,7 @@ public class AllClientActivity extends Activity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (listView.getLastVisiblePosition() == listView.getCount() - 1
                             && threadFlag
-                            && cpage < Integer.valueOf((threadSum / pagesize + 1))
-                            && (threadSum % pagesize) != 0) {
+                            && cpage < (threadSum + pagesize - 1) / pagesize) {
                         loadMore();
                     }
                     if (systemVersion < 11) {
@@ -199,6 +206,7 @@ public class AllClientActivity extends Activity {
                         threadSum = Integer.valueOf(jsonObject
                                 .getString("threadSum"));
                         JSONArray jsonArray = jsonObject.getJSONArray("common");
+                        ArrayList<HashMap<String, Object>> pageList = new ArrayList<HashMap<String, Object>>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             map = new HashMap<String, Object>();
                             JSONObject jsonObjectSingle = jsonArray
@@ -211,8 +219,9 @@ public class AllClientActivity extends Activity {
                             map.put("userName", userName);
                             map.put("bbsId", bbsId);
                             map.put("mobile", mobile);
-                            dataList.add(map);
+                            pageList.add(map);
                         }
+                        msg.obj = pageList;
                         msg.what = GET_ALLCLIENT_SUCCESS;
                         handler.sendMessage(msg);
                     } catch (JSONException e) {
@@ -266,6 +275,8 @@ public class AllClientActivity extends Activity {
             allclientitemNickName.setText(userNick);
             if (mobile.length() > 6)
                 allclientitemMobile.setText(mobile);
+            else
+                allclientitemMobile.setText("");
 
             allclientitemprivateMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
