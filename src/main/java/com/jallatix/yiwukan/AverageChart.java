@@ -179,10 +179,10 @@ public class AverageChart extends Activity implements View.OnClickListener{
                 				intentStrings[6-i]= itemObject.getString("TIME").toString();
     							xStrings[6-i]= itemObject.getString("TIME").toString().substring(0, 4)+"-"+itemObject.getString("TIME").toString().substring(4, 6)+"-"+itemObject.getString("TIME").toString().substring(6);
     						}
-                			// The key is found by searching the object's JSON text. A non-numeric
-                			// TOTAL throws NumberFormatException.
+                			// The key is found by searching the object's JSON text. A null or
+                			// non-numeric TOTAL counts as 0, a decimal one is cut to its whole part.
                 			if(itemObject.toString().contains("TOTAL")){
-                				y[6-i]=Integer.valueOf(itemObject.getString("TOTAL").toString());
+                				y[6-i]=itemObject.optInt("TOTAL", 0);
                 			}else{
                 				y[6-i]=0;
                 			}
@@ -211,10 +211,10 @@ public class AverageChart extends Activity implements View.OnClickListener{
                 		// Round the axis bounds to the leading digit of the extremes
                 		int max=sort[6];
                 		int min=sort[0];
-                		// Integer division: any maximum up to 109 uses a fixed top of 100.
+                		// Any maximum up to 100 uses a fixed top of 100.
                 		// Otherwise the top is the leading digit plus 2, at the same magnitude.
                 		// For example, 4321 gives (4+2)*1000 = 6000.
-                		if(max/10<=10){
+                		if(max<=100){
                 			max=100;
                 		}else{
                 			while(max>=10){
@@ -362,8 +362,11 @@ public class AverageChart extends Activity implements View.OnClickListener{
 
                 		JSONArray jsonArray = new JSONArray(msg.obj.toString());
             			int count=jsonArray.length();
-            			// Monthly arrays are sized to the response. An empty array makes
-            			// sort[yYear.length-1] throw ArrayIndexOutOfBoundsException.
+            			// Monthly arrays are sized to the response. An empty array draws no chart.
+            			if(count==0){
+            				average_chart_loading2.setVisibility(View.GONE);
+            				break;
+            			}
             			yYear=new int[count];
 
             			xYearStrings = new String[count];
