@@ -195,6 +195,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						   getCurrentFocus().getWindowToken(), 2);
 				   if(replyUriList.size()>0)
 				   {
+					   detail="";
 					   upLoadImage(0);
 				   }else
 				   {
@@ -238,7 +239,10 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 		   @Override
 		   public void handleMessage(Message msg) 
 		   {
-			   pd.dismiss();
+			   if(msg.what!=8&&msg.what!=9&&msg.what!=14&&msg.what!=15)
+			   {
+				   pd.dismiss();
+			   }
 			   if(msg.what==BLOG_PUB_OK)
 			   {
 				   Toast.makeText(BlogPub.this, "发帖成功", Toast.LENGTH_SHORT).show();
@@ -265,6 +269,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				   {
 					   if(editText.getText().toString().trim().equals("")&& detail.equals(""))
 					   {
+						   pd.dismiss();
 						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", 1).show();
 					   }else
 					   {
@@ -305,6 +310,8 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 							   if(jsObject.toString().indexOf("sessionId参数")>=0)
 							   {
 								   User.autoLogin(BlogPub.this);
+								   msg.what=BLOG_PUB_ERR;
+								   handler.sendMessage(msg);
 							   }else
 							   {
 								   if(jsObject.getString("errrorCode").equals("null"))
@@ -444,6 +451,8 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 					String end = "\r\n";
 					String twoHyphens = "--";
 					String boundary = "****";
+					DataOutputStream ds = null;
+					FileInputStream fStream = null;
 					try {
 						URL url=new URL(MyString.server("http://upload.host-one.example/upload/UploadServlet?fourpages=1"));
 						HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -457,7 +466,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						con.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
 
 						// 设置DataOutputStream
-						DataOutputStream ds = new DataOutputStream(
+						ds = new DataOutputStream(
 								con.getOutputStream());
 						ds.writeBytes(twoHyphens + boundary + end);
 						ds.writeBytes("Content-Disposition: form-data; " +
@@ -469,7 +478,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 								+ end);
 						ds.writeBytes(end);
 						// 取得文件的FileInputStream
-						FileInputStream fStream = new FileInputStream(replyUriList.get(s));
+						fStream = new FileInputStream(replyUriList.get(s));
 
 						// 每次写入1024bytes
 						int bufferSize = 1024;
@@ -522,6 +531,10 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						msg.what=13;
 						handler.sendMessage(msg);
 						Log.i("Err", e.toString());
+					} finally
+					{
+						try { if (fStream != null) fStream.close(); } catch (IOException e) {}
+						try { if (ds != null) ds.close(); } catch (IOException e) {}
 					}
 
 				}
@@ -539,12 +552,13 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null,
 						null);
-				cursor.moveToFirst();
-				String orientation = cursor.getString(cursor
-						.getColumnIndex("orientation"));
 				int angle = 0;
-				if (orientation != null && !"".equals(orientation)) {
-					angle = Integer.parseInt(orientation);
+				if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex("orientation") >= 0) {
+					String orientation = cursor.getString(cursor
+							.getColumnIndex("orientation"));
+					if (orientation != null && !"".equals(orientation)) {
+						angle = Integer.parseInt(orientation);
+					}
 				}
 				try {
 					String srcpath = cursor.getString(1);
@@ -555,6 +569,11 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						MyIo.creatSDDir(path);
 					}
 					Bitmap bitmap=MyIo.comp(pathString, srcpath, angle);
+					if(bitmap==null)
+					{
+						Toast.makeText(this, "未找到对应图片", 1).show();
+						return;
+					}
 					replyImageList.add(bitmap);
 					replyUriList.add(pathString);
 					if(gallery.getVisibility()==View.VISIBLE)
@@ -576,6 +595,10 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(this, "未找到对应图片", 1).show();
+				} finally
+				{
+					if (cursor != null) cursor.close();
 				}
 			} else {
 				Toast.makeText(this, "未找到对应图片", 1).show();
