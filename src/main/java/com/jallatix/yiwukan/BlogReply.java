@@ -97,10 +97,12 @@ public class BlogReply extends Activity {
 								valueList.add(new BasicNameValuePair("appcate", "1"));
 								String pubRes = MyIo.HttpPost(pubBlogApiString, valueList);
 								// A response containing this text calls User.autoLogin instead of
-								// being parsed as JSON, and the handler receives no message on
-								// this path.
+								// being parsed as JSON, and the handler is told the reply failed
+								// on this path.
 								if(pubRes.indexOf("sessionId参数")>=0){
 									User.autoLogin(BlogReply.this);
+									msg.what = REPLY_PUB_ERR;
+									handler.sendMessage(msg);
 								}else{
 									JSONObject jsonObj = new JSONObject(pubRes);
 									// Success means the "errrorCode" field holds the literal
