@@ -121,10 +121,13 @@ public class BlogSearchUser extends Activity
 								public void run()
 								{
 									Bitmap itemBitmap = MyIo.returnBitMap(itemUrl);
-									mapFaceObject = new HashMap<String, Object>();
+									HashMap<String, Object> mapFaceObject = new HashMap<String, Object>();
 									mapFaceObject.put("faceIndex", itemIndex);
 									mapFaceObject.put("faceObject", itemBitmap);
-									listFaceObject.add(mapFaceObject);
+									synchronized (listFaceObject)
+									{
+										listFaceObject.add(mapFaceObject);
+									}
 									Message msg = new Message();
 									msg.what = GUANZHU_LIST_LOAD_USER_FACE_OK;
 									msg.obj = itemIndex;
@@ -144,6 +147,8 @@ public class BlogSearchUser extends Activity
 					int faceIndex = Integer.valueOf(msg.obj.toString());
 					// Every face loaded so far is kept here across pages, so the whole list is
 					// scanned for the matching index.
+					synchronized (listFaceObject)
+					{
 					for (int i = 0; i < listFaceObject.size(); i++)
 					{
 						int faceIndex2 = Integer.valueOf(listFaceObject.get(i).get("faceIndex").toString());
@@ -160,6 +165,7 @@ public class BlogSearchUser extends Activity
 								faceImageView.setImageBitmap(faceBitmap);
 							}
 						}
+					}
 					}
 				}
 
@@ -229,6 +235,11 @@ public class BlogSearchUser extends Activity
 			// The page number advances before the request, so the first load asks for page 1. A
 			// failed request still consumes a page number.
 			page++;
+			// Only the current page's rows are held here, so the handler appends new rows
+			// without repeating earlier ones. A failed or empty page leaves them empty, and the
+			// handler then adds nothing.
+			dataList.clear();
+			listFaceUrl.clear();
 			String apiString = MyString.APP_SERVER_PATH + "bbs/user/search/list.htm?kw=" + URLEncoder.encode(keyString) + "&page=" + page;
 			String reString = MyIo.HttpGet(apiString);
 			JSONObject js = new JSONObject(reString);
@@ -239,11 +250,6 @@ public class BlogSearchUser extends Activity
 			dataCount = jsArray.length();
 			if (dataCount > 0)
 			{
-				// Only the current page's rows are held here, so the handler appends new rows
-				// without repeating earlier ones. An empty page leaves the old contents untouched,
-				// and the handler then adds nothing.
-				dataList.clear();
-				listFaceUrl.clear();
 				for (int i = 0; i < dataCount; i++)
 				{
 					JSONObject item = (JSONObject) jsArray.get(i);
@@ -277,6 +283,9 @@ public class BlogSearchUser extends Activity
 		catch (Exception e)
 		{
 			Log.d("error", e.toString());
+			Message msg = new Message();
+			msg.what = 1;
+			handler.sendMessage(msg);
 		}
 	}
 
