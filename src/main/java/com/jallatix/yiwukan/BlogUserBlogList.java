@@ -69,10 +69,12 @@ public class BlogUserBlogList extends Activity {
 	int faceIndex = 0;
 	/**
 	 * Cleared when a post is opened and in onPause, and set again in onResume. While it is false,
-	 * finished loads send no message and handleMessage ignores any that arrive, so a result
-	 * landing after the user has left changes no views.
+	 * finished further-page loads send no message and handleMessage ignores any that arrive,
+	 * except the first page's, so only the first list build happens after the user has left.
 	 */
 	boolean threadFlag = true;
+	/** Set while a further page is being fetched. */
+	volatile boolean moreRunning = false;
 
 	Handler handler;
 
@@ -169,11 +171,9 @@ public class BlogUserBlogList extends Activity {
 		showMoreButton.setVisibility(View.GONE);
 		
 		try {
-			// Incremented before the request, so the first call asks for page 1. A failed request
-			// still advances page, so the next "more" asks for the page after it.
-			page++;
-			
-			String blogListApi = MyString.APP_SERVER_PATH + "bbs/user/w/list.htm?uid=" + bbsId + "&page=" + page;
+			// The request asks for page + 1, so the first call asks for page 1. page advances only
+			// once the page has been read, so the next "more" asks again for a page that failed.
+			String blogListApi = MyString.APP_SERVER_PATH + "bbs/user/w/list.htm?uid=" + bbsId + "&page=" + (page + 1);
 			
 			String json = MyIo.HttpGet(blogListApi);
 			JSONObject jsObject = new JSONObject(json);
@@ -240,11 +240,10 @@ public class BlogUserBlogList extends Activity {
 					list.add(map);
 				}
 			}
-			// 只有在线程工作状态才返回数据
-			if (threadFlag) {
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
+			page++;
+			// The first page is always returned, so the list is built even if the user left meanwhile.
+			msg.what = 1;
+			handler.sendMessage(msg);
 
 		} catch (Exception e) {
 			if(threadFlag){
@@ -256,6 +255,11 @@ public class BlogUserBlogList extends Activity {
 	}
 
 	private void loadMore() {
+		// a further page still being fetched is not asked for a second time
+		if (moreRunning) {
+			return;
+		}
+		moreRunning = true;
 		loadFlag = false;
 		blogListView1.setEnabled(false);
 		load_Layout.setVisibility(View.VISIBLE);
@@ -277,9 +281,7 @@ public class BlogUserBlogList extends Activity {
 		Message msg = new Message();
 
 		try {
-			page++;
-			
-			String blogListApi = MyString.APP_SERVER_PATH + "bbs/user/w/list.htm?uid=" + bbsId + "&page=" + page;
+			String blogListApi = MyString.APP_SERVER_PATH + "bbs/user/w/list.htm?uid=" + bbsId + "&page=" + (page + 1);
 				
 			String json = MyIo.HttpGet(blogListApi);
 			JSONObject jsObject = new JSONObject(json);
@@ -342,6 +344,7 @@ public class BlogUserBlogList extends Activity {
 				}
 
 			}
+			page++;
 
 			// 只有在线程工作状态才返回数据
 			if (threadFlag) {
@@ -359,6 +362,7 @@ public class BlogUserBlogList extends Activity {
 				handler.sendMessage(msg);
 			}
 		}
+		moreRunning = false;
 	}
 
 	private void setupHandler() {
@@ -366,11 +370,17 @@ public class BlogUserBlogList extends Activity {
 			@Override
 			public void handleMessage(Message msg) { // process incoming
 				// messages here
-				if (threadFlag) {
+				if (threadFlag || msg.what == 1) {
 					// 超时
 					if (msg.what == 0) {
 						Toast.makeText(BlogUserBlogList.this, "获取数据超时", Toast.LENGTH_LONG)
 										.show();
+						// the first page may have failed: an adapter is needed before "more" can be used
+						if (blogListAdapter == null) {
+							blogListAdapter = new BlogListAdapter(new ArrayList<HashMap<String, Object>>(list));
+							blogListView1.setAdapter(blogListAdapter);
+						}
+						showMoreButton.setVisibility(View.VISIBLE);
 						load_Layout.setVisibility(View.GONE);
 						// 设置查看更多的状态
 						showMoreButton.setText("查看更多");
@@ -381,7 +391,7 @@ public class BlogUserBlogList extends Activity {
 					// 首次加载执行列表
 					else if (msg.what == 1) {
 						stopOnLoad();
-						blogListAdapter = new BlogListAdapter(list);
+						blogListAdapter = new BlogListAdapter(new ArrayList<HashMap<String, Object>>(list));
 						blogListView1.setAdapter(blogListAdapter);
 						load_Layout.setVisibility(View.GONE);
 						showMoreButton.setVisibility(View.VISIBLE);
@@ -404,7 +414,7 @@ public class BlogUserBlogList extends Activity {
 							} else {
 								showMoreButton.setVisibility(View.VISIBLE);
 								// 刷新列表
-								blogListAdapter.setDataList1(list);
+								blogListAdapter.setDataList1(new ArrayList<HashMap<String, Object>>(list));
 								blogListAdapter.notifyDataSetChanged();
 							}
 							stopOnLoad();// 停止加载
@@ -428,8 +438,8 @@ public class BlogUserBlogList extends Activity {
 	}
 
 	/**
-	 * Wraps the activity's list by reference, so rows added to list show up after
-	 * notifyDataSetChanged.
+	 * Wraps a copy of the activity's list, handed over on the UI thread, so rows added to list
+	 * show up after setDataList1 and notifyDataSetChanged.
 	 */
 	class BlogListAdapter extends BaseAdapter {
 		ArrayList<HashMap<String, Object>> blogDataList = new ArrayList<HashMap<String, Object>>();
