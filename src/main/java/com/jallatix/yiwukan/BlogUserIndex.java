@@ -440,8 +440,8 @@ public class BlogUserIndex extends Activity {
 							Toast.LENGTH_LONG).show();
 				} else if (msg.what == 11) {
 					try {
-						// A reply that is not JSON, or that lacks resultFlag, is only printed. The
-						// progress view and the buttons then stay as the click left them.
+						// A reply that is not JSON, or that lacks resultFlag, shows the failure and
+						// brings the follow button back, so the user can try again.
 						JSONObject jsObject = new JSONObject(msg.obj.toString());
 						if (jsObject.getString("resultFlag").equals("true")) {
 							DefaultToast.shortToast(BlogUserIndex.this, "关注成功");
@@ -450,10 +450,15 @@ public class BlogUserIndex extends Activity {
 						} else {
 							DefaultToast.shortToast(BlogUserIndex.this,
 									"关注失败,请您重试。");
+							userIndexGuanZhuButton1.setVisibility(View.VISIBLE);
 						}
 						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(BlogUserIndex.this,
+								"关注失败,请您重试。");
+						userIndexGuanZhuButton1.setVisibility(View.VISIBLE);
+						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					}
 				} else if (msg.what == 12) {
 					try {
@@ -465,10 +470,15 @@ public class BlogUserIndex extends Activity {
 						} else {
 							DefaultToast.shortToast(BlogUserIndex.this,
 									"取消关注失败，请检查网络连接");
+							userIndexGuanZhuButton2.setVisibility(View.VISIBLE);
 						}
 						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(BlogUserIndex.this,
+								"取消关注失败，请检查网络连接");
+						userIndexGuanZhuButton2.setVisibility(View.VISIBLE);
+						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					}
 				} else if (msg.what == 13) {
 
