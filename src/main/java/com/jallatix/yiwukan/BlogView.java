@@ -54,6 +54,7 @@ import com.jallatix.utils.SmileyParser;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -637,7 +638,8 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg.what = 4;
+			page--;
+			msg.what = REPLY_LIST_LOAD_ERR;
 			handler.sendMessage(msg);
 		}
 	}
@@ -734,7 +736,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 									url = "<a href=\""
 											+ TextUtils.htmlEncode(pic[1])
 											+ "\" target=\"view_window\"><img src=\""
-											+ TextUtils.htmlEncode(pic[1]) + "\" width=\""
+											+ TextUtils.htmlEncode(pic[0]) + "\" width=\""
 											+ dm.widthPixels / 4 + "\" /></a>";
 								}
 								String data = "<html><body><script language=\"javascript\">alert(\"aaa\");</script><div>" + url + "</div></body></html>";
@@ -961,7 +963,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 							List<String> listurl = new ArrayList<String>();
 							List<String> listtext = new ArrayList<String>();
 							if (imagePositionbefore >= 0) {
-								while (imagePositionbefore != -1) {
+								while (imagePositionbefore != -1 && imagePositionafter > imagePositionbefore) {
 									urlString = contentString.substring(
 											imagePositionbefore + before.length(),
 											imagePositionafter);
@@ -1162,10 +1164,12 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 											io.addImgCache(cachePathString,bitmap);
 										}
 									}
-									mapFaceObject = new HashMap<String, Object>();
+									HashMap<String, Object> mapFaceObject = new HashMap<String, Object>();
 									mapFaceObject.put("faceIndex", itemIndex);
 									mapFaceObject.put("faceObject", bitmap);
-									listFaceObject.add(mapFaceObject);
+									synchronized (listFaceObject) {
+										listFaceObject.add(mapFaceObject);
+									}
 									Message msg = new Message();
 									msg.what = REPLY_LIST_LOAD_USER_FACE_OK;
 									// The index travels as text, and the handler matches it
@@ -1182,6 +1186,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					try {
 						int faceIndex = Integer.valueOf(msg.obj.toString());
 						// 设置用户头像
+						synchronized (listFaceObject) {
 						for (int i = 0; i < listFaceObject.size(); i++) {
 							int faceIndex2 = Integer.valueOf(listFaceObject
 									.get(i).get("faceIndex").toString());
@@ -1197,11 +1202,17 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 								}
 							}
 						}
+						}
 					} catch (Exception e) {
 
 					}
 
 				} else if (msg.what == REPLY_LIST_LOAD_ERR) {
+					loadFlag = true;
+					jallatix_prograss_bar_default.setVisibility(View.GONE);
+					showMoreButton.setEnabled(true);
+					showMoreButton.setText("更多内容");
+					Toast.makeText(BlogView.this, "网络服务错误", Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == IMAGE_LOAD) {
 					Bitmap bitmap = (Bitmap) msg.obj;
@@ -1230,6 +1241,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					} else {
 						if (editText.getText().toString().trim().equals("")
 								&& detail.equals("")) {
+							pDialog.dismiss();
 							Toast.makeText(BlogView.this, "请填写评论内容", 1).show();
 						} else {
 							Message msg1 = new Message();
@@ -1269,6 +1281,8 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 									// login is no longer accepted. autoLogin is started instead of
 									// parsing the result.
 									User.autoLogin(BlogView.this);
+									msg.what = 17;
+									handler.sendMessage(msg);
 								} else {
 									JSONObject js = new JSONObject(pubRes);
 									// The key "errrorCode" is read as spelled here. A JSON null
@@ -1415,6 +1429,8 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					cursor.close();
 				}
 			} else {
 				Toast.makeText(this, "未找到对应图片", 1).show();
@@ -1628,6 +1644,10 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					HttpURLConnection con = null;
+					DataOutputStream ds = null;
+					FileInputStream fStream = null;
+					InputStream is = null;
 					try {
 						String end = "\r\n";
 						String twoHyphens = "--";
@@ -1637,7 +1657,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 						String boundary = "****";
 						URL url = new URL(MyString.server("http://upload.example/upload/UploadServlet?fourpages=1"));// 上传到服务器地址
 						// 打开连接
-						HttpURLConnection con = (HttpURLConnection) url.openConnection();
+						con = (HttpURLConnection) url.openConnection();
 						// 设置请求头信息
 						con.setDoInput(true);
 						con.setDoOutput(true);
@@ -1647,11 +1667,11 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 						con.setRequestProperty("Connection", "Keep-Alive");
 						con.setRequestProperty("Charset", "UTF-8");
 						con.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
-						DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+						ds = new DataOutputStream(con.getOutputStream());
 						ds.writeBytes(twoHyphens + boundary + end);
 						ds.writeBytes("Content-Disposition: form-data; name=\"a\";filename=\""+ "sss.jpg" + "\"" + end);
 						ds.writeBytes(end);
-						FileInputStream fStream = new FileInputStream(replyUriList.get(index));
+						fStream = new FileInputStream(replyUriList.get(index));
 						int bufferSize = 1024;
 						byte[] buffer = new byte[bufferSize];
 						int length = -1;
@@ -1663,7 +1683,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 						fStream.close();
 						ds.flush();
 						// 取得响应内容
-						InputStream is = con.getInputStream();
+						is = con.getInputStream();
 						int ch;
 						StringBuffer b = new StringBuffer();
 						while ((ch = is.read()) != -1) {
@@ -1698,9 +1718,25 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 						msg.what = 13;
 						handler.sendMessage(msg);
 						Log.i("Err", e.toString());
+					} finally {
+						closeQuietly(fStream);
+						closeQuietly(ds);
+						closeQuietly(is);
+						if (con != null) {
+							con.disconnect();
+						}
 					}
 				}
 			}).start();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
