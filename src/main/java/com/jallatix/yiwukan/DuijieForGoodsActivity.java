@@ -63,18 +63,22 @@ public class DuijieForGoodsActivity extends Activity {
 	MyAdapter get_Adapter;
 	/**
 	 * These lists are shared with the adapters by reference. Rows are added in the handler and
-	 * edited in place by the button threads, and the adapters are then told to redraw.
+	 * edited in place on the UI thread for the button threads, and the adapters are then told to
+	 * redraw.
 	 */
 	ArrayList<HashMap<String, Object>> list_all = new ArrayList<HashMap<String, Object>>();
 	ArrayList<HashMap<String, Object>> list_sent = new ArrayList<HashMap<String, Object>>();
 	ArrayList<HashMap<String, Object>> list_get = new ArrayList<HashMap<String, Object>>();
 	/**
 	 * Page counters start at 1 and go into the cpage query parameter. Each one goes up by one for
-	 * every request that is started.
+	 * every request that is started, and goes back by one when its page cannot be read.
 	 */
 	private int all_page = 1;
 	private int sent_page = 1;
 	private int get_page = 1;
+	private boolean all_loading = false;
+	private boolean sent_loading = false;
+	private boolean get_loading = false;
 	/**
 	 * Total counts as sent by the server, kept as strings. The scroll listeners and the empty-page
 	 * check compare them with the list sizes through Integer.valueOf, so they must stay numeric
@@ -112,6 +116,7 @@ public class DuijieForGoodsActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:// 全部对接列表返回结果
+					all_loading = false;
 					// Starts as a prompt (3) and becomes a refresh (5) only if at least one row
 					// was added. So a failed or empty page hides the spinner without redrawing the
 					// list.
@@ -140,6 +145,7 @@ public class DuijieForGoodsActivity extends Activity {
 								// its rows twice.
 								if (data.length() > 0) {
 									HashMap<String, Object> hMap;
+									ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 									for (int i = 0; i < data.length(); i++) {
 										hMap = new HashMap<String, Object>();
 										JSONObject temp = data.getJSONObject(i);
@@ -160,8 +166,9 @@ public class DuijieForGoodsActivity extends Activity {
 										hMap.put("productName", productName);
 										hMap.put("productType", productType);
 										hMap.put("message", messageString);
-										list_all.add(hMap);
+										rows.add(hMap);
 									}
+									list_all.addAll(rows);
 									message0.what = 5;
 								}else{//resultList为0
 									
@@ -179,7 +186,8 @@ public class DuijieForGoodsActivity extends Activity {
 						} catch (JSONException e) {
 							//出现了异常
 							message0.what=3;
-							message0.arg2=2;
+							message0.arg2=1;
+							all_page--;
 							Log.e("Erro", e.toString());
 						}
 					}
@@ -189,6 +197,7 @@ public class DuijieForGoodsActivity extends Activity {
 					handler.sendMessage(message0);
 					break;
 				case 1:// 发送的对接列表返回结果
+					sent_loading = false;
 					Message message1 = handler.obtainMessage();
 					message1.arg1 = msg.arg1;
 					message1.what = 4;
@@ -210,6 +219,7 @@ public class DuijieForGoodsActivity extends Activity {
 								if (data.length() > 0) {
 									
 									HashMap<String, Object> hMap;
+									ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 									for (int i = 0; i < data.length(); i++) {
 										hMap = new HashMap<String, Object>();
 										JSONObject temp = data.getJSONObject(i);
@@ -231,8 +241,9 @@ public class DuijieForGoodsActivity extends Activity {
 										hMap.put("productName", productName);
 										hMap.put("productType", productType);
 										hMap.put("message", messageString);
-										list_sent.add(hMap);
+										rows.add(hMap);
 									}
+									list_sent.addAll(rows);
 									message1.what = 6;
 								}else{//resultList为0
 									
@@ -246,7 +257,8 @@ public class DuijieForGoodsActivity extends Activity {
 						} catch (JSONException e) {
 							//出现了异常
 							message1.what=4;
-							message1.arg2=2;
+							message1.arg2=1;
+							sent_page--;
 							Log.e("Erro", e.toString());
 						}
 					}
@@ -254,6 +266,7 @@ public class DuijieForGoodsActivity extends Activity {
 					handler.sendMessage(message1);
 					break;
 				case 2:// 收到的对接列表返回结果
+					get_loading = false;
 					Message message2 = handler.obtainMessage();
 					message2.arg1 = msg.arg1;
 					message2.what = 11;
@@ -276,6 +289,7 @@ public class DuijieForGoodsActivity extends Activity {
 								if (data.length() > 0) {
 									
 									HashMap<String, Object> hMap;
+									ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 									for (int i = 0; i < data.length(); i++) {
 										hMap = new HashMap<String, Object>();
 										JSONObject temp = data.getJSONObject(i);
@@ -297,8 +311,9 @@ public class DuijieForGoodsActivity extends Activity {
 										hMap.put("productName", productName);
 										hMap.put("productType", productType);
 										hMap.put("message", messageString);
-										list_get.add(hMap);
+										rows.add(hMap);
 									}
+									list_get.addAll(rows);
 									message2.what = 7;
 								}else{//resultList为0
 									if(list_get.size()>=(Integer.valueOf(numfound_get))){//还得判断是否list已经到了
@@ -311,7 +326,8 @@ public class DuijieForGoodsActivity extends Activity {
 						} catch (JSONException e) {
 							//出现了异常
 							message2.what=11;
-							message2.arg2=2;
+							message2.arg2=1;
+							get_page--;
 							Log.e("Erro", e.toString());
 						}
 					}
@@ -395,6 +411,8 @@ public class DuijieForGoodsActivity extends Activity {
 	 * Function initGet()：获取本人收到的对接
 	 */
 	private void initGet() {
+		get_loading = true;
+		final int page = get_page++;
 		// The loading layout is shown on the UI thread before the request starts. It is hidden
 		// again by case 7 or 11 when the result comes back.
 		duijie_get_layout.setVisibility(View.VISIBLE);
@@ -403,10 +421,7 @@ public class DuijieForGoodsActivity extends Activity {
 				// type=2 asks for received connections, type=1 for sent and type=0 for all. The
 				// same numbers go into the type parameter of the update URLs.
 				String getUrl = MyString.APP_SERVER_PATH + "login/shopconn/list.htm?uuid="
-						+ User.uuid+"&cpage="+get_page+"&type=2";
-				// The counter goes up on the worker thread before the request returns. Whatever
-				// the result, the next call asks for the following page.
-				get_page++;
+						+ User.uuid+"&cpage="+page+"&type=2";
 				String resout_get = MyIo.HttpGet(getUrl);
 				
 				Message msg_get = handler.obtainMessage();
@@ -425,12 +440,13 @@ public class DuijieForGoodsActivity extends Activity {
 	 * Function initSent()：获取发送的对接
 	 */
 	private void initSent() {
+		sent_loading = true;
+		final int page = sent_page++;
 		duijie_sent_layout.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
 				String sentUrl = MyString.APP_SERVER_PATH + "login/shopconn/list.htm?uuid="
-						+ User.uuid+"&cpage="+sent_page+"&type=1";
-				sent_page++;
+						+ User.uuid+"&cpage="+page+"&type=1";
 				String resout_sent = MyIo.HttpGet(sentUrl);
 				Message msg_sent = handler.obtainMessage();
 				msg_sent.what = 1;
@@ -445,12 +461,13 @@ public class DuijieForGoodsActivity extends Activity {
 	 * Function initAll()：获取所有对接
 	 */
 	private void initAll() {
+		all_loading = true;
+		final int page = all_page++;
 		duijie_all_layout.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
 				String allUrl = MyString.APP_SERVER_PATH + "login/shopconn/list.htm?uuid="
-						+ User.uuid+"&cpage="+all_page+"&type=0";
-				all_page++;
+						+ User.uuid+"&cpage="+page+"&type=0";
 				String resout_all = MyIo.HttpGet(allUrl);
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
@@ -505,7 +522,7 @@ public class DuijieForGoodsActivity extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int lastVisiblePosition = duijie_all_listview.getLastVisiblePosition();
 				if(lastVisiblePosition == duijie_all_listview.getCount() -1){
-					if(list_all.size()<(Integer.valueOf(numfound_all))){
+					if(!all_loading && list_all.size()<(Integer.valueOf(numfound_all))){
 						initAll();
 					}
 				}
@@ -528,7 +545,7 @@ public class DuijieForGoodsActivity extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int lastVisiblePosition = duijie_sent_listview.getLastVisiblePosition();
 				if(lastVisiblePosition == duijie_sent_listview.getCount() -1){
-					if(list_sent.size()<(Integer.valueOf(numfound_sent))){
+					if(!sent_loading && list_sent.size()<(Integer.valueOf(numfound_sent))){
 						initSent();
 					}
 				}
@@ -551,7 +568,7 @@ public class DuijieForGoodsActivity extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int lastVisiblePosition = duijie_get_listview.getLastVisiblePosition();
 				if(lastVisiblePosition == duijie_get_listview.getCount() -1){
-					if(list_get.size()<(Integer.valueOf(numfound_get))){
+					if(!get_loading && list_get.size()<(Integer.valueOf(numfound_get))){
 						initGet();
 					}
 				}
@@ -685,6 +702,18 @@ public class DuijieForGoodsActivity extends Activity {
 	
 
 	/**
+	 * Sets the status of a row on the UI thread, before the refresh message the button thread
+	 * sends next.
+	 */
+	private void setStatus(final ArrayList<HashMap<String, Object>> list, final int position, final String status) {
+		handler.post(new Runnable() {
+			public void run() {
+				list.get(position).put("status", status);
+			}
+		});
+	}
+
+	/**
 	 * 一个自定义适配器
 	 */
 	class MyAdapter extends BaseAdapter {
@@ -777,13 +806,10 @@ public class DuijieForGoodsActivity extends Activity {
 										// success. On success the row's status changes in place,
 										// so the redraw shows the new state without reloading.
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
 											// position is the row index captured when the row was
 											// drawn. It points into the list chosen by "where".
-											tempHashMap = list_all.get(position);
-											tempHashMap.put("status", "4");
-											list_all.set(position, tempHashMap);
+											setStatus(list_all, position, "4");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -802,11 +828,8 @@ public class DuijieForGoodsActivity extends Activity {
 										
 										Message msg = handler.obtainMessage();
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_sent.get(position);
-											tempHashMap.put("status", "4");
-											list_sent.set(position, tempHashMap);
+											setStatus(list_sent, position, "4");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -825,11 +848,8 @@ public class DuijieForGoodsActivity extends Activity {
 										final String urlApi = MyString.APP_SERVER_PATH+"login/shopconn/update.htm?uuid="+User.uuid+"&id="+id+"&status=4&type=2";
 										String resout = MyIo.HttpGet(urlApi);
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_get.get(position);
-											tempHashMap.put("status", "4");
-											list_get.set(position, tempHashMap);
+											setStatus(list_get, position, "4");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -875,11 +895,8 @@ public class DuijieForGoodsActivity extends Activity {
 										
 										Message msg = handler.obtainMessage();
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_all.get(position);
-											tempHashMap.put("status", "3");
-											list_all.set(position, tempHashMap);
+											setStatus(list_all, position, "3");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -898,11 +915,8 @@ public class DuijieForGoodsActivity extends Activity {
 										
 										Message msg = handler.obtainMessage();
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_sent.get(position);
-											tempHashMap.put("status", "3");
-											list_sent.set(position, tempHashMap);
+											setStatus(list_sent, position, "3");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -921,11 +935,8 @@ public class DuijieForGoodsActivity extends Activity {
 										final String urlApi = MyString.APP_SERVER_PATH+"login/shopconn/update.htm?uuid="+User.uuid+"&id="+id+"&status=3&type=2";
 										String resout = MyIo.HttpGet(urlApi);
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_get.get(position);
-											tempHashMap.put("status", "3");
-											list_get.set(position, tempHashMap);
+											setStatus(list_get, position, "3");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -1017,11 +1028,8 @@ public class DuijieForGoodsActivity extends Activity {
 										
 										Message msg = handler.obtainMessage();
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_all.get(position);
-											tempHashMap.put("status", "3");
-											list_all.set(position, tempHashMap);
+											setStatus(list_all, position, "3");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -1040,11 +1048,8 @@ public class DuijieForGoodsActivity extends Activity {
 										
 										Message msg = handler.obtainMessage();
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_sent.get(position);
-											tempHashMap.put("status", "3");
-											list_sent.set(position, tempHashMap);
+											setStatus(list_sent, position, "3");
 										}else{
 											msg.arg2 = 2;
 										}
@@ -1064,11 +1069,8 @@ public class DuijieForGoodsActivity extends Activity {
 										
 										Message msg = handler.obtainMessage();
 										if(resout.equals("true")){
-											HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
 											msg.arg2 = 1;
-											tempHashMap = list_get.get(position);
-											tempHashMap.put("status", "3");
-											list_get.set(position, tempHashMap);
+											setStatus(list_get, position, "3");
 										}else{
 											msg.arg2 = 2;
 										}
