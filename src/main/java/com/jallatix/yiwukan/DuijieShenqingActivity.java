@@ -2,6 +2,7 @@ package com.jallatix.yiwukan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class DuijieShenqingActivity extends Activity implements View.OnClickList
 						@Override
 						public void run() {
 							String urlApi = MyString.APP_SERVER_PATH+"login/shopconn/insert.htm?uuid="+User.uuid+
-									"&passUserid="+userId+"&message="+message;
+									"&passUserid="+userId+"&message="+Uri.encode(message);
 							String resout = MyIo.HttpGet(urlApi);
 							Message msg = new Message();
 							msg.what=1;
