@@ -2,6 +2,7 @@ package com.jallatix.yiwukan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class ForgetPassword extends Activity {
 						JSONObject jsonObject = new JSONObject(msg.obj
 								.toString());
 						// "success" is compared as the string "true". A missing key throws
-						// JSONException and is only logged.
+						// JSONException and a toast is shown.
 						if (jsonObject.getString("success").equals("true")) {
 							loginId = jsonObject.getString("loginId");
 							userId = jsonObject.getString("userId");
@@ -83,6 +84,7 @@ public class ForgetPassword extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(ForgetPassword.this, "查询失败，请稍后重试");
 					}
 					break;
 				}
@@ -160,8 +162,8 @@ public class ForgetPassword extends Activity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String username = forget_password.getText()
-									.toString();
+							String username = Uri.encode(forget_password.getText()
+									.toString());
 							// The same input is sent as both userName and loginid.
 							String urlString = MyString.APP_SERVER_PATH
 									+ "public/forgetpassword/getUserInfo.htm?userName="
