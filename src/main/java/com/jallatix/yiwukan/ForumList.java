@@ -35,6 +35,7 @@ public class ForumList extends Activity {
 				try {
 					new JSONArray(forumListResult);
 				} catch (JSONException e) {
+					Log.e("forumList", "Failed to parse forum list", e);
 					
 				}
 				
