@@ -221,6 +221,7 @@ public class GoodsCollectActivity extends Activity {
 						// more than one page, and before setAdapter, because before KitKat
 						// ListView accepts a footer only before its adapter is set.
 						if ((int) Math.ceil((Double.valueOf(threadSum) / 10.0)) > 1) {
+							detachFooter();
 							listView.addFooterView(readMoreLayout);
 						}
 						if (dataList.size() > 0) {
@@ -241,7 +242,7 @@ public class GoodsCollectActivity extends Activity {
 
 						} else {
 							if (msg.obj.toString().indexOf("common") < 0) {
-								prompt_goods_coolect_jzyx.setText("您暂时没有商品被收藏！");
+								prompt_goods_coolect_jzyx.setText("网络连接失败");
 							} else {
 								prompt_goods_coolect_jzyx.setText("您暂时没有商品被收藏！");
 							}
@@ -271,7 +272,7 @@ public class GoodsCollectActivity extends Activity {
 						deleteBitmap(firstIndex1, lastIndex1);
 					} else if (date.equals("pros")) {
 						deleteBitmap(firstIndex2, lastIndex2);
-					} else if (date.equals("")) {
+					} else if (date.equals("") || date.equals("all")) {
 						deleteBitmap(firstIndex, lastIndex);
 					}
 					break;
@@ -317,6 +318,7 @@ public class GoodsCollectActivity extends Activity {
 						adapterTime.notifyDataSetChanged();
 					} else {
 						if ((int) Math.ceil((Double.valueOf(threadSum1) / 10.0)) > 1) {
+							detachFooter();
 							listView1.addFooterView(readMoreLayout);
 						}
 						if (timeList.size() > 0) {
@@ -373,6 +375,7 @@ public class GoodsCollectActivity extends Activity {
 						adapterNum.notifyDataSetChanged();
 					} else {
 						if ((int) Math.ceil((Double.valueOf(threadSum2) / 10.0)) > 1) {
+							detachFooter();
 							listView2.addFooterView(readMoreLayout);
 						}
 						if (numberList.size() > 0) {
@@ -474,7 +477,7 @@ public class GoodsCollectActivity extends Activity {
 				}
 			}
 			adapterNum.notifyDataSetChanged();
-		} else if (date.equals("")) {
+		} else if (date.equals("") || date.equals("all")) {
 			all= dataList.size();
 			if (firstIndex - 20 > 0) {
 				for (int i = 0; i < firstIndex - 20; i++) {
@@ -495,6 +498,16 @@ public class GoodsCollectActivity extends Activity {
 				}
 			}
 			adapter.notifyDataSetChanged();
+		}
+	}
+
+	// The shared footer may belong to only one list at a time.
+	private void detachFooter() {
+		listView.removeFooterView(readMoreLayout);
+		listView1.removeFooterView(readMoreLayout);
+		listView2.removeFooterView(readMoreLayout);
+		if (readMoreLayout.getParent() instanceof ViewGroup) {
+			((ViewGroup) readMoreLayout.getParent()).removeViewInLayout(readMoreLayout);
 		}
 	}
 
@@ -588,7 +601,7 @@ public class GoodsCollectActivity extends Activity {
 					// This list pages by cpage1 against the page count instead of comparing its
 					// size with the total.
 					if (lastVisiblePosition == (lvLen - 1)
-							&& cpage1 < (int) Math.ceil((Double.valueOf(threadSum1) / pagesize))) {
+							&& cpage1 <= (int) Math.ceil((Double.valueOf(threadSum1) / pagesize))) {
 						loadImg(firstIndex1, lastIndex1 - 1, timeList);
 						showMoreButton.setEnabled(true);
 						showMoreButton.setText("加载更多");
@@ -637,7 +650,7 @@ public class GoodsCollectActivity extends Activity {
 					int lastVisiblePosition = listView2.getLastVisiblePosition();
 					int lvLen = listView2.getCount();
 					if (lastVisiblePosition == (lvLen - 1)
-							&& cpage2 < (int) Math.ceil((Double.valueOf(threadSum2) / pagesize))) {
+							&& cpage2 <= (int) Math.ceil((Double.valueOf(threadSum2) / pagesize))) {
 						loadImg(firstIndex2, lastIndex2 - 1, numberList);
 						showMoreButton.setEnabled(true);
 						showMoreButton.setText("加载更多");
@@ -711,8 +724,8 @@ public class GoodsCollectActivity extends Activity {
 
 	// 加载最新信息
 	private void loadFirstPage() {
-		// isLoading stops overlapping requests for the same list. It is cleared only when message
-		// 1 is handled.
+		// isLoading stops overlapping requests for the same list. It is cleared when message
+		// 1 is handled or the request fails.
 		if (isLoading == false) {
 			isLoading = true;
 			goodscollect_load_layout.setVisibility(View.VISIBLE);
@@ -746,6 +759,8 @@ public class GoodsCollectActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Log.e("firstJsonErr", e.toString());
+						isLoading = false;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}).start();
@@ -783,6 +798,8 @@ public class GoodsCollectActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Log.e("timeJsonErr", e.toString());
+						isLoadingTime = false;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}).start();
@@ -818,6 +835,8 @@ public class GoodsCollectActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Log.e("numberJsonErr", e.toString());
+						isLoadingNum = false;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}).start();
