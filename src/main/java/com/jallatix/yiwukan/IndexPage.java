@@ -426,6 +426,7 @@ public class IndexPage extends Activity implements EasyPermissions.PermissionCal
 	@Override
 	public void onDestroy() {
 		finishFlag = true;
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
