@@ -87,7 +87,9 @@ public class MessageIndex extends TabActivity {
 		// isFront is set in onResume and cleared here, so it is true only while this screen is in
 		// front.
 		IndexPage.isFront= false;	
-		unregisterReceiver(broadcastReceiver);//解除注册
+		if (broadcastReceiver != null) {
+			unregisterReceiver(broadcastReceiver);//解除注册
+		}
 		super.onStop();
 	}
 	@Override
