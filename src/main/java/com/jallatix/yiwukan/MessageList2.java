@@ -71,6 +71,7 @@ public class MessageList2 extends Activity {
 	SoundPool soundPool;
 	 private boolean one = true; 
 	 private Boolean isExit = false;
+	 private boolean loading = false;
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,6 +229,7 @@ public class MessageList2 extends Activity {
 
 	private void loadData()
 	{
+		loading = true;
 		new Thread(new Runnable()
 		{
 			
@@ -253,6 +255,7 @@ public class MessageList2 extends Activity {
 				handler.sendEmptyMessage(5);
 				JSONArray jsArray = jsObject.getJSONArray("common");// 取出信息数组
 				int len = jsArray.length();
+				final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < len; i++)
 				{
 					JSONObject tempObject = jsArray.getJSONObject(i);
@@ -261,8 +264,17 @@ public class MessageList2 extends Activity {
 					dataMap.put("tid", tempObject.getString("tid"));// 文章id
 					dataMap.put("note", tempObject.getString("note").replace("&nbsp;", ""));
 					dataMap.put("dateline", MyString.TimeStampToDate(tempObject.getString("dateline")));
-					dataList.add(dataMap);
+					rows.add(dataMap);
 				}
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						dataList.addAll(rows);
+						listAdapter.notifyDataSetChanged();
+					}
+				});
 				threadFlag = true;
 				Message msg = new Message();
 				// Code 1 is a first page with rows (attaches the adapter), 4 a later page with
@@ -284,6 +296,19 @@ public class MessageList2 extends Activity {
 				}
 			}catch (Exception e)
 			{
+				threadFlag = true;
+				handler.sendEmptyMessage(3);
+			}
+			finally
+			{
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						loading = false;
+					}
+				});
 			}
 
 			}
@@ -317,8 +342,8 @@ public class MessageList2 extends Activity {
 		threadFlag = true;
 
 		// one stays true until code 1 attaches the first page, so the list is cleared and reloaded
-		// from page 1 on each resume until then.
-		if (one)
+		// from page 1 on each resume until then, unless a load is still running.
+		if (one && !loading)
 		{
 			msgListProgressBar2.setVisibility(View.VISIBLE);
 			page = 1;
@@ -421,11 +446,12 @@ public class MessageList2 extends Activity {
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, "再按一次返回键退出云中购", Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 2秒后重置退出标记
 		} else {
