@@ -144,7 +144,7 @@ public class MessageList3 extends Activity {
 	private void loadData() {
 		// The list stays disabled until the handler receives 1, 3 or 4.
 		lv3.setEnabled(false);
-		new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String apiString,resString;JSONObject jsObject;
@@ -159,6 +159,8 @@ public class MessageList3 extends Activity {
 					// stays as it was.
 					if(resString.indexOf("sessionId参数") >= 0) {
 						User.autoLogin(MessageList3.this);
+						threadFlag = true;
+						handler.sendEmptyMessage(4);
 					}else {
 						// page is raised before parsing, so page == 2 means the first page was
 						// just read, and only then is total taken. The first call turns page 1
@@ -174,6 +176,7 @@ public class MessageList3 extends Activity {
 						// Sent before the rows are added. Message 7 shows or hides the empty tip
 						// based on total.
 						handler.sendEmptyMessage(7);
+						final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 						for (int i = 0; i < count; i++) {
 							jsObject = jsArray.getJSONObject(i);
 
@@ -188,8 +191,15 @@ public class MessageList3 extends Activity {
 									"lastdateline",
 									MyString.TimeStampToDate(jsObject
 											.getString("lastdateline")));
-							dataList.add(dataMap);
+							rows.add(dataMap);
 						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(rows);
+								listAdapter.notifyDataSetChanged();
+							}
+						});
 						threadFlag = true;
 						Message msg = new Message();
 						// Message 1 attaches the adapter for the first page, 3 refreshes for later
@@ -205,9 +215,12 @@ public class MessageList3 extends Activity {
 					}
 				} catch (Exception e) {
 					Log.d("err", e.toString());
+					threadFlag = true;
+					handler.sendEmptyMessage(4);
 				}
 			}
-		}).start();
+		});
+		thread.start();
 
 	}
 	@Override
@@ -254,7 +267,7 @@ public class MessageList3 extends Activity {
 		threadFlag = true;
 		// one stays true until the first page is shown. Later resumes therefore keep the list and
 		// its page instead of reloading from page 1.
-		if(one) {		
+		if(one && (thread == null || !thread.isAlive())) {		
 			msgListProgressBar3.setVisibility(View.VISIBLE);
 			page = 1; dataList.clear();
 			lv3.setEnabled(false);
@@ -402,6 +415,12 @@ public class MessageList3 extends Activity {
 											String resString = MyIo.HttpGet(deleteString);
 											if(resString.indexOf("sessionId参数") >= 0) {
 												User.autoLogin(MessageList3.this);
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														pdDialog.dismiss();
+													}
+												});
 											}else {
 												Message msgMessage = new Message();
 												msgMessage.what = 5;
