@@ -321,7 +321,10 @@ public class MessageList4 extends Activity {
 
 					if (resString.indexOf("sessionId参数") >= 0) {
 						User.autoLogin(MessageList4.this);
+						threadFlag = true;
+						handler.sendEmptyMessage(3);
 					} else {
+						final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 						page += 1;
 						JSONObject jsObject = new JSONObject(resString);
 						JSONArray jsArray = jsObject.getJSONArray("common");
@@ -342,8 +345,15 @@ public class MessageList4 extends Activity {
 												"null", "")).toString();
 								dataMap.put("updateTime", updateTime);
 							}
-							dataList.add(dataMap);
+							items.add(dataMap);
 						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(items);
+								listAdapter.notifyDataSetChanged();
+							}
+						});
 						threadFlag = true;
 						Message msg = new Message();
 
@@ -356,7 +366,8 @@ public class MessageList4 extends Activity {
 					}
 
 				} catch (Exception e) {
-					;
+					threadFlag = true;
+					handler.sendEmptyMessage(3);
 				}
 			}
 
@@ -370,11 +381,12 @@ public class MessageList4 extends Activity {
 			isExit = true;
 			Toast.makeText(MessageList4.this, "再按一次返回键退出云中购",
 					Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {
