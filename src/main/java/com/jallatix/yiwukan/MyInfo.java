@@ -364,6 +364,8 @@ public class MyInfo extends Activity {
 						// taken as the last one.
 						if (dataCount == 10) {
 							showMoreButton.setVisibility(View.VISIBLE);
+						} else {
+							showMoreButton.setVisibility(View.GONE);
 						}
 						showMoreButton.setEnabled(true);
 						showMoreButton.setText("查看更多");
@@ -525,7 +527,9 @@ public class MyInfo extends Activity {
 									mapFaceObject.put("faceIndex", itemIndex);
 									mapFaceObject.put("faceObject", itemBitmap);
 
-									listFaceObject.add(mapFaceObject);
+									synchronized (listFaceObject) {
+										listFaceObject.add(mapFaceObject);
+									}
 
 									Message msg = new Message();
 									msg.what = GUANZHU_LIST_LOAD_USER_FACE_OK;
@@ -565,6 +569,7 @@ public class MyInfo extends Activity {
 					// listFaceObject grows across all pages and is never cleared. The loaded face
 					// is matched by index rather than by position in the list. A null bitmap
 					// leaves the row's default image in place.
+					synchronized (listFaceObject) {
 					for (int g = 0; g < listFaceObject.size(); g++) {
 						int faceIndex2 = Integer.valueOf(listFaceObject.get(g).get("faceIndex").toString());
 
@@ -576,6 +581,7 @@ public class MyInfo extends Activity {
 								imageView.setImageBitmap(faceBitmap);
 							}
 						}
+					}
 					}
 
 				} else if (msg.what == GUANZHU_LIST_QUXIAO_GUANZHU) {
