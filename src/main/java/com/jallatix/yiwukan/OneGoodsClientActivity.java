@@ -118,9 +118,9 @@ public class OneGoodsClientActivity extends Activity{
 				threadFlag = true;
 				switch (msg.what) {
 				case GET_ONEGOODSCLIENT_SUCCESS:
-					// Past page 2, rows are appended to the shared dataList and the adapter
+					// Past page 1, rows are appended to the shared dataList and the adapter
 					// already set is notified. Otherwise a new MyAdapter is built below.
-					if (cpage > 2) {
+					if (cpage > 1) {
 						try {
 							JSONObject jsonObject = new JSONObject(msg.obj.toString());
 							// threadSum is the total row count that the scroll listener uses to
@@ -285,11 +285,11 @@ public class OneGoodsClientActivity extends Activity{
 			onegoodsclient_load_layout.setVisibility(View.VISIBLE);
 			threadFlag = false;
 			cpage = cpage + 1;
+			final String url = MyString.APP_SERVER_PATH + "login/favoliten/productuserlist.htm?uuid=" + User.uuid + "&productId=" + getIntent().getStringExtra("ID") + "&page=" + cpage + "&pagesize=" + pagesize;
 			new Thread(new Runnable() {
 				public void run() {
-					cpage = cpage + 1;
 					Message msg = new Message();
-					String getAllClientsResult = MyIo.HttpGet(GET_ONEGOODSCLIENT_URL);
+					String getAllClientsResult = MyIo.HttpGet(url);
 					msg.obj = getAllClientsResult.toString();
 					msg.what = GET_ONEGOODSCLIENT_SUCCESS;
 					handler.sendMessage(msg);
@@ -351,6 +351,7 @@ public class OneGoodsClientActivity extends Activity{
 				holder.allclientitemTime.setText(MyString.strToDatestr(collectTime).toString());
 			}
 			holder.allclientitemNickName.setText(userNick);
+			holder.allclientitemMobile.setText(userPhone);
 			return convertView;
 		}
 
