@@ -54,6 +54,8 @@ public class Record extends Activity {
 	
 	int threadsum = 0;
 	
+	boolean loading = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,6 +91,7 @@ public class Record extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				LayoutInflater inflater;
+				loading = false;
 				switch (msg.what) {
 					// 收取邮件后的Handler
 					case 1:
@@ -204,9 +207,13 @@ public class Record extends Activity {
 	}
 	
 	void loadList(){
+		if (loading) {
+			return;
+		}
+		loading = true;
 		loadMsgProgressBar.setVisibility(View.VISIBLE);
-		// The HTTP call blocks, so it runs off the UI thread. Any failure is only logged and
-		// leaves the progress bar showing.
+		// The HTTP call blocks, so it runs off the UI thread. Any failure is logged, hides the
+		// progress bar and shows the load-more button so the load can be retried.
 		new Thread(new Runnable() {
 
 			@Override
@@ -219,17 +226,15 @@ public class Record extends Activity {
 					// again, and page is left unchanged so a retry asks for the same page.
 					if (resString.indexOf("sessionId参数") >= 0) {
 						User.autoLogin(Record.this);
+						finishLoadOnUi();
 					} else {
-						// page is advanced before the handler is told, so page==2 below means the
-						// first page has just arrived.
-						page++;
-						
 						// An empty object means there are no more records, which shows the "no
 						// more" toast.
 						if(!resString.equals("{}")){
 							JSONObject js = new JSONObject(resString);
 							JSONArray jsArray = js.getJSONArray("common");
 							int jsCount = jsArray.length();
+							ArrayList<HashMap<String, Object>> pageList = new ArrayList<HashMap<String, Object>>();
 							for(int i=0;i<jsCount;i++){
 								JSONObject item = (JSONObject) jsArray.get(i);
 								dataMap = new HashMap<String, Object>();
@@ -237,8 +242,12 @@ public class Record extends Activity {
 								dataMap.put("message", item.getString("message"));
 								dataMap.put("authorid", item.getString("authorid"));
 								dataMap.put("dateline", MyString.TimeStampToDate(item.getString("dateline")));
-								dataList.add(dataMap);
+								pageList.add(dataMap);
 							}
+							dataList.addAll(pageList);
+							// page is advanced before the handler is told, so page==2 below means the
+							// first page has just arrived.
+							page++;
 							Message msg = new Message();
 							
 							//按页刷新
@@ -251,6 +260,7 @@ public class Record extends Activity {
 							msg.obj = jsCount;
 							handler.sendMessage(msg);
 						}else{
+							page++;
 							Message msg = new Message();
 							msg.what = 2;
 							handler.sendMessage(msg);
@@ -258,11 +268,23 @@ public class Record extends Activity {
 					}
 				} catch (Exception e) {
 					Log.d("msgError", e.toString());
+					finishLoadOnUi();
 				}
 			}
 
 		}).start();
 
+	}
+
+	private void finishLoadOnUi() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				loadMsgProgressBar.setVisibility(View.GONE);
+				loadMoreRecordButton.setVisibility(View.VISIBLE);
+				loading = false;
+			}
+		});
 	}
 
 	@Override
