@@ -23,6 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jallatix.activity.MobilePhoneReg;
 import com.jallatix.getpassword.activitys.LoginActivity;
@@ -90,7 +91,7 @@ public class RegActivity extends Activity {
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
-		requestCode = getRequestedOrientation();
+		requestCode = getCallingActivity() != null ? 1 : 0;
 		// 实例化ProgressDialog
 		pd = new ProgressDialog(RegActivity.this);
 		pd.setMessage("正在提交注册信息. . . ");
@@ -247,6 +248,9 @@ public class RegActivity extends Activity {
 					} else if (msgCode == NET_ERR) {
 						soundPool.play(sound1, 10, 10, 0, 0, 1);
 						dialog7.show();
+					} else if (msgCode == REG_ERR_SENDEMAIL) {
+						soundPool.play(sound1, 10, 10, 0, 0, 1);
+						Toast.makeText(RegActivity.this, "验证邮件发送失败，请稍后重试", Toast.LENGTH_LONG).show();
 					}
 				} else if (msgCode == 11) {
 					regEmailEditText.requestFocus();
