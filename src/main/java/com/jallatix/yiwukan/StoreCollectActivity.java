@@ -76,6 +76,7 @@ public class StoreCollectActivity extends Activity {
 	private MyAdapter adapterTime = new MyAdapter(timeList);
 
 	private View readMoreLayout = null;
+	private View readMoreLayout1 = null;
 	private Button showMoreButton = null;
 
 	int allPage = 0;
@@ -164,7 +165,7 @@ public class StoreCollectActivity extends Activity {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// Every message, including the image messages, hides both loading indicators and
-				// re-enables the shared "more" button.
+				// re-enables the "more" button.
 				storecollect_load_layout.setVisibility(View.GONE);
 				storecollect_load_layout1.setVisibility(View.GONE);
 				showMoreButton.setText("更多内容");
@@ -239,7 +240,11 @@ public class StoreCollectActivity extends Activity {
 					isLoading = false;
 					break;
 				case 3:
-					deleteBitmap(firstIndex, lastIndex);
+					if (date.equals("30")) {
+						deleteBitmap(firstIndex1, lastIndex1);
+					} else {
+						deleteBitmap(firstIndex, lastIndex);
+					}
 					break;
 				case 4:
 					firstIndex1 = listView1.getFirstVisiblePosition();
@@ -283,7 +288,7 @@ public class StoreCollectActivity extends Activity {
 						adapterTime.notifyDataSetChanged();
 					} else {
 						if ((int) Math.ceil(Double.valueOf(threadSum1) / 10) > 1) {
-							listView1.addFooterView(readMoreLayout);
+							listView1.addFooterView(readMoreLayout1);
 						}
 						if (timeList.size() > 0) {
 							listView1.setAdapter(adapterTime);
@@ -299,7 +304,7 @@ public class StoreCollectActivity extends Activity {
 						} else {
 
 							if (msg.obj.toString().indexOf("common") < 0) {
-								prompt_store_coolect_jzyx1.setText("您没有商品被收藏！");
+								prompt_store_coolect_jzyx1.setText("网络连接失败");
 							} else {
 								prompt_store_coolect_jzyx1.setText("近一个月内您没有商品被收藏！");
 							}
@@ -321,7 +326,7 @@ public class StoreCollectActivity extends Activity {
 						listView.removeFooterView(readMoreLayout);
 						break;
 					} else if (resout.equals("time")) {
-						listView1.removeFooterView(readMoreLayout);
+						listView1.removeFooterView(readMoreLayout1);
 						break;
 					}
 					break;
@@ -334,6 +339,7 @@ public class StoreCollectActivity extends Activity {
 						loadImg(firstIndex, lastIndex,dataList);
 
 					}
+					break;
 				case 9:
 					firstIndex1 = listView1.getFirstVisiblePosition();
 					lastIndex1 = listView1.getLastVisiblePosition();
@@ -363,6 +369,12 @@ public class StoreCollectActivity extends Activity {
 		storeNumListViewLayout = (RelativeLayout) findViewById(R.id.storeNumListViewLayout);
 		readMoreLayout = getLayoutInflater().inflate(R.layout.loadmorebutton, null);
 		showMoreButton = (Button) readMoreLayout.findViewById(R.id.showMoreButton);
+		readMoreLayout1 = getLayoutInflater().inflate(R.layout.loadmorebutton, null);
+		readMoreLayout1.findViewById(R.id.showMoreButton).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				getTimeDate();
+			}
+		});
 		prompt_store_coolect_jzyx = (TextView) findViewById(R.id.prompt_store_coolect_jzyx);
 		prompt_store_coolect_jzyx1 = (TextView) findViewById(R.id.prompt_store_coolect_jzyx1);
 
@@ -462,8 +474,7 @@ public class StoreCollectActivity extends Activity {
 
 		showMoreButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Both lists share one footer and one button, so date decides which list the click
-				// pages.
+				// The date decides which list the click pages.
 				if (date.equals("30")) {
 					getTimeDate();
 				} else if (date.equals("")) {
@@ -479,8 +490,8 @@ public class StoreCollectActivity extends Activity {
 	private boolean isLoading = false;
 
 	/**
-	 * The isLoading flag stops a second request while one is in flight. It is cleared only when
-	 * message 1 is handled.
+	 * The isLoading flag stops a second request while one is in flight. It is cleared when
+	 * message 1 is handled or the request fails.
 	 */
 	private void loadFirstPage() {
 		if (!isLoading) {
@@ -515,6 +526,13 @@ public class StoreCollectActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Log.e("firstJsonErr", e.toString());
+						handler.post(new Runnable() {
+							public void run() {
+								cpage--;
+								isLoading = false;
+								storecollect_load_layout.setVisibility(View.GONE);
+							}
+						});
 					}
 
 				}
@@ -556,6 +574,13 @@ public class StoreCollectActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Log.e("timeJsonErr", e.toString());
+						handler.post(new Runnable() {
+							public void run() {
+								cpage1--;
+								isLoadingTime = false;
+								storecollect_load_layout1.setVisibility(View.GONE);
+							}
+						});
 					}
 
 				}
@@ -823,6 +848,8 @@ public class StoreCollectActivity extends Activity {
 			// Mobile values of 6 characters or fewer are not shown.
 			if (mobile.length() > 6) {
 				allclientitemMobile.setText(mobile);
+			} else {
+				allclientitemMobile.setText("");
 			}
 			allclientitemprivateMessage.setOnClickListener(new View.OnClickListener() {
 				@Override
