@@ -149,8 +149,8 @@ public class WuLiuDatil extends Activity {
                     case 0:
                         try {
                             // Expects {"pager":{"total":...,"datas":[{...}]}}. A missing key
-                            // throws JSONException, which is only logged, so the layouts stay as
-                            // initUi left them.
+                            // throws JSONException, which is logged, and the empty-state layout
+                            // is then shown.
                             JSONObject pager = (new JSONObject(msg.obj.toString())).getJSONObject("pager");
                             String total = pager.getString("total");
                             int totalNum = Integer.parseInt(total);
@@ -184,6 +184,7 @@ public class WuLiuDatil extends Activity {
                                         layout2.setVisibility(View.VISIBLE);
                                         layout3.setVisibility(View.GONE);
                                         line2_1.setVisibility(View.INVISIBLE);
+                                        time1.setText(recTime);
                                         time2.setText(depTime);
                                         content2.setText("已从义乌发出，配送中。司机：" + driverName + ",随机手机：" + driverMobile);
                                         break;
@@ -209,6 +210,7 @@ public class WuLiuDatil extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                         break;
                     // Shows only the empty-state layout and hides all three stages.
