@@ -69,10 +69,15 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 	PopupWindow topPopupWindow;
 	
 	/**
-	 * Shared by all seven days. It is reset to 1 whenever a date button is picked and advanced
-	 * after each fetch that is not a session-expiry reply.
+	 * Reset to 1 whenever a date button is picked. Requests take their page from pages, which
+	 * each day advances on its own.
 	 */
 	int page = 1;  //请求的页数
+	/**
+	 * Next page to request for each day, advanced after each fetch that is not a session-expiry
+	 * reply.
+	 */
+	int[] pages = {1, 1, 1, 1, 1, 1, 1};
 	/**
 	 * One flag shared by all seven lists. getData sets it and only messages 7 to 13 clear it, so
 	 * at most one page request runs at a time across every day.
@@ -445,6 +450,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 					   } catch (JSONException e) {
 						   // Duration 1 is Toast.LENGTH_LONG.
 						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   handler.sendEmptyMessage(7);
 						   e.printStackTrace();
 					   }
 					   break;
@@ -474,6 +480,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
 						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   handler.sendEmptyMessage(8);
 						   e.printStackTrace();
 					   }
 					   break;
@@ -503,6 +510,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
 						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   handler.sendEmptyMessage(9);
 						   e.printStackTrace();
 					   }
 					   break;
@@ -532,6 +540,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
 						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   handler.sendEmptyMessage(10);
 						   e.printStackTrace();
 					   }
 					   break;
@@ -561,6 +570,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
 						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   handler.sendEmptyMessage(11);
 						   e.printStackTrace();
 					   }
 					   break;
@@ -590,6 +600,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
 						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   handler.sendEmptyMessage(12);
 						   e.printStackTrace();
 					   }
 					   break;
@@ -619,6 +630,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
 						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   handler.sendEmptyMessage(13);
 						   e.printStackTrace();
 					   }
 					   break;
@@ -763,6 +775,8 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   }
 					
 					   } catch (JSONException e1) {
+						   zhitongche_pb.setVisibility(View.GONE);
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
 						   e1.printStackTrace();
 					   }
 
@@ -822,6 +836,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 		// Set before the thread starts so scroll events during the request do not start a second
 		// one.
 		isLock = true;
+		final int requestPage = pages[num];
 		
 		relativeLayouts[num].setVisibility(View.VISIBLE);
 		pBars[num].setVisibility(View.VISIBLE);
@@ -836,17 +851,18 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 
 			@Override
 			public void run() {		
-				// days1 holds yyyy-MM-dd strings. page is read when the thread runs, not when
-				// getData was called.
-				String apiString = MyString.server("http://service.example/cargoInfo/ajaxWithOrderList.html?startTime=")+days1[num]+"&page="+page;
+				// days1 holds yyyy-MM-dd strings. The page is this day's own, read when getData
+				// was called.
+				String apiString = MyString.server("http://service.example/cargoInfo/ajaxWithOrderList.html?startTime=")+days1[num]+"&page="+requestPage;
 				Log.i("------------>", apiString);
 				String resString = MyIo.HttpGet(apiString);
 				//会话失效时重新登录
 				if(resString.indexOf("sessionId参数") >= 0){
 					User.autoLogin(ZhiTongChe.this);
+					handler.sendEmptyMessage(num + 7);
 				}else{
 					// Advanced on the worker thread before the reply is posted.
-					page++;
+					pages[num] = requestPage + 1;
 					Message msg = new Message();
 					msg.what = num;
 					msg.obj = resString;
@@ -873,7 +889,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 			cheyundan_date = days[6].replace("周一", "").replace("周二", "").replace("周三", "")
 					   .replace("周四", "").replace("周五", "").replace("周六", "").replace("周日", "");
 			
-			// Reset before loading so a newly chosen day requests from page 1.
+			// Reset here; each day's requests take their page from pages.
 			page = 1;
 			topPopupWindow.dismiss();
 			
