@@ -487,6 +487,11 @@ public class ChangeOnlineZTCPay extends BaseActivity {
 			Intent intent = new Intent(ChangeOnlineZTCPay.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
+		}
+		if (balance == null) {
+			DefaultToast.shortToast(ChangeOnlineZTCPay.this, "获取余额失败");
+			return;
 		}
 		long zf  = Math.round(Double.valueOf(zhifujine) * 100);
 		
