@@ -436,6 +436,11 @@ public class ChangeOnlineVIPPay extends BaseActivity {
 			Intent intent = new Intent(ChangeOnlineVIPPay.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
+		}
+		if (balance == null) {
+			DefaultToast.shortToast(ChangeOnlineVIPPay.this, "获取余额失败");
+			return;
 		}
 		long zf  = Math.round(Double.valueOf(zhifujine) * 100);
 		
