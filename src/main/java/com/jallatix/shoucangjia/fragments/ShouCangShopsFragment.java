@@ -163,7 +163,9 @@ public class ShouCangShopsFragment extends Fragment {
                         deleteDialog.dismiss();
                         // Deletion uses the favourite id (fid), not the shop id used for
                         // navigation.
-                        deleteItem(list.get(itemCount).getFid());
+                        if (list.size() > 0 && list.size() > itemCount) {
+                            deleteItem(list.get(itemCount).getFid());
+                        }
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
