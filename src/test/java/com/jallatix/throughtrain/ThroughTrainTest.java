@@ -32,8 +32,12 @@ public class ThroughTrainTest extends AppTest {
     }
 
     private static ThroughtrainKeyWordActivity openKeywords() {
+        return openKeywords("塑料收纳盒");
+    }
+
+    private static ThroughtrainKeyWordActivity openKeywords(String product) {
         ShopsGoodsMangmentActivity goods = GoodsManageTest.openGoods();
-        GoodsManageTest.button(goods, "塑料收纳盒", R.id.zhitonche_btn).performClick();
+        GoodsManageTest.button(goods, product, R.id.zhitonche_btn).performClick();
         Intent intent = StartSteps.started(goods, ThroughtrainKeyWordActivity.class);
         return Robolectric.buildActivity(ThroughtrainKeyWordActivity.class, intent).setup().get();
     }
@@ -44,6 +48,14 @@ public class ThroughTrainTest extends AppTest {
         idleUntil(() -> shadowOf(keywords).peekNextStartedActivity() != null);
         Intent intent = StartSteps.started(keywords, ThroughtrainDetailsActivity.class);
         return Robolectric.buildActivity(ThroughtrainDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The pay screen that submitting these days opens. */
+    private static ChangeOnlineZTCPay payFor(ThroughtrainDetailsActivity details) {
+        details.findViewById(R.id.activity_zhongchou_pay_submit).performClick();
+        idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ChangeOnlineZTCPay.class,
+                StartSteps.started(details, ChangeOnlineZTCPay.class)).setup().get();
     }
 
     @Test
@@ -100,6 +112,27 @@ public class ThroughTrainTest extends AppTest {
     }
 
     @Test
+    public void aPriceInTenthsTotalsWithoutARoundingTail() {
+        ThroughtrainDetailsActivity details = priceFor(openKeywords(), "收纳架");
+        assertEquals("2.3", text(details, R.id.tuiguangPrice_tv));
+        assertEquals("115.0", text(details, R.id.zongji_tv));
+        details.findViewById(R.id.timeAdd_btn).performClick();
+        assertEquals("117.3", text(details, R.id.zongji_tv));
+    }
+
+    @Test
+    public void confirmingBalanceBeforeItArrivesAsksAgainInsteadOfCrashing() {
+        final ChangeOnlineZTCPay pay = payFor(priceFor(openKeywords(), "收纳盒"));
+        android.view.View root = pay.getWindow().getDecorView();
+        // Alipay picked first enables 确认支付; the balance is then chosen and confirmed at once.
+        pay.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
+        ((android.view.View) StartSteps.text(root, "余额支付").getParent()).findViewById(R.id.waimai_online_pay_yue).performClick();
+        StartSteps.text(root, "确认支付").performClick();
+        assertEquals("获取余额失败", StartSteps.toast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void aKeywordTakenByAnotherProductIsRefused() {
         ThroughtrainKeyWordActivity keywords = openKeywords();
         ((EditText) keywords.findViewById(R.id.put_keyWords)).setText("发夹");
@@ -136,6 +169,16 @@ public class ThroughTrainTest extends AppTest {
         runUntil(() -> StartSteps.text(orders.getWindow().getDecorView(), "关键字:珍珠耳环") != null);
         assertNotNull(StartSteps.text(orders.getWindow().getDecorView(), "价格:￥75.00"));
         assertNotNull(StartSteps.text(orders.getWindow().getDecorView(), "关键字:韩版发夹"));
+    }
+
+    @Test
+    public void aProductWithoutPromotionsShowsTheEmptyListAndStopsRefreshing() {
+        ThroughtrainKeyWordActivity keywords = openKeywords("珍珠耳环");
+        keywords.findViewById(R.id.top_nav1_zhongchou).performClick();
+        Intent intent = StartSteps.started(keywords, ThroughtrainOrdersActivity.class);
+        final ThroughtrainOrdersActivity orders = Robolectric.buildActivity(ThroughtrainOrdersActivity.class, intent).setup().get();
+        assertTrue(runUntil(() -> orders.findViewById(R.id.shopcarisnull_new).isShown()));
+        assertNull(StartSteps.text(orders.getWindow().getDecorView(), "正在刷新..."));
     }
 
     private static String text(android.app.Activity a, int id) {
