@@ -65,4 +65,36 @@ public class ShouCangJiaActivityTest extends AppTest {
             return t != null && "删除成功".equals(((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString());
         }));
     }
+
+    @Test
+    public void aShopDeleteConfirmedWhileAnEarlierDeleteReloadsDoesNotCrash() throws InterruptedException {
+        ShouCangJiaActivity a = open();
+        a.findViewById(R.id.shops_btn).performClick();
+        View page = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jallatix.shoucangjia.fragments.ShouCangShopsFragment) {
+                page = f.getView();
+            }
+        }
+        final RecyclerView shops = page.findViewById(R.id.goods_shoucang_list);
+        assertTrue(runUntil(() -> StartSteps.text(shops, "义乌饰品二号店") != null));
+        // The first shop's delete is confirmed; while it is on its way the second shop's delete is asked.
+        StartSteps.row(StartSteps.text(shops, "义乌小商品一号店")).findViewById(R.id.shouCangItemDeleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
+        StartSteps.row(StartSteps.text(shops, "义乌饰品二号店")).findViewById(R.id.shouCangItemDeleteButton).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        // The first delete answers (taken task by task up to its 删除成功) and the list reloads from
+        // page 1; the second is confirmed before the reload answers.
+        long end = System.currentTimeMillis() + 15000;
+        while (!"删除成功".equals(StartSteps.toast()) && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals("删除成功", StartSteps.toast());
+        second.findViewById(R.id.alterDialog_sureButton).performClick();
+        assertTrue(runUntil(() -> StartSteps.text(shops, "义乌饰品二号店") != null));
+    }
 }
