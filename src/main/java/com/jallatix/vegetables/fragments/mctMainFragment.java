@@ -232,6 +232,9 @@ public class mctMainFragment extends BaseFragment  {
         initXutils.Get(Url,null,new XutilsCallBack<String>(){
             @Override
             public void onSuccess(String result) {
+                if(getActivity()==null){
+                    return;
+                }
                 category cate= JSON.parseObject(result,category.class);
                 if(cate.isResultFlag()){
                     // The server list is replaced and then prepended with "热销", shifting every
@@ -246,6 +249,9 @@ public class mctMainFragment extends BaseFragment  {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if(getActivity()==null){
+                                return;
+                            }
                             getActivity().finish();
                             getActivity().overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
                         }
@@ -260,6 +266,9 @@ public class mctMainFragment extends BaseFragment  {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity()==null){
+                            return;
+                        }
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
                     }
