@@ -85,6 +85,35 @@ public class BuyVegetablesTest extends AppTest {
         assertTrue(!shows(a, "￥24.40"));
     }
 
+    @Test
+    public void aCartCountAfterAFailedCartLeavesTheBadgeHidden() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE).edit()
+                .putBoolean("logoutFlag", false).putString("uuid", "uuid-buyer-cartdown")
+                .putString("userId", "20005").putString("userType", "0").commit();
+        User.setUserBySp(RuntimeEnvironment.getApplication().getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE));
+        BuyVegetablesActivity.myCart = null;
+        BuyVegetablesActivity a = open(new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class));
+        assertTrue(idleUntil(() -> "购物车暂不可用".equals(com.jallatix.StartSteps.toast())));
+        // a screen of 买菜通 (product page, cart) reports a new count
+        a.sendBroadcast(new Intent("mct_cart_count"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!a.isFinishing());
+        assertTrue(!shows(a, "0"));
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveClosesQuietly() {
+        logIn();
+        org.robolectric.android.controller.ActivityController<BuyVegetablesActivity> c =
+                Robolectric.buildActivity(BuyVegetablesActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class)).setup();
+        // back pressed while the categories load
+        c.get().finish();
+        c.pause().stop().destroy();
+        assertTrue(idleUntil(() -> !requestsPending()));
+        // their answer, and the second after it, come to a closed screen
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
     /** The text of the TextView with this id under root. */
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
