@@ -76,6 +76,21 @@ public class VegetablesOrderDetailTest extends AppTest {
     }
 
     @Test
+    public void confirmingTheBalanceBeforeItArrivesKeepsThePayScreen() {
+        VegetablesOrderDetailActivity d = openOrder("预订单", "MCT20261216001");
+        assertTrue(idleUntil(() -> "等待付款".equals(text(d, R.id.mct_order_detail_status))));
+        d.findViewById(R.id.vegetables_detail_cart_pay).performClick();
+        ChangeOnlineMCTPay p = Robolectric.buildActivity(ChangeOnlineMCTPay.class, StartSteps.started(d, ChangeOnlineMCTPay.class)).setup().get();
+        p.findViewById(R.id.waimai_online_pay_zhifubao).performClick();
+        // then the balance, confirmed while its amount is still on the way
+        p.findViewById(R.id.waimai_online_pay_yu_e).performClick();
+        p.findViewById(R.id.waimai_online_pay_submit).performClick();
+        assertEquals("获取余额失败", StartSteps.toast());
+        assertTrue(!p.isFinishing());
+        assertTrue(idleUntil(() -> "(500.00元)".equals(text(p, R.id.waimai_online_pay_yue_price_left))));
+    }
+
+    @Test
     public void aDeliveredOrderIsRatedWithText() {
         VegetablesOrderDetailActivity d = openOrder("已送达", "MCT20261215001");
         assertTrue(idleUntil(() -> "菜品已送达".equals(text(d, R.id.mct_order_detail_status))));
