@@ -125,6 +125,25 @@ public class DispatchOrderTest extends AppTest {
     }
 
     @Test
+    public void aSearchWithoutOrdersEmptiesTheList() {
+        HomeDispatcherActivity h = home();
+        h.findViewById(R.id.tuihuo_liner).performClick();
+        DispatchingGreensListActivvity l = Robolectric.buildActivity(DispatchingGreensListActivvity.class,
+                StartSteps.started(h, DispatchingGreensListActivvity.class)).setup().get();
+        ((EditText) l.findViewById(R.id.goods_search_input_box)).setText("MCT20261214");
+        StartSteps.text(l.getWindow().getDecorView(), "搜索").performClick();
+        DispatchListSearchAct s = Robolectric.buildActivity(DispatchListSearchAct.class,
+                StartSteps.started(l, DispatchListSearchAct.class)).setup().get();
+        assertTrue(idleUntil(() -> shows(s, "MCT20261214001")));
+        // a second search, for a number without orders
+        EditText box = (EditText) s.findViewById(R.id.goods_search_input_box);
+        box.setText("MCT20260000");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(idleUntil(() -> shows(s, "没有搜索到相关订单")));
+        assertTrue(!shows(s, "MCT20261214001") && !shows(s, "MCT20261214002"));
+    }
+
+    @Test
     public void aScannedOrderToDeliverShowsItsConsignee() {
         HomeDispatcherActivity h = home();
         h.findViewById(R.id.peisong_liner).performClick();
