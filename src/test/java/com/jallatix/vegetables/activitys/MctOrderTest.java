@@ -26,4 +26,16 @@ public class MctOrderTest extends AppTest {
         assertTrue(shows(a, "￥17.40"));
         assertTrue(shows(a, "全3件商品"));
     }
+
+    @Test
+    public void aTabWhoseListFailsStopsRefreshing() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVegetablesActivity.class);
+        intent.putExtra("current", 2);
+        BuyVegetablesActivity a = open(intent);
+        assertTrue(idleUntil(() -> com.jallatix.StartSteps.text(a.getWindow().getDecorView(), "已取消") != null));
+        com.jallatix.StartSteps.text(a.getWindow().getDecorView(), "已取消").performClick();
+        assertTrue(idleUntil(() -> "获取数据失败".equals(com.jallatix.StartSteps.toast())));
+        assertTrue(runUntil(() -> !shows(a, "正在刷新...")));
+    }
 }
