@@ -62,6 +62,7 @@ public class waimai_my_address_add_frompay extends Activity{
 	
 	//读取网店ID
 	String yiwugoushopId;
+	boolean loadShopPending;
 	//读取等待渐变
 	RelativeLayout waimai_address_add_loading;
 	
@@ -201,7 +202,7 @@ public class waimai_my_address_add_frompay extends Activity{
 		}
 		if(User.userType.equals("1")){
 			waimai_address_add_loading.setVisibility(View.VISIBLE);
-			loadShopData(yiwugoushopId);//从网络下载网店信息
+			loadShopPending = true;//市场列表到了再从网络下载网店信息
 		}
 	}
 	//下载信息
@@ -292,6 +293,7 @@ public class waimai_my_address_add_frompay extends Activity{
 				}catch(Exception ex){
 					ex.printStackTrace();
 					Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_LONG).show();
+					loadShopAfterMarkets();
 				}
 			}
 			@Override
@@ -301,6 +303,7 @@ public class waimai_my_address_add_frompay extends Activity{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_SHORT).show();
+				loadShopAfterMarkets();
 			}
 			@Override
 			public void onFinished() {
@@ -481,9 +484,17 @@ public class waimai_my_address_add_frompay extends Activity{
 						}
 					}
 					setShichang();
+					loadShopAfterMarkets();
 				}
 			}
 		};
+	}
+	//卖家的网店信息要等市场列表到了再下载（取不到市场列表时照样下载）
+	private void loadShopAfterMarkets(){
+		if(loadShopPending){
+			loadShopPending = false;
+			loadShopData(yiwugoushopId);
+		}
 	}
 	private void setShichang(){
 		pwOptions.setPicker(market_list, null, null, true);
