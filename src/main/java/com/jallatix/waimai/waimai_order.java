@@ -218,6 +218,7 @@ public class waimai_order extends Fragment {
 					if(size==0){
 						overData=true;
 					}
+					ArrayList<order> newlist = new ArrayList<order>(orderlist);
 					order order;
 					JSONObject orderjson;
 					for (int i = 0; i < size; i++) {
@@ -263,14 +264,16 @@ public class waimai_order extends Fragment {
 						
 						order.shoplogo = com.jallatix.utils.MyString.server("http://203.0.113.10:9999/waimai/")+orderjson.getString("shop_logo");
 						order.order_status_time = orderjson.getString("order_status_time");
-						orderlist.add(order);
+						newlist.add(order);
 					}
+					orderlist = newlist;
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
 					msg.obj = pullToRefreshLayout;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.obtainMessage(3, pullToRefreshLayout).sendToTarget();
 				}
 			}
 		});
@@ -366,6 +369,7 @@ public class waimai_order extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.obtainMessage(2, pullToRefreshLayout).sendToTarget();
 				}
 			}
 		});
