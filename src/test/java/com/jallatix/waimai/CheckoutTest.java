@@ -189,6 +189,39 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void presetNotesPastThirtyCharactersAreCutThere() {
+        go_pay_activity pay = checkout(true, true);
+        pay.findViewById(R.id.go_pay_layout_style_bak).performClick();
+        ShadowActivity.IntentForResult request = WaimaiSteps.forResult(pay, waimai_input_order_info_activity.class);
+        waimai_input_order_info_activity note = Robolectric.buildActivity(waimai_input_order_info_activity.class,
+                request.intent).setup().get();
+        // the seven presets make 36 characters: the last one is cut off
+        for (String preset : StringWaiMai.getOrderInfo()) {
+            WaimaiSteps.click(note, preset);
+        }
+        assertEquals("你输入的字数已经超过了限制！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("不要辣, 少放辣, 多放辣, 不要葱, 不要香菜, 多放饭,",
+                ((EditText) note.findViewById(R.id.waimai_input_order_info_text)).getText().toString());
+    }
+
+    @Test
+    public void aCheckoutWhoseCartWasEmptiedMeanwhileCloses() throws Exception {
+        StartSteps.logIn("0", "20002");
+        WaimaiSteps.fillCart("20002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Food_Activity.class);
+        intent.putExtra("shop", laowang());
+        Food_Activity menu = Robolectric.buildActivity(Food_Activity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> shows(menu, "￥ 20")));
+        menu.findViewById(R.id.food_main_go_pay).performClick();
+        Intent checkout = StartSteps.started(menu, go_pay_activity.class);
+        // the cart is emptied before the checkout reads it
+        WaimaiSteps.cart().delete(com.jallatix.waimai.db.foodcar.class);
+        go_pay_activity pay = Robolectric.buildActivity(go_pay_activity.class, checkout).setup().get();
+        assertTrue(runUntil(() -> "出现未知错误，请重试".equals(toast())));
+        assertTrue(runUntil(pay::isFinishing));
+    }
+
+    @Test
     public void aBuyerWithoutAddressesAddsOneThere() {
         go_pay_activity pay = checkout("20003", true, false);
         pay.findViewById(R.id.go_pay_layout_address).performClick();
