@@ -95,6 +95,16 @@ public class FoodMenuTest extends AppTest {
         assertTrue(WaimaiSteps.shows(box.getWindow().getDecorView(), "返回"));
     }
 
+    /** A shop with no dishes yet says so, and its menu does not stay under the loading cover. */
+    @Test
+    public void aShopWithoutDishesLeavesNoLoadingCover() {
+        shop empty = CheckoutTest.laowang();
+        empty.id = "13";
+        Food_Activity a = menuOf(empty);
+        assertTrue(idleUntil(() -> "暂无菜品".equals(toast())));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.waimai_food_main_layout_loading).getVisibility());
+    }
+
     @Test
     public void theCommentsTabCountsTheRatings() {
         Food_Activity a = menuOf(CheckoutTest.laowang());
