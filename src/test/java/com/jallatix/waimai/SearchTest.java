@@ -46,6 +46,20 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void aSearchThatFindsNothingClearsTheLastResults() {
+        waimai_to_search search = openSearch();
+        EditText keyword = (EditText) search.findViewById(R.id.waimai_index_search_market_edit);
+        keyword.setText("面");
+        search.findViewById(R.id.waimai_index_search_market_search).performClick();
+        assertTrue(idleUntil(() -> shows(search, "老王面馆")));
+        keyword.setText("zzz");
+        search.findViewById(R.id.waimai_index_search_market_search).performClick();
+        assertTrue(idleUntil(() -> !search.findViewById(R.id.waimai_search_loading).isShown()));
+        assertTrue(search.findViewById(R.id.waimai_search_none).isShown());
+        assertFalse(shows(search, "老王面馆"));
+    }
+
+    @Test
     public void anEmptyKeywordIsNotSearched() {
         waimai_to_search search = openSearch();
         ((EditText) search.findViewById(R.id.waimai_index_search_market_edit)).setText("  ");
