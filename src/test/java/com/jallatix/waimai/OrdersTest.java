@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.content.Intent;
 
 import com.jallatix.AppTest;
+import com.jallatix.StartSteps;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -108,6 +109,18 @@ public class OrdersTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alterDialog_sureButton).performClick();
         assertTrue(idleUntil(() -> "商家已经接单".equals(toast())));
         assertTrue(WaimaiSteps.texts(d), shows(d, "餐厅已接单"));
+    }
+
+    /** The detail opened after a checkout, for an order whose answer lacks its fields, closes instead of loading forever. */
+    @Test
+    public void anOrderDetailThatCannotBeReadCloses() {
+        StartSteps.logIn("0", "20002");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), waimai_order_item_activity.class);
+        intent.putExtra("frompaycar", true);
+        intent.putExtra("orderid", "201612170000000099");
+        waimai_order_item_activity d = Robolectric.buildActivity(waimai_order_item_activity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> "未知错误，页面即将关闭".equals(toast())));
+        assertTrue(runUntil(d::isFinishing));
     }
 
     @Test
