@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
 import com.jallatix.goodsstore.StoreDetailViewActivity;
+import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -53,5 +54,21 @@ public class AverageChartTest extends AppTest {
         View goods = list.getAdapter().getView(1, null, list);
         goods.findViewById(R.id.detail_layout).performClick();
         assertEquals("50001", started(visitors, Goods_Online_Detail_View.class).getStringExtra("shopid"));
+    }
+
+    /** A new shop: days without a total (JSON null) or with a decimal one, and no month yet. */
+    @Test
+    public void aNewShopWithoutTotalsOrMonthsKeepsTheScreen() {
+        YiwukanSteps.logIn("1");
+        User.uuid = "uuid-seller-new";
+        AverageChart charts = YiwukanSteps.open(AverageChart.class, intent(AverageChart.class));
+        LinearLayout days = (LinearLayout) charts.findViewById(R.id.chartlayout);
+        assertTrue(idleUntil(() -> days.getChildCount() == 1));
+        assertEquals(View.GONE, charts.findViewById(R.id.average_chart_loading1).getVisibility());
+
+        charts.findViewById(R.id.tongjiButton).performClick();
+        assertTrue(idleUntil(() -> charts.findViewById(R.id.average_chart_loading2).getVisibility() == View.GONE));
+        assertEquals(0, ((LinearLayout) charts.findViewById(R.id.chartyearlayout)).getChildCount());
+        assertEquals(View.VISIBLE, charts.findViewById(R.id.chartyearlayout).getVisibility());
     }
 }
