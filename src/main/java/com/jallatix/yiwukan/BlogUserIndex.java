@@ -216,10 +216,12 @@ public class BlogUserIndex extends Activity {
 								+ "&fid=" + userMap.get("bbsId") + "&uuid="
 								+ User.uuid;
 						String guanZhuRes = MyIo.HttpGet(guanZhuApi);
-						// When the reply asks for a session, only autoLogin runs and no message is
-						// posted to the handler.
+						// When the reply asks for a session, autoLogin runs and the follow counts
+						// as failed (code 13), so the button comes back.
 						if (guanZhuRes.indexOf("sessionId参数") >= 0) {
 							User.autoLogin(BlogUserIndex.this);
+							msg.what = 13;
+							handler.sendMessage(msg);
 						} else {
 							// A reply starting with "HTTP" counts as a failed request and becomes
 							// code 13. Anything else goes to the handler as JSON text under code
@@ -253,15 +255,14 @@ public class BlogUserIndex extends Activity {
 								+ userMap.get("bbsId").toString() + "&uuid="
 								+ User.uuid;
 						String guanZhuRes = MyIo.HttpGet(guanZhuApi);
-						// Unlike follow, every non-session reply goes to code 12, even an HTTP
-						// error text. It then fails JSON parsing in the handler.
+						// Unlike follow, every reply goes to code 12, even an HTTP error text or
+						// the session reply (after autoLogin), and shows there as a failure.
 						if (guanZhuRes.indexOf("sessionId参数") >= 0) {
 							User.autoLogin(BlogUserIndex.this);
-						} else {
-							msg.obj = guanZhuRes;
-							msg.what = 12;
-							handler.sendMessage(msg);
 						}
+						msg.obj = guanZhuRes;
+						msg.what = 12;
+						handler.sendMessage(msg);
 					}
 				}).start();
 			}
