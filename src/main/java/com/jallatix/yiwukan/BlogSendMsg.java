@@ -329,6 +329,8 @@ public class BlogSendMsg extends Activity {
 									String sendRes = MyIo.HttpPost(sendMsgApiPost, valueList);
 									if (sendRes.indexOf("sessionId参数") >= 0) {
 										User.autoLogin(BlogSendMsg.this);
+										// a failed send, so the send button comes back
+										handler.sendEmptyMessage(2);
 									} else {
 										Message msg = new Message();
 										// Only a body of exactly "true" counts as success. Any
