@@ -1392,15 +1392,16 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 				// Column 1 of the picked row is read as the source file path. "orientation" gives
 				// the rotation in degrees; null or empty counts as 0.
 				Cursor cursor = cr.query(uri, null, null, null, null);
-				cursor.moveToFirst();
 				int col = 1;
-				int col2 = cursor.getColumnIndex("orientation");
-				String uurl = cursor.getString(col2);// 取得照片的旋转角度
 				int angle = 0;
-				if (uurl == null || "".equals(uurl)) {
-					angle = 0;
-				} else {
-					angle = Integer.parseInt(uurl);
+				if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex("orientation") >= 0) {
+					int col2 = cursor.getColumnIndex("orientation");
+					String uurl = cursor.getString(col2);// 取得照片的旋转角度
+					if (uurl == null || "".equals(uurl)) {
+						angle = 0;
+					} else {
+						angle = Integer.parseInt(uurl);
+					}
 				}
 				try {
 					String srcpath = cursor.getString(col);
@@ -1415,6 +1416,10 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					// That copy's path, not the source, is what gets uploaded and what the folder
 					// delete removes on leaving.
 					Bitmap bitmap = MyIo.comp(pathString, srcpath, angle);
+					if (bitmap == null) {
+						Toast.makeText(this, "未找到对应图片", 1).show();
+						return;
+					}
 					replyImageList.add(bitmap);
 					replyUriList.add(pathString);
 					if (gallery.getVisibility() != 0) {
@@ -1429,8 +1434,11 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "未找到对应图片", 1).show();
 				} finally {
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			} else {
 				Toast.makeText(this, "未找到对应图片", 1).show();
@@ -1594,6 +1602,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 				// Images are uploaded first, one at a time through code 8. A text-only reply goes
 				// straight to posting with code 9.
 				if (replyUriList.size() > 0) {
+					detail = "";
 					upLoadImage(0);
 				} else {
 					if (!editText.getText().toString().trim().equals("")) {
