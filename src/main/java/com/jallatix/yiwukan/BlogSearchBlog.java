@@ -57,6 +57,8 @@ public class BlogSearchBlog extends Activity{
 	Handler handler;
 	int faceIndex = 0;
 	boolean threadFlag = true;
+	/** Set while a further page is being fetched. */
+	volatile boolean moreRunning = false;
 	String keyString = "";
 	TextView title;
 	ImageButton blogSearchBlogBackButton;
@@ -144,22 +146,18 @@ public class BlogSearchBlog extends Activity{
 		Message msg = new Message();
 		showMoreButton.setVisibility(View.GONE);
 		try {
-			// page is incremented before the request, so the first call asks for page 1. A failed
-			// request still leaves page advanced.
-			page++;
+			// The request asks for page + 1, so the first call asks for page 1. page advances only
+			// when the handler takes the page, so a failed or dropped page is asked for again.
 			// The one-argument URLEncoder.encode uses the platform default charset for the
 			// keyword.
-			String blogListApi = MyString.APP_SERVER_PATH+"bbs/search/list.htm?kw="+URLEncoder.encode(keyString)+"&page="+page;
+			String blogListApi = MyString.APP_SERVER_PATH+"bbs/search/list.htm?kw="+URLEncoder.encode(keyString)+"&page="+(page+1);
 			String json = MyIo.HttpGet(blogListApi);
 			JSONObject jsBase = new JSONObject(json);
 			JSONArray jsArray = jsBase.getJSONArray("common");
-			// threadFlag is false while the activity is paused or after a row was opened. Results
-			// are dropped then, and the handler checks the flag again on delivery.
-			if(threadFlag){
-				msg.what = 1;
-				msg.obj = jsArray;
-				handler.sendMessage(msg);
-			}
+			// The first page is always returned, so the list is built even if the user left meanwhile.
+			msg.what = 1;
+			msg.obj = jsArray;
+			handler.sendMessage(msg);
 		} catch (Exception e) {
 			if(threadFlag){
 				Log.d("loadActionErr",e.toString());
@@ -174,6 +172,11 @@ public class BlogSearchBlog extends Activity{
      * handler turns them back on for results and for errors.
      */
     private void loadMore(){
+    	// a further page still being fetched is not asked for a second time
+    	if(moreRunning){
+    		return;
+    	}
+    	moreRunning = true;
     	loadFlag = false;
     	blogSearchBlogListView.setEnabled(false);
     	blogSearchBlogListView.setEnabled(false);
@@ -193,8 +196,7 @@ public class BlogSearchBlog extends Activity{
      */
     private void loadMoreAction(){
     	try {
-			page++;
-			String blogListApi = MyString.APP_SERVER_PATH+"bbs/search/list.htm?kw="+URLEncoder.encode(BlogSearchBlog.this.keyString)+"&page="+BlogSearchBlog.this.page;
+			String blogListApi = MyString.APP_SERVER_PATH+"bbs/search/list.htm?kw="+URLEncoder.encode(BlogSearchBlog.this.keyString)+"&page="+(BlogSearchBlog.this.page+1);
 			String json = MyIo.HttpGet(blogListApi);
 			JSONObject jsBase = new JSONObject(json);
 			JSONArray jsArray = jsBase.getJSONArray("common");
@@ -210,6 +212,7 @@ public class BlogSearchBlog extends Activity{
 				handler.sendMessage(msg);
 			}
 		}
+    	moreRunning = false;
     }
     
 	
@@ -217,19 +220,26 @@ public class BlogSearchBlog extends Activity{
 	/**
 	 * Message codes: 0 is a failed request, 1 is the first page (new adapter), 2 is a further page
 	 * (appended and notified), 10 rebuilds the adapter from the current list without fetching.
-	 * Nothing is handled while threadFlag is false.
+	 * Nothing but the first page is handled while threadFlag is false.
 	 */
 	private void setupHandler(){
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(threadFlag){
+				if(threadFlag || msg.what == 1){
 					if (msg.what == 0) { //超时处理
 						Toast.makeText(BlogSearchBlog.this, "获取数据超时", Toast.LENGTH_LONG).show();
+						// the first page may have failed: an adapter is needed before "more" can be used
+						if (blogListAdapter == null) {
+							blogListAdapter = new BlogListAdapter(list);
+							blogSearchBlogListView.setAdapter(blogListAdapter);
+						}
+						showMoreButton.setVisibility(View.VISIBLE);
 						BlogSearchBlog.this.load_Layout.setVisibility(View.GONE);
 						showMoreButton.setText("查看更多");
 						showMoreButton.setEnabled(true);
 					}else if (msg.what == 1) {//首页
+						page++;
 						try {
 							JSONArray jsArray = (JSONArray)msg.obj;
 							// recordCount is set before parsing, so for what == 2 a parse error
@@ -351,6 +361,7 @@ public class BlogSearchBlog extends Activity{
 					}else if (msg.what == 2) {
 						//下一页
 						if(threadFlag){
+							page++;
 							try {
 								//下一页数据解析
 								JSONArray jsArray = (JSONArray)msg.obj;
