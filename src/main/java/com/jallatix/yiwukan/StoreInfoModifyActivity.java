@@ -686,6 +686,8 @@ public class StoreInfoModifyActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                DataOutputStream ds = null;
+                FileInputStream fStream = null;
                 try {
                     URL url = new URL(actionUrl);
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -696,14 +698,14 @@ public class StoreInfoModifyActivity extends Activity {
                     con.setRequestProperty("Connection", "Keep-Alive");
                     con.setRequestProperty("Charset", "UTF-8");
                     con.setRequestProperty("Content-Type", "multipart/form-data;boundary=****");
-                    DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+                    ds = new DataOutputStream(con.getOutputStream());
                     // Framing: "--boundary" line, part headers, a blank line, the file bytes,
                     // CRLF, then the closing "--boundary--".
                     ds.writeBytes("--" + "****" + "\r\n");
                     ds.writeBytes("Content-Disposition: form-data; " + "name=\"a\";filename=\"" + newName + "\"\r\n");
                     ds.writeBytes("\r\n");
 
-                    FileInputStream fStream = new FileInputStream(uploadFile);
+                    fStream = new FileInputStream(uploadFile);
                     int bufferSize = 1024;
                     byte[] buffer = new byte[bufferSize];
 
@@ -750,6 +752,9 @@ public class StoreInfoModifyActivity extends Activity {
                 } catch (Exception e) {
                     Log.i("Err", e.toString());
 
+                } finally {
+                    try { if (fStream != null) fStream.close(); } catch (IOException e) {}
+                    try { if (ds != null) ds.close(); } catch (IOException e) {}
                 }
             }
 
