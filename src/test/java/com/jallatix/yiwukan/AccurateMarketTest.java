@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jallatix.AppTest;
 import com.jallatix.chat.OtherChatListActivity;
+import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -67,6 +71,29 @@ public class AccurateMarketTest extends AppTest {
         market.getTabHost().setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         privateMessage(market.getLocalActivityManager().getCurrentActivity(), R.id.allclient_listview);
+    }
+
+    /** Twenty customers fill two pages: dragging to the end of the first shows the second. */
+    @Test
+    public void twoFullPagesOfCustomersAreBothShown() {
+        YiwukanSteps.logIn("1");
+        User.uuid = "uuid-seller-twenty";
+        AllClientActivity clients = YiwukanSteps.open(AllClientActivity.class, intent(AllClientActivity.class));
+        ListView list = (ListView) clients.findViewById(R.id.allclient_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
+        // drags up until the last row shows; the finger lifts there and the list comes to rest
+        int drags = 0;
+        do {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 0, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 50, 0, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (list.getLastVisiblePosition() < list.getCount() - 1 && ++drags < 5);
+        idleUntil(() -> list.getAdapter().getCount() == 20);
+        assertEquals(20, list.getAdapter().getCount());
+        View last = list.getAdapter().getView(19, null, list);
+        assertEquals("老吴", ((TextView) last.findViewById(R.id.allclientitemNickName)).getText().toString());
     }
 
     /** A customer row's 私信 opens the message form to that customer. */
