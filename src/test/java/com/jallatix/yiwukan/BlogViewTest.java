@@ -79,6 +79,18 @@ public class BlogViewTest extends AppTest {
         assertEquals(33, started(view, LoginActivity.class).getIntExtra("start", 0));
     }
 
+    /** A reply with an opening picture tag and no closing one is shown as its text. */
+    @Test
+    public void aReplyWithAnUnclosedPictureTagIsShown() {
+        YiwukanSteps.logIn("1");
+        Intent intent = intent(BlogView.class);
+        intent.putExtra("tid", "9104");
+        BlogView view = open(BlogView.class, intent);
+        assertTrue(idleUntil(() -> view.replyListLayout.getChildCount() == 1));
+        TextView text = (TextView) view.replyListLayout.getChildAt(0).findViewById(R.id.replytieziContent);
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("到了，看这张"));
+    }
+
     @Test
     public void aPictureInTheThreadOpensFullSize() {
         YiwukanSteps.logIn("1");
