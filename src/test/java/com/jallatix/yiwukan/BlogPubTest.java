@@ -141,6 +141,21 @@ public class BlogPubTest extends AppTest {
         assertEquals(100, shadowOf(reply).getResultCode());
     }
 
+    /** A reply answered with the session error: the login opens, and the reply screen is not left blocked. */
+    @Test
+    public void aReplyRefusedForTheSessionLeavesTheScreenUsable() {
+        YiwukanSteps.logIn("1");
+        Intent intent = intent(BlogReply.class);
+        intent.putExtra("tid", "9105");
+        BlogReply reply = open(BlogReply.class, intent);
+        ((EditText) reply.findViewById(R.id.blogReplyContentEditText)).setText("同问");
+        reply.findViewById(R.id.top_nav1_search).performClick();
+        assertTrue(reply.pd.isShowing());
+        assertTrue(idleUntil(() -> "评论发表失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(reply.pd.isShowing());
+        assertFalse(reply.isFinishing());
+    }
+
     @Test
     public void anEmptyReplyIsRefusedOnItsOwnScreen() {
         BlogReply reply = reply();
