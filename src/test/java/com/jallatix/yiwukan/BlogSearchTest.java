@@ -67,6 +67,17 @@ public class BlogSearchTest extends AppTest {
         assertEquals("301", started(found, BlogUserIndex.class).getStringExtra("authorid"));
     }
 
+    /** A user search the server cannot answer ends its loading, with nothing to show more of. */
+    @Test
+    public void aFailedUserSearchEndsItsLoading() {
+        YiwukanSteps.logIn("1");
+        android.content.Intent intent = intent(BlogSearchUser.class);
+        intent.putExtra("keys", "busy");
+        BlogSearchUser found = open(BlogSearchUser.class, intent);
+        assertTrue(idleUntil(() -> found.findViewById(R.id.blogSearchUserProgressBar).getVisibility() == View.GONE));
+        assertEquals(View.GONE, found.findViewById(R.id.blogSearchUserShowMoreButton).getVisibility());
+    }
+
     @Test
     public void anEmptyKeywordIsRefused() {
         BlogSearch search = search("");
