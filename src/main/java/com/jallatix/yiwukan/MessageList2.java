@@ -241,10 +241,12 @@ public class MessageList2 extends Activity {
 				// Pages of 50. The first call sends page=1, and after it page becomes 2.
 				String apiString = MyString.APP_SERVER_PATH + "bbs/login/replay/n/list.htm?pagesize=50&uid=" + User.bbsId + "&uuid=" + User.uuid + "&page=" + page;
 				String resString = MyIo.HttpGet(apiString);
-				// On the session error text, autoLogin runs and nothing is parsed. threadFlag
-				// stays false, so scrolling loads nothing until onResume sets it true.
+				// On the session error text, autoLogin runs and nothing is parsed; code 3 hides the
+				// progress bar and scrolling may load again.
 				if(resString.indexOf("sessionId参数")>=0){
 				User.autoLogin(MessageList2.this);
+				threadFlag = true;
+				handler.sendEmptyMessage(3);
 				}else{
 				page += 1;
 				JSONObject jsObject = new JSONObject(resString);
