@@ -57,6 +57,7 @@ public class MessageList4 extends Activity {
 	TextView message4_tip;
 	private boolean one = true;
 	private Boolean isExit = false;
+	private boolean loading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +243,7 @@ public class MessageList4 extends Activity {
 	@Override
 	protected void onResume() {
 		threadFlag = true;
-		if (one == true) {
+		if (one == true && !loading) {
 			msgListProgressBar4.setVisibility(View.VISIBLE);
 			page = 1;
 			dataList.clear();
@@ -280,6 +281,7 @@ public class MessageList4 extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (1 == msg.what) {
+					loading = false;
 
 					if (threadFlag ) {
 						msgListProgressBar4.setVisibility(View.GONE);
@@ -292,6 +294,7 @@ public class MessageList4 extends Activity {
 						one = false;
 					}
 				} else if (3 == msg.what) {
+					loading = false;
 					msgListProgressBar4.setVisibility(View.GONE);
 					listView.setEnabled(true);
 				} else if (4 == msg.what) {
@@ -307,7 +310,7 @@ public class MessageList4 extends Activity {
 	}
 	
 	private void loadData() {
-
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
