@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,6 +46,21 @@ public class IndexPageTest extends AppTest {
         assertEquals(1, main.getIntExtra("isFirst", 0));
         assertTrue(page.isFinishing());
         assertEquals("10001", StartSteps.prefs().getString("shichang_id", ""));
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNothingAfterwards() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<IndexPage> splash = Robolectric.buildActivity(IndexPage.class).setup();
+        IndexPage page = splash.get();
+        page.onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        for (Intent started = shadowOf(page).getNextStartedActivity(); started != null;
+                started = shadowOf(page).getNextStartedActivity()) {
+            assertNotEquals(MainIndexActivity.class.getName(), String.valueOf(started.getComponent().getClassName()));
+        }
     }
 
     @Test
