@@ -22,11 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.Seller_DingDanXqActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,10 @@ public class MessagesTest extends AppTest {
     /** MessageIndex with the tab chosen by tapping its indicator; the tab's list screen as the tab started it. */
     private static <T extends android.app.Activity> T tab(int index, Class<T> type) {
         YiwukanSteps.logIn("1");
+        return shownTab(index, type);
+    }
+
+    private static <T extends android.app.Activity> T shownTab(int index, Class<T> type) {
         MessageIndex messages = open(MessageIndex.class, intent(MessageIndex.class));
         TabWidget tabs = messages.getTabWidget();
         assertEquals(3, tabs.getTabCount());
@@ -51,6 +58,15 @@ public class MessagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(index, messages.getTabHost().getCurrentTab());
         return type.cast(messages.getLocalActivityManager().getCurrentActivity());
+    }
+
+    @Test
+    public void withoutALoginTheMessagesAskForOneAndCanBeLeft() {
+        YiwukanSteps.logOut();
+        ActivityController<MessageIndex> messages = Robolectric.buildActivity(MessageIndex.class, intent(MessageIndex.class)).setup();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        messages.pause().stop().destroy();
     }
 
     @Test
@@ -69,6 +85,16 @@ public class MessagesTest extends AppTest {
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         YiwukanSteps.clickRow(list, 0);
         assertEquals("202612010001", started(notices, Seller_DingDanXqActivity.class).getStringExtra("orderId"));
+    }
+
+    @Test
+    public void anExpiredSessionStopsTheNoticesSpinner() {
+        YiwukanSteps.logIn("1");
+        YiwukanSteps.prefs().edit().putString("uuid", "uuid-expired").commit();
+        MessageList4 notices = shownTab(2, MessageList4.class);
+        View spinner = notices.findViewById(R.id.msgListProgressBar4);
+        assertTrue(idleUntil(() -> spinner.getVisibility() == View.GONE));
+        assertTrue(notices.findViewById(R.id.msgListView4).isEnabled());
     }
 
     private static void touch(View row, int action, long time, float x) {
