@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.yunzhonggou.yiwukan.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The old "精准营销" screen, as the user centre's second entry opens it: its tabs (goods collected,
@@ -33,6 +35,18 @@ public class AccurateMarketTest extends AppTest {
 
     private static AccurateMarketActivity open() {
         YiwukanSteps.logIn("1");
+        return enter();
+    }
+
+    /** As open(), for the seller whose shop (2099) has twelve collected goods: two pages in each list. */
+    private static AccurateMarketActivity openWithTwoPages() {
+        YiwukanSteps.logIn("1");
+        YiwukanSteps.prefs().edit().putString("bbsId", "30099").commit();
+        User.setUserBySp(YiwukanSteps.prefs());
+        return enter();
+    }
+
+    private static AccurateMarketActivity enter() {
         UserInfoActivity centre = YiwukanSteps.open(UserInfoActivity.class, intent(UserInfoActivity.class));
         ((GridView) centre.findViewById(R.id.nologin_grid)).performItemClick(null, 1, 1);
         return next(centre, AccurateMarketActivity.class);
@@ -60,6 +74,43 @@ public class AccurateMarketTest extends AppTest {
 
         market.findViewById(R.id.accurate_30).performClick();
         list(goods, R.id.goodscollect_listview1);
+    }
+
+    /** Scrolls the list to its last row, as a user does, and lets it settle there. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLast30DayPageLoadsWhenScrolledTo() {
+        AccurateMarketActivity market = openWithTwoPages();
+        GoodsCollectActivity goods = (GoodsCollectActivity) market.getLocalActivityManager().getCurrentActivity();
+        list(goods, R.id.goodscollect_listview);
+        market.findViewById(R.id.accurate_30).performClick();
+        ListView month = list(goods, R.id.goodscollect_listview1);
+        assertTrue(idleUntil(() -> month.getAdapter().getCount() == 11));
+        scrollToEnd(month);
+        // The stand-in answers every page of this shop with the same ten goods.
+        assertTrue(idleUntil(() -> month.getAdapter().getCount() == 20));
+    }
+
+    @Test
+    public void aProductsSecondPageOfCustomersFollowsTheFirst() {
+        YiwukanSteps.logIn("1");
+        Intent intent = intent(OneGoodsClientActivity.class);
+        intent.putExtra("ID", "50101");
+        OneGoodsClientActivity one = YiwukanSteps.open(OneGoodsClientActivity.class, intent);
+        ListView customers = list(one, R.id.onegoodsclient_listview);
+        assertTrue(idleUntil(() -> customers.getAdapter().getCount() == 10));
+        scrollToEnd(customers);
+        assertTrue(idleUntil(() -> customers.getAdapter().getCount() == 12));
+        View last = customers.getAdapter().getView(11, null, customers);
+        assertEquals("xiaoqian", ((TextView) last.findViewById(R.id.allclientitemNickName)).getText().toString());
+        assertEquals("13800000112", ((TextView) last.findViewById(R.id.allclientitemMobile)).getText().toString());
     }
 
     @Test
