@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.TimeZone;
+
 /** The through-train screen as the shop home's "直通车" opens it: the trips of a day, a trip's waybills, the waybill lookup. */
 public class ZhiTongCheTest extends AppTest {
 
@@ -55,6 +57,24 @@ public class ZhiTongCheTest extends AppTest {
         Intent waybills = started(trips, CheYunDan.class);
         assertEquals("601", waybills.getStringExtra("id"));
         assertEquals("01", waybills.getStringExtra("seqNum"));
+    }
+
+    @Test
+    public void aBrokenDayReplyStopsItsSpinner() {
+        // The server clock (stand-in) is 2025-12-16 00:00 UTC; the popup's last day is two days before.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            ZhiTongChe trips = open();
+            ((View) described(trips.getWindow().getDecorView(), "展开").getParent()).performClick();
+            View days = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            days.findViewById(R.id.sevenday).performClick();
+            View spinner = trips.findViewById(R.id.seven_pb);
+            assertTrue(idleUntil(() -> spinner.getVisibility() == View.GONE));
+            assertEquals("服务器数据错误，请稍后尝试", YiwukanSteps.toast());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
