@@ -263,9 +263,9 @@ public class FollowUserActivity extends Activity {
 									+ "&userId="
 									+ userId;
 							// Only a body that parses as "true", ignoring case, counts as success.
-							boolean resout = Boolean.parseBoolean(MyIo
-									.HttpGet(urlApi));
-							if (MyIo.HttpGet(urlApi).indexOf("sessionId参数") >= 0) {
+							String response = MyIo.HttpGet(urlApi);
+							boolean resout = Boolean.parseBoolean(response);
+							if (response.indexOf("sessionId参数") >= 0) {
 								User.autoLogin(FollowUserActivity.this);
 							} else if (resout) {
 								Message msg = new Message();
