@@ -346,11 +346,12 @@ public class GetRequestActivity extends Activity{
                          + "&userName=" + userName + "&userId=" + userID;
                    // Only a body equal to "true", ignoring case, counts as success; any other body
                    // parses as false.
-                   boolean resout = Boolean.parseBoolean(MyIo.HttpGet(urlApi1));
+                   String response = MyIo.HttpGet(urlApi1);
+                   boolean resout = Boolean.parseBoolean(response);
                    
                    // A body containing this text means the session expired; autoLogin runs and no
                    // result message is sent.
-                   if(MyIo.HttpGet(urlApi1).indexOf("sessionId参数") >= 0)
+                   if(response.indexOf("sessionId参数") >= 0)
                    {
                              User.autoLogin(GetRequestActivity.this);
                    }
@@ -398,9 +399,10 @@ public class GetRequestActivity extends Activity{
                    final String urlApi2 = MyString.APP_SERVER_PATH + "locate/login/agree.htm?uuid=" + User.uuid 
                          + "&userId=" + userID;
                    // Same rule as agree: only a "true" body, ignoring case, counts as success.
-                   boolean resout = Boolean.parseBoolean(MyIo.HttpGet(urlApi2));
+                   String response = MyIo.HttpGet(urlApi2);
+                   boolean resout = Boolean.parseBoolean(response);
                    
-                   if(MyIo.HttpGet(urlApi2).indexOf("sessionId参数") >= 0)
+                   if(response.indexOf("sessionId参数") >= 0)
                    {
                              User.autoLogin(GetRequestActivity.this);
                    }
