@@ -21,7 +21,7 @@ public class DefaultToast {
     private static Toast toastStart = null;
 
     public static void shortToast(Context context, String msg) {// 短时提示
-        if (toastStart == null) {
+        if (toastStart == null && context != null) {
             toastStart = new Toast(context.getApplicationContext());
         }
 
@@ -107,7 +107,7 @@ public class DefaultToast {
     }
 
     public static void longToast(Context context, String msg) {// 长时提示
-        if (toastStart == null) {
+        if (toastStart == null && context != null) {
             toastStart = new Toast(context.getApplicationContext());
         }
 
@@ -157,11 +157,12 @@ public class DefaultToast {
                 toast.show();
             }
         }, 0, 4000);
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                t.cancel();
             }
         }, cnt);
     }
