@@ -99,11 +99,13 @@ public class DefaultToast {
 				toast.show();
 			}
 		}, 0, 4000);
-		new Timer().schedule(new TimerTask() {
+		final Timer t = new Timer();
+		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				toast.cancel();
 				timer.cancel();
+				t.cancel();
 			}
 		}, cnt);
 	}
