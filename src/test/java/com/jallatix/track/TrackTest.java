@@ -3,6 +3,7 @@ package com.jallatix.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.express.ExpressSteps;
+import com.jallatix.getpassword.activitys.LoginActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -82,5 +85,58 @@ public class TrackTest extends AppTest {
         StartSteps.text(first, "同意").performClick();
         StartSteps.settle();
         assertEquals("你已同意请求！", ((TextView) first.findViewById(R.id.get_requst_zt)).getText().toString());
+    }
+
+    @Test
+    public void aSecondPageOfTrackedPeopleKeepsOneMoreButton() {
+        StartSteps.logIn("1", "2096");
+        FollowedUserActivity followed = ExpressSteps.open(FollowedUserActivity.class);
+        ListView lv = (ListView) followed.findViewById(R.id.followed_listview);
+        assertEquals(1, lv.getFooterViewsCount());
+        followed.showMoreButton.performClick();
+        StartSteps.settle();
+        assertEquals(20, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals(1, lv.getFooterViewsCount());
+    }
+
+    @Test
+    public void aLogOfMoreThanOnePageOffersTheNextPage() {
+        UserDetailsActivity log = openLog("2006");
+        StartSteps.text(log.getWindow().getDecorView(), "确定").performClick();
+        StartSteps.settle();
+        ListView rows = (ListView) log.findViewById(R.id.user_details_listview);
+        assertEquals(1, rows.getFooterViewsCount());
+        assertEquals(View.VISIBLE, log.showMoreButton.getVisibility());
+        log.showMoreButton.performClick();
+        StartSteps.settle();
+        assertEquals(20, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void aSecondQueryShowsOnlyItsOwnRows() {
+        UserDetailsActivity log = openLog("2004");
+        View confirm = StartSteps.text(log.getWindow().getDecorView(), "确定");
+        confirm.performClick();
+        StartSteps.settle();
+        confirm.performClick();
+        StartSteps.settle();
+        ListView rows = (ListView) log.findViewById(R.id.user_details_listview);
+        assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void anExpiredSessionLeavesTheLogUsable() {
+        UserDetailsActivity log = openLog("2007");
+        StartSteps.text(log.getWindow().getDecorView(), "确定").performClick();
+        StartSteps.settle();
+        ExpressSteps.started(log, LoginActivity.class);
+        assertEquals(View.GONE, log.findViewById(R.id.userdetail__load_layout).getVisibility());
+    }
+
+    /** The location log of a tracked person, opened as the list's 查看 opens it. */
+    private static UserDetailsActivity openLog(String otherId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailsActivity.class);
+        intent.putExtra("OTHER_ID", otherId);
+        return ExpressSteps.open(UserDetailsActivity.class, intent);
     }
 }
