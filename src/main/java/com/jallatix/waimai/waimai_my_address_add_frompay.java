@@ -62,6 +62,7 @@ public class waimai_my_address_add_frompay extends Activity{
 	
 	//读取网店ID
 	String yiwugoushopId;
+	boolean loadShopPending;
 	//读取等待渐变
 	RelativeLayout waimai_address_add_loading;
 	
@@ -201,7 +202,7 @@ public class waimai_my_address_add_frompay extends Activity{
 		}
 		if(User.userType.equals("1")){
 			waimai_address_add_loading.setVisibility(View.VISIBLE);
-			loadShopData(yiwugoushopId);//从网络下载网店信息
+			loadShopPending = true;//市场列表到了再从网络下载网店信息
 		}
 	}
 	//下载信息
@@ -224,23 +225,23 @@ public class waimai_my_address_add_frompay extends Activity{
 					waimai_my_fragment_add_address.setText(info);
 					waimai_my_fragment_add_name.setText(username);
 					
-					if (info.indexOf("篁园")>0) {
+					if (info.indexOf("篁园")>=0) {
 						int market_id = Integer.parseInt(market_list.get(5).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(5).market_name);
-					}else if (info.indexOf("五区")>0){
+					}else if (info.indexOf("五区")>=0){
 						int market_id = Integer.parseInt(market_list.get(4).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(4).market_name);
-					}else if (info.indexOf("四区")>0){
+					}else if (info.indexOf("四区")>=0){
 						int market_id = Integer.parseInt(market_list.get(3).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(3).market_name);
-					}else if (info.indexOf("三区")>0){
+					}else if (info.indexOf("三区")>=0){
 						int market_id = Integer.parseInt(market_list.get(2).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(2).market_name);
-					}else if (info.indexOf("二区")>0){
+					}else if (info.indexOf("二区")>=0){
 						int market_id = Integer.parseInt(market_list.get(1).market_id);
 						address.shichang_id = market_id;
 						waimai_my_fragment_add_market.setText(market_list.get(1).market_name);
@@ -292,6 +293,7 @@ public class waimai_my_address_add_frompay extends Activity{
 				}catch(Exception ex){
 					ex.printStackTrace();
 					Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_LONG).show();
+					loadShopAfterMarkets();
 				}
 			}
 			@Override
@@ -301,6 +303,7 @@ public class waimai_my_address_add_frompay extends Activity{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_SHORT).show();
+				loadShopAfterMarkets();
 			}
 			@Override
 			public void onFinished() {
@@ -318,7 +321,10 @@ public class waimai_my_address_add_frompay extends Activity{
 	//保存地址
 	private void saveAddress(final address add) throws UnsupportedEncodingException{
 		DefaultToast.longToast(waimai_my_address_add_frompay.this, "正在执行中....");
-		address.address = waimai_my_fragment_add_market.getText().toString() + address.address;
+		String market_name = waimai_my_fragment_add_market.getText().toString();
+		if(!address.address.startsWith(market_name)){
+			address.address = market_name + address.address;
+		}
 		if(address.id == 0){//新增地址
 			RequestParams params = new RequestParams(MyString.server("http://203.0.113.11:9999/waimai/address_add_json.php"));
 			params.addBodyParameter("userid", userid);
@@ -478,9 +484,17 @@ public class waimai_my_address_add_frompay extends Activity{
 						}
 					}
 					setShichang();
+					loadShopAfterMarkets();
 				}
 			}
 		};
+	}
+	//卖家的网店信息要等市场列表到了再下载（取不到市场列表时照样下载）
+	private void loadShopAfterMarkets(){
+		if(loadShopPending){
+			loadShopPending = false;
+			loadShopData(yiwugoushopId);
+		}
 	}
 	private void setShichang(){
 		pwOptions.setPicker(market_list, null, null, true);

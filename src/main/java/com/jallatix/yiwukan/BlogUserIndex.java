@@ -216,10 +216,12 @@ public class BlogUserIndex extends Activity {
 								+ "&fid=" + userMap.get("bbsId") + "&uuid="
 								+ User.uuid;
 						String guanZhuRes = MyIo.HttpGet(guanZhuApi);
-						// When the reply asks for a session, only autoLogin runs and no message is
-						// posted to the handler.
+						// When the reply asks for a session, autoLogin runs and the follow counts
+						// as failed (code 13), so the button comes back.
 						if (guanZhuRes.indexOf("sessionId参数") >= 0) {
 							User.autoLogin(BlogUserIndex.this);
+							msg.what = 13;
+							handler.sendMessage(msg);
 						} else {
 							// A reply starting with "HTTP" counts as a failed request and becomes
 							// code 13. Anything else goes to the handler as JSON text under code
@@ -253,15 +255,14 @@ public class BlogUserIndex extends Activity {
 								+ userMap.get("bbsId").toString() + "&uuid="
 								+ User.uuid;
 						String guanZhuRes = MyIo.HttpGet(guanZhuApi);
-						// Unlike follow, every non-session reply goes to code 12, even an HTTP
-						// error text. It then fails JSON parsing in the handler.
+						// Unlike follow, every reply goes to code 12, even an HTTP error text or
+						// the session reply (after autoLogin), and shows there as a failure.
 						if (guanZhuRes.indexOf("sessionId参数") >= 0) {
 							User.autoLogin(BlogUserIndex.this);
-						} else {
-							msg.obj = guanZhuRes;
-							msg.what = 12;
-							handler.sendMessage(msg);
 						}
+						msg.obj = guanZhuRes;
+						msg.what = 12;
+						handler.sendMessage(msg);
 					}
 				}).start();
 			}
@@ -440,8 +441,8 @@ public class BlogUserIndex extends Activity {
 							Toast.LENGTH_LONG).show();
 				} else if (msg.what == 11) {
 					try {
-						// A reply that is not JSON, or that lacks resultFlag, is only printed. The
-						// progress view and the buttons then stay as the click left them.
+						// A reply that is not JSON, or that lacks resultFlag, shows the failure and
+						// brings the follow button back, so the user can try again.
 						JSONObject jsObject = new JSONObject(msg.obj.toString());
 						if (jsObject.getString("resultFlag").equals("true")) {
 							DefaultToast.shortToast(BlogUserIndex.this, "关注成功");
@@ -450,10 +451,15 @@ public class BlogUserIndex extends Activity {
 						} else {
 							DefaultToast.shortToast(BlogUserIndex.this,
 									"关注失败,请您重试。");
+							userIndexGuanZhuButton1.setVisibility(View.VISIBLE);
 						}
 						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(BlogUserIndex.this,
+								"关注失败,请您重试。");
+						userIndexGuanZhuButton1.setVisibility(View.VISIBLE);
+						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					}
 				} else if (msg.what == 12) {
 					try {
@@ -465,10 +471,15 @@ public class BlogUserIndex extends Activity {
 						} else {
 							DefaultToast.shortToast(BlogUserIndex.this,
 									"取消关注失败，请检查网络连接");
+							userIndexGuanZhuButton2.setVisibility(View.VISIBLE);
 						}
 						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(BlogUserIndex.this,
+								"取消关注失败，请检查网络连接");
+						userIndexGuanZhuButton2.setVisibility(View.VISIBLE);
+						jallatix_prograss_bar_default.setVisibility(View.GONE);
 					}
 				} else if (msg.what == 13) {
 

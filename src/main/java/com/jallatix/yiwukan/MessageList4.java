@@ -57,6 +57,7 @@ public class MessageList4 extends Activity {
 	TextView message4_tip;
 	private boolean one = true;
 	private Boolean isExit = false;
+	private boolean loading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +243,7 @@ public class MessageList4 extends Activity {
 	@Override
 	protected void onResume() {
 		threadFlag = true;
-		if (one == true) {
+		if (one == true && !loading) {
 			msgListProgressBar4.setVisibility(View.VISIBLE);
 			page = 1;
 			dataList.clear();
@@ -280,6 +281,7 @@ public class MessageList4 extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (1 == msg.what) {
+					loading = false;
 
 					if (threadFlag ) {
 						msgListProgressBar4.setVisibility(View.GONE);
@@ -292,6 +294,7 @@ public class MessageList4 extends Activity {
 						one = false;
 					}
 				} else if (3 == msg.what) {
+					loading = false;
 					msgListProgressBar4.setVisibility(View.GONE);
 					listView.setEnabled(true);
 				} else if (4 == msg.what) {
@@ -307,7 +310,7 @@ public class MessageList4 extends Activity {
 	}
 	
 	private void loadData() {
-
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -321,7 +324,10 @@ public class MessageList4 extends Activity {
 
 					if (resString.indexOf("sessionId参数") >= 0) {
 						User.autoLogin(MessageList4.this);
+						threadFlag = true;
+						handler.sendEmptyMessage(3);
 					} else {
+						final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 						page += 1;
 						JSONObject jsObject = new JSONObject(resString);
 						JSONArray jsArray = jsObject.getJSONArray("common");
@@ -342,8 +348,15 @@ public class MessageList4 extends Activity {
 												"null", "")).toString();
 								dataMap.put("updateTime", updateTime);
 							}
-							dataList.add(dataMap);
+							items.add(dataMap);
 						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(items);
+								listAdapter.notifyDataSetChanged();
+							}
+						});
 						threadFlag = true;
 						Message msg = new Message();
 
@@ -356,7 +369,8 @@ public class MessageList4 extends Activity {
 					}
 
 				} catch (Exception e) {
-					;
+					threadFlag = true;
+					handler.sendEmptyMessage(3);
 				}
 			}
 
@@ -370,11 +384,12 @@ public class MessageList4 extends Activity {
 			isExit = true;
 			Toast.makeText(MessageList4.this, "再按一次返回键退出云中购",
 					Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {
