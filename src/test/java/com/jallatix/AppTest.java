@@ -81,7 +81,7 @@ public abstract class AppTest {
         }
     }
 
-    private static boolean appThreadRunning() {
+    protected static boolean appThreadRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey() == Thread.currentThread()) {
                 continue;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
@@ -56,7 +57,9 @@ public class RechargeMobileActivityTest extends AppTest {
         TextView phone = a.findViewById(R.id.input_recharge_mobile_edit);
         final TextView state = a.findViewById(R.id.input_recharge_mobile_state);
         phone.setText("13812345678");
-        assertTrue(runUntil(() -> state.getText().length() > 0));
+        // the watcher looks the number up twice (once from the field's own regrouping); both answer
+        assertTrue(runUntil(() -> state.getText().length() > 0 && !appThreadRunning()));
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.price100).performClick();
         // straight to another eleven-digit number, whose price list has no 100元
         phone.setText("13912345678");
