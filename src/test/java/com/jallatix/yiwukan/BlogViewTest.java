@@ -86,7 +86,7 @@ public class BlogViewTest extends AppTest {
         Intent intent = intent(BlogView.class);
         intent.putExtra("tid", "9104");
         BlogView view = open(BlogView.class, intent);
-        assertTrue(idleUntil(() -> view.replyListLayout.getChildCount() == 1));
+        assertTrue(idleUntil(() -> view.replyListLayout != null && view.replyListLayout.getChildCount() == 1));
         TextView text = (TextView) view.replyListLayout.getChildAt(0).findViewById(R.id.replytieziContent);
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("到了，看这张"));
     }
