@@ -362,7 +362,7 @@ public class YiPinPaiFragment extends Fragment implements View.OnClickListener, 
     private ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
         @Override
         public void onImageClick(int position, View imageView) {
-            advert ad = (advert) mAdvert.get(position);
+            advert ad = mAdvert.get(position);
             if (ad.getType().equals("1")) {
                 adintent = new Intent(context, StoreDetailViewActivity.class);
                 adintent.putExtra("shopid", ad.getTragetid());

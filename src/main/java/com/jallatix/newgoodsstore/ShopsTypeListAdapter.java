@@ -167,30 +167,30 @@ public class ShopsTypeListAdapter extends RecyclerView.Adapter<ShopsTypeListAdap
 					// slots from the left. An empty list hides the whole strip.
 					if (bean.getSrplist().size() >= 3) {
 						Glide.with(mContext)
-								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(0)).getPicture1(), 300))
+								.load(MyString.toSelecctImagPath(bean.getSrplist().get(0).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img1);
 						Glide.with(mContext)
-								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(1)).getPicture1(), 300))
+								.load(MyString.toSelecctImagPath(bean.getSrplist().get(1).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img2);
 						Glide.with(mContext)
-								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(2)).getPicture1(), 300))
+								.load(MyString.toSelecctImagPath(bean.getSrplist().get(2).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img3);
 					} else if (bean.getSrplist().size() == 2) {
 						Glide.with(mContext)
-								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(0)).getPicture1(), 300))
+								.load(MyString.toSelecctImagPath(bean.getSrplist().get(0).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img1);
 						Glide.with(mContext)
-								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(1)).getPicture1(), 300))
+								.load(MyString.toSelecctImagPath(bean.getSrplist().get(1).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img2);
 						viewHolder.img3.setVisibility(View.INVISIBLE);
 					} else if (bean.getSrplist().size() == 1) {
 						Glide.with(mContext)
-								.load(MyString.toSelecctImagPath(((SrplistBean) bean.getSrplist().get(0)).getPicture1(), 300))
+								.load(MyString.toSelecctImagPath(bean.getSrplist().get(0).getPicture1(), 300))
 								.override(width, width).placeholder(R.drawable.default_pic_loading).centerCrop()
 								.into(viewHolder.img1);
 						viewHolder.img2.setVisibility(View.INVISIBLE);
