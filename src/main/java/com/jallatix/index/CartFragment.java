@@ -619,11 +619,11 @@ public class CartFragment extends BaseFragment {
                 } else if (msg.what == 3) {
                     xRecyclerView.loadMoreComplete();
                     xRecyclerView.setLoadingMoreEnabled(false);
-                } else if (msg.what == 9999) {
+                } else if (msg.what == NO_NETWORK) {
                     xRecyclerView.setPullRefreshEnabled(false);
                     recycler_view_empty.setVisibility(View.VISIBLE);
                     recycler_view_empty.setText("网络连接失败，\n无法获取数据");
-                } else if (msg.what == 9998) {
+                } else if (msg.what == HAVE_NETWORK) {
                     xRecyclerView.setPullRefreshEnabled(true);
                     recycler_view_empty.setVisibility(View.GONE);
                 }
