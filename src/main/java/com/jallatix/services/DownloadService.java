@@ -187,8 +187,8 @@ public class DownloadService extends IntentService{
 	public static final HttpParams createHttpParams() {
 		final HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
-		HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
-		HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT * 1000);
+		HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT * 1000);
 		HttpConnectionParams.setSocketBufferSize(httpParams, 40960);
 		return httpParams;
 	}
