@@ -294,9 +294,9 @@ public class DiquxuanzeActivity extends Activity {
 						for (int j = 0; j < length1; j++) {
 							HashMap<String, Object> map1 = new HashMap<String, Object>();
 							JSONObject jObject = jArray.getJSONObject(j);
-							String shichang_name = (String) jObject
+							String shichang_name = jObject
 									.getString("shichang_name");
-							String shichang_id = (String) jObject
+							String shichang_id = jObject
 									.getString("shichang_id");
 							String chengshi_id = jObject
 									.getString("chengshi_id");

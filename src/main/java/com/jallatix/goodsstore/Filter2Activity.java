@@ -397,9 +397,9 @@ public class Filter2Activity extends Activity implements
 						int pixR = Color.red(pix);
 						int pixG = Color.green(pix);
 						int pixB = Color.blue(pix);
-						newR = newR + (int) (pixR * gauss[idx]);
-						newG = newG + (int) (pixG * gauss[idx]);
-						newB = newB + (int) (pixB * gauss[idx]);
+						newR = newR + (pixR * gauss[idx]);
+						newG = newG + (pixG * gauss[idx]);
+						newB = newB + (pixB * gauss[idx]);
 						idx++;
 					}
 				}

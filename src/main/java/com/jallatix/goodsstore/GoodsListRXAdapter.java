@@ -77,7 +77,7 @@ public class GoodsListRXAdapter extends BaseRAdapter<shop_product_bean.Productde
         // The cast holds because onCreateViewHolder here always returns this ViewHolder.
         ViewHolder holder = (ViewHolder) viewHolder;
         shop_product_bean.ProductdetaillistBean bean =
-                (shop_product_bean.ProductdetaillistBean) getDataSet().get(position);
+                getDataSet().get(position);
         if (bean != null) {
             // Odd positions sit in the right column of a two-span grid and get a 5 dp left margin;
             // all rows get a 5 dp bottom margin.

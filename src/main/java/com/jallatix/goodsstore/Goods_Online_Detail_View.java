@@ -480,7 +480,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 		try {
 			// The lookup uses productID from the intent, while a new row stores the model's id.
 			// Both must hold the same value, or every visit adds another row.
-			footdb fdb = (footdb) ftdb.selector(footdb.class).where("pId", "=", productID).findFirst();
+			footdb fdb = ftdb.selector(footdb.class).where("pId", "=", productID).findFirst();
 			if (fdb != null){
 				fdb.setTime(MyString.toDateFormat("yyyyMMdd"));
 				ftdb.update(fdb);
@@ -760,7 +760,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 								// The first entry of listPrc supplies the picture, and an empty
 								// list falls back to beixunLogo.
 								if (listPrc.size() > 0) {
-									logo = (String) listPrc.get(0).get("logo")
+									logo = listPrc.get(0).get("logo")
 											.toString();
 								} else {
 									logo = beixunLogo;
@@ -3868,11 +3868,11 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
 
                                 long countN = Long.valueOf(ed.getText().toString());
 
-                                ((productModel.DetailBean.ProductPropertySkuBoListBean) carSkuBoList.get(i)).
+                                carSkuBoList.get(i).
                                         setBuyNum(countN);
 
-                                if (countN > ((productModel.DetailBean.ProductPropertySkuBoListBean) carSkuBoList.get(i)).getStock()) {
-                                    DefaultToast.shortToast(Goods_Online_Detail_View.this, "不能超过最大数量" + ((productModel.DetailBean.ProductPropertySkuBoListBean) carSkuBoList.get(i)).getStock());
+                                if (countN > carSkuBoList.get(i).getStock()) {
+                                    DefaultToast.shortToast(Goods_Online_Detail_View.this, "不能超过最大数量" + carSkuBoList.get(i).getStock());
                                     ed.setBackgroundResource(R.drawable.property_sel);
                                     isCanSubmitSku = false;
                                     break;
@@ -3881,7 +3881,7 @@ public class Goods_Online_Detail_View extends CheckWifiActivity implements View.
                                 {
                                     // Keyed by property text, so two SKUs with the same property
                                     // values keep only the later quantity.
-                                    submitSkuBoMap.put(((productModel.DetailBean.ProductPropertySkuBoListBean) carSkuBoList.get(i)).getPropertyValues(),String.valueOf(countN));
+                                    submitSkuBoMap.put(carSkuBoList.get(i).getPropertyValues(),String.valueOf(countN));
                                 }
                             }else {
                                 continue;

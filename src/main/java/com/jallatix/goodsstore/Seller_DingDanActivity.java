@@ -775,7 +775,7 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 		daixiuyouhui.setInputType(InputType.TYPE_CLASS_PHONE);
 		daixiuyouhui.addTextChangedListener(textWatcher);
 
-		readMoreLayout = (View) getLayoutInflater().inflate(R.layout.loadmorebutton, null);
+		readMoreLayout = getLayoutInflater().inflate(R.layout.loadmorebutton, null);
 		showMoreButton = (Button) readMoreLayout.findViewById(R.id.showMoreButton);
 		showMoreButton.setGravity(Gravity.CENTER);
 		dingdan_load_layout = (LinearLayout) findViewById(R.id.seller_dingdan_load_layout);
@@ -980,7 +980,7 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 				.findViewById(R.id.alter_dialog_title);
 		TextView alter_dialog_content = (TextView) v
 				.findViewById(R.id.alter_dialog_content);
-		final View alter_dialog_line = (View) v
+		final View alter_dialog_line = v
 				.findViewById(R.id.alter_dialog_line);
 		alter_dialog_line.setVisibility(View.GONE);
 		alter_dialog_content.setText("");
@@ -1443,7 +1443,7 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 					WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 					// Stretches the dialog to the full display width. This must run after show(),
 					// once the window exists.
-					lp.width = (int) display.getWidth(); // 设置宽度
+					lp.width = display.getWidth(); // 设置宽度
 					dialog.getWindow().setAttributes(lp);
 				}
 			});

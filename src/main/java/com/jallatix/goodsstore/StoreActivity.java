@@ -513,7 +513,7 @@ public class StoreActivity extends CheckWifiActivity implements View.OnClickList
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onImageClick(int position, View imageView) {
-			advert ad = (advert) mAdvert.get(position);
+			advert ad = mAdvert.get(position);
 			// Advert type "1" opens the shop detail, "2" the goods detail, and any other type
 			// opens the web view with the target id.
 			if (ad.getType().equals("1")) {
