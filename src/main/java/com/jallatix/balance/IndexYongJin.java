@@ -342,8 +342,8 @@ public class IndexYongJin extends BaseActivity {
 		yongjin_view_new_time = (TextView) view2.findViewById(R.id.yongjin_view_new_time);
 		yongjin_view_new_layout = (RelativeLayout) view2.findViewById(R.id.yongjin_view_new_layout);
 		yongjin_view_yihao_layout = (RelativeLayout) view2.findViewById(R.id.yongjin_view_yihao_layout);
-		yongjin_view_new_layout_sprite = (View) view2.findViewById(R.id.yongjin_view_new_layout_sprite);
-		yongjin_view_yihao_layout_sprite = (View) view2.findViewById(R.id.yongjin_view_yihao_layout_sprite);
+		yongjin_view_new_layout_sprite = view2.findViewById(R.id.yongjin_view_new_layout_sprite);
+		yongjin_view_yihao_layout_sprite = view2.findViewById(R.id.yongjin_view_yihao_layout_sprite);
 		
 		yongjin_view_erhao = (TextView) view2.findViewById(R.id.yongjin_view_erhao);
 		yongjin_view_new_shouyi = (TextView) view2.findViewById(R.id.yongjin_view_new_shouyi);

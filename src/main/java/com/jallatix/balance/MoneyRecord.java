@@ -161,7 +161,7 @@ public class MoneyRecord extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;// 获取分辨率宽度
         //拉伸滚动条到半屏宽度
-        Drawable d = (Drawable) getResources().getDrawable(R.drawable.orange_line_long);
+        Drawable d = getResources().getDrawable(R.drawable.orange_line_long);
         BitmapDrawable bd = (BitmapDrawable) d;
         Bitmap bmp = bd.getBitmap();
         // Stretches the underline bitmap to half the screen width and keeps its height, so each

@@ -191,10 +191,10 @@ public class OutputMoney extends BaseActivity {
 				try {
 					JSONObject js = new JSONObject(result);
 					yue = js.getJSONObject("finAcc").getDouble("balance");
-					output_money_yue.setText(String.format("%.2f", (double) yue / 100));
+					output_money_yue.setText(String.format("%.2f", yue / 100));
 				} catch (Exception e) {
 					yue = 0;
-					output_money_yue.setText(String.format("%.2f", (double) yue / 100));
+					output_money_yue.setText(String.format("%.2f", yue / 100));
 				}
 				output_money_load_layout.setVisibility(View.GONE);
 			}
@@ -204,7 +204,7 @@ public class OutputMoney extends BaseActivity {
 				DefaultToast.longToast(OutputMoney.this, "请求失败,请稍后");
 				output_money_load_layout.setVisibility(View.GONE);
 				yue = 0;
-				output_money_yue.setText(String.format("%.2f", (double) yue / 100));
+				output_money_yue.setText(String.format("%.2f", yue / 100));
 			}
 		});
 	}

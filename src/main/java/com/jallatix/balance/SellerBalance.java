@@ -201,7 +201,7 @@ public class SellerBalance extends BaseActivity {
 					balance_error_layout.setVisibility(View.GONE);
 					// balance is in cents: 123456 shows as "1234.56".
 					moeny_show.setText(String.format("%.2f",
-							(double) (balance / 100d)));
+							balance / 100d));
 					// Longer amounts get smaller text: "1234.56" (7 chars) uses 80, "12345.67" (8
 					// chars) uses 60.
 					int scount = moeny_show.getText().toString().length();
