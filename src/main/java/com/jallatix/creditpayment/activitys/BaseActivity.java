@@ -196,7 +196,7 @@ public class BaseActivity extends MBaseActivity{
                 if(logininfo.getUser().getLoginResult().equals("SUCCESS")){
                     userinfo=logininfo;
                     if(mHandler!=null){
-                        mHandler.sendEmptyMessageDelayed(0x100,1000);
+                        mHandler.sendEmptyMessageDelayed(MyString.HANLDER_GET_TOKEN,1000);
                     }
                 }else{
                     Intent target = new Intent(x.app(), LoginActivity.class);
