@@ -97,7 +97,7 @@ public class EditAddressActivity extends BaseActivity{
                 case 0:
                     shdzAddXm.setText(getIntent().getStringExtra("name"));
                     shdzAddSj.setText(getIntent().getStringExtra("phone"));
-                    String guhua = (String) getIntent().getStringExtra("guhua");
+                    String guhua = getIntent().getStringExtra("guhua");
                     shdzAddZj.setText(getIntent().getStringExtra("guhua"));
                     if (guhua != null) {
                         // Splits the stored landline at "-" into at most three boxes. For example,
