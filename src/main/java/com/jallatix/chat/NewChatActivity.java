@@ -45,6 +45,7 @@ import com.jallatix.chat.utils.GlobalOnItemClickManagerUtils;
 import com.jallatix.chat.utils.ListSort;
 import com.jallatix.chat.utils.PasteEditText;
 import com.jallatix.chat.utils.SharedPreferencedUtils;
+import com.jallatix.chat.utils.SpanStringUtils;
 import com.jallatix.creditpayment.Utils.MyString;
 import com.jallatix.creditpayment.Utils.PictureUtil;
 import com.jallatix.creditpayment.Utils.ScreenUtils;
@@ -833,7 +834,7 @@ public class NewChatActivity extends BaseActivity {
      */
     private void replaceFragment() {
         EmotiomComplateFragment emotionFragment = (EmotiomComplateFragment) FragmentFactory
-                .getSingleFactoryInstance().getFragment(1);
+                .getSingleFactoryInstance().getFragment(SpanStringUtils.EMOTION_CLASSIC_TYPE);
         // This appends to fragments, so a second call would double the pages. One emotion page
         // plus seven Fragment1 pages gives eight.
         fragments.add(emotionFragment);

@@ -1444,7 +1444,7 @@ public class OtherChatListActivity extends BaseActivity {
     private void replaceFragment() {
         // One emotion page plus seven Fragment1 pages gives 8 pages. Calling this again would add
         // 8 more to the same fragments list.
-        EmotiomComplateFragment f1 = (EmotiomComplateFragment) FragmentFactory.getSingleFactoryInstance().getFragment(1);
+        EmotiomComplateFragment f1 = (EmotiomComplateFragment) FragmentFactory.getSingleFactoryInstance().getFragment(SpanStringUtils.EMOTION_CLASSIC_TYPE);
         fragments.add(f1);
         for (int i = 0; i < 7; i++) {
             Bundle b = new Bundle();
