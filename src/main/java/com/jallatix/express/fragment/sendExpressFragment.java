@@ -573,9 +573,9 @@ public class sendExpressFragment extends BaseFragment {
                         // "5" and booth "12" give the displayed market and floor followed by
                         // "3门5街12".
                         String door = addr.getRegDoor().length() == 0 ? "" : addr.getRegDoor() + "门";
-                        String s3 = addr.getRegMarketStreet().length() == 0 ? "" : addr.getRegMarketStreet() + "街";
+                        String street = addr.getRegMarketStreet().length() == 0 ? "" : addr.getRegMarketStreet() + "街";
 
-                        JiAddress = ji_address.getText().toString() + door + s3 + addr.getRegBoorhNo();
+                        JiAddress = ji_address.getText().toString() + door + street + addr.getRegBoorhNo();
                         ji_new_address.setText(JiAddress);
                     } else {
                         set_ji_layout.setVisibility(View.VISIBLE);
