@@ -101,7 +101,7 @@ public class AllClientActivity extends Activity {
         listView = (ListView) this.findViewById(R.id.allclient_listview);
         allclient_load_layout = (LinearLayout) this
                 .findViewById(R.id.allclient_load_layout);
-        readMoreLayout = (View) getLayoutInflater().inflate(
+        readMoreLayout = getLayoutInflater().inflate(
                 R.layout.read_more, null);
 
         showMoreButton = (Button) readMoreLayout

@@ -255,7 +255,7 @@ public class AverageChart extends Activity implements View.OnClickListener{
                 		
                 		int length = renderer.getSeriesRendererCount();
                 		for (int i = 0; i < length; i++) {
-                			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setFillPoints(true);
+                			renderer.getSeriesRendererAt(i).setFillPoints(true);
                 		}
                 		
                 		// xStrings always has 7 entries, so the window is either [5.5, 6.5] (only
@@ -433,7 +433,7 @@ public class AverageChart extends Activity implements View.OnClickListener{
                 		
                 		int length = renderer.getSeriesRendererCount();
                 		for (int i = 0; i < length; i++) {
-                			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setFillPoints(true);
+                			renderer.getSeriesRendererAt(i).setFillPoints(true);
                 		}
                 		// With 3 or more months, narrow screens show the last two and wide screens
                 		// the last three. With fewer, every month is in view.

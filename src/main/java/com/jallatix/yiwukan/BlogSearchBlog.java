@@ -553,7 +553,7 @@ public class BlogSearchBlog extends Activity{
 				TextView blogListAppCateTextView = (TextView)v.findViewById(R.id.blogListAppCate);
 				blogListAppCateTextView.setText(User.getAppCate(blogDataList.get(position).get("appcate").toString()));
 				TextView blogListRepliesTextView = (TextView)v.findViewById(R.id.blogListReplies);
-				View blogListThreadLayout = (View)v.findViewById(R.id.blogListThreadLayout);
+				View blogListThreadLayout = v.findViewById(R.id.blogListThreadLayout);
 				TextView blogListThreadTextView = (TextView)v.findViewById(R.id.blogListThreadTextView);
 				String isThread = blogDataList.get(position).get("first").toString();
 				blogListRepliesTextView.setText(blogDataList.get(position).get("replies").toString());

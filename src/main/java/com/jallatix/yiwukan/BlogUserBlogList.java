@@ -520,7 +520,7 @@ public class BlogUserBlogList extends Activity {
 			TextView blogListRepliesTextView = (TextView) view
 					.findViewById(R.id.blogListReplies);
 
-			View blogListThreadLayout = (View) view
+			View blogListThreadLayout = view
 					.findViewById(R.id.blogListThreadLayout);
 			TextView blogListThreadTextView = (TextView) view
 					.findViewById(R.id.blogListThreadTextView);

@@ -190,12 +190,12 @@ public class GoodsCollectActivity extends Activity {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 
 						threadSum = jsonObject.getString("threadSum");
-						JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("common");
+						JSONArray jsonArray = jsonObject.getJSONArray("common");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							// Every row map has the keys title, picURL, ID, version (the collect
 							// count) and bitmap. bitmap starts as null so that loadImg fetches it.
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject jsonObjectSingle = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonObjectSingle = jsonArray.getJSONObject(i);
 							String title = jsonObjectSingle.getString("title");
 							String picURL = jsonObjectSingle.getString("pic");
 							String ID = jsonObjectSingle.getString("favolitenId");
@@ -296,10 +296,10 @@ public class GoodsCollectActivity extends Activity {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 
 						threadSum1 = jsonObject.getString("threadSum");
-						JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("common");
+						JSONArray jsonArray = jsonObject.getJSONArray("common");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject jsonObjectSingle = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonObjectSingle = jsonArray.getJSONObject(i);
 							String title = jsonObjectSingle.getString("title");
 							String picURL = jsonObjectSingle.getString("pic");
 							String ID = jsonObjectSingle.getString("favolitenId");
@@ -353,10 +353,10 @@ public class GoodsCollectActivity extends Activity {
 					try {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						threadSum2 = jsonObject.getString("threadSum");
-						JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("common");
+						JSONArray jsonArray = jsonObject.getJSONArray("common");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject jsonObjectSingle = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonObjectSingle = jsonArray.getJSONObject(i);
 							String title = jsonObjectSingle.getString("title");
 							String picURL = jsonObjectSingle.getString("pic");
 							String ID = jsonObjectSingle.getString("favolitenId");
