@@ -164,7 +164,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				   if(replyUriList.size()<=0)
 				   {
 					   isdelete=false;
-					   noimagetext.setVisibility(0);
+					   noimagetext.setVisibility(View.VISIBLE);
 					   gallery.setVisibility(View.INVISIBLE);
 					   deleteButton.setText("删除");
 				   }
@@ -409,7 +409,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 			{
 				isdelete=false;
 				deleteButton.setText("删除");
-				noimagetext.setVisibility(0);
+				noimagetext.setVisibility(View.VISIBLE);
 				gallery.setVisibility(View.INVISIBLE);
 			}else if(isdelete)
 			{
@@ -703,7 +703,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 			ImageView deleteView=(ImageView) convertView.findViewById(R.id.reply_gallery_image_delete);
 			if(isdelete)
 			{
-				deleteView.setVisibility(0);
+				deleteView.setVisibility(View.VISIBLE);
 			}else
 			{
 				deleteView.setVisibility(View.INVISIBLE);

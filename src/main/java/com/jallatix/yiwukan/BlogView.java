@@ -346,9 +346,9 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 		// for three.
 		if (replyImageList.size() > 0) {
 			dialog.show();
-			if (gallery.getVisibility() != 0) {
+			if (gallery.getVisibility() != View.VISIBLE) {
 				this.noimagetext.setVisibility(View.GONE);
-				gallery.setVisibility(0);
+				gallery.setVisibility(View.VISIBLE);
 			}
 			galleryAdapter.notifyDataSetChanged();
 			if (replyImageList.size() - 2 >= 0) {
@@ -1422,9 +1422,9 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					}
 					replyImageList.add(bitmap);
 					replyUriList.add(pathString);
-					if (gallery.getVisibility() != 0) {
+					if (gallery.getVisibility() != View.VISIBLE) {
 						this.noimagetext.setVisibility(View.GONE);
-						gallery.setVisibility(0);
+						gallery.setVisibility(View.VISIBLE);
 					}
 					galleryAdapter.notifyDataSetChanged();// 刷新Gallery
 					if (replyImageList.size() - 2 >= 0) {
@@ -1483,9 +1483,9 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					if (bitmap != null) {
 						replyImageList.add(bitmap);
 						replyUriList.add(Environment.getExternalStorageDirectory()+ "/yunzhonggou/"+ "IMAGE_RELEASE/"+ newCapturePhotoPath);
-						if (gallery.getVisibility() != 0) {
+						if (gallery.getVisibility() != View.VISIBLE) {
 							this.noimagetext.setVisibility(View.GONE);
-							gallery.setVisibility(0);
+							gallery.setVisibility(View.VISIBLE);
 						}
 						galleryAdapter.notifyDataSetChanged();// 刷新Gallery
 						if (replyImageList.size() - 2 >= 0) {

@@ -393,7 +393,7 @@ public class WebMap extends Activity implements OnClickListener {
                 if (shichang.equals("yiwu")) {
                     map_xy_show_floor.setVisibility(View.GONE);
                     map_lz_show_floor.setVisibility(View.GONE);
-                    if (map_show_floor.getVisibility() == 0) {
+                    if (map_show_floor.getVisibility() == View.VISIBLE) {
                         map_show_floor.setVisibility(View.GONE);
                     } else {
                         map_search_add.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class WebMap extends Activity implements OnClickListener {
                 } else if (shichang.equals("luzhou")) {
                     map_show_floor.setVisibility(View.GONE);
                     map_xy_show_floor.setVisibility(View.GONE);
-                    if (map_lz_show_floor.getVisibility() == 0) {
+                    if (map_lz_show_floor.getVisibility() == View.VISIBLE) {
                         map_lz_show_floor.setVisibility(View.GONE);
                     } else {
                         map_search_add.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class WebMap extends Activity implements OnClickListener {
                 } else if (shichang.equals("xinyang")) {
                     map_show_floor.setVisibility(View.GONE);
                     map_lz_show_floor.setVisibility(View.GONE);
-                    if (map_xy_show_floor.getVisibility() == 0) {
+                    if (map_xy_show_floor.getVisibility() == View.VISIBLE) {
                         map_xy_show_floor.setVisibility(View.GONE);
                     } else {
                         map_search_add.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_1:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.420,28.920,1,17)");
-            if (show_map_lz_floor_1.getVisibility() == 0) {
+            if (show_map_lz_floor_1.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_1.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_1.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_2:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.4218,28.920,1,17)");
-            if (show_map_lz_floor_2.getVisibility() == 0) {
+            if (show_map_lz_floor_2.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_2.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_2.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_3:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.421,28.919,1,17)");
-            if (show_map_lz_floor_3.getVisibility() == 0) {
+            if (show_map_lz_floor_3.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_3.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_3.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_4:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.4225,28.91973,1,17)");
-            if (show_map_lz_floor_4.getVisibility() == 0) {
+            if (show_map_lz_floor_4.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_4.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_4.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_5:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.422,28.917778,1,17)");
-            if (show_map_lz_floor_5.getVisibility() == 0) {
+            if (show_map_lz_floor_5.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_5.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_5.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_6:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.423344,28.918513,1,17)");
-            if (show_map_lz_floor_6.getVisibility() == 0) {
+            if (show_map_lz_floor_6.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_6.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_6.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_7:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.422643,28.916569,1,17)");
-            if (show_map_lz_floor_7.getVisibility() == 0) {
+            if (show_map_lz_floor_7.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_7.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_7.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_8:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.424161,28.917236,1,17)");
-            if (show_map_lz_floor_8.getVisibility() == 0) {
+            if (show_map_lz_floor_8.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_8.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_8.setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_9:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.42342,28.9154,1,17)");
-            if (show_map_lz_floor_9.getVisibility() == 0) {
+            if (show_map_lz_floor_9.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_9.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_9.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_lz_floor_10:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.424876,28.916,1,17)");
-            if (show_map_lz_floor_10.getVisibility() == 0) {
+            if (show_map_lz_floor_10.getVisibility() == View.VISIBLE) {
                 show_map_lz_floor_10.setVisibility(View.GONE);
             } else {
                 show_map_lz_floor_10.setVisibility(View.VISIBLE);
@@ -826,7 +826,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_xy_floor_1:
             mWebView.loadUrl("javascript:setTile('" + shichang + "'," + lon
                     + "," + lat + ",1,17)");
-            if (show_map_xy_floor_1.getVisibility() == 0) {
+            if (show_map_xy_floor_1.getVisibility() == View.VISIBLE) {
                 show_map_xy_floor_1.setVisibility(View.GONE);
             } else {
                 show_map_xy_floor_1.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_floor_1:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "','120.108965','29.334196',1,15)");
-            if (show_map_floor_1.getVisibility() == 0) {
+            if (show_map_floor_1.getVisibility() == View.VISIBLE) {
                 show_map_floor_1.setVisibility(View.GONE);
             } else {
                 show_map_floor_1.setVisibility(View.VISIBLE);
@@ -894,7 +894,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_floor_1_d:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "','120.112','29.334973',1,15)");
-            if (show_map_floor_1_d.getVisibility() == 0) {
+            if (show_map_floor_1_d.getVisibility() == View.VISIBLE) {
                 show_map_floor_1_d.setVisibility(View.GONE);
             } else {
                 show_map_floor_1_d.setVisibility(View.VISIBLE);
@@ -918,7 +918,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_floor_2:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "','120.113184','29.340861',1,15)");
-            if (show_map_floor_2.getVisibility() == 0) {
+            if (show_map_floor_2.getVisibility() == View.VISIBLE) {
                 show_map_floor_2.setVisibility(View.GONE);
             } else {
                 show_map_floor_2.setVisibility(View.VISIBLE);
@@ -952,7 +952,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_floor_3:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "','120.117078','29.347058',1,15)");
-            if (show_map_floor_3.getVisibility() == 0) {
+            if (show_map_floor_3.getVisibility() == View.VISIBLE) {
                 show_map_floor_3.setVisibility(View.GONE);
             } else {
                 show_map_floor_3.setVisibility(View.VISIBLE);
@@ -991,7 +991,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_floor_4:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "','120.121879','29.346506',1,15)");
-            if (show_map_floor_4.getVisibility() == 0) {
+            if (show_map_floor_4.getVisibility() == View.VISIBLE) {
                 show_map_floor_4.setVisibility(View.GONE);
             } else {
                 show_map_floor_4.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class WebMap extends Activity implements OnClickListener {
         case R.id.map_floor_5:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "','120.126549','29.346707',1,15)");
-            if (show_map_floor_5.getVisibility() == 0) {
+            if (show_map_floor_5.getVisibility() == View.VISIBLE) {
                 show_map_floor_5.setVisibility(View.GONE);
             } else {
                 show_map_floor_5.setVisibility(View.VISIBLE);
@@ -1060,7 +1060,7 @@ public class WebMap extends Activity implements OnClickListener {
             mWebView.loadUrl("javascript:setTile('"
                     + shichang
                     + "','120.089075','29.305838',1,15)");
-            if (show_map_floor_6.getVisibility() == 0) {
+            if (show_map_floor_6.getVisibility() == View.VISIBLE) {
                 show_map_floor_6.setVisibility(View.GONE);
             } else {
                 show_map_floor_6.setVisibility(View.VISIBLE);
@@ -1104,7 +1104,7 @@ public class WebMap extends Activity implements OnClickListener {
             case R.id.map_floor_7:
                 mWebView.loadUrl("javascript:setTile('" + shichang
                         + "','120.065075','29.311748',1,15)");
-                if (show_map_floor_7.getVisibility() == 0) {
+                if (show_map_floor_7.getVisibility() == View.VISIBLE) {
                     show_map_floor_7.setVisibility(View.GONE);
                 } else {
                     show_map_floor_7.setVisibility(View.VISIBLE);
@@ -1128,7 +1128,7 @@ public class WebMap extends Activity implements OnClickListener {
             case R.id.map_floor_8:
                 mWebView.loadUrl("javascript:setTile('" + shichang
                         + "','120.023192','29.302379',1,18)");
-                if (show_map_floor_8.getVisibility() == 0) {
+                if (show_map_floor_8.getVisibility() == View.VISIBLE) {
                     show_map_floor_8.setVisibility(View.GONE);
                 } else {
                     show_map_floor_8.setVisibility(View.VISIBLE);
