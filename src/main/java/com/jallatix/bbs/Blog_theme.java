@@ -668,7 +668,7 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 							R.anim.push_left_out);
 				} else {
 					// The duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, "您没有权限在此版块发帖，请到其他版块尝试", 1).show();
+					Toast.makeText(this, "您没有权限在此版块发帖，请到其他版块尝试", Toast.LENGTH_LONG).show();
 				}
 				bbs_theme_TopMenuImageView
 				.setImageResource(R.drawable.grouplist_title_arrow_down);

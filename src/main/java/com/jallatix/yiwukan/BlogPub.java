@@ -184,7 +184,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 		   {
 			   if(editText.getText().toString().trim().equals("")&&replyUriList.size()<=0)
 			   {
-				   Toast.makeText(BlogPub.this, "请填写评论内容或图片", 1).show();
+				   Toast.makeText(BlogPub.this, "请填写评论内容或图片", Toast.LENGTH_LONG).show();
 			   }else
 			   {
 				   pd.show();
@@ -206,7 +206,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						   handler.sendMessage(msg);
 					   }else
 					   {
-						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", 1).show();
+						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", Toast.LENGTH_LONG).show();
 					   }
 				   }
 			   }
@@ -270,7 +270,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 					   if(editText.getText().toString().trim().equals("")&& detail.equals(""))
 					   {
 						   pd.dismiss();
-						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", 1).show();
+						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", Toast.LENGTH_LONG).show();
 					   }else
 					   {
 						   Message msg1=new Message();
@@ -334,13 +334,13 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				   }).start();
 			   }else if(msg.what==13)
 			   {
-				   Toast.makeText(BlogPub.this, "网络服务错误,请检查网络连接状态", 0).show();
+				   Toast.makeText(BlogPub.this, "网络服务错误,请检查网络连接状态", Toast.LENGTH_SHORT).show();
 			   }else if(msg.what==14)
 			   {
-				   Toast.makeText(BlogPub.this, "正在上传第"+msg.arg1+"张图片", 1).show();
+				   Toast.makeText(BlogPub.this, "正在上传第"+msg.arg1+"张图片", Toast.LENGTH_LONG).show();
 			   }else if(msg.what==15)
 			   {
-				   Toast.makeText(BlogPub.this, "第"+msg.arg1+"张图片上传失败", 1).show();
+				   Toast.makeText(BlogPub.this, "第"+msg.arg1+"张图片上传失败", Toast.LENGTH_LONG).show();
 			   }
 			   super.handleMessage(msg);
 		   }
@@ -571,7 +571,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 					Bitmap bitmap=MyIo.comp(pathString, srcpath, angle);
 					if(bitmap==null)
 					{
-						Toast.makeText(this, "未找到对应图片", 1).show();
+						Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 						return;
 					}
 					replyImageList.add(bitmap);
@@ -595,13 +595,13 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
-					Toast.makeText(this, "未找到对应图片", 1).show();
+					Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 				} finally
 				{
 					if (cursor != null) cursor.close();
 				}
 			} else {
-				Toast.makeText(this, "未找到对应图片", 1).show();
+				Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 			}
 		} else if (requestCode == 3) 
 		{
@@ -661,12 +661,12 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						}
 					}else
 					{
-						Toast.makeText(this, "未找到对应图片", 1).show();
+						Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 					}
 				}
 			} else
 			{
-				Toast.makeText(this, "未找到对应图片", 1).show();
+				Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

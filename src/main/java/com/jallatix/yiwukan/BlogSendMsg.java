@@ -350,10 +350,10 @@ public class BlogSendMsg extends Activity {
 						}).start();
 					} else {
 						// The duration value 1 is Toast.LENGTH_LONG.
-						Toast.makeText(BlogSendMsg.this, "网络错误，请检查网络连接", 1).show();
+						Toast.makeText(BlogSendMsg.this, "网络错误，请检查网络连接", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(BlogSendMsg.this, "请填写内容！", 1).show();
+					Toast.makeText(BlogSendMsg.this, "请填写内容！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -486,7 +486,7 @@ public class BlogSendMsg extends Activity {
 					break;
 				case 12:
 					loadMsgProgressBar.setVisibility(View.GONE);
-					Toast.makeText(BlogSendMsg.this, "没有对话内容", 1).show();
+					Toast.makeText(BlogSendMsg.this, "没有对话内容", Toast.LENGTH_LONG).show();
 					break;
 				case 13:
 					loadMsgProgressBar.setVisibility(View.GONE);
@@ -587,14 +587,14 @@ public class BlogSendMsg extends Activity {
 							loadList();
 						}
 					}, 500);
-					Toast.makeText(BlogSendMsg.this, "发送成功", 1).show();
+					Toast.makeText(BlogSendMsg.this, "发送成功", Toast.LENGTH_LONG).show();
 					break;
 				case 2:
 					sendMsgProgressBar.setVisibility(View.GONE);
 					sendMsgButton.setVisibility(View.VISIBLE);
 					sendMsgEditText.setText("");
 
-					Toast.makeText(BlogSendMsg.this, "发送失败", 1).show();
+					Toast.makeText(BlogSendMsg.this, "发送失败", Toast.LENGTH_LONG).show();
 					break;
 				case 15:
 					if (isGoing) {
@@ -610,9 +610,9 @@ public class BlogSendMsg extends Activity {
 						if (selectorView != null) {
 							msgListLayout.removeView(selectorView);
 						}
-						Toast.makeText(BlogSendMsg.this, "删除成功", 1).show();
+						Toast.makeText(BlogSendMsg.this, "删除成功", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(BlogSendMsg.this, "删除失败", 1).show();
+						Toast.makeText(BlogSendMsg.this, "删除失败", Toast.LENGTH_LONG).show();
 					}
 					// Reset so that a stray delete click without a new long click sends no
 					// request.

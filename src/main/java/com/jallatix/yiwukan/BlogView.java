@@ -1242,7 +1242,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 						if (editText.getText().toString().trim().equals("")
 								&& detail.equals("")) {
 							pDialog.dismiss();
-							Toast.makeText(BlogView.this, "请填写评论内容", 1).show();
+							Toast.makeText(BlogView.this, "请填写评论内容", Toast.LENGTH_LONG).show();
 						} else {
 							Message msg1 = new Message();
 							msg1.what = 9;
@@ -1345,10 +1345,10 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 14) {// 正在上传
 					// arg1 is 1-based, so the first image reads as number 1.
-					Toast.makeText(BlogView.this, "正在上传第" + msg.arg1 + "张图片", 1)
+					Toast.makeText(BlogView.this, "正在上传第" + msg.arg1 + "张图片", Toast.LENGTH_LONG)
 							.show();
 				} else if (msg.what == 15) {// 上传失败
-					Toast.makeText(BlogView.this, "第" + msg.arg1 + "张图片上传失败", 1)
+					Toast.makeText(BlogView.this, "第" + msg.arg1 + "张图片上传失败", Toast.LENGTH_LONG)
 							.show();
 				}
 				super.handleMessage(msg);
@@ -1417,7 +1417,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					// delete removes on leaving.
 					Bitmap bitmap = MyIo.comp(pathString, srcpath, angle);
 					if (bitmap == null) {
-						Toast.makeText(this, "未找到对应图片", 1).show();
+						Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 						return;
 					}
 					replyImageList.add(bitmap);
@@ -1434,14 +1434,14 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(this, "未找到对应图片", 1).show();
+					Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 				} finally {
 					if (cursor != null) {
 						cursor.close();
 					}
 				}
 			} else {
-				Toast.makeText(this, "未找到对应图片", 1).show();
+				Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 			}
 		} else if (requestCode == 3) {// 相机
 			if (resultCode == RESULT_OK) {
@@ -1494,11 +1494,11 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 							gallery.setSelection(replyImageList.size() - 1);
 						}
 					} else {
-						Toast.makeText(this, "未找到对应图片", 1).show();
+						Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 					}
 				}
 			} else {
-				Toast.makeText(this, "未找到对应图片", 1).show();
+				Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 			}
 			// The saved name is cleared after every camera result, whether a photo was taken or
 			// not.
@@ -1588,7 +1588,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 			dialog.dismiss();
 			if (editText.getText().toString().trim().equals("")
 					&& !(replyUriList.size() > 0)) {
-				Toast.makeText(BlogView.this, "请填写评论内容", 1).show();
+				Toast.makeText(BlogView.this, "请填写评论内容", Toast.LENGTH_LONG).show();
 			} else {
 				pDialog.setMessage("正在提交回复...");
 				pDialog.show();
@@ -1610,7 +1610,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 						msg.what = 9;
 						handler.sendMessage(msg);
 					} else {
-						Toast.makeText(BlogView.this, "请填写评论内容", 1).show();
+						Toast.makeText(BlogView.this, "请填写评论内容", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -448,8 +448,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   msg1.what = 7;
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
-						   // Duration 1 is Toast.LENGTH_LONG.
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   handler.sendEmptyMessage(7);
 						   e.printStackTrace();
 					   }
@@ -479,7 +478,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   msg1.what = 8;
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   handler.sendEmptyMessage(8);
 						   e.printStackTrace();
 					   }
@@ -509,7 +508,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   msg1.what = 9;
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   handler.sendEmptyMessage(9);
 						   e.printStackTrace();
 					   }
@@ -539,7 +538,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   msg1.what = 10;
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   handler.sendEmptyMessage(10);
 						   e.printStackTrace();
 					   }
@@ -569,7 +568,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   msg1.what = 11;
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   handler.sendEmptyMessage(11);
 						   e.printStackTrace();
 					   }
@@ -599,7 +598,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   msg1.what = 12;
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   handler.sendEmptyMessage(12);
 						   e.printStackTrace();
 					   }
@@ -629,7 +628,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   msg1.what = 13;
 						   handler.sendMessage(msg1);
 					   } catch (JSONException e) {
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   handler.sendEmptyMessage(13);
 						   e.printStackTrace();
 					   }
@@ -776,7 +775,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 					
 					   } catch (JSONException e1) {
 						   zhitongche_pb.setVisibility(View.GONE);
-						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", 1).show();
+						   Toast.makeText(ZhiTongChe.this, "服务器数据错误，请稍后尝试", Toast.LENGTH_LONG).show();
 						   e1.printStackTrace();
 					   }
 
@@ -1103,7 +1102,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 				
 				ZhiTongChe.this.startActivity(intent);
 			}else{
-				Toast.makeText(ZhiTongChe.this, "请填写运单", 0).show();
+				Toast.makeText(ZhiTongChe.this, "请填写运单", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
