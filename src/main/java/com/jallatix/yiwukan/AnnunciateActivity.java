@@ -21,7 +21,7 @@ public class AnnunciateActivity extends Activity{
          setContentView(R.layout.annunciate_activity);
          ((TextView)findViewById(R.id.top_nav1_title)).setText("公告");
          
-         sp = getSharedPreferences("jallatix.xml", 0);
+         sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		 spEditor = sp.edit();
          
 		// 左上角返回按钮

@@ -69,7 +69,7 @@ public class AverageChart extends Activity implements View.OnClickListener{
 		
         setContentView(R.layout.average_chart);
         
-        sp=getSharedPreferences("jallatix.xml",0);
+        sp=getSharedPreferences("jallatix.xml",MODE_PRIVATE);
         setHandler();
         setUI();
         getData();

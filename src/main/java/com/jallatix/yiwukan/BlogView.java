@@ -190,7 +190,7 @@ public class BlogView extends Activity implements OnClickListener, Serializable 
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_blog_view);
 		where = getIntent().getIntExtra("where", 1);
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spEditor = sp.edit();
 		// The handler must exist before setUi, which starts the post download that reports to it.
 		// The reply dialog must also exist first, because setUi looks up its views.

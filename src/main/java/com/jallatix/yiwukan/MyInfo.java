@@ -106,7 +106,7 @@ public class MyInfo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_info);
 
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		jifenString = getIntent().getStringExtra("jifen");
 
 		setHandler();

@@ -66,7 +66,7 @@ public class RegActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reg);
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		areacode = sp.getString("shichang_id", getString(R.string.shichang_id));
 		createDialog1();
 		createDialog2();
