@@ -192,7 +192,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						   (InputMethodManager) getSystemService(
 								   Context.INPUT_METHOD_SERVICE);
 				   imm.hideSoftInputFromWindow(
-						   getCurrentFocus().getWindowToken(), 2);
+						   getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				   if(replyUriList.size()>0)
 				   {
 					   detail="";
@@ -547,7 +547,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2) 
 		{
-			if (resultCode == -1)
+			if (resultCode == RESULT_OK)
 			{
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null,
@@ -605,7 +605,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 			}
 		} else if (requestCode == 3) 
 		{
-			if (resultCode == -1)
+			if (resultCode == RESULT_OK)
 			{
 				if(!MyIo.isFileExist("yunzhonggou/IMAGE_RELEASE")){
 					String path="yunzhonggou/IMAGE_RELEASE";
