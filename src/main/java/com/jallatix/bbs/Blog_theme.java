@@ -667,7 +667,6 @@ public class Blog_theme extends Activity implements View.OnClickListener {
 					overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
 				} else {
-					// The duration 1 is Toast.LENGTH_LONG.
 					Toast.makeText(this, "您没有权限在此版块发帖，请到其他版块尝试", Toast.LENGTH_LONG).show();
 				}
 				bbs_theme_TopMenuImageView

@@ -349,7 +349,6 @@ public class BlogSendMsg extends Activity {
 							}
 						}).start();
 					} else {
-						// The duration value 1 is Toast.LENGTH_LONG.
 						Toast.makeText(BlogSendMsg.this, "网络错误，请检查网络连接", Toast.LENGTH_LONG).show();
 					}
 				} else {
