@@ -164,7 +164,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				   if(replyUriList.size()<=0)
 				   {
 					   isdelete=false;
-					   noimagetext.setVisibility(0);
+					   noimagetext.setVisibility(View.VISIBLE);
 					   gallery.setVisibility(View.INVISIBLE);
 					   deleteButton.setText("删除");
 				   }
@@ -184,7 +184,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 		   {
 			   if(editText.getText().toString().trim().equals("")&&replyUriList.size()<=0)
 			   {
-				   Toast.makeText(BlogPub.this, "请填写评论内容或图片", 1).show();
+				   Toast.makeText(BlogPub.this, "请填写评论内容或图片", Toast.LENGTH_LONG).show();
 			   }else
 			   {
 				   pd.show();
@@ -192,7 +192,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						   (InputMethodManager) getSystemService(
 								   Context.INPUT_METHOD_SERVICE);
 				   imm.hideSoftInputFromWindow(
-						   getCurrentFocus().getWindowToken(), 2);
+						   getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				   if(replyUriList.size()>0)
 				   {
 					   detail="";
@@ -206,7 +206,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						   handler.sendMessage(msg);
 					   }else
 					   {
-						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", 1).show();
+						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", Toast.LENGTH_LONG).show();
 					   }
 				   }
 			   }
@@ -270,7 +270,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 					   if(editText.getText().toString().trim().equals("")&& detail.equals(""))
 					   {
 						   pd.dismiss();
-						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", 1).show();
+						   Toast.makeText(BlogPub.this, "请填写评论内容或图片", Toast.LENGTH_LONG).show();
 					   }else
 					   {
 						   Message msg1=new Message();
@@ -334,13 +334,13 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				   }).start();
 			   }else if(msg.what==13)
 			   {
-				   Toast.makeText(BlogPub.this, "网络服务错误,请检查网络连接状态", 0).show();
+				   Toast.makeText(BlogPub.this, "网络服务错误,请检查网络连接状态", Toast.LENGTH_SHORT).show();
 			   }else if(msg.what==14)
 			   {
-				   Toast.makeText(BlogPub.this, "正在上传第"+msg.arg1+"张图片", 1).show();
+				   Toast.makeText(BlogPub.this, "正在上传第"+msg.arg1+"张图片", Toast.LENGTH_LONG).show();
 			   }else if(msg.what==15)
 			   {
-				   Toast.makeText(BlogPub.this, "第"+msg.arg1+"张图片上传失败", 1).show();
+				   Toast.makeText(BlogPub.this, "第"+msg.arg1+"张图片上传失败", Toast.LENGTH_LONG).show();
 			   }
 			   super.handleMessage(msg);
 		   }
@@ -409,7 +409,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 			{
 				isdelete=false;
 				deleteButton.setText("删除");
-				noimagetext.setVisibility(0);
+				noimagetext.setVisibility(View.VISIBLE);
 				gallery.setVisibility(View.INVISIBLE);
 			}else if(isdelete)
 			{
@@ -547,7 +547,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2) 
 		{
-			if (resultCode == -1)
+			if (resultCode == RESULT_OK)
 			{
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null,
@@ -571,7 +571,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 					Bitmap bitmap=MyIo.comp(pathString, srcpath, angle);
 					if(bitmap==null)
 					{
-						Toast.makeText(this, "未找到对应图片", 1).show();
+						Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 						return;
 					}
 					replyImageList.add(bitmap);
@@ -595,17 +595,17 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
-					Toast.makeText(this, "未找到对应图片", 1).show();
+					Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 				} finally
 				{
 					if (cursor != null) cursor.close();
 				}
 			} else {
-				Toast.makeText(this, "未找到对应图片", 1).show();
+				Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 			}
 		} else if (requestCode == 3) 
 		{
-			if (resultCode == -1)
+			if (resultCode == RESULT_OK)
 			{
 				if(!MyIo.isFileExist("yunzhonggou/IMAGE_RELEASE")){
 					String path="yunzhonggou/IMAGE_RELEASE";
@@ -661,12 +661,12 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 						}
 					}else
 					{
-						Toast.makeText(this, "未找到对应图片", 1).show();
+						Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 					}
 				}
 			} else
 			{
-				Toast.makeText(this, "未找到对应图片", 1).show();
+				Toast.makeText(this, "未找到对应图片", Toast.LENGTH_LONG).show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -703,7 +703,7 @@ public class BlogPub extends Activity implements View.OnClickListener,Serializab
 			ImageView deleteView=(ImageView) convertView.findViewById(R.id.reply_gallery_image_delete);
 			if(isdelete)
 			{
-				deleteView.setVisibility(0);
+				deleteView.setVisibility(View.VISIBLE);
 			}else
 			{
 				deleteView.setVisibility(View.INVISIBLE);
