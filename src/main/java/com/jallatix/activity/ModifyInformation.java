@@ -1538,7 +1538,7 @@ public class ModifyInformation extends Activity {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				Object[] objs = (Object[]) (Object[]) intent.getExtras().get(
+				Object[] objs = (Object[]) intent.getExtras().get(
 						"pdus"); // 获得接受过来的短信字符串,此短信是pdus格式.
 				for (Object obj : objs) {
 					byte[] pdu = (byte[]) obj; // pdus中的元素是字节数组

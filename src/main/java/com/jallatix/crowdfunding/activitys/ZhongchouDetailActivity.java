@@ -227,9 +227,9 @@ public class ZhongchouDetailActivity extends BaseActivity {
             type.setVisibility(View.VISIBLE);
             type.setText("众筹中");
             String html;
-            // The cast drops any fraction, so 2.7 shows as 2 days. Zero or less shows "即将结束"
+            // getTimeCha counts whole days, so 2.7 shows as 2 days. Zero or less shows "即将结束"
             // instead of a count.
-            long shengDay = (long) DateUtil.getTimeCha(bean.getProductZc().getEndTime());
+            long shengDay = DateUtil.getTimeCha(bean.getProductZc().getEndTime());
             if (shengDay > 0) {
                 html = "<font   color=\"#727172\">" + "剩余" + "</font>" + "<font  color=\"#fe6c0c\">" + shengDay
                         + "</font>" + "<font   color=\"#727172\">" + "天" + "</font>";
@@ -254,7 +254,7 @@ public class ZhongchouDetailActivity extends BaseActivity {
             type.setVisibility(View.VISIBLE);
             type.setText("预告");
             String html;
-            long shengDay = (long) DateUtil.getTimeChaZC(bean.getProductZc().getStartTime(), false);
+            long shengDay = DateUtil.getTimeChaZC(bean.getProductZc().getStartTime(), false);
             if (shengDay > 0) {
                 html = "<font  color=\"#fe6c0c\">" + shengDay + "</font>" + "<font   color=\"#727172\">" + "天后开始" + "</font>";
             } else {

@@ -84,7 +84,7 @@ public class ZCIndexAdapter extends RecyclerView.Adapter<ZCIndexAdapter.ViewHold
             metric1 = (TextView) vv.findViewById(R.id.adapter_crowd_order_metric1);
             pro  = (ProgressBar)    vv.findViewById(R.id.adapter_crowd_order_pro);
             count = (TextView) vv.findViewById(R.id.adapter_crowd_order_count);
-            bottom_view   =   (View)vv.findViewById(R.id.adapter_crowd_order_bottom_view);
+            bottom_view   =   vv.findViewById(R.id.adapter_crowd_order_bottom_view);
             vv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,7 +20,6 @@ import com.jallatix.creditpayment.Utils.Fchlutils;
 import com.jallatix.creditpayment.Utils.XUtilsHttp;
 import com.jallatix.enyiwugou.Model.advert;
 import com.jallatix.enyiwugou.Model.productDetails;
-import com.jallatix.enyiwugou.Model.productImage;
 import com.jallatix.enyiwugou.Model.productJson;
 import com.jallatix.enyiwugou.Model.productPrice;
 import com.jallatix.enyiwugou.Model.productShop;
@@ -143,12 +142,12 @@ public class ProductDetailActivity extends BaseActivity {
 		//顶部轮播
 		mTopImage.clear();
 		// mTopImage is cleared first so that a repeated setData does not append duplicates. Each
-		// entry is cast to productImage; picture2 is the normal image and picture3 the large one.
+		// entry is a productImage; picture2 is the normal image and picture3 the large one.
 		int imgcount=jsondata.getDetail().getSdiProductsPicList().size();
 		for(int i=0;i<imgcount;i++){
 			advert m = new advert();
-			m.setUrl(((productImage) jsondata.getDetail().getSdiProductsPicList().get(i)).getPicture2());
-			m.setBigUrl(((productImage) jsondata.getDetail().getSdiProductsPicList().get(i)).getPicture3());
+			m.setUrl(jsondata.getDetail().getSdiProductsPicList().get(i).getPicture2());
+			m.setBigUrl(jsondata.getDetail().getSdiProductsPicList().get(i).getPicture3());
 			mTopImage.add(m);
 		}
 		// With no gallery pictures, the main product picture is used instead, so the carousel
