@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
@@ -301,9 +302,9 @@ public class ChangeShopAddress extends BaseActivity {
 				show_accountlist.setContentDescription("展开");
 			}
 		});
-		// The width follows the anchor row. -2 is WRAP_CONTENT for the height. true makes the
-		// popup focusable so an outside touch dismisses it.
-		typeSelectPopup = new PopupWindow(mTypeLv, chooseAddress_liner.getWidth(), -2, true);
+		// The width follows the anchor row. true makes the popup focusable so an outside touch
+		// dismisses it.
+		typeSelectPopup = new PopupWindow(mTypeLv, chooseAddress_liner.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		Drawable drawable = ContextCompat.getDrawable(ChangeShopAddress.this,R.drawable.popwindow_huise_bag);
 		typeSelectPopup.setBackgroundDrawable(drawable);
 		typeSelectPopup.setFocusable(true);
@@ -342,7 +343,7 @@ public class ChangeShopAddress extends BaseActivity {
 				showAB_image.setContentDescription("展开");
 			}
 		});
-		ABtanPop = new PopupWindow(mTypeLv, chooseAB_liner.getWidth(), -2, true);
+		ABtanPop = new PopupWindow(mTypeLv, chooseAB_liner.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		Drawable drawable = ContextCompat.getDrawable(ChangeShopAddress.this,R.drawable.popwindow_huise_bag);
 		ABtanPop.setBackgroundDrawable(drawable);
 		ABtanPop.setFocusable(true);

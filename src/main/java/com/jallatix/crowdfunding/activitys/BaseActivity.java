@@ -154,7 +154,7 @@ public class BaseActivity extends MBaseActivity {
 
     /**
      * Logs in with the credentials saved in preferences, sending empty strings when none were
-     * stored. On SUCCESS it posts message 256 to mHandler if a subclass set one. Any other result
+     * stored. On SUCCESS it posts HANLDER_GET_TOKEN (256) to mHandler if a subclass set one. Any other result
      * opens LoginActivity and closes this screen.
      */
     private void getUuid() {
@@ -174,7 +174,7 @@ public class BaseActivity extends MBaseActivity {
                 Logger.getLogger(getClass()).d("logininfo(获取token) = %s", logininfo.getUser().getLoginResult());
                 if (logininfo.getUser().getLoginResult().equals("SUCCESS")) {
                     if (mHandler != null)
-                        mHandler.sendEmptyMessageDelayed(256, 1000);
+                        mHandler.sendEmptyMessageDelayed(MyString.HANLDER_GET_TOKEN, 1000);
                 } else {
                     Intent target = new Intent(x.app(), LoginActivity.class);
                     toIntent(target, true, false);

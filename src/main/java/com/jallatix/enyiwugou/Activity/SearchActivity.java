@@ -165,9 +165,8 @@ public class SearchActivity extends BaseActivity {
             int size_search = listsearch.size();
             if (size_search > 0) {
                 kuaidi_search_history_s.setVisibility(View.VISIBLE);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. One params object is shared by
-                // every button in the list.
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+                // One params object is shared by every button in the list.
+                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 p.setMargins(0, 10, 0, 5);
                 for (int i = 0; i < listsearch.size(); i++) {
                     final Button btn = new Button(this);
