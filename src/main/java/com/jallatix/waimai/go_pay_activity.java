@@ -222,7 +222,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
-				String to_time = (String) StringWaiMai.getTime().get(options1);
+				String to_time = StringWaiMai.getTime().get(options1);
 				go_pay_layout_style_time_show.setText(to_time);
 			}
 		});

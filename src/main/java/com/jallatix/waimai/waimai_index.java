@@ -238,7 +238,7 @@ public class waimai_index extends Fragment {
 							shoplist = new ArrayList<shop>();
 							for (int i = 0; i < count; i++) {
 								shop shop = new shop();
-								JSONObject shopjson = (JSONObject) shoplistjsonarr
+								JSONObject shopjson = shoplistjsonarr
 										.getJSONObject(i);
 								shop.id = shopjson.getString("id");
 								shop.shopname = shopjson.getString("shopname");
@@ -361,7 +361,7 @@ public class waimai_index extends Fragment {
 							: new ArrayList<shop>(shoplist);
 					for (int i = 0; i < count; i++) {
 						shop shop = new shop();
-						JSONObject shopjson = (JSONObject) shoplistjsonarr
+						JSONObject shopjson = shoplistjsonarr
 								.getJSONObject(i);
 						shop.id = shopjson.getString("id");
 						shop.shopname = shopjson.getString("shopname");

@@ -157,7 +157,7 @@ public class waimai_order_item_activity extends Activity {
 		waimai_shop_info_phone0 = (TextView) findViewById(R.id.waimai_shop_info_phone00);
 		waimai_shop_info_phone1 = (TextView) findViewById(R.id.waimai_shop_info_phone01);
 		waimai_shop_info_phone2 = (TextView) findViewById(R.id.waimai_shop_info_phone02);
-		waimai_shop_info_phone22 = (View) findViewById(R.id.waimai_shop_info_phone022);
+		waimai_shop_info_phone22 = findViewById(R.id.waimai_shop_info_phone022);
 		waimai_shop_info_phone1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

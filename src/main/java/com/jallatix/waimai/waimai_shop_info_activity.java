@@ -112,7 +112,7 @@ public class waimai_shop_info_activity extends Activity {
         waimai_shop_info_phone0=(TextView) findViewById(R.id.waimai_shop_info_phone0);
         waimai_shop_info_phone1=(TextView) findViewById(R.id.waimai_shop_info_phone1);
         waimai_shop_info_phone2=(TextView) findViewById(R.id.waimai_shop_info_phone2);
-        waimai_shop_info_phone22=(View) findViewById(R.id.waimai_shop_info_phone22);
+        waimai_shop_info_phone22=findViewById(R.id.waimai_shop_info_phone22);
         waimai_shop_info_phone1.setOnClickListener(new View.OnClickListener() {
 
             @Override
