@@ -425,7 +425,7 @@ public class SellerOrderFragment extends BaseFragment {
                 WindowManager windowManager = getActivity().getWindowManager();
                 Display display = windowManager.getDefaultDisplay();
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = (int) (display.getWidth()); //设置宽度
+                lp.width = display.getWidth(); //设置宽度
                 dialog.getWindow().setAttributes(lp);
             }
 

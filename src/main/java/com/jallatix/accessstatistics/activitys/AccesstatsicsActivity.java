@@ -616,8 +616,8 @@ public class AccesstatsicsActivity extends BaseActivity implements OnDateSetList
             JSONObject jsonObject = new JSONObject(result);
             Iterator iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next().toString();
-                JSONObject value = (JSONObject) jsonObject.getJSONObject(key);
+                String key = iterator.next().toString();
+                JSONObject value = jsonObject.getJSONObject(key);
                 tmap.put(key, value);
             }
             // keySet() and values() of the same TreeMap iterate in the same key order, so
