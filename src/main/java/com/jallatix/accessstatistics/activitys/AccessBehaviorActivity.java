@@ -126,7 +126,7 @@ public class AccessBehaviorActivity extends BaseActivity implements OnDateSetLis
         key_recyclerView.setAdapter(behaviorAdapter);
         // This needs its own manager instance because a LayoutManager can be attached to only one
         // RecyclerView.
-        LinearLayoutManager fsfsdf = new LinearLayoutManager(x.app()) {
+        LinearLayoutManager typeLayoutManager = new LinearLayoutManager(x.app()) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -139,7 +139,7 @@ public class AccessBehaviorActivity extends BaseActivity implements OnDateSetLis
         };
         type_recyclerView = (RecyclerView) findViewById(R.id.type_recyclerView);
         behaviorshopAdapter = new BehaviorshopAdapter(x.app());
-        type_recyclerView.setLayoutManager(fsfsdf);
+        type_recyclerView.setLayoutManager(typeLayoutManager);
         type_recyclerView.setAdapter(behaviorshopAdapter);
     }
 
