@@ -2,7 +2,6 @@ package com.jallatix.express.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -72,8 +71,8 @@ public class CSSendPhoneExpressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         title.setText("发快递");
-        send_express_phone_mobile.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
-        send_express_phone_boothno.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        send_express_phone_mobile.setInputType(0xD0);
+        send_express_phone_boothno.setInputType(0xD0);
 
         send_express_phone_kuaidi.setOnClickListener(new View.OnClickListener() {
             @Override

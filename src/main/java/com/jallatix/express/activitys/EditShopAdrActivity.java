@@ -3,7 +3,6 @@ package com.jallatix.express.activitys;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,8 +177,8 @@ public class EditShopAdrActivity extends BaseActivity {
     }
 
     void setUi() {
-        mobile.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
-        boothno.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        mobile.setInputType(208);
+        boothno.setInputType(208);
         mainkey.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
