@@ -128,7 +128,7 @@ public class MoreActivity extends Activity implements OnClickListener {
 		pdDialog = new ProgressDialog(this);
 		// Mode 0 is Context.MODE_PRIVATE. The same preferences object is passed to User.userLogout
 		// and to QuitApp when the session is cleared.
-		sp = this.getSharedPreferences("jallatix.xml", 0);
+		sp = this.getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spEditor = sp.edit();
 		// 设置用户头像和名称
 		userinfo_faceimage = (CircleImageView) findViewById(R.id.userinfo_faceimage);

@@ -103,7 +103,7 @@ public class PublishPurchaseInfoActivity extends Activity implements View.OnClic
 			MyIo.creatSDDir("jallatix" + "/" + "IMAGE_STOR");
 		}
 
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		setUi();
 		setHandler();
 		intent = getIntent();

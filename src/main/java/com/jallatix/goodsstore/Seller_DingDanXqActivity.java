@@ -66,7 +66,7 @@ public class Seller_DingDanXqActivity extends CheckWifiActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ding_dan_xq);
-        sp = getSharedPreferences("jallatix.xml", 0);
+        sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
         // init() delivers its result through this handler, so it exists before init() starts.
         setHandler();// 创建消息处理器
         new Thread(new Runnable() {

@@ -59,7 +59,7 @@ public class Shdz extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shdz);
-        sp = getSharedPreferences("jallatix.xml", 0);
+        sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
         setHandler(); // 设置handler
         setUi(); // 设置界面
     }

@@ -63,7 +63,7 @@ public class ShdzAdd extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shdz_add);
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		setUi();
 		setHandler();
 		// Area lists are fetched off the main thread. Each fetch posts message 1, 2 or 3, and the

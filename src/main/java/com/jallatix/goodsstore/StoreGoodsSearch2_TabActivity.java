@@ -55,7 +55,7 @@ public class StoreGoodsSearch2_TabActivity extends TabActivity{
 	 * tab切换 （商品还是店铺）
 	 */
 	private void setTabHost() {
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		areacode = sp.getString("shichang_id",getString(R.string.shichang_id)); 
 
 		tabHost = getTabHost();

@@ -51,7 +51,7 @@ public class StoreGoodsTabActivity extends TabActivity{
 		// Unlike StoreGoodsSearch2_TabActivity.islogin, this defaults to false when the extra is
 		// absent.
 		from = getIntent().getBooleanExtra("islogin", false);
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		// Falls back to the string resource when no shichang_id has been saved.
 		areacode = sp.getString("shichang_id",getString(R.string.shichang_id)); 
 		tabHost = getTabHost();

@@ -38,7 +38,7 @@ public class LoadImgService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sp=this.getSharedPreferences("jallatix.xml", 0);
+		sp=this.getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spedit=sp.edit();
 		newDate=MyString.toDateFormat();//当前时间
 		db=initXutils.initDB("screenimg.db");
@@ -55,7 +55,7 @@ public class LoadImgService extends Service {
 			newDate=MyString.toDateFormat();
 		}
 		if(sp==null){
-			sp=this.getSharedPreferences("jallatix.xml", 0);
+			sp=this.getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 			spedit=sp.edit();
 		}
 		if(handler!=null){

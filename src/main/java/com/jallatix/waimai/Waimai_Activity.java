@@ -54,7 +54,7 @@ public class Waimai_Activity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.waimai_main);
-        sp = getSharedPreferences("jallatix.xml", 0);
+        sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
         spEditor = sp.edit();
 		loginid = sp.getString("userId", "");
 		getIntent().putExtra("loginid", loginid);

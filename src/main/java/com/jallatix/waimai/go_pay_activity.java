@@ -83,7 +83,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 		sale_count = getData.getIntExtra("sale_count", 0);
 		sale_sum = getData.getStringExtra("sale_price");
 		loginid = getData.getStringExtra("loginid");
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spEditor = sp.edit();
 		waimai_address_id = sp.getInt("waimai_address_id", 0);
 		waimai_cheap = sp.getInt("waimai_cheap", -1);
@@ -441,7 +441,7 @@ public class go_pay_activity extends Activity implements View.OnClickListener {
 			if(mobilephone.length() < 10 && User.userType.equals("0")){
 				bindMobile.show();
 			}else{
-				if (go_pay_layout_address_tohide.getVisibility() == 0) {
+				if (go_pay_layout_address_tohide.getVisibility() == View.VISIBLE) {
 					DefaultToast.shortToast(go_pay_activity.this, "请设置您的地址");
 					return;
 				}

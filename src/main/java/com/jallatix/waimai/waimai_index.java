@@ -424,7 +424,7 @@ public class waimai_index extends Fragment {
 				getMoreData(page, pullToRefreshLayout);
 			} else {
 				pullToRefreshLayout.loadmoreFinish(0);// 加载完毕显示
-				Toast.makeText(x.app(), "数据已加载完全", 0).show();
+				Toast.makeText(x.app(), "数据已加载完全", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class waimai_my_address_add_frompay extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.waimai_my_address_fragment_add);
 		//从XML文件中读取指定信息
-		sp = waimai_my_address_add_frompay.this.getSharedPreferences("jallatix.xml", 0);
+		sp = waimai_my_address_add_frompay.this.getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spEditor = sp.edit();
 		userid = sp.getString("userId", "");
 		pwOptions = new OptionsPopupWindow<market>(waimai_my_address_add_frompay.this);

@@ -86,7 +86,7 @@ public class waimai_order_item_activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.waimai_order_layout);
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spEditor = sp.edit();
 		Intent order_info = getIntent();
 		frompaycar = order_info.getBooleanExtra("frompaycar", false);

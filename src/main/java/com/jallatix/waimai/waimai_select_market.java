@@ -41,7 +41,7 @@ public class waimai_select_market extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		market_list = new ArrayList<market>();
 		setContentView(R.layout.waimai_select_market_fragment);
-		sp = getSharedPreferences("jallatix.xml", 0);
+		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spEditor = sp.edit();
 		waimai_market = sp.getInt("waimai_market", 0);
 		waimai_market_name = sp.getString("waimai_market_name", "");
@@ -86,7 +86,7 @@ public class waimai_select_market extends Activity implements View.OnClickListen
 
 		switch (v.getId()) {
 		case R.id.waimai_select_market_auto:
-			Toast.makeText(getApplicationContext(), "GPS", 1).show();
+			Toast.makeText(getApplicationContext(), "GPS", Toast.LENGTH_LONG).show();
 			break;
 
 		case R.id.waimai_select_market_hand:
@@ -117,14 +117,14 @@ public class waimai_select_market extends Activity implements View.OnClickListen
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "出错，请稍后再试", 1)
+					Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Toast.makeText(getApplicationContext(), "出错，请稍后再试", 1).show();
+				Toast.makeText(getApplicationContext(), "出错，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 
 		});

@@ -68,7 +68,7 @@ public class SessionReferrerActivity extends BaseActivity implements OnDateSetLi
 		if (netMobile == -1) {
 			// A visibility of 0 is View.VISIBLE, so the spinner is hidden only if it is showing
 			// when the network drops.
-			if (loading_view.getVisibility()==0) {
+			if (loading_view.getVisibility()==View.VISIBLE) {
 				loading_view.setVisibility(View.GONE);
 			}
 			DefaultToast.shortToastImage(x.app(), "网络连接失败,请检查网络", 2);

@@ -144,7 +144,7 @@ public class OtherLoginActivity extends Activity {
 		});
 
 		context = this;
-		sp = this.getSharedPreferences("jallatix.xml", 0);
+		sp = this.getSharedPreferences("jallatix.xml", MODE_PRIVATE);
 		spEditor = sp.edit();
 		start = getIntent().getIntExtra("start", 10);
 		progressDialog = DialogUtils.createLoadingDialog(this);
