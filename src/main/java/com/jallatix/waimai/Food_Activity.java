@@ -394,10 +394,10 @@ public class Food_Activity extends Activity {
 									
 								    	food_main_car_count.setText(CLICK_NUM+"");
 								    	
-														String dddd=BUY_SUM;
-														System.out.print(dddd);
-														String ddsdd=setPrice.getBigDecimal(sale_price).toString();
-														System.out.print(ddsdd);
+														String buySum=BUY_SUM;
+														System.out.print(buySum);
+														String salePrice=setPrice.getBigDecimal(sale_price).toString();
+														System.out.print(salePrice);
 														if((setPrice.getBigDecimal((BUY_SUM)).compareTo(setPrice.getBigDecimal(sale_price))>=0
 									                			&&setPrice.getBigDecimal((BUY_SUM)).compareTo(setPrice.getBigDecimal("0"))>=0)){
 										    	    						

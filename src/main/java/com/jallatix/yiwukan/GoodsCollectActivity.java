@@ -978,14 +978,14 @@ public class GoodsCollectActivity extends Activity {
 		return MyIo.HttpGet(s);
 	}
 
-	private void showTextToast(String sss) {
+	private void showTextToast(String text) {
 		// A single Toast is reused, so repeated messages replace the text on screen instead of
 		// queuing up.
 		if (toast == null) {
-			toast = Toast.makeText(getApplicationContext(), sss, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
 
 		} else {
-			toast.setText(sss);
+			toast.setText(text);
 		}
 		toast.show();
 	}

@@ -477,7 +477,7 @@ public class WebMap extends Activity implements OnClickListener {
         super.onResume();
     }
 
-    private void isMarker() {
+    private void showMarker() {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -2094,7 +2094,7 @@ public class WebMap extends Activity implements OnClickListener {
             Logger.getLogger(getClass()).d("setShopMarker == %s", isMap);
             // opened from a shop's detail page: mark that shop
             if (!isMap) {
-                isMarker();
+                showMarker();
             }
         }
 
