@@ -250,8 +250,8 @@ public class InputMoney extends BaseActivity{
                         showmsg.setVisibility(View.VISIBLE);
                         input_money_to_select_pay.setVisibility(View.GONE);
                         draw_cash_bank.setVisibility(View.VISIBLE);
-                        // Only the first bound account is used; its aid is what sendRequest and
-                        // submitCZ send.
+                        // The first bound account is used until another card is chosen; its aid is
+                        // what sendRequest and submitCZ send.
                         JSONObject info=js.getJSONArray("accInfoList").getJSONObject(0);
                         aid=info.getString("aid");
                         BankList bankL = BankList.getName(info.getString("bankType").trim());
@@ -529,6 +529,7 @@ public class InputMoney extends BaseActivity{
             // The chosen card comes from the returned Intent; a result without this extra cannot
             // be read here.
             bankInfo=(bankInfo)data.getSerializableExtra("bankInfo");
+            aid=String.valueOf(bankInfo.getCid());
             input_money_to_select_pay.setVisibility(View.GONE);
             draw_cash_bank.setVisibility(View.VISIBLE);
             input_money_phone.setText(bankInfo.getMobileId());

@@ -191,6 +191,22 @@ public class FinanceTest extends BalanceTest {
     }
 
     @Test
+    public void cardInvestmentChargesTheChosenCard() {
+        final InputMoney a = Robolectric.buildActivity(InputMoney.class).setup().get();
+        idleUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        click(a, "选择银行卡");
+        Intent ask = started(a);
+        YiwubaoSelectPay pay = Robolectric.buildActivity(YiwubaoSelectPay.class, ask).setup().get();
+        final ListView list = (ListView) pay.findViewById(R.id.set_def_bank_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        shadowOf(list).performItemClick(1);
+        shadowOf(a).receiveResult(ask, 100099, shadowOf(pay).getResultIntent());
+        assertEquals("尾号(5566)", text(a, R.id.draw_cash_bank_code));
+        // the charge and its confirmation send the shown card's account
+        assertEquals("102", a.aid);
+    }
+
+    @Test
     public void riskQuestionnaireComesFirst() {
         User.uuid = "newbie";
         IndexYongJin hub = openHub();
