@@ -481,7 +481,12 @@ public class MobilePhoneReg extends Activity {
 										handler.sendMessage(msg);
 									} catch (Exception e) {
 										e.printStackTrace();
-										DefaultToast.shortToast(MobilePhoneReg.this, "注册失败，请重新注册");
+										runOnUiThread(new Runnable() {
+											public void run() {
+												DefaultToast.shortToast(MobilePhoneReg.this, "注册失败，请重新注册");
+												progressDialog.dismiss();
+											}
+										});
 									}
 								}
 							}).start();
@@ -524,6 +529,8 @@ public class MobilePhoneReg extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DefaultToast.shortToast(MobilePhoneReg.this, "注册失败，请重新注册");
+						progressDialog.dismiss();
 					}
 					break;
 				case 7:

@@ -168,4 +168,19 @@ public class MobilePhoneRegTest extends AppTest {
         assertTrue(reg.findViewById(R.id.nextButton).isEnabled());
         assertFalse(reg.isFinishing());
     }
+
+    /** The code request for 13800000007 gets no answer: the wait closes and the failure is told. */
+    @Test
+    public void aCodeRequestWithoutAnswerClosesTheWait() {
+        final MobilePhoneReg reg = open();
+        set(reg, R.id.regMobileEditText, "13800000007");
+        reg.findViewById(R.id.getyzm_button).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "注册失败，请重新注册".equals(toast());
+            }
+        }));
+        assertFalse(reg.progressDialog.isShowing());
+    }
 }
