@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -179,7 +180,8 @@ public class OtherLoginActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.jallatix.weixin.login.succ");
 		intentFilter.addAction("com.jallatix.weixin.login.cancel");
-		registerReceiver(broadcastReceiver, intentFilter);
+		// Only this app's WXEntryActivity sends these, through the app's local broadcasts.
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	}
 
 	private void weixinlogin() {
@@ -224,7 +226,7 @@ public class OtherLoginActivity extends Activity {
 	protected void onDestroy() {
 		if (User.userId.length() == 0) {
 		}
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		soundPool.release();
 		super.onDestroy();
 	}

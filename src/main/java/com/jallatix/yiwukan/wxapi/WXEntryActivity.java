@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -87,7 +88,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private static void send(Context app, Intent intent) {
-		intent.setPackage(app.getPackageName());
-		app.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
 	}
 }
