@@ -471,8 +471,13 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 											// completed trade.
 											hashMap.put("status", 3);
 											list.set(postion, hashMap);
-											onPayBt.setVisibility(View.GONE);
-											deleteBt.setVisibility(View.GONE);
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													onPayBt.setVisibility(View.GONE);
+													deleteBt.setVisibility(View.GONE);
+												}
+											});
 											Message msg = new Message();
 											msg.what = 1;
 											handler.sendMessage(msg);
