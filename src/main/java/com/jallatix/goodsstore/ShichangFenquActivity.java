@@ -131,6 +131,7 @@ public class ShichangFenquActivity extends Activity {
 						// no message is sent, and the screen stays as built in onCreate.
 						JSONArray shichangArray = new JSONArray(resultsString);
 						int shichangSize = shichangArray.length();
+						shichangList.clear();
 						for (int i = 0; i < shichangSize; i++) {
 							List<HashMap<String, Object>> diquList = new ArrayList<HashMap<String, Object>>();
 							HashMap<String, Object> shichangMap = new HashMap<String, Object>();
@@ -140,7 +141,6 @@ public class ShichangFenquActivity extends Activity {
 							String chengshi_id = shichangJson.getString("chengshi_id");
 							JSONArray diquArray = shichangJson.getJSONArray("diqu");
 							int diquSize = diquArray.length();
-							shichangList.clear();
 							for (int j = 0; j < diquSize; j++) {
 								List<HashMap<String, Object>> loucengList = new ArrayList<HashMap<String, Object>>();
 								HashMap<String, Object> diquMap = new HashMap<String, Object>();

@@ -43,4 +43,14 @@ public class MarketTest extends GoodsstoreTest {
         assertEquals("玩具", intent.getStringExtra("n"));
         assertEquals("201", intent.getStringExtra("s"));
     }
+
+    @Test
+    public void zonesOfEveryMarketAreShown() {
+        prefs().edit().putString("shichang_id", "10003").commit();
+        ShichangFenquActivity zones = Robolectric.buildActivity(ShichangFenquActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShichangFenquActivity.class)).setup().get();
+        View root = zones.findViewById(android.R.id.content);
+        assertTrue(runUntil(() -> withText(root, "服装区") != null));
+        assertNotNull(withText(root, "一区"));
+    }
 }
