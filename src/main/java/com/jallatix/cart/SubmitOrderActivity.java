@@ -204,8 +204,8 @@ public class SubmitOrderActivity extends BaseActivity {
             DefaultToast.shortToastImage(x.app(), "网络连接失败", 0);
             return;
         }
-        // freight already fetched for this address
-        if (tempAid != null && tempAid.equals(addressAid))
+        // freight already fetched for this address and still in force
+        if (freightOk && tempAid != null && tempAid.equals(addressAid))
             return;
         loading_view.setVisibility(View.VISIBLE);
         tipTextView.setText("获取运费中");

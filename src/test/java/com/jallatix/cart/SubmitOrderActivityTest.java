@@ -60,4 +60,21 @@ public class SubmitOrderActivityTest extends AppTest {
         assertEquals("请选择收货地址", StartSteps.toast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.submit_btn).getVisibility());
     }
+
+    @Test
+    public void anAddressWhoseFreightFailedDoesNotBlockTheFormerAddress() {
+        RecyclerView[] list = new RecyclerView[1];
+        final SubmitOrderActivity a = open(list);
+        // the freight for 3001 comes, the one for 3002 fails (src/test/resources/backend), then 3001 again
+        for (int row : new int[]{1, 2, 1}) {
+            list[0].measure(0, 0);
+            list[0].layout(0, 0, 1080, 2000);
+            list[0].getChildAt(row).performClick();
+            StartSteps.settle();
+        }
+        assertTrue(a.findViewById(R.id.submit_btn).isEnabled());
+        a.findViewById(R.id.submit_btn).performClick();
+        assertTrue(runUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(NewBuyerOrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }
