@@ -366,6 +366,9 @@ public class MainActivity extends BaseActivity {
                                 });
                                 recyclerviewSearch.setAdapter(searchUserAdapter);
                                 istoIntent = false;
+                            } else if (searchUserAdapter != null) {
+                                // the shown adapter still holds the list emptied above
+                                searchUserAdapter.notifyDataSetChanged();
                             }
                         }
                     }

@@ -195,6 +195,17 @@ public class CreditJobsTest extends AppTest {
     }
 
     @Test
+    public void aSearchThatFindsNoUserTakesTheFormerResultsAway() {
+        MainActivity home = home();
+        search(home, "赵");
+        row(home, "赵六");
+        // the server finds no one for wang9 (src/test/resources/backend)
+        search(home, "wang9");
+        final View results = home.findViewById(R.id.activity_main_recyclerview_search);
+        assertTrue(runUntil(() -> StartSteps.text(results, "赵六") == null));
+    }
+
+    @Test
     public void sendsAPayRequest() {
         final RequestPayActivity a = request("付款");
         assertEquals("付款申请", text(a, R.id.layout_top_title));
