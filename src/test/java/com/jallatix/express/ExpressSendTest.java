@@ -264,6 +264,33 @@ public class ExpressSendTest extends AppTest {
     }
 
     @Test
+    public void aSenderPickedWithoutARegisteredOneIsBookedFromItsMarket() {
+        // no registered sender, one saved sender in 商贸城二区 (src/test/resources/backend)
+        StartSteps.logIn("1", "2010");
+        ExpressActivity ex = ExpressSteps.open(ExpressActivity.class);
+        ex.findViewById(R.id.send_express_ji_layout).performClick();
+        ShadowActivity.IntentForResult req = ExpressSteps.startedForResult(ex, SenderAddrListActivity.class);
+        SenderAddrListActivity list = ExpressSteps.open(SenderAddrListActivity.class, req.intent);
+        ((View) StartSteps.text(ExpressSteps.row(list.findViewById(R.id.xRecyclerView), 0), "王五").getParent()).performClick();
+        shadowOf(ex).receiveResult(req.intent, 8888, shadowOf(list).getResultIntent());
+        StartSteps.settle();
+        assertEquals("商贸城二区\t3楼", text(ex, R.id.send_express_ji_address));
+        fillRecipient(ex);
+        ((EditText) ex.findViewById(R.id.send_express_weight)).setText("2");
+        ex.findViewById(R.id.send_express_set_kuaidi_layout).performClick();
+        req = ExpressSteps.startedForResult(ex, KuaidiListActivity.class);
+        KuaidiListActivity couriers = ExpressSteps.open(KuaidiListActivity.class, req.intent);
+        ExpressSteps.row(couriers.findViewById(R.id.xRecyclerView), 0).performClick();
+        shadowOf(ex).receiveResult(req.intent, 7777, shadowOf(couriers).getResultIntent());
+        StartSteps.settle();
+        ((EditText) ex.findViewById(R.id.send_express_commodity)).setText("样品");
+        ((CheckBox) ex.findViewById(R.id.express_services_protocol)).setChecked(true);
+        ex.findViewById(R.id.send_express_submit).performClick();
+        StartSteps.settle();
+        ExpressSteps.started(ex, HairExpressActivity.class);
+    }
+
+    @Test
     public void aNewSenderAddressKeepsTheRegisteredMarketAndFloor() {
         SenderAddrListActivity list = ExpressSteps.open(SenderAddrListActivity.class);
         StartSteps.text(list.getWindow().getDecorView(), "新增寄件地址").performClick();

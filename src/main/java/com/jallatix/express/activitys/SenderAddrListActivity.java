@@ -120,7 +120,11 @@ public class SenderAddrListActivity extends BaseActivity {
                 Intent result = new Intent(SenderAddrListActivity.this, ExpressActivity.class);
                 result.putExtra("name", senderAddr.getRegName());
                 result.putExtra("phone", senderAddr.getRegMobile());
-                // Result code 8888 returns only the name and phone to the caller.
+                result.putExtra("submarket", senderAddr.getRegMarket());
+                result.putExtra("floor", senderAddr.getRegSubfloor());
+                result.putExtra("boothno", senderAddr.getRegBoorhNo());
+                // Result code 8888 returns the sender's name, phone, market, floor and booth to
+                // the caller.
                 setResult(8888, result);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -155,6 +159,9 @@ public class SenderAddrListActivity extends BaseActivity {
                 senderAddress.ListBean bean=senderAddr.getList().get(postion-1);
                 result.putExtra("name", bean.getName());
                 result.putExtra("phone", bean.getMobile());
+                result.putExtra("submarket", bean.getSubmarket());
+                result.putExtra("floor", bean.getFloor());
+                result.putExtra("boothno", bean.getBoothNo());
                 setResult(8888, result);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

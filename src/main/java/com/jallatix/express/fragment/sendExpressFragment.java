@@ -685,8 +685,13 @@ public class sendExpressFragment extends BaseFragment {
 
                 ji_name.setText(data.getStringExtra("name"));
                 ji_phone.setText(data.getStringExtra("phone"));
-                // Only name and phone come back from the sender list. The address line reuses
-                // JiAddress as built in getAddress.
+                // The sender list also hands back the picked sender's market, floor and booth,
+                // which the order is sent with. The address line reuses JiAddress as built in
+                // getAddress.
+                submarket = data.getStringExtra("submarket");
+                jifloor = data.getStringExtra("floor");
+                ji_bothno.setText(data.getStringExtra("boothno"));
+                ji_address.setText(MarketType.getName(Integer.valueOf(submarket)) + "\t" + jifloor + "楼");
                 ji_new_address.setText(JiAddress);
 
             }
@@ -823,8 +828,8 @@ public class sendExpressFragment extends BaseFragment {
         if (!express_services_protocol.isChecked()) {
             DefaultToast.shortToast(getActivity(), "请同意《示例商城用户服务协议》");
         } else {
-            // submarket comes from getAddress and must be a numeric string, or Integer.valueOf
-            // throws before the overlay is shown.
+            // submarket comes from getAddress or the sender list and must be a numeric string, or
+            // Integer.valueOf throws before the overlay is shown.
             marName = MarketType.getName(Integer.valueOf(submarket));
 
             loading_view.setVisibility(View.VISIBLE);
