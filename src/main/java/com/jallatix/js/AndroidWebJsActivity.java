@@ -221,9 +221,12 @@ public class AndroidWebJsActivity extends Activity {
 					Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
 					startActivity(phoneIntent);
 				} else if (url.indexOf("goProList") > -1 && url.indexOf("jallatix://") > -1) {
-					// Escape for the single-quoted JavaScript string literal
-					js_web_view.loadUrl("javascript:setUserInfo('" + toUserJsonString().replace("\\", "\\\\").replace("'", "\\'") + "')");
-					js_web_view.loadUrl("javascript:alert(userName)");
+					// Only a page of the app's own servers is handed the user's details
+					if (isAppPage(view.getUrl())) {
+						// Escape for the single-quoted JavaScript string literal
+						js_web_view.loadUrl("javascript:setUserInfo('" + toUserJsonString().replace("\\", "\\\\").replace("'", "\\'") + "')");
+						js_web_view.loadUrl("javascript:alert(userName)");
+					}
 				} else if (url.indexOf("goShop") > -1 && url.indexOf("jallatix://") > -1) {
 					Intent intent = new Intent(AndroidWebJsActivity.this, StoreDetailViewActivity.class);
 					intent.putExtra("shopurl", "fchl");
@@ -352,6 +355,17 @@ public class AndroidWebJsActivity extends Activity {
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+	}
+
+	/** Whether the address is on one of the app's servers whose pages this screen opens. */
+	private static boolean isAppPage(String address) {
+		String host = address == null ? null : Uri.parse(address).getHost();
+		for (String own : new String[]{"http://app.shop.example/", "http://app.marketplace.example/", "http://app.market.example/", "http://wx.market.example/"}) {
+			if (host != null && host.equals(Uri.parse(MyString.server(own)).getHost())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public String toUserJsonString() {

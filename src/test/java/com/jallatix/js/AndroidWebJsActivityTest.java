@@ -111,6 +111,20 @@ public class AndroidWebJsActivityTest extends AppTest {
     }
 
     @Test
+    public void thePartnerLoanPageIsNotHandedTheUser() {
+        StartSteps.logIn("1", "1001");
+        com.jallatix.utils.User.setUserBySp(StartSteps.prefs());
+        com.jallatix.balance.BuyerBalance wallet = Robolectric.buildActivity(com.jallatix.balance.BuyerBalance.class).setup().get();
+        StartSteps.text(wallet.getWindow().getDecorView(), "信用贷款").performClick();
+        AndroidWebJsActivity loan = Robolectric.buildActivity(AndroidWebJsActivity.class,
+                StartSteps.started(wallet, AndroidWebJsActivity.class)).setup().get();
+        String page = lastUrl(loan);
+        assertTrue(page.startsWith("http://plutus.zhongan.com/"));
+        assertTrue(call(loan, "jallatix://goProList"));
+        assertEquals(page, lastUrl(loan));
+    }
+
+    @Test
     public void closeAsksBeforeLeaving() {
         AndroidWebJsActivity form = open();
         android.widget.ImageButton close = (android.widget.ImageButton) described(form.getWindow().getDecorView(), "关闭");
