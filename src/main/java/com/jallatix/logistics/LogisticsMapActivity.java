@@ -100,9 +100,10 @@ public class LogisticsMapActivity extends Activity {
 		if (value == null) {
 			return null;
 		}
-		// Backslashes are doubled first. Otherwise the backslashes added for quotes would be
-		// doubled too. For example, it's becomes it\'s.
-		return value.replace("\\", "\\\\").replace("'", "\\'")
+		// A percent sign is written %25, as the WebView percent-decodes a javascript: address
+		// before running it. Backslashes are doubled next. Otherwise the backslashes added for
+		// quotes would be doubled too. For example, it's becomes it\'s.
+		return value.replace("%", "%25").replace("\\", "\\\\").replace("'", "\\'")
 				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 	
