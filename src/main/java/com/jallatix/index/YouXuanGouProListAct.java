@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.jallatix.buyerorder.BaseActivity;
 import com.jallatix.creditpayment.Utils.DensityUtils;
 import com.jallatix.creditpayment.Utils.XUtilsHttp;
@@ -162,15 +165,13 @@ public class YouXuanGouProListAct extends BaseActivity implements View.OnClickLi
 				laoadingView.setVisibility(View.GONE);
 				// Response is a flat JSON object of "tagname":"id" pairs
 				if(null!=result&&result.replace("{", "").replace("}", "").length()>0){
-					// The response is treated as a flat object of "tagname":"id" pairs. Braces and
-					// quotes are stripped, then it is split on commas and colons, so
-					// {"A":"3","B":"7"} becomes the entries A→3 and B→7.
-					String[] fenlei=result.replace("{","").replace("}", "").replaceAll("\"", "").split(",");
-					for( int i = 0; i < fenlei.length; i++){
-						String [] csList=fenlei[i].split(":");
+					// The pairs are read as JSON in the server's order, so {"A":"3","B":"7"} becomes
+					// the entries A→3 and B→7.
+					JSONObject fenlei=JSON.parseObject(result, Feature.OrderedField);
+					for(String tagname : fenlei.keySet()){
 						HashMap<String, Object> itemMap = new HashMap<String, Object>();
-						itemMap.put("id", csList[1]);
-						itemMap.put("tagname", csList[0]);
+						itemMap.put("id", fenlei.getString(tagname));
+						itemMap.put("tagname", tagname);
 						list.add(itemMap);
 					}
 					initViewpager();

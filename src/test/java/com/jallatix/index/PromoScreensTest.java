@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.goodsstore.Goods_Online_Detail_View;
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -63,5 +64,22 @@ public class PromoScreensTest extends AppTest {
         ((View) StartSteps.text(promo.findViewById(R.id.hsv_content_yipinpai), "土特产").getParent()).performClick();
         StartSteps.settle();
         assertFalse(promo.isFinishing());
+    }
+
+    @Test
+    public void youXuanGouReadsIndustriesAnsweredOnePerLine() {
+        // The server address of the test's own answer (backend/lines/), set while the screen asks
+        String server = MyString.APP_SERVER_PATH;
+        MyString.APP_SERVER_PATH = server + "lines/";
+        YouXuanGouProListAct promo;
+        try {
+            promo = Robolectric.buildActivity(YouXuanGouProListAct.class).setup().get();
+        } finally {
+            MyString.APP_SERVER_PATH = server;
+        }
+        StartSteps.settle();
+        assertFalse(promo.isFinishing());
+        assertNotNull(StartSteps.text(promo.findViewById(R.id.hsv_content_yipinpai), "茶叶"));
+        assertNotNull(StartSteps.text(promo.findViewById(R.id.hsv_content_yipinpai), "土特产"));
     }
 }
