@@ -178,6 +178,8 @@ public class ZhongchouSubmitActivity extends BaseActivity {
             loading_view.setVisibility(View.VISIBLE);
             tipTextView.setText("获取运费中");
             submit_btn.setEnabled(false);
+            // the freight of an address stands only once its answer has come
+            tempAid = null;
             map.clear();
             map.put("uuid", User.uuid);
             map.put("receiverId", addressAid);

@@ -171,6 +171,11 @@ public class CrowdfundingTest extends AppTest {
         assertFalse(submit.findViewById(R.id.submit_btn).isEnabled());
         final TextView total = (TextView) submit.findViewById(R.id.sell_price_all);
         assertTrue(runUntil(() -> "￥ 2910.00".contentEquals(total.getText())));
+        // the freight to 李女士 fails (src/test/resources/backend); 王先生's is fetched again
+        StartSteps.row(containing(root(submit), "李女士")).performClick();
+        assertTrue(runUntil(() -> "获取运费失败".equals(StartSteps.toast())));
+        StartSteps.row(containing(root(submit), "王先生")).performClick();
+        assertTrue(runUntil(() -> submit.findViewById(R.id.submit_btn).isEnabled()));
         submit.findViewById(R.id.submit_btn).performClick();
         assertFalse(submit.findViewById(R.id.submit_btn).isEnabled());
         assertTrue(runUntil(() -> submit.isFinishing()));
