@@ -184,9 +184,8 @@ public class DBHelper {
             String sp_jg, String sp_bz, String jg_list, String smallNum,
             String logoUrl, String uid,
             Map<String, String> product_property, String market_code) {
-        // One row is inserted per map key. Every row gets the same sp_sl argument, and
-        // product_property receives the whole map's string form rather than the key. The per-key
-        // counts feed only the return value.
+        // One row is inserted per map key, with the key as product_property and its count as
+        // sp_sl; the sp_sl argument is not used. The counts also add up to the return value.
         Iterator<String> it = product_property.keySet().iterator();
         int shopcar_count = 0;
         while (it.hasNext()) {
@@ -198,10 +197,10 @@ public class DBHelper {
             String sqlString = "insert into shopping_cart (sp_id, sp_mc, sp_sl, sp_jg, sp_bz,sp_jg_list,small_num,logo_url,user_id,product_property,market_code) values (?, ?, ?, ?, ?, ?, ?,?,?,?,?)";
             mSqLiteDatabase.execSQL(sqlString, new String[] {
                     String.valueOf(sp_id), String.valueOf(sp_mc),
-                    String.valueOf(sp_sl), String.valueOf(sp_jg),
+                    String.valueOf(product_property.get(s)), String.valueOf(sp_jg),
                     String.valueOf(sp_bz), String.valueOf(jg_list),
                     String.valueOf(smallNum), String.valueOf(logoUrl),
-                    String.valueOf(uid), String.valueOf(product_property),
+                    String.valueOf(uid), String.valueOf(s),
                     String.valueOf(market_code) });
         }
         return shopcar_count;

@@ -75,6 +75,22 @@ public class DBHelperTest {
     }
 
     @Test
+    public void severalPropertiesAddedToTheFlatCartKeepTheirOwnNameAndCount() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication(), "u1").open();
+        Map<String, String> props = new LinkedHashMap<String, String>();
+        props.put("red/S", "2");
+        props.put("blue/M", "3");
+        assertEquals(5, db.shoppingCartAddNew("101", "Scarf", "5", "12", "", "", "1", "a.jpg", "u1", props, "10"));
+        ArrayList<HashMap<String, Object>> rows = db.shoppingCartList("u1");
+        assertEquals(2, rows.size());
+        assertEquals("red/S", rows.get(0).get("product_property"));
+        assertEquals("2", rows.get(0).get("spSl"));
+        assertEquals("blue/M", rows.get(1).get("product_property"));
+        assertEquals("3", rows.get(1).get("spSl"));
+        db.close();
+    }
+
+    @Test
     public void aSecondUserAddingFromAShopInAnotherUsersCartSeesTheItem() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication(), "u1").open();
         add(db, "101", "2", new HashMap<String, String>());
