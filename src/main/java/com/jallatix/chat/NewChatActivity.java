@@ -348,7 +348,7 @@ public class NewChatActivity extends BaseActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         } else {
-            String sendLeaveWordUrl = "";
+            String sendLeaveWordUrl = com.jallatix.utils.MyString.APP_SERVER_PATH + "login/leaveword/ajaxInsert.htm";
             Map<String, Object> map = new HashMap<>();
             map.put("shopUserId", shopUserId);
             map.put("shopName", shopName);

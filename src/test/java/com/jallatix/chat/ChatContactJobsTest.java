@@ -149,5 +149,13 @@ public class ChatContactJobsTest extends AppTest {
         assertEquals("与明珠饰品对话中", text(leaveWord, R.id.layout_top_title));
         android.support.v7.widget.RecyclerView words = (android.support.v7.widget.RecyclerView) leaveWord.findViewById(R.id.xRecyclerView);
         assertTrue(words.getAdapter().getItemCount() >= 2);
+
+        // A word typed there is sent: the box empties and no failure shows.
+        EditText edit = (EditText) leaveWord.findViewById(R.id.bar_edit_text);
+        edit.setText("请问还有货吗");
+        leaveWord.findViewById(R.id.bar_btn_send).performClick();
+        StartSteps.settle();
+        assertEquals("正在发送", StartSteps.toast());
+        assertEquals("", edit.getText().toString());
     }
 }
