@@ -886,10 +886,12 @@ public class StoreDetailViewActivity extends CheckWifiActivity implements
                         final String imageUrl, final String googsUrl) {
 		if (imageUrl == null || title == null || googsUrl == null) {
 			DefaultToast.shortToast(x.app(), "分享失败");
+			notNetWorkLoadingView.setVisibility(View.GONE);
 			return;
 		}
 		if (!MyIo.isConnect(x.app())) {
 			DefaultToast.shortToast(x.app(), "没有网络，分享失败");
+			notNetWorkLoadingView.setVisibility(View.GONE);
 			return;
 		}
 		Log.i("----imageUrl----", imageUrl);

@@ -148,6 +148,18 @@ public class StoreDetailViewActivityTest extends GoodsstoreTest {
     }
 
     @Test
+    public void sharingToWeChatOfflineSaysSoAndFreesThePage() {
+        StoreDetailViewActivity shop = openFromProduct();
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        menu(shop, R.id.top_nav1_more, "分享");
+        ((View) com.jallatix.StartSteps.text(shop.menuWindow2.getView(), "微信好友").getParent()).performClick();
+        assertEquals("没有网络，分享失败", toast());
+        assertEquals(View.GONE, shop.findViewById(R.id.notNetWorkLoadingView).getVisibility());
+    }
+
+    @Test
     public void confidentialGoodsNeedTheShopsPassword() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailViewActivity.class);
         intent.putExtra("shopid", "1002");
