@@ -67,142 +67,143 @@ public class MyAnimations {
 			if (top_nav1_more != null) {
 				top_nav1_more.setClickable(false);
 			}
+			// Pivot (1.0, 1.0) is the view's bottom-right corner, so the backdrop grows out of
+			// that corner.
+			Animation anim = new ScaleAnimation(0.1f, 1.1f, 0.1f, 1.1f,
+					Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF,
+					1.0f);
+			anim.setInterpolator(new DecelerateInterpolator());
+			anim.setDuration(400);
+			anim.setFillAfter(false);
+			// 进行铺底效果的动画执行. Without a backdrop the menu container runs it, so its end
+			// still starts the items below.
+			(menu_2_middle != null ? menu_2_middle : view).startAnimation(anim);
 			// 判断是否为铺满的圆的View
 			if (menu_2_middle != null) {
-				// Pivot (1.0, 1.0) is the view's bottom-right corner, so the backdrop grows out of
-				// that corner.
-				Animation anim = new ScaleAnimation(0.1f, 1.1f, 0.1f, 1.1f,
-						Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF,
-						1.0f);
-				anim.setInterpolator(new DecelerateInterpolator());
-				anim.setDuration(400);
-				anim.setFillAfter(false);
-				// 进行铺底效果的动画执行
-				menu_2_middle.startAnimation(anim);
 				// 开启显示铺底的VIew
 				menu_2_middle.setVisibility(View.VISIBLE);
-				// 设置动画监听事件
-				anim.setAnimationListener(new Animation.AnimationListener() {
-					@Override
-					public void onAnimationStart(Animation animation) {
-						// 开启显示铺底效果中间的View
-						menu_1_middle.setVisibility(View.VISIBLE);
-					}
-					
-					@Override
-					public void onAnimationRepeat(Animation animation) {}
-					
-					// 开始所有子元素的动画
-					@Override
-					public void onAnimationEnd(Animation animation) {
-						// 遍历所有的子元素获取子元素
-						for (int i = 0; i < view.getChildCount(); i++) {
-							// 设置动画集合实现动画效果
-							AnimationSet as = new AnimationSet(true);
-							final View childView = view.getChildAt(i);
-							// Items are spread over a quarter arc at angle PI/2/(count-1)*i. With
-							// count 3 and radius 100 px the offsets are (0,100), (70.7,70.7) and
-							// (100,0), each times the flags. This needs at least two children,
-							// since count-1 is a divisor.
-							int count = view.getChildCount();
-							// 设置小项位移动画
-							float x = view.getFlagX() * (float) (radiusByDP * Math
-									.sin(PI / 2 / (count - 1) * i));
-							float y = view.getFlagY() * (float) (radiusByDP * Math
-									.cos(PI / 2 / (count - 1) * i));
-							// Zero duration, so each item jumps from its arc offset into place.
-							// The rotation and fade give the visible motion.
-							Animation animation2 = new TranslateAnimation(x, 0f,
-									y, 0f);
-							childView.setClickable(true);
-							childView.setFocusable(true);
-							// Start offsets are staggered with integer division. With 3 children
-							// they are 0, 50 and 100 ms.
-							animation2.setDuration(0);
-							// 逐个显示的效果
-							animation2.setStartOffset((i * 100)
-									/ (view.getChildCount() - 1));
-							// 设置小项的旋转动画
-							RotateAnimation rotate = new RotateAnimation(0f,
-									360f, Animation.RELATIVE_TO_SELF, 0.5f,
-									Animation.RELATIVE_TO_SELF, 0.5f);
-							rotate.setDuration(durationMillis);
-							// 透明度动画
-							Animation alphaAnimation = new AlphaAnimation(0f, 1f);
-							alphaAnimation.setDuration(300);
-							// 按顺序添加效果
-							as.addAnimation(alphaAnimation);
-							as.addAnimation(rotate);
-							// Fill-after keeps the items at full alpha and in place once the set
-							// ends.
-							as.setFillAfter(true);
-							as.addAnimation(animation2);
-							// 设置监听动画
-							as.setAnimationListener(new Animation.AnimationListener() {
-								@Override
-								public void onAnimationStart(Animation arg0) {
-									childView.setVisibility(View.VISIBLE);
-								}
-								
-								@Override
-								public void onAnimationRepeat(Animation arg0) {
-								}
-								
-								@Override
-								public void onAnimationEnd(Animation arg0) {
-								}
-							});
-							// 进行小项动画效果
-							childView.startAnimation(as);
-							// A final copy of i, so each listener reports its own index.
-							final int item = i;
-							// Status goes back to collapsed before the callback, so the next
-							// startAnimations call runs the expand branch again.
-							childView.setOnClickListener(new View.OnClickListener() {
-								
-								@Override
-								public void onClick(View v) {
-									// 将状态重置为收起
-									view.setStatus(5);
-									// 回掉接口使用主界面的点击事件
-									listener.onmenuclick(item);
-									// 消失的动画
-									toShowAnimations(view, menu_2_middle, item);
-								}
-							});
-						}
-						// 动画
-						AnimationSet animationset = new AnimationSet(true);
-						Animation anim_scale = new ScaleAnimation(1f, 1.3f,
-								1f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f,
+			}
+			// 设置动画监听事件
+			anim.setAnimationListener(new Animation.AnimationListener() {
+				@Override
+				public void onAnimationStart(Animation animation) {
+					// 开启显示铺底效果中间的View
+					menu_1_middle.setVisibility(View.VISIBLE);
+				}
+				
+				@Override
+				public void onAnimationRepeat(Animation animation) {}
+				
+				// 开始所有子元素的动画
+				@Override
+				public void onAnimationEnd(Animation animation) {
+					// 遍历所有的子元素获取子元素
+					for (int i = 0; i < view.getChildCount(); i++) {
+						// 设置动画集合实现动画效果
+						AnimationSet as = new AnimationSet(true);
+						final View childView = view.getChildAt(i);
+						// Items are spread over a quarter arc at angle PI/2/(count-1)*i. With
+						// count 3 and radius 100 px the offsets are (0,100), (70.7,70.7) and
+						// (100,0), each times the flags. This needs at least two children,
+						// since count-1 is a divisor.
+						int count = view.getChildCount();
+						// 设置小项位移动画
+						float x = view.getFlagX() * (float) (radiusByDP * Math
+								.sin(PI / 2 / (count - 1) * i));
+						float y = view.getFlagY() * (float) (radiusByDP * Math
+								.cos(PI / 2 / (count - 1) * i));
+						// Zero duration, so each item jumps from its arc offset into place.
+						// The rotation and fade give the visible motion.
+						Animation animation2 = new TranslateAnimation(x, 0f,
+								y, 0f);
+						childView.setClickable(true);
+						childView.setFocusable(true);
+						// Start offsets are staggered with integer division. With 3 children
+						// they are 0, 50 and 100 ms.
+						animation2.setDuration(0);
+						// 逐个显示的效果
+						animation2.setStartOffset((i * 100)
+								/ (view.getChildCount() - 1));
+						// 设置小项的旋转动画
+						RotateAnimation rotate = new RotateAnimation(0f,
+								360f, Animation.RELATIVE_TO_SELF, 0.5f,
 								Animation.RELATIVE_TO_SELF, 0.5f);
-						Animation anim_translate = new TranslateAnimation(
-								Animation.RELATIVE_TO_SELF, 0.0f,
-								Animation.RELATIVE_TO_SELF, 0.1f,
-								Animation.RELATIVE_TO_SELF, 0.0f,
-								Animation.RELATIVE_TO_SELF, 0.1f);
-						animationset.setInterpolator(context, R.anim.cycle);
-						animationset.setDuration(0);
-						animationset.setFillAfter(false);
-						animationset.setStartOffset(0);
-						animationset.addAnimation(anim_scale);
-						animationset.setAnimationListener(new Animation.AnimationListener() {
+						rotate.setDuration(durationMillis);
+						// 透明度动画
+						Animation alphaAnimation = new AlphaAnimation(0f, 1f);
+						alphaAnimation.setDuration(300);
+						// 按顺序添加效果
+						as.addAnimation(alphaAnimation);
+						as.addAnimation(rotate);
+						// Fill-after keeps the items at full alpha and in place once the set
+						// ends.
+						as.setFillAfter(true);
+						as.addAnimation(animation2);
+						// 设置监听动画
+						as.setAnimationListener(new Animation.AnimationListener() {
 							@Override
-							public void onAnimationStart(Animation animation) {
+							public void onAnimationStart(Animation arg0) {
+								childView.setVisibility(View.VISIBLE);
 							}
 							
 							@Override
-							public void onAnimationRepeat(Animation animation) {
+							public void onAnimationRepeat(Animation arg0) {
 							}
 							
 							@Override
-							public void onAnimationEnd(Animation animation) {
-								menu_1_middle.setVisibility(View.GONE);
+							public void onAnimationEnd(Animation arg0) {
+							}
+						});
+						// 进行小项动画效果
+						childView.startAnimation(as);
+						// A final copy of i, so each listener reports its own index.
+						final int item = i;
+						// Status goes back to collapsed before the callback, so the next
+						// startAnimations call runs the expand branch again.
+						childView.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								// 将状态重置为收起
+								view.setStatus(5);
+								// 回掉接口使用主界面的点击事件
+								listener.onmenuclick(item);
+								// 消失的动画
+								toShowAnimations(view, menu_2_middle, item);
 							}
 						});
 					}
-				});
-			}
+					// 动画
+					AnimationSet animationset = new AnimationSet(true);
+					Animation anim_scale = new ScaleAnimation(1f, 1.3f,
+							1f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f,
+							Animation.RELATIVE_TO_SELF, 0.5f);
+					Animation anim_translate = new TranslateAnimation(
+							Animation.RELATIVE_TO_SELF, 0.0f,
+							Animation.RELATIVE_TO_SELF, 0.1f,
+							Animation.RELATIVE_TO_SELF, 0.0f,
+							Animation.RELATIVE_TO_SELF, 0.1f);
+					animationset.setInterpolator(context, R.anim.cycle);
+					animationset.setDuration(0);
+					animationset.setFillAfter(false);
+					animationset.setStartOffset(0);
+					animationset.addAnimation(anim_scale);
+					animationset.setAnimationListener(new Animation.AnimationListener() {
+						@Override
+						public void onAnimationStart(Animation animation) {
+						}
+						
+						@Override
+						public void onAnimationRepeat(Animation animation) {
+						}
+						
+						@Override
+						public void onAnimationEnd(Animation animation) {
+							menu_1_middle.setVisibility(View.GONE);
+						}
+					});
+				}
+			});
 		} else if (view.getStatus() == 6) {
 			// 收起效果
 			RotateAnimation rotate = new RotateAnimation(0f, 0f,
