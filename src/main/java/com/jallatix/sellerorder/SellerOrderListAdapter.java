@@ -143,157 +143,156 @@ public class SellerOrderListAdapter extends RecyclerView.Adapter<SellerOrderList
         final SellerDingDanModel.ResultlistBean bean = datas.get(position);
 
         if (bean != null) {
-            if (bean.getDetails() != null && bean.getDetails().size() >= 0) {
+            viewHolder.dingdanbianhao_tv.setText(bean.getOrderId());
+            // Total fee is in cents: "12345" shows as 123.45 and "1200" as 12.0. A literal
+            // "null" becomes "0", so a missing value shows 0.0. An empty or other non-numeric
+            // string throws NumberFormatException, and a null getter result throws
+            // NullPointerException.
+            String zongjia = String.valueOf(Float.parseFloat(bean.getTotalSellFee().replace("null", "0")) / 100);
+            viewHolder.price_tv.setText("总价：" + zongjia);
+            // Keeps the first 16 characters of the formatted date; a result shorter than 16
+            // throws StringIndexOutOfBoundsException.
+            String createTime = MyString.strToDatestr(bean.getCreateTime()).substring(0, 16);
+            viewHolder.dingdandate_tv.setText(createTime);
 
-                viewHolder.dingdanbianhao_tv.setText(bean.getOrderId());
-                // Total fee is in cents: "12345" shows as 123.45 and "1200" as 12.0. A literal
-                // "null" becomes "0", so a missing value shows 0.0. An empty or other non-numeric
-                // string throws NumberFormatException, and a null getter result throws
-                // NullPointerException.
-                String zongjia = String.valueOf(Float.parseFloat(bean.getTotalSellFee().replace("null", "0")) / 100);
-                viewHolder.price_tv.setText("总价：" + zongjia);
-                // Keeps the first 16 characters of the formatted date; a result shorter than 16
-                // throws StringIndexOutOfBoundsException.
-                String createTime = MyString.strToDatestr(bean.getCreateTime()).substring(0, 16);
-                viewHolder.dingdandate_tv.setText(createTime);
+            /**
+             * closeFlag 为 0 时订单未关闭，按 status 显示
+             */
+            if (bean.getCloseFlag().equals("0")) {
+                // Status codes while open: "0" awaiting buyer payment, "1" awaiting shipment,
+                // "2" shipped, "3" completed, "4" refunded, "5" and any other value closed. A
+                // null status or closeFlag throws NullPointerException.
+                if (bean.getStatus().equals("0")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.VISIBLE);
+                    viewHolder.fahuo_image.setVisibility(View.GONE);
+                    viewHolder.tuikuan_image.setVisibility(View.GONE);
+                    viewHolder.cancel_image.setVisibility(View.GONE);
+                    viewHolder.xiugaijiage_image.setVisibility(View.VISIBLE);
+                    viewHolder.status_tv.setText("等待买家付款");
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+                } else if (bean.getStatus().equals("1")) {
 
-                /**
-                 * closeFlag 为 0 时订单未关闭，按 status 显示
-                 */
-                if (bean.getCloseFlag().equals("0")) {
-                    // Status codes while open: "0" awaiting buyer payment, "1" awaiting shipment,
-                    // "2" shipped, "3" completed, "4" refunded, "5" and any other value closed. A
-                    // null status or closeFlag throws NullPointerException.
-                    if (bean.getStatus().equals("0")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.VISIBLE);
-                        viewHolder.fahuo_image.setVisibility(View.GONE);
-                        viewHolder.tuikuan_image.setVisibility(View.GONE);
-                        viewHolder.cancel_image.setVisibility(View.GONE);
-                        viewHolder.xiugaijiage_image.setVisibility(View.VISIBLE);
-                        viewHolder.status_tv.setText("等待买家付款");
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-                    } else if (bean.getStatus().equals("1")) {
-
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.VISIBLE);
-                        viewHolder.fahuo_image.setVisibility(View.VISIBLE);
-                        // The refund icon appears only when the order has complaints; a null
-                        // complaints list throws NullPointerException.
-                        if (bean.getComplains().size() > 0) {
-                            viewHolder.tuikuan_image.setVisibility(View.VISIBLE);
-                        } else {
-                            viewHolder.tuikuan_image.setVisibility(View.GONE);
-                        }
-
-                        viewHolder.cancel_image.setVisibility(View.VISIBLE);
-                        viewHolder.xiugaijiage_image.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("等待卖家发货");
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-
-                    } else if (bean.getStatus().equals("2")) {
-
-                        // The logistics line and its divider show only when both company name and
-                        // shipping number are non-empty, and kuaidi_tv then reads
-                        // "company:shipNo".
-                        if (bean.getCompanyName().equals("") || bean.getShipNo().equals("")) {
-
-                            viewHolder.wuliu_liner.setVisibility(View.GONE);
-                            viewHolder.viewgray.setVisibility(View.GONE);
-
-                        } else {
-
-                            viewHolder.wuliu_liner.setVisibility(View.VISIBLE);
-                            viewHolder.viewgray.setVisibility(View.VISIBLE);
-                            viewHolder.kuaidi_tv.setText(bean.getCompanyName() + ":" + bean.getShipNo());
-                        }
-
-                        // For shipped orders the action bar appears only when there is at least
-                        // one complaint, and refund is then the only one of the four action icons
-                        // shown.
-                        if (bean.getComplains().size() > 0) {
-                            viewHolder.lijizhifu_liner.setVisibility(View.VISIBLE);
-                            viewHolder.tuikuan_image.setVisibility(View.VISIBLE);
-                        } else {
-                            viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                            viewHolder.tuikuan_image.setVisibility(View.GONE);
-                        }
-                        viewHolder.fahuo_image.setVisibility(View.GONE);
-                        viewHolder.cancel_image.setVisibility(View.GONE);
-                        viewHolder.xiugaijiage_image.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("已发货");
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-
-                    } else if (bean.getStatus().equals("3")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.VISIBLE);
-                        viewHolder.status_tv.setText("交易完成");
-                    } else if (bean.getStatus().equals("4")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.VISIBLE);
-                        viewHolder.status_tv.setText("已退款");
-                    } else if (bean.getStatus().equals("5")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("交易关闭");
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.VISIBLE);
+                    viewHolder.fahuo_image.setVisibility(View.VISIBLE);
+                    // The refund icon appears only when the order has complaints; a null
+                    // complaints list throws NullPointerException.
+                    if (bean.getComplains().size() > 0) {
+                        viewHolder.tuikuan_image.setVisibility(View.VISIBLE);
                     } else {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("交易关闭");
+                        viewHolder.tuikuan_image.setVisibility(View.GONE);
                     }
 
+                    viewHolder.cancel_image.setVisibility(View.VISIBLE);
+                    viewHolder.xiugaijiage_image.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("等待卖家发货");
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+
+                } else if (bean.getStatus().equals("2")) {
+
+                    // The logistics line and its divider show only when both company name and
+                    // shipping number are non-empty, and kuaidi_tv then reads
+                    // "company:shipNo".
+                    if (bean.getCompanyName().equals("") || bean.getShipNo().equals("")) {
+
+                        viewHolder.wuliu_liner.setVisibility(View.GONE);
+                        viewHolder.viewgray.setVisibility(View.GONE);
+
+                    } else {
+
+                        viewHolder.wuliu_liner.setVisibility(View.VISIBLE);
+                        viewHolder.viewgray.setVisibility(View.VISIBLE);
+                        viewHolder.kuaidi_tv.setText(bean.getCompanyName() + ":" + bean.getShipNo());
+                    }
+
+                    // For shipped orders the action bar appears only when there is at least
+                    // one complaint, and refund is then the only one of the four action icons
+                    // shown.
+                    if (bean.getComplains().size() > 0) {
+                        viewHolder.lijizhifu_liner.setVisibility(View.VISIBLE);
+                        viewHolder.tuikuan_image.setVisibility(View.VISIBLE);
+                    } else {
+                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                        viewHolder.tuikuan_image.setVisibility(View.GONE);
+                    }
+                    viewHolder.fahuo_image.setVisibility(View.GONE);
+                    viewHolder.cancel_image.setVisibility(View.GONE);
+                    viewHolder.xiugaijiage_image.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("已发货");
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+
+                } else if (bean.getStatus().equals("3")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.VISIBLE);
+                    viewHolder.status_tv.setText("交易完成");
+                } else if (bean.getStatus().equals("4")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.VISIBLE);
+                    viewHolder.status_tv.setText("已退款");
+                } else if (bean.getStatus().equals("5")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("交易关闭");
                 } else {
-
-                    // Closed orders: "1" by the buyer, "2" by the seller, "3" by customer service,
-                    // "4" by the system.
-                    if (bean.getCloseFlag().equals("1")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("买家关闭该订单");
-                    } else if (bean.getCloseFlag().equals("2")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("卖家已关闭该订单");
-                    } else if (bean.getCloseFlag().equals("3")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("客服已关闭该订单");
-                    } else if (bean.getCloseFlag().equals("4")) {
-                        viewHolder.wuliu_liner.setVisibility(View.GONE);
-                        viewHolder.viewgray.setVisibility(View.GONE);
-                        viewHolder.lijizhifu_liner.setVisibility(View.GONE);
-                        viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
-                        viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
-                        viewHolder.status_tv.setText("系统已关闭该订单");
-                    }
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("交易关闭");
                 }
 
+            } else {
+
+                // Closed orders: "1" by the buyer, "2" by the seller, "3" by customer service,
+                // "4" by the system.
+                if (bean.getCloseFlag().equals("1")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("买家关闭该订单");
+                } else if (bean.getCloseFlag().equals("2")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("卖家已关闭该订单");
+                } else if (bean.getCloseFlag().equals("3")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("客服已关闭该订单");
+                } else if (bean.getCloseFlag().equals("4")) {
+                    viewHolder.wuliu_liner.setVisibility(View.GONE);
+                    viewHolder.viewgray.setVisibility(View.GONE);
+                    viewHolder.lijizhifu_liner.setVisibility(View.GONE);
+                    viewHolder.jiaoyisibai_liner.setVisibility(View.VISIBLE);
+                    viewHolder.jiaoyiwancheng_liner.setVisibility(View.GONE);
+                    viewHolder.status_tv.setText("系统已关闭该订单");
+                }
+            }
+
+            if (bean.getDetails() != null && bean.getDetails().size() >= 0) {
                 viewHolder.recycle_dingdan.setVisibility(View.VISIBLE);
                 // Holders are reused for different orders, so the nested list gets a fresh layout
                 // manager and adapter on every bind, built on the application context from

@@ -74,6 +74,16 @@ public class SellerOrderListAdapterTest {
     }
 
     @Test
+    public void orderWithoutProductsShowsItsOwnNumberAndStatusInARecycledRow() {
+        SellerOrderListAdapter.ViewHolder row = bind(0);
+        orders.get(1).setDetails(null);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("201612020002", row.dingdanbianhao_tv.getText().toString());
+        assertEquals("已发货", row.status_tv.getText().toString());
+        assertEquals(View.GONE, row.recycle_dingdan.getVisibility());
+    }
+
+    @Test
     public void closedOrderNamesWhoClosedIt() {
         orders.get(0).setCloseFlag("2");
         assertEquals("卖家已关闭该订单", bind(0).status_tv.getText().toString());
