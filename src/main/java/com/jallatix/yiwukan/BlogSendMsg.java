@@ -111,10 +111,10 @@ public class BlogSendMsg extends Activity {
 				while (isRunning) {
 					try {
 						page = 1;
-						// Each poll replaces dataList completely. Message 13 then rebuilds every
-						// row from it, so dataList and the row views must stay in step, index for
-						// index.
-						dataList.clear();
+						// Each poll builds a new list, and message 13 puts it in place of dataList
+						// on the main thread as it rebuilds every row from it, so dataList and the
+						// row views stay in step, index for index.
+						ArrayList<HashMap<String, Object>> pollList = new ArrayList<HashMap<String, Object>>();
 						String apiString = MyString.APP_SERVER_PATH + "bbs/login/message/user/list.htm?pagesize=20&uuid="
 								+ User.uuid + "&fid=" + bbsId + "&page=" + page;
 						String resString = MyIo.HttpGet(apiString);
@@ -137,11 +137,11 @@ public class BlogSendMsg extends Activity {
 									dataMap.put("authorid", item.getString("authorid"));
 									dataMap.put("dateline", MyString.TimeStampToDate(item.getString("dateline")));
 									dataMap.put("pmid", item.getString("pmid"));
-									dataList.add(dataMap);
+									pollList.add(dataMap);
 								}
 								Message msg = new Message();
 								msg.what = 13;
-								msg.obj = jsCount;
+								msg.obj = pollList;
 								handler.sendMessage(msg);
 							} else {
 								Message msg = new Message();
@@ -490,11 +490,12 @@ public class BlogSendMsg extends Activity {
 				case 13:
 					loadMsgProgressBar.setVisibility(View.GONE);
 
-					// A poll refresh rebuilds every row instead of appending, because dataList was
-					// replaced wholesale.
+					// A poll refresh rebuilds every row instead of appending, because dataList is
+					// replaced wholesale by the poll's list.
 					msgListLayout.removeAllViews();
+					dataList = (ArrayList<HashMap<String, Object>>) msg.obj;
 
-					for (int i = Integer.valueOf(msg.obj.toString()) - 1; i >= 0; i--) {
+					for (int i = dataList.size() - 1; i >= 0; i--) {
 						View msgItemView = getLayoutInflater().inflate(R.layout.msg_item, null);
 						TextView msgFromItemMessageTextView = (TextView) msgItemView
 								.findViewById(R.id.msgFromItemMessageTextView);

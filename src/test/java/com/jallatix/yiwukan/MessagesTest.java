@@ -6,6 +6,7 @@ import static com.jallatix.yiwukan.YiwukanSteps.onScreen;
 import static com.jallatix.yiwukan.YiwukanSteps.open;
 import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.jallatix.AppTest;
 import com.jallatix.getpassword.activitys.LoginActivity;
 import com.jallatix.goodsstore.Seller_DingDanXqActivity;
+import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -149,6 +151,28 @@ public class MessagesTest extends AppTest {
         text(chat.getWindow().getDecorView(), "发送").performClick();
         assertTrue(idleUntil(() -> text.getText().length() == 0
                 && chat.findViewById(R.id.sendMsgButton).getVisibility() == View.VISIBLE));
+    }
+
+    /** A poll brings a new message while the rows still show the old list: a long press deletes the message pressed. */
+    @Test
+    public void aMessagePressedWhileAPollArrivesIsTheOneDeleted() throws InterruptedException {
+        BlogSendMsg chat = chat();
+        LinearLayout messages = (LinearLayout) chat.findViewById(R.id.msgListLayout);
+        User.uuid = "uuid-chat-later";
+        chat.handler.sendEmptyMessage(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 15000; !chat.handler.hasMessages(13) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        View pressed = messages.getChildAt(1);
+        assertEquals("7001", pressed.getTag());
+        pressed.findViewById(R.id.msgFromItemLayout).performLongClick();
+        chat.popView.findViewById(R.id.message3_delete_button).performClick();
+        assertTrue(idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, messages.getChildCount());
+        assertNull(messages.findViewWithTag("7001"));
+        chat.onBackPressed();
+        chat.thread.interrupt();
     }
 
     @Test
