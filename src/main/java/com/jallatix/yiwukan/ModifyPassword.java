@@ -104,7 +104,9 @@ public class ModifyPassword extends Activity {
 					Toast.makeText(ModifyPassword.this, "修改密码成功", Toast.LENGTH_LONG).show();
 					spEditor.putString("loginPassWord", msg.obj.toString().trim());
 					spEditor.commit();
-					dialog1.show();
+					if (!isFinishing()) {
+						dialog1.show();
+					}
 					break;
 				}
 				case MODIFY_PWD_FAIL:

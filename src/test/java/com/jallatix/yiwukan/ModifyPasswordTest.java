@@ -64,6 +64,16 @@ public class ModifyPasswordTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheChangeIsAnsweredShowsNoDialogButKeepsTheNewPassword() {
+        ModifyPassword screen = open();
+        fill(screen, "oldpass1", "newpass1", "newpass1");
+        screen.onBackPressed();
+        assertTrue(idleUntil(() -> "newpass1".equals(YiwukanSteps.prefs().getString("loginPassWord", ""))));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask == null || !ask.isShowing());
+    }
+
+    @Test
     public void aWrongOldPasswordIsRefused() {
         ModifyPassword screen = open();
         fill(screen, "wrongpass", "newpass1", "newpass1");
