@@ -214,7 +214,9 @@ public class ShezhiActivity extends Activity {
                 switch (msg.what) {
                     case 0:
                         jallatix_prograss_bar_default.setVisibility(View.GONE);
-                        dialog_remove.show();
+                        if (!isFinishing()) {
+                            dialog_remove.show();
+                        }
                         break;
                     default:
                         break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
@@ -14,6 +15,7 @@ import com.jallatix.index.MainIndexActivity;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen, as the mine tab's settings button opens it. */
@@ -39,5 +41,15 @@ public class ShezhiActivityTest extends AppTest {
         done.findViewById(R.id.alterDialog_sureButton).performClick();
         assertEquals(0, YiwukanSteps.started(settings, MainIndexActivity.class).getIntExtra("address", -1));
         assertEquals(settings.getString(R.string.shichang_id), YiwukanSteps.prefs().getString("shichang_id", ""));
+    }
+
+    @Test
+    public void leavingBeforeTheCacheIsClearedShowsNoDialog() {
+        ShezhiActivity settings = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
+        settings.findViewById(R.id.pre_clear_style).performClick();
+        settings.onBackPressed();
+        assertTrue(runUntil(() -> settings.findViewById(R.id.jallatix_prograss_bar_default).getVisibility() == View.GONE));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done == null || !done.isShowing());
     }
 }
