@@ -544,24 +544,24 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 							if (len > 7) {
 								len = 7;
 							}
-							// The buttons are filled in reverse. With seven dates, firstday (index
-							// 0) shows sevenDate[6] and sevenday shows sevenDate[0], the same date
-							// the click handler for each button loads. At most the first seven
-							// dates are used.
-							for (int i = 0; i < len; i++) {
+							// The buttons are filled in reverse: firstday (index 0) shows
+							// sevenDate[6] and sevenday shows sevenDate[0], the same date the click
+							// handler for each button loads. With fewer than seven dates the first
+							// buttons stay hidden. At most the first seven dates are used.
+							for (int i = 7 - len; i < 7; i++) {
 								dateButtons[i].setVisibility(View.VISIBLE);
 								// Each date is split at characters 0–3, 4–5 and 6 to the end, so
 								// an 8-character value becomes "YYYY-MM-DD". A value shorter than
 								// 6 characters throws StringIndexOutOfBoundsException, which the
 								// JSONException catch does not handle.
 								dateButtons[i]
-										.setText(sevenDate[len - 1 - i]
+										.setText(sevenDate[6 - i]
 												.subSequence(0, 4)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.subSequence(4, 6)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.substring(6));
 							}
 						}
@@ -618,16 +618,16 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 							if (len > 7) {
 								len = 7;
 							}
-							for (int i = 0; i < len; i++) {
+							for (int i = 7 - len; i < 7; i++) {
 								dateButtons[i].setVisibility(View.VISIBLE);
 								dateButtons[i]
-										.setText(sevenDate[len - 1 - i]
+										.setText(sevenDate[6 - i]
 												.subSequence(0, 4)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.subSequence(4, 6)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.substring(6));
 							}
 						}
@@ -676,16 +676,16 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 							if (len > 7) {
 								len = 7;
 							}
-							for (int i = 0; i < len; i++) {
+							for (int i = 7 - len; i < 7; i++) {
 								dateButtons[i].setVisibility(View.VISIBLE);
 								dateButtons[i]
-										.setText(sevenDate[len - 1 - i]
+										.setText(sevenDate[6 - i]
 												.subSequence(0, 4)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.subSequence(4, 6)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.substring(6));
 							}
 						}
@@ -734,16 +734,16 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 							if (len > 7) {
 								len = 7;
 							}
-							for (int i = 0; i < len; i++) {
+							for (int i = 7 - len; i < 7; i++) {
 								dateButtons[i].setVisibility(View.VISIBLE);
 								dateButtons[i]
-										.setText(sevenDate[len - 1 - i]
+										.setText(sevenDate[6 - i]
 												.subSequence(0, 4)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.subSequence(4, 6)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.substring(6));
 							}
 						}
@@ -792,16 +792,16 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 							if (len > 7) {
 								len = 7;
 							}
-							for (int i = 0; i < len; i++) {
+							for (int i = 7 - len; i < 7; i++) {
 								dateButtons[i].setVisibility(View.VISIBLE);
 								dateButtons[i]
-										.setText(sevenDate[len - 1 - i]
+										.setText(sevenDate[6 - i]
 												.subSequence(0, 4)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.subSequence(4, 6)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.substring(6));
 							}
 						}
@@ -850,16 +850,16 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 							if (len > 7) {
 								len = 7;
 							}
-							for (int i = 0; i < len; i++) {
+							for (int i = 7 - len; i < 7; i++) {
 								dateButtons[i].setVisibility(View.VISIBLE);
 								dateButtons[i]
-										.setText(sevenDate[len - 1 - i]
+										.setText(sevenDate[6 - i]
 												.subSequence(0, 4)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.subSequence(4, 6)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.substring(6));
 							}
 						}
@@ -908,16 +908,16 @@ public class Statistics_detail extends Activity implements View.OnClickListener 
 							if (len > 7) {
 								len = 7;
 							}
-							for (int i = 0; i < len; i++) {
+							for (int i = 7 - len; i < 7; i++) {
 								dateButtons[i].setVisibility(View.VISIBLE);
 								dateButtons[i]
-										.setText(sevenDate[len - 1 - i]
+										.setText(sevenDate[6 - i]
 												.subSequence(0, 4)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.subSequence(4, 6)
 												+ "-"
-												+ sevenDate[len - 1 - i]
+												+ sevenDate[6 - i]
 														.substring(6));
 							}
 							// Without a time extra the title is still blank here, so it takes

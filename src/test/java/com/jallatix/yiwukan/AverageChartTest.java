@@ -71,4 +71,26 @@ public class AverageChartTest extends AppTest {
         assertEquals(0, ((LinearLayout) charts.findViewById(R.id.chartyearlayout)).getChildCount());
         assertEquals(View.VISIBLE, charts.findViewById(R.id.chartyearlayout).getVisibility());
     }
+
+    /** A new shop with visits on fewer than seven days: each date of the popup opens that date. */
+    @Test
+    public void aWeekOfFewerThanSevenDatesOpensTheDateTapped() {
+        YiwukanSteps.logIn("1");
+        User.uuid = "uuid-seller-new";
+        Statistics_detail visitors = YiwukanSteps.open(Statistics_detail.class, intent(Statistics_detail.class));
+        ListView list = (ListView) visitors.findViewById(R.id.seven_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        TextView title = (TextView) visitors.findViewById(R.id.statistics_title);
+        int shown = 0;
+        for (Button date : visitors.dateButtons) {
+            if (date.getVisibility() == View.VISIBLE) {
+                shown++;
+                visitors.findViewById(R.id.statistics_title_layout).performClick();
+                date.performClick();
+                assertEquals(date.getText().toString(), title.getText().toString());
+            }
+        }
+        assertEquals(3, shown);
+        idleUntil(() -> !visitors.isLock);
+    }
 }
