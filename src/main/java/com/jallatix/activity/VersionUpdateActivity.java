@@ -89,6 +89,7 @@ public class VersionUpdateActivity extends Activity{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				mHandler.sendEmptyMessage(21);
 			}
 			
 			@Override
@@ -127,6 +128,8 @@ public class VersionUpdateActivity extends Activity{
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Left while the check ran: a dialog on the finished screen would crash.
+			if (isFinishing()) return;
 			pd.dismiss();
 			switch (msg.what) {
 			case 20:
@@ -290,6 +293,7 @@ public class VersionUpdateActivity extends Activity{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				mHandler.sendEmptyMessage(21);
 			}
 			
 			@Override
@@ -314,6 +318,8 @@ public class VersionUpdateActivity extends Activity{
 							haveNew = false;
 							mHandler.sendEmptyMessage(20);
 						}
+					}else{
+						mHandler.sendEmptyMessage(21);
 					}
 				}catch(Exception e){
 					mHandler.sendEmptyMessage(21);

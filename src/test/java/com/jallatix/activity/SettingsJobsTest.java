@@ -140,6 +140,25 @@ public class SettingsJobsTest extends AppTest {
         }));
     }
 
+    /** The update server can't be reached (nothing listens on port 1): the check says so. */
+    @Test
+    public void versionCheckWithoutTheServerSaysSo() {
+        String server = System.getProperty("jallatix.server");
+        System.setProperty("jallatix.server", "http://127.0.0.1:1");
+        try {
+            Robolectric.buildActivity(VersionUpdateActivity.class).setup();
+        } finally {
+            System.setProperty("jallatix.server", server);
+        }
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && "网络超时".equals(String.valueOf(shadowOf(d).getTitle()));
+            }
+        }));
+    }
+
     @Test
     public void aboutPageOpensFromSettings() {
         ShezhiActivity settings = settings();
