@@ -99,6 +99,7 @@ public class UserChargeRecord extends BaseActivity {
 							// A body that doesn't parse, or that lacks "tradeList", is answered
 							// with User.autoLogin rather than an error message.
 							User.autoLogin(UserChargeRecord.this);
+							charge_cash_refresh.refreshFinish(0);
 						}
 						// Hides the loading layout on every success path, including empty pages
 						// and parse failures.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,6 +74,27 @@ public class RecordsTest extends BalanceTest {
         final ListView list = (ListView) a.findViewById(R.id.cash_record_listview);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertNotNull(withText(a.getWindow().getDecorView(), "工商银行"));
+    }
+
+    /** A pull-to-refresh once the login has lapsed asks for a login and puts the list back. */
+    @Test
+    public void rechargeRefreshWithALapsedLoginEnds() {
+        BuyerBalance wallet = WalletTest.openBuyerWallet();
+        click(wallet, "充值记录");
+        final UserChargeRecord a = next(wallet, UserChargeRecord.class);
+        final ListView list = (ListView) a.findViewById(R.id.cash_record_listview);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        // the first load's 刷新成功 gives way to 下拉刷新, and a pull is taken again
+        assertTrue(runUntil(() -> withText(a.getWindow().getDecorView(), "下拉刷新") != null));
+        User.uuid = "uuid-expired";
+        View pull = a.findViewById(R.id.record_cash_refresh);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 600, 0));
+        assertNotNull(withText(a.getWindow().getDecorView(), "正在刷新..."));
+        // the answer asks for a login
+        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(idleUntil(() -> withText(a.getWindow().getDecorView(), "正在刷新...") == null));
     }
 
     @Test
