@@ -115,9 +115,9 @@ public class StoreInfoModifyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_info_modify);
         
-        // This directory is deleted again after a save result and in onDestroy.
-        if (!io.isFileExist("yunzhonggou/IMAGE_STOR")) {
-            io.creatSDDir("yunzhonggou/IMAGE_STOR");// 创建文件夹
+        // The camera's picture and the compressed upload file are written in this directory.
+        if (!io.isFileExist("jallatix/IMAGE_STOR")) {
+            io.creatSDDir("jallatix/IMAGE_STOR");// 创建文件夹
         }
 
         sp = getSharedPreferences("jallatix.xml", Context.MODE_PRIVATE);
@@ -446,7 +446,7 @@ public class StoreInfoModifyActivity extends Activity {
                     Toast.makeText(StoreInfoModifyActivity.this, "商铺信息修改成功", Toast.LENGTH_SHORT).show();
                     storeinfo_scrollview.setVisibility(View.VISIBLE);
                     storeinfo_progress_layout.setVisibility(View.GONE);
-                    // After a save, the image directory is deleted on a background thread. The
+                    // After a save, yunzhonggou/IMAGE_STOR is deleted on a background thread. The
                     // sleep only delays the end of that thread.
                     new Thread(new Runnable() {
 
@@ -642,8 +642,6 @@ public class StoreInfoModifyActivity extends Activity {
 		                cursor.moveToFirst();
 		                String path = cursor.getString(column_index);
 		                getimage(path);
-		                
-		                uploadFile();// 图片上传服务器
 		                 
 			        }catch (Exception e) {
 			        	e.printStackTrace();
@@ -657,8 +655,6 @@ public class StoreInfoModifyActivity extends Activity {
                     // the path given to the camera.
                     File tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + "jallatix/" + File.separator + "IMAGE_STOR" + File.separator + IMAGE_FILE_NAME);
                     getimage(tempFile.getAbsolutePath());
-                    
-                    uploadFile();// 图片上传服务器
                     
                 } else {
                     Toast.makeText(StoreInfoModifyActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
@@ -850,8 +846,8 @@ public class StoreInfoModifyActivity extends Activity {
 
      @Override
      protected void onDestroy() {
-		// Deletes the same directory created in onCreate on a background thread, so onDestroy does
-		// not block on file I/O.
+		// Deletes yunzhonggou/IMAGE_STOR on a background thread, so onDestroy does not block on
+		// file I/O.
 		new Thread(new Runnable() {
             @Override
             public void run() {

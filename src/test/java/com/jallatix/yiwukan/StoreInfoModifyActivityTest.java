@@ -4,15 +4,30 @@ import static com.jallatix.yiwukan.YiwukanSteps.intent;
 import static com.jallatix.yiwukan.YiwukanSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.jallatix.AppTest;
+import com.jallatix.utils.MyIo;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 /**
  * Editing the shop's info, as the user centre's name opens it: the form is filled from the shop,
@@ -44,6 +59,28 @@ public class StoreInfoModifyActivityTest extends AppTest {
         ((RadioButton) form.findViewById(R.id.supportResaleRadioButton1)).performClick();
         form.findViewById(R.id.confirmModify).performClick();
         assertTrue(idleUntil(() -> "商铺信息修改成功".equals(YiwukanSteps.toast())));
+    }
+
+    @Test
+    public void aCameraPhotoIsWrittenInANewFolderAndUploadedOnceCompressed() throws Exception {
+        // MyIo keeps the storage folder of the first test that loaded it; the storage is put there.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(MyIo.SDPATH));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyIo.deleteDirectory(new File(MyIo.SDPATH + "jallatix"));
+        StoreInfoModifyActivity form = open();
+        form.findViewById(R.id.selectFromCamera).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(photo.getParentFile().isDirectory());
+
+        // The camera app writes the photo where the form asked.
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(idleUntil(() -> !appThreadRunning() && shadowOf(Looper.getMainLooper()).isIdle()
+                && !ShadowLog.getLogsForTag("upUrl").isEmpty()));
+        assertEquals(1, ShadowLog.getLogsForTag("upUrl").size() + ShadowLog.getLogsForTag("Err").size());
     }
 
     @Test
