@@ -261,7 +261,7 @@ public class WebMap extends Activity implements OnClickListener {
                                                     longitude, latitude,
                                                     shopinfo, shopnu, shopname,
                                                     shopid));
-                                            if (i == 0) {
+                                            if (listnu.size() == 1) {
                                                 mWebView.loadUrl(
                                                         "javascript:setTile("
                                                                 + jsString(shichang)
@@ -285,7 +285,7 @@ public class WebMap extends Activity implements OnClickListener {
                                             Button button = new Button(
                                                     getApplicationContext());
                                             button.setHeight(80);
-                                            button.setId(i);
+                                            button.setId(listnu.size() - 1);
                                             button.setTextColor(Color.BLACK);
                                             button.setGravity(Gravity.LEFT
                                                     | Gravity.CENTER_VERTICAL);

@@ -70,6 +70,21 @@ public class WebMapTest extends AppTest {
     }
 
     @Test
+    public void aFirstResultWithoutPlaceStillMarksAndListsTheOthers() {
+        WebMap map = open();
+        ((EditText) map.findViewById(R.id.bmapView_shop)).setText("10003");
+        map.findViewById(R.id.bmapView_search).performClick();
+        LinearLayout results = (LinearLayout) map.findViewById(R.id.map_search_add);
+        assertTrue(idleUntil(() -> results.getChildCount() == 3));
+        assertTrue(lastUrl(map).startsWith("javascript:setMarker(120.0895,29.3396,\"阿芳袜业\""));
+        results.getChildAt(1).performClick();
+        assertTrue(lastUrl(map).startsWith("javascript:setMarker(120.0897,29.3398,\"老陈伞具\""));
+        map.findViewById(R.id.bmapView_search_result).performClick();
+        results.getChildAt(0).performClick();
+        assertTrue(lastUrl(map).startsWith("javascript:setMarker(120.0895,29.3396,\"阿芳袜业\""));
+    }
+
+    @Test
     public void busLinesAndTheLinesAtAStop() {
         WebMap map = open();
         map.findViewById(R.id.map_bus).performClick();
