@@ -99,6 +99,18 @@ public class EnglishSiteTest extends AppTest {
         assertNotNull(StartSteps.text(root, "2F"));
     }
 
+    /** Leaving the English home before the market list arrives still saves the markets' floors. */
+    @Test
+    public void leavingBeforeTheMarketsArriveStillSavesTheirFloors() {
+        ProductDetailActivity detail = openEnglishProduct();
+        detail.findViewById(R.id.layout_top_right_2).performClick();
+        Intent intent = StartSteps.started(detail, EnglishMainActivity.class);
+        final java.io.File floors = new java.io.File(com.jallatix.enyiwugou.Utils.MyString.FILECACHEPATH, "M1.cache");
+        floors.delete();
+        Robolectric.buildActivity(EnglishMainActivity.class, intent).create().start().resume().pause().stop().destroy();
+        assertTrue(idleUntil(floors::exists));
+    }
+
     @Test
     public void industryListsProductsAndShops() {
         ProShopsActivity shops = openToys();

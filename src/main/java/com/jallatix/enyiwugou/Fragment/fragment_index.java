@@ -419,7 +419,7 @@ public class fragment_index extends BaseFragment {
 
 			@Override
 			public void onSuccess(String result) {
-				Logger.getLogger(getActivity().getClass()).d("MyString.marketforapp--result=%s", result);
+				Logger.getLogger(getClass()).d("MyString.marketforapp--result=%s", result);
 				Fchlutils.writeFile(MyString.FILECACHEPATH, "marketforapp"+".cache", result);
 				marketList list = JSON.parseObject(result, marketList.class);
 				List<market> marketLists = list.getMarketList();
@@ -444,15 +444,15 @@ public class fragment_index extends BaseFragment {
 	 * file stays in place.
 	 */
 	private void initFloorView(final String marketCode) {
-		Logger.getLogger(getActivity().getClass()).d("start time  url =%s",new Date());
+		Logger.getLogger(getClass()).d("start time  url =%s",new Date());
 		String marketindustryforappUrl = MyString.AppendString(MyString.marketindustryforapp, "?marketCode=", marketCode);
-		Logger.getLogger(getActivity().getClass()).d("marketindustryforappUrl=%s", marketindustryforappUrl);
+		Logger.getLogger(getClass()).d("marketindustryforappUrl=%s", marketindustryforappUrl);
 		XUtilsHttp.Get(marketindustryforappUrl, null, new XutilsCallBack<String>() {
 
 			@Override
 			public void onSuccess(String result) {
 				Fchlutils.writeFile(MyString.FILECACHEPATH, marketCode+".cache", result);
-				Logger.getLogger(getActivity().getClass()).d("end time  url =%s",new Date());
+				Logger.getLogger(getClass()).d("end time  url =%s",new Date());
 			}
 
 			@Override
