@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -53,6 +55,36 @@ public class ExposureTest extends AppTest {
         board.findViewById(R.id.exposure_to_search).performClick();
         idleUntil(() -> board.findViewById(R.id.recycler_view_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, board.findViewById(R.id.recycler_view_empty).getVisibility());
+    }
+
+    /**
+     * A failed load-more (page 2 answers a gateway error) ends its indicator, and the next
+     * load-more asks for page 2 again rather than page 3: on the list and on the search.
+     */
+    @Test
+    public void aFailedLoadMoreEndsAndAsksForTheSamePageAgain() {
+        StartSteps.logIn("0", "2002");
+        final ExposureActivity board = Robolectric.buildActivity(ExposureActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) board.findViewById(R.id.xRecyclerView);
+        idleUntil(() -> StartSteps.text(list, "记录1") != null);
+        loadMoreTwice(list);
+
+        ((EditText) board.findViewById(R.id.exposure_edit_search)).setText("记录");
+        board.findViewById(R.id.exposure_to_search).performClick();
+        final RecyclerView found = (RecyclerView) board.findViewById(R.id.xRecyclerViewSearch);
+        runUntil(() -> StartSteps.text(found, "记录1") != null);
+        loadMoreTwice(found);
+    }
+
+    private static void loadMoreTwice(final RecyclerView list) {
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            assertNotNull(StartSteps.text(list, "正在加载..."));
+            assertEquals(true, runUntil(() -> StartSteps.text(list, "正在加载...") == null));
+        }
+        assertNull(StartSteps.text(list, "第三页的记录"));
     }
 
     @Test

@@ -326,7 +326,10 @@ public class ExposureActivity extends BaseActivity {
                 super.onError(ex, isOnCallback);
                 DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
                 // Any failure, including a load-more, ends with code 11. That ends the refresh and
-                // turns load-more back on.
+                // turns load-more back on. A failed load-more takes back its page number.
+                if (type != 1) {
+                    pageWait--;
+                }
                 if (mHandler != null) {
                     mHandler.sendEmptyMessageDelayed(11, 100);
                 }
@@ -403,9 +406,15 @@ public class ExposureActivity extends BaseActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     DefaultToast.shortToastImage(x.app(), getString(R.string.server_error), 2);
-                    // No handler message is sent here, so the search list's refresh or load-more
-                    // state stays as it was.
+                    // Ends the search list's refresh or load-more as a success does. A failed
+                    // load-more takes back its page number.
                     loading_view.setVisibility(View.GONE);
+                    if (searchPage == 1) {
+                        mHandler.sendEmptyMessageDelayed(111, 100);
+                    } else {
+                        searchPage--;
+                        mHandler.sendEmptyMessageDelayed(122, 100);
+                    }
                 }
             });
         }
