@@ -68,7 +68,8 @@ public class PromoScreensTest extends AppTest {
 
     @Test
     public void youXuanGouReadsIndustriesAnsweredOnePerLine() {
-        // The server address of the test's own answer (backend/lines/), set while the screen asks
+        // The server address of the test's own answer (backend/lines/), set while the screen asks;
+        // its industry tabs may ask for their goods under it too (backend/lines/promo/product_list/)
         String server = MyString.APP_SERVER_PATH;
         MyString.APP_SERVER_PATH = server + "lines/";
         YouXuanGouProListAct promo;
