@@ -91,11 +91,11 @@ public class ShdzEdit extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shdz_edit);
 		sp = getSharedPreferences("jallatix.xml", MODE_PRIVATE);
-		setUi();
-		// The handler must exist before the province thread starts, because getArea posts to it.
-		// It is created here on the main thread, so handleMessage and all adapter changes run
-		// there.
+		// The handler must exist before the address thread (started in setUi) and the province
+		// thread start, because getInfo and getArea post to it. It is created here on the main
+		// thread, so handleMessage and all adapter changes run there.
 		setHandler();
+		setUi();
 		// 异步请求省份列表
 		new Thread(new Runnable() {
 			public void run() {
