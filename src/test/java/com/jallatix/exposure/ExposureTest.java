@@ -15,6 +15,8 @@ import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.exposure.activitys.ExposureActivity;
 import com.jallatix.exposure.activitys.ExposureWantActivity;
+import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
@@ -85,6 +87,21 @@ public class ExposureTest extends AppTest {
             assertEquals(true, runUntil(() -> StartSteps.text(list, "正在加载...") == null));
         }
         assertNull(StartSteps.text(list, "第三页的记录"));
+    }
+
+    /**
+     * A search answered as a lapsed session (no data) opens the login screen and closes the board,
+     * and nothing goes on to parse the missing data into a server-error toast.
+     */
+    @Test
+    public void aSearchOnALapsedSessionOpensTheLogin() {
+        final ExposureActivity board = openBoard("0");
+        User.uuid = "uuid-expired";
+        ((EditText) board.findViewById(R.id.exposure_edit_search)).setText("钱某");
+        board.findViewById(R.id.exposure_to_search).performClick();
+        idleUntil(board::isFinishing);
+        StartSteps.started(board, LoginActivity.class);
+        assertEquals("", StartSteps.toast());
     }
 
     @Test

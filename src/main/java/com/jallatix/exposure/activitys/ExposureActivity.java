@@ -365,11 +365,12 @@ public class ExposureActivity extends BaseActivity {
                         imm.hideSoftInputFromWindow(ExposureActivity.this.getWindow().getDecorView()
                                 .getWindowToken(), 0); //强制隐藏键盘
                     }
-                    // Unlike the list request, parsing still goes on after the login screen is
-                    // opened.
+                    // An invalid-session answer carries no data: the login screen opens and
+                    // nothing is parsed.
                     if (result.indexOf("无效的会话,请获取合法的会话") >= 0) {
                         Intent intent = new Intent(x.app(), LoginActivity.class);
                         toIntent(intent, true, true);
+                        return;
                     }
                     ExposureAlbum exposureAlbum = JSON.parseObject(result, ExposureAlbum.class);
                     if (exposureAlbum != null) {
