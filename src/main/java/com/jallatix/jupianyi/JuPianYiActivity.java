@@ -482,10 +482,10 @@ public class JuPianYiActivity extends CheckWifiActivity implements OnRefreshList
 			duitangs.clear();
 			list.clear();
 			mAdapter.notifyDataSetChanged();
-			url = MyString.APP_SERVER_PATH + "cheap/cheaplist2.htm?cpage=1&tagid=";
+			url = MyString.APP_SERVER_PATH + "cheap/cheaplist2.htm?cpage=1&tagid=&st=" + st;
 		} else {
 			// Example: after page 1, pulling up makes currentPage 2 and requests cpage=2.
-			url = MyString.APP_SERVER_PATH + "cheap/cheaplist2.htm?cpage=" + pageindex + "&tagid=";
+			url = MyString.APP_SERVER_PATH + "cheap/cheaplist2.htm?cpage=" + pageindex + "&tagid=&st=" + st;
 		}
 		getData(url, type);
 	}
