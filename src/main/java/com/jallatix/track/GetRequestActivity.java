@@ -31,7 +31,8 @@ import org.json.JSONObject;
 /**
  * Screen listing tracking requests the current user has received, ten per page, with agree and
  * refuse buttons on each row. Worker threads do the network calls and post codes to handler: 1
- * page loaded, 0 network or parse error, 2 agreed, 3 refused, 9 server answered false.
+ * page loaded, 0 network or parse error or lapsed session, 2 agreed, 3 refused, 9 server answered
+ * false.
  */
 public class GetRequestActivity extends Activity{
 	private getRequestAdatper baAdapter; 
@@ -124,9 +125,9 @@ public class GetRequestActivity extends Activity{
      }
 	 
      /**
-      * Fetches the next page and appends its rows to list; runs on a worker thread and touches no
-      * views. On an expired session it only calls autoLogin and sends no message, so page stays
-      * unchanged and the same page is asked for next time.
+      * Fetches the next page and hands its rows to the main thread, which appends them to list;
+      * runs on a worker thread and touches no views. On an expired session it calls autoLogin and
+      * sends 0, so page stays unchanged and the same page is asked for next time.
       */
      public void init() {
    
@@ -139,6 +140,7 @@ public class GetRequestActivity extends Activity{
                  if(sb.indexOf("sessionId参数") >= 0)
                  {
                      User.autoLogin(GetRequestActivity.this);
+                     handler.sendEmptyMessage(0);
                  }
                  else
                  {
@@ -149,6 +151,7 @@ public class GetRequestActivity extends Activity{
                      // The cast needs THREADS to arrive as a JSON integer, not as a string.
                      threads = (Integer) threadSum.get("THREADS");
                      int recondent = jsArray.length();
+                     final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
                      
                      if (recondent > 0) {
                          for (int i = 0; i < recondent; i++) {
@@ -165,9 +168,16 @@ public class GetRequestActivity extends Activity{
                              map.put("OTHER_ID", OTHER_ID);
                              map.put("OTHER_NAME", OTHER_NAME);
                               
-                             list.add(map);
+                             rows.add(map);
                          }
                      }
+                 // The adapter shows list, so the rows join it on the main thread, before the
+                 // message below.
+                 handler.post(new Runnable() {
+                     public void run() {
+                         list.addAll(rows);
+                     }
+                 });
                   
                  Message msg = new Message();
                  msg.what = 1;
@@ -177,6 +187,8 @@ public class GetRequestActivity extends Activity{
                  handler.sendMessage(msg);
                  }
              } catch (JSONException e) {
+                 // Nothing was loaded, so the same page is asked for next time.
+                 page--;
                  Message msg = new Message();
                  msg.what = 0;
                  handler.sendMessage(msg);
@@ -201,7 +213,7 @@ public class GetRequestActivity extends Activity{
                {
                    showMoreButton.setVisibility(View.GONE);
                }
-               else if(listSize > 10)
+               else if(getRequestListView.getFooterViewsCount() == 0)
                {
                    getRequestListView.addFooterView(readMoreLayout);
                }
@@ -240,19 +252,19 @@ public class GetRequestActivity extends Activity{
               else if(msg.what == 0)
               {
                showTextToast("网络连接错误，请检查网络。");
+               followedUser_load_layout.setVisibility(View.GONE);
+               getRequestListView.setEnabled(true);
+               showMoreButton.setEnabled(true);
+               showMoreButton.setText("更多内容");
               }
               else if(msg.what == 2)
               {
-                  get_requst_ly.setVisibility(View.GONE);
-                  get_requst_zt.setVisibility(View.VISIBLE);
-                  get_requst_zt.setText("你已同意请求！");
+                  ((HashMap<String, Object>) msg.obj).put("ANSWER", "你已同意请求！");
                baAdapter.notifyDataSetChanged();
               }
               else if(msg.what == 3)
               {
-                  get_requst_ly.setVisibility(View.GONE);
-                  get_requst_zt.setVisibility(View.VISIBLE);
-                  get_requst_zt.setText("你已拒绝请求！");
+                  ((HashMap<String, Object>) msg.obj).put("ANSWER", "你已拒绝请求！");
                   baAdapter.notifyDataSetChanged();
               }
               else if(msg.what == 9)
@@ -312,8 +324,8 @@ public class GetRequestActivity extends Activity{
    }
 
    /**
-    * Listeners are set again on every bind, so a recycled row's buttons act on the user at the
-    * current position.
+    * Listeners and the answer shown are set again on every bind, so a recycled row's buttons act
+    * on the user at the current position and it shows that user's answer, if any.
     */
    public View getView(final int position, View convertView, ViewGroup parent) {
     final String userName = listAdp.get(position).get("OTHER_NAME").toString();
@@ -325,17 +337,20 @@ public class GetRequestActivity extends Activity{
     }
     get_requst_zt = (TextView)v.findViewById(R.id.get_requst_zt);
     get_requst_ly = (LinearLayout)v.findViewById(R.id.get_requst_ly);
+    Object answer = listAdp.get(position).get("ANSWER");
+    get_requst_ly.setVisibility(answer == null ? View.VISIBLE : View.GONE);
+    get_requst_zt.setVisibility(answer == null ? View.GONE : View.VISIBLE);
+    get_requst_zt.setText(answer == null ? "" : answer.toString());
     
     Button get_request_agree = (Button)v.findViewById(R.id.get_request_agree);
     
     get_request_agree.setOnClickListener(new OnClickListener() {
      @Override
      public void onClick(View v) {
-             // The handler marks the row held in these fields: the one whose button was tapped.
-             get_requst_ly = (LinearLayout) v.getParent();
-             get_requst_zt = (TextView) ((View) get_requst_ly.getParent()).findViewById(R.id.get_requst_zt);
-             // One Message per click; every path below sends it exactly once.
+             // One Message per click; every path below sends it exactly once, carrying the row
+             // whose answer the handler keeps.
              final Message msg = new Message();
+             msg.obj = listAdp.get(position);
              new Thread(new Runnable() {
               @Override
               public void run() {
@@ -388,9 +403,8 @@ public class GetRequestActivity extends Activity{
 
      @Override
      public void onClick(View v) {
-             get_requst_ly = (LinearLayout) v.getParent();
-             get_requst_zt = (TextView) ((View) get_requst_ly.getParent()).findViewById(R.id.get_requst_zt);
              final Message msg = new Message();
+             msg.obj = listAdp.get(position);
              new Thread(new Runnable() {
               @Override
               public void run() {

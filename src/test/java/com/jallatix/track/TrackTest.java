@@ -13,6 +13,7 @@ import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.express.ExpressSteps;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.After;
@@ -85,6 +86,75 @@ public class TrackTest extends AppTest {
         StartSteps.text(first, "同意").performClick();
         StartSteps.settle();
         assertEquals("你已同意请求！", ((TextView) first.findViewById(R.id.get_requst_zt)).getText().toString());
+    }
+
+    @Test
+    public void aFullFirstPageOfRequestsOffersTheNextPageOnce() throws InterruptedException {
+        StartSteps.logIn("1", "2096");
+        GetRequestActivity got = ExpressSteps.open(GetRequestActivity.class);
+        ListView lv = (ListView) got.findViewById(R.id.get_request_listView);
+        assertEquals(1, lv.getFooterViewsCount());
+        got.showMoreButton.performClick();
+        for (long end = System.currentTimeMillis() + 10000; appThreadRunning() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        // The fetched page is on its way to the main thread; the shown list has not changed yet.
+        assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        StartSteps.settle();
+        assertEquals(20, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals(1, lv.getFooterViewsCount());
+    }
+
+    @Test
+    public void aNextPageThatFailsOrFindsTheSessionLapsedCanBeAskedForAgain() {
+        StartSteps.logIn("1", "2096");
+        GetRequestActivity got = ExpressSteps.open(GetRequestActivity.class);
+        ListView lv = (ListView) got.findViewById(R.id.get_request_listView);
+        for (String uuid : new String[] {"uuid-2099", "uuid-2098"}) {
+            User.uuid = uuid; // answered by a gateway error, then by the lapsed-session message
+            got.showMoreButton.performClick();
+            StartSteps.settle();
+            assertTrue(got.showMoreButton.isEnabled());
+            assertEquals("更多内容", got.showMoreButton.getText().toString());
+        }
+        ExpressSteps.started(got, LoginActivity.class);
+        User.uuid = "uuid-2096";
+        got.showMoreButton.performClick();
+        StartSteps.settle();
+        assertEquals(20, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        // The second page of twenty requests was the last one.
+        assertEquals(View.GONE, got.showMoreButton.getVisibility());
+    }
+
+    @Test
+    public void anAgreedRequestStaysOnItsRowWhileTheListScrolls() {
+        StartSteps.logIn("1", "2096");
+        GetRequestActivity got = ExpressSteps.open(GetRequestActivity.class);
+        ListView lv = (ListView) got.findViewById(R.id.get_request_listView);
+        StartSteps.text(lv.getChildAt(0), "同意").performClick();
+        lv.setSelection(6);
+        StartSteps.settle();
+        assertTrue(lv.getFirstVisiblePosition() > 0);
+        assertOnlyFirstAgreed(lv);
+        lv.setSelection(0);
+        StartSteps.settle();
+        assertEquals(0, lv.getFirstVisiblePosition());
+        assertOnlyFirstAgreed(lv);
+    }
+
+    /** On each shown row the agreed note shows only for the first user's request. */
+    private static void assertOnlyFirstAgreed(ListView lv) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView ask = (TextView) lv.getChildAt(i).findViewById(R.id.get_request_item_tv);
+            if (ask != null) {
+                TextView note = (TextView) lv.getChildAt(i).findViewById(R.id.get_requst_zt);
+                boolean first = ask.getText().toString().contains("外勤1号向");
+                assertEquals(ask.getText().toString(), first, note.getVisibility() == View.VISIBLE);
+                if (first) {
+                    assertEquals("你已同意请求！", note.getText().toString());
+                }
+            }
+        }
     }
 
     @Test
