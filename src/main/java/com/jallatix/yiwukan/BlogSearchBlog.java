@@ -159,11 +159,10 @@ public class BlogSearchBlog extends Activity{
 			msg.obj = jsArray;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
-			if(threadFlag){
-				Log.d("loadActionErr",e.toString());
-				msg.what = 0;
-				handler.sendMessage(msg);
-			}
+			// so is its failure, so the button to ask again is there when the user comes back
+			Log.d("loadActionErr",e.toString());
+			msg.what = 0;
+			handler.sendMessage(msg);
 		}
     }
     
@@ -220,13 +219,14 @@ public class BlogSearchBlog extends Activity{
 	/**
 	 * Message codes: 0 is a failed request, 1 is the first page (new adapter), 2 is a further page
 	 * (appended and notified), 10 rebuilds the adapter from the current list without fetching.
-	 * Nothing but the first page is handled while threadFlag is false.
+	 * Nothing but the first page or its failure (no adapter yet) is handled while threadFlag is
+	 * false.
 	 */
 	private void setupHandler(){
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(threadFlag || msg.what == 1){
+				if(threadFlag || msg.what == 1 || blogListAdapter == null){
 					if (msg.what == 0) { //超时处理
 						Toast.makeText(BlogSearchBlog.this, "获取数据超时", Toast.LENGTH_LONG).show();
 						// the first page may have failed: an adapter is needed before "more" can be used

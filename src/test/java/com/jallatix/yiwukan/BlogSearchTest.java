@@ -8,7 +8,10 @@ import static com.jallatix.yiwukan.YiwukanSteps.started;
 import static com.jallatix.yiwukan.YiwukanSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,9 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallatix.AppTest;
+import com.jallatix.utils.MyString;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** Searching the forum for posts or users, as a board's menu ("搜    索") opens the search. */
 public class BlogSearchTest extends AppTest {
@@ -65,6 +75,44 @@ public class BlogSearchTest extends AppTest {
         assertTrue("users stand one under another", users.getChildAt(1).getTop() >= users.getChildAt(0).getBottom());
         users.getChildAt(0).findViewById(R.id.blogSearchUserItemLayout).performClick();
         assertEquals("301", started(found, BlogUserIndex.class).getStringExtra("authorid"));
+    }
+
+    /**
+     * The first page of posts fails while the user is away from the results (a server that holds
+     * the request and drops it once the screen has paused): back on them, "查看更多" asks again.
+     */
+    @Test
+    public void aFirstPageFailedWhileAwayIsAskedForAgain() throws Exception {
+        YiwukanSteps.logIn("1");
+        Intent intent = intent(BlogSearchBlog.class);
+        intent.putExtra("keys", "快递");
+        String server = MyString.APP_SERVER_PATH;
+        ServerSocket holding = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        holding.setSoTimeout(15000);
+        ActivityController<BlogSearchBlog> results;
+        Socket asked;
+        try {
+            MyString.APP_SERVER_PATH = "http://127.0.0.1:" + holding.getLocalPort() + "/";
+            results = Robolectric.buildActivity(BlogSearchBlog.class, intent).setup();
+            asked = holding.accept();
+        } finally {
+            MyString.APP_SERVER_PATH = server;
+            holding.close();
+        }
+        results.pause();
+        asked.close();
+        for (long end = System.currentTimeMillis() + 15000; appThreadRunning() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        results.resume();
+        BlogSearchBlog found = results.get();
+        assertEquals(View.VISIBLE, found.showMoreButton.getVisibility());
+        found.showMoreButton.performClick();
+        ListView posts = (ListView) found.findViewById(R.id.blogSearchBlogListView);
+        assertTrue(idleUntil(() -> posts.getCount() == 3)); // the first page's two posts and the footer
+        View row = posts.getAdapter().getView(0, null, posts);
+        assertEquals("小王", ((TextView) row.findViewById(R.id.blogListUserName)).getText().toString());
     }
 
     /** A user search the server cannot answer ends its loading, with nothing to show more of. */
