@@ -246,6 +246,8 @@ public class BlogSendMsg extends Activity {
 							String resString = MyIo.HttpGet(apiString);
 							if (resString.indexOf("sessionId参数") >= 0) {
 								User.autoLogin(BlogSendMsg.this);
+								// a failed delete, so the spinner ends
+								handler.sendMessage(handler.obtainMessage(16, resString));
 							} else {
 								Log.e("resString", resString);
 								Message msg = new Message();
@@ -275,6 +277,8 @@ public class BlogSendMsg extends Activity {
 					String resString = MyIo.HttpGet(apiString);
 					if (resString.indexOf("sessionId参数") >= 0) {
 						User.autoLogin(BlogSendMsg.this);
+						// nothing to show, so the spinner ends as for an empty poll
+						handler.sendEmptyMessage(14);
 					} else {
 						if (!resString.equals("{}")) {
 							JSONObject resJsonObject = new JSONObject(resString);

@@ -175,6 +175,26 @@ public class MessagesTest extends AppTest {
         chat.thread.interrupt();
     }
 
+    /** A lapsed session asks for a login and ends the chat's spinner, on a delete (which failed) and on a load. */
+    @Test
+    public void aLapsedSessionEndsTheChatsSpinner() {
+        BlogSendMsg chat = chat();
+        LinearLayout messages = (LinearLayout) chat.findViewById(R.id.msgListLayout);
+        User.uuid = "uuid-expired";
+        messages.getChildAt(1).findViewById(R.id.msgFromItemLayout).performLongClick();
+        chat.popView.findViewById(R.id.message3_delete_button).performClick();
+        assertTrue(idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, chat.findViewById(R.id.loadMsgProgressBar).getVisibility());
+        assertEquals(2, messages.getChildCount());
+        started(chat, LoginActivity.class);
+
+        Intent intent = intent(BlogSendMsg.class);
+        intent.putExtra("bbsId", "302");
+        BlogSendMsg again = open(BlogSendMsg.class, intent);
+        assertTrue(idleUntil(() -> again.findViewById(R.id.loadMsgProgressBar).getVisibility() == View.GONE));
+        started(again, LoginActivity.class);
+    }
+
     @Test
     public void theFullRecordOfAChat() {
         BlogSendMsg chat = chat();
