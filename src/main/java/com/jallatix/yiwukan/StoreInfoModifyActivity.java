@@ -371,7 +371,7 @@ public class StoreInfoModifyActivity extends Activity {
     }
 
     /**
-     * Message codes: 0 user info failed, 1 user info loaded so fetch the shop, 2 shop loaded so
+     * Message codes: 0 user info or shop failed, 1 user info loaded so fetch the shop, 2 shop loaded so
      * fill the form, 3 picture fetched, 4 saved, 5 rejected, 6 nothing changed, 7 server or parse
      * error, 10 compressed image ready so show and upload it.
      */
@@ -600,8 +600,9 @@ public class StoreInfoModifyActivity extends Activity {
                     handler.sendMessage(msg);
                     
                 } catch (Exception e) {
-                	// Any network or JSON failure, including a missing key, reports message 7.
-                	msg.what = 7;
+                	// Any network or JSON failure, including a missing key, reports message 0,
+                	// which leaves the form hidden: it has no loaded values to compare or send.
+                	msg.what = 0;
 				    handler.sendMessage(msg);
                 }
             }

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 
 import com.jallatix.AppTest;
 import com.jallatix.utils.MyIo;
+import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
@@ -98,5 +99,17 @@ public class StoreInfoModifyActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.serviceQQEdit1)).setText("10001");
         form.findViewById(R.id.confirmModify).performClick();
         assertTrue(idleUntil(() -> "商铺信息修改失败".equals(YiwukanSteps.toast())));
+    }
+
+    @Test
+    public void aShopThatFailsToLoadShowsNoFormToSend() {
+        // The seller whose shop (2098) the server cannot answer.
+        YiwukanSteps.logIn("1");
+        YiwukanSteps.prefs().edit().putString("bbsId", "30098").commit();
+        User.setUserBySp(YiwukanSteps.prefs());
+        StoreInfoModifyActivity form = YiwukanSteps.open(StoreInfoModifyActivity.class, intent(StoreInfoModifyActivity.class));
+        assertTrue(idleUntil(() -> form.findViewById(R.id.storeinfomodify_progress_layout).getVisibility() == View.GONE));
+        assertEquals(View.GONE, form.findViewById(R.id.storeinfo_scrollview).getVisibility());
+        assertEquals("链接超时", YiwukanSteps.toast());
     }
 }
