@@ -752,10 +752,18 @@ public class WebMap extends Activity implements OnClickListener {
             }
             break;
         case R.id.map_lz_floor_9_1:
-        case R.id.map_lz_floor_9_2:
-        case R.id.map_lz_floor_9_3:
             mWebView.loadUrl("javascript:setTile('" + shichang
                     + "',105.42342,28.9154,1,18)");
+            map_lz_show_floor.setVisibility(View.GONE);
+            break;
+        case R.id.map_lz_floor_9_2:
+            mWebView.loadUrl("javascript:setTile('" + shichang
+                    + "',105.42342,28.9154,2,18)");
+            map_lz_show_floor.setVisibility(View.GONE);
+            break;
+        case R.id.map_lz_floor_9_3:
+            mWebView.loadUrl("javascript:setTile('" + shichang
+                    + "',105.42342,28.9154,3,18)");
             map_lz_show_floor.setVisibility(View.GONE);
             break;
         case R.id.map_lz_floor_10:

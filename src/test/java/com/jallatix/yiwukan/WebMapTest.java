@@ -30,7 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class WebMapTest extends AppTest {
 
     private static WebMap open() {
-        YiwukanSteps.prefs().edit().putString("shichang_id", "10").commit();
+        return open("10");
+    }
+
+    private static WebMap open(String market) {
+        YiwukanSteps.prefs().edit().putString("shichang_id", market).commit();
         GoodsStoreActivity home = YiwukanSteps.open(GoodsStoreActivity.class, intent(GoodsStoreActivity.class));
         home.findViewById(R.id.ditu_layout).performClick();
         return next(home, WebMap.class);
@@ -82,6 +86,20 @@ public class WebMapTest extends AppTest {
         map.findViewById(R.id.bmapView_search_result).performClick();
         results.getChildAt(0).performClick();
         assertTrue(lastUrl(map).startsWith("javascript:setMarker(120.0895,29.3396,\"阿芳袜业\""));
+    }
+
+    @Test
+    public void eachFloorOfBuildingNineInLuzhouLoadsItsOwnFloor() {
+        WebMap map = open("40");
+        for (int[] floor : new int[][] {{R.id.map_lz_floor_9_1, 1}, {R.id.map_lz_floor_9_2, 2}, {R.id.map_lz_floor_9_3, 3}}) {
+            map.findViewById(R.id.bmapView_floor).performClick();
+            if (!map.findViewById(floor[0]).isShown()) {
+                map.findViewById(R.id.map_lz_floor_9).performClick(); // the building's floors stay open
+            }
+            assertTrue(map.findViewById(floor[0]).isShown());
+            map.findViewById(floor[0]).performClick();
+            assertEquals("javascript:setTile('luzhou',105.42342,28.9154," + floor[1] + ",18)", lastUrl(map));
+        }
     }
 
     @Test
