@@ -160,6 +160,36 @@ public class CSExpressTest extends AppTest {
         assertTrue(detail.findViewById(R.id.CS_Detail_submit).isEnabled());
     }
 
+    /** The goods name typed on the detail goes with a pickup and with an update (the server refuses a battery). */
+    @Test
+    public void theGoodsNameTypedIsSentWithThePickupAndTheUpdate() {
+        String[][] orders = {{"4101", "SF3234567890", "接单失败"}, {"4201", "SF2234567890", "更新订单失败"}};
+        for (String[] order : orders) {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), CSExpressDetailActivity.class);
+            i.putExtra("oid", order[0]);
+            CSExpressDetailActivity detail = ExpressSteps.open(CSExpressDetailActivity.class, i);
+            ((EditText) detail.findViewById(R.id.send_express_cs_detail_no)).setText(order[1]);
+            ((EditText) detail.findViewById(R.id.send_express_cs_detail_real_weight)).setText("2");
+            ((EditText) detail.findViewById(R.id.send_express_cs_detail_commodity)).setText("锂电池");
+            detail.findViewById(R.id.send_express_cs_detail_jifei).performClick();
+            StartSteps.settle();
+            detail.findViewById(R.id.CS_Detail_submit).performClick();
+            StartSteps.settle();
+            assertEquals(order[2], StartSteps.toast());
+        }
+    }
+
+    /** A domestic booking may be picked up before it is weighed: no weight, no price, an empty fee. */
+    @Test
+    public void aBookingIsPickedUpWithoutAWeight() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CSExpressDetailActivity.class);
+        i.putExtra("oid", "4101");
+        CSExpressDetailActivity detail = ExpressSteps.open(CSExpressDetailActivity.class, i);
+        detail.findViewById(R.id.CS_Detail_submit).performClick();
+        StartSteps.settle();
+        assertEquals("接单成功", StartSteps.toast());
+    }
+
     @Test
     public void theStaffDetailCallsTheSender() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CSExpressDetailActivity.class);

@@ -978,8 +978,10 @@ public class CSExpressDetailActivity extends BaseActivity {
                 }
             }
         });
-        // The price field is display only; its value comes from setFreight.
+        // The price field is display only; its value comes from setFreight. It starts at the 0.0
+        // placeholder a weight change sets, so a pickup without weight sends an empty fee.
         real_money.setEnabled(false);
+        real_money.setText("0.0");
         commodity.setText(epBean.getCommodity());
     }
 
@@ -1269,6 +1271,7 @@ public class CSExpressDetailActivity extends BaseActivity {
                         // number.
                         map.put("trackingNo", upTrack);
                         map.put("weight", real_weight.getText().toString());
+                        map.put("commodity", commodity.getText().toString().trim());
                         map.put("expressPrice", freight);
                         // fee goes out in yuan with two decimals, e.g. 12.5 becomes 12.50, while
                         // expressPrice is the raw freight from the last calculation.
@@ -1403,6 +1406,7 @@ public class CSExpressDetailActivity extends BaseActivity {
                 // tracking number.
                 map.put("trackingNo", barcode.getText().toString());
                 map.put("weight", real_weight.getText().toString());
+                map.put("commodity", commodity.getText().toString().trim());
                 map.put("expressPrice", freight);
                 // A zero price is sent as an empty fee.
                 if (Double.valueOf(real_money.getText().toString()) > 0) {
