@@ -156,6 +156,20 @@ public class ChangeRecordItemActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(2);
                 }
             }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed request, or an answer that doesn't parse, ends its indicator too; a
+                // failed page is asked for again by the next load-more. After a failed refresh the
+                // rows shown stay, so load-more goes on after the last page they hold.
+                if(type==1){
+                    page = (list.size() + 9) / 10;
+                    mHandler.sendEmptyMessage(1);
+                }else {
+                    page--;
+                    mHandler.sendEmptyMessage(2);
+                }
+            }
         });
 
 

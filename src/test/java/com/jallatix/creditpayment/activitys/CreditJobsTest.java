@@ -289,6 +289,46 @@ public class CreditJobsTest extends AppTest {
         assertEquals("9001", StartSteps.started(list, RequestPayDetailActivity.class).getStringExtra("detailid"));
     }
 
+    /**
+     * Overdue trades come in three pages (backend/login/credPay/list/log.htm#...): a load-more or
+     * a refresh that fails ends its indicator, and the next load-more asks for the page after the
+     * rows shown.
+     */
+    @Test
+    public void aFailedLoadMoreOrRefreshEndsAndPagingGoesOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeRecordItemActivity.class).putExtra("status", "7");
+        final com.jcodecraeer.xrecyclerview.XRecyclerView list = open(ChangeRecordItemActivity.class, intent).findViewById(R.id.activity_change_record_recyclerview);
+        assertTrue(runUntil(() -> StartSteps.text(list, "第一页1") != null));
+        String api = com.jallatix.creditpayment.Utils.MyString.changeRecordAPI;
+        try {
+            com.jallatix.creditpayment.Utils.MyString.changeRecordAPI = api + ".none";
+            loadMore(list);
+            com.jallatix.creditpayment.Utils.MyString.changeRecordAPI = api;
+            loadMore(list);
+            assertTrue(StartSteps.text(list, "第二页10") != null);
+            com.jallatix.creditpayment.Utils.MyString.changeRecordAPI = api + ".none";
+            list.scrollToPosition(0);
+            list.refresh();
+            assertTrue(runUntil(() -> StartSteps.text(list, "下拉刷新") != null));
+            com.jallatix.creditpayment.Utils.MyString.changeRecordAPI = api;
+            loadMore(list);
+            assertTrue(StartSteps.text(list, "第三页的记录") != null);
+        } finally {
+            com.jallatix.creditpayment.Utils.MyString.changeRecordAPI = api;
+        }
+    }
+
+    /** Scrolls to the end for a load-more, lets it end, and scrolls to the end again. */
+    static void loadMore(final android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.onScrollStateChanged(android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(StartSteps.text(list, "正在加载...") != null);
+        assertTrue(runUntil(() -> StartSteps.text(list, "正在加载...") == null));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void myEvaluationsOpenTheirTrade() {
         MainActivity home = home();
