@@ -114,6 +114,24 @@ public class ZhongchouFragment extends BaseFragment {
                     } else {
                         mHandler.sendEmptyMessage(2);
                     }
+                } else {
+                    onError(null, true);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed request, or an answer that gives no model, ends its indicator too; a
+                // failed page is asked for again by the next load-more. After a failed refresh the
+                // rows shown stay, so load-more goes on after the last page they hold.
+                if (type == 1) {
+                    if (list != null) {
+                        cpage = (list.size() + 9) / 10;
+                    }
+                    mHandler.sendEmptyMessage(1);
+                } else {
+                    cpage--;
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         });

@@ -122,6 +122,52 @@ public class CrowdfundingTest extends AppTest {
         assertTrue(d.isFinishing());
     }
 
+    /**
+     * The 全部 tab's projects in three pages (backend/crowdpages/): a load-more or a refresh that
+     * fails ends its indicator, and the next load-more asks for the page after the rows shown.
+     */
+    @Test
+    public void aFailedLoadMoreOrRefreshEndsAndPagingGoesOn() {
+        ZhongchouFragmentActivity a = projects();
+        StartSteps.settle();
+        ZhongchouFragment all = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if ("0".equals(((ZhongchouFragment) f).targetid)) all = (ZhongchouFragment) f;
+        }
+        final com.jcodecraeer.xrecyclerview.XRecyclerView list = all.view.findViewById(R.id.xRecyclerView);
+        String server = com.jallatix.utils.MyString.APP_SERVER_PATH;
+        try {
+            com.jallatix.utils.MyString.APP_SERVER_PATH = server + "crowdpages/";
+            list.refresh();
+            assertTrue(runUntil(() -> containing(list, "第一页1") != null));
+            com.jallatix.utils.MyString.APP_SERVER_PATH = server + "none/";
+            loadMore(list);
+            com.jallatix.utils.MyString.APP_SERVER_PATH = server + "crowdpages/";
+            loadMore(list);
+            assertNotNull(containing(list, "第二页10"));
+            com.jallatix.utils.MyString.APP_SERVER_PATH = server + "none/";
+            list.scrollToPosition(0);
+            list.refresh();
+            assertTrue(runUntil(() -> containing(list, "下拉刷新") != null));
+            com.jallatix.utils.MyString.APP_SERVER_PATH = server + "crowdpages/";
+            loadMore(list);
+            assertNotNull(containing(list, "第三页的项目"));
+        } finally {
+            com.jallatix.utils.MyString.APP_SERVER_PATH = server;
+        }
+    }
+
+    /** Scrolls to the end for a load-more, lets it end, and scrolls to the end again. */
+    static void loadMore(final android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.onScrollStateChanged(android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE);
+        assertNotNull(containing(list, "正在加载..."));
+        assertTrue(runUntil(() -> containing(list, "正在加载...") == null));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void myOrdersOpenFromTheProjectListsTitleBar() {
         StartSteps.logIn("0");
