@@ -283,6 +283,8 @@ public class SubmitOrderActivity extends BaseActivity {
         }
         loading_view.setVisibility(View.VISIBLE);
         tipTextView.setText("正在提交请求");
+        // The loading view takes no touches, so submit is turned off until the answer comes.
+        submit_btn.setEnabled(false);
         String url = MyString.APP_SERVER_PATH + "login/shoppingcart/orderSubmit.htm";
         RequestParams params = new RequestParams(url);
         // 25-second connect timeout for the order post.
@@ -317,6 +319,7 @@ public class SubmitOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 loading_view.setVisibility(View.GONE);
+                submit_btn.setEnabled(true);
                 super.onSuccess(result);
                 // A session complaint sends the user to login while this screen stays open, so the
                 // order can be resubmitted on return.
@@ -352,6 +355,7 @@ public class SubmitOrderActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 loading_view.setVisibility(View.GONE);
+                submit_btn.setEnabled(true);
                 com.jallatix.utils.DefaultToast.shortToast(SubmitOrderActivity.this,
                         "提交订单失败,请稍后重试");
             }

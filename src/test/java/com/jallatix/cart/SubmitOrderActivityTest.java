@@ -52,6 +52,27 @@ public class SubmitOrderActivityTest extends AppTest {
         assertEquals(0, next.getIntExtra("index", -1));
     }
 
+    /** A second tap on submit while the order is on its way posts no second order. */
+    @Test
+    public void aSecondTapBeforeTheAnswerPostsNoSecondOrder() {
+        RecyclerView[] list = new RecyclerView[1];
+        final SubmitOrderActivity a = open(list);
+        list[0].measure(0, 0);
+        list[0].layout(0, 0, 1080, 2000);
+        list[0].getChildAt(1).performClick();
+        assertTrue(runUntil(() -> "￥ 33.00".equals(((TextView) a.findViewById(R.id.sell_price_all)).getText().toString())));
+        View submit = a.findViewById(R.id.submit_btn);
+        submit.performClick();
+        // the second tap comes before the answer; a tap clicks a button only while it is enabled
+        if (submit.isEnabled()) submit.performClick();
+        StartSteps.settle();
+        int orders = 0;
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (NewBuyerOrderActivity.class.getName().equals(next.getComponent().getClassName())) orders++;
+        }
+        assertEquals(1, orders);
+    }
+
     @Test
     public void submitWithoutAnAddressIsRefused() {
         RecyclerView[] list = new RecyclerView[1];
