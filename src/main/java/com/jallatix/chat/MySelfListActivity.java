@@ -171,11 +171,11 @@ public class MySelfListActivity extends Activity {
         map.clear();
         map.put("uuid", User.uuid);
         map.put("cpage", cpage);
-        // With a notification pending and rows already shown, one page of list.size() + 1 rows is
-        // requested. With 25 rows loaded, pageSize is 26, so the shown rows plus one more come
-        // back at once.
-        if (isHaveNotify && (list != null && list.size() > 0)) map.put("pageSize", (list.size() + 1));
-        else map.put("pageSize", 10);
+        // With a notification pending and rows already shown, page 1 is one page of
+        // list.size() + 1 rows. With 25 rows loaded, pageSize is 26, so the shown rows plus one
+        // more come back at once. Later pages use page 1's size.
+        if (cpage == 1) pageSize = isHaveNotify && (list != null && list.size() > 0) ? list.size() + 1 : 10;
+        map.put("pageSize", pageSize);
         activity_chat_cancel_search.setVisibility(View.GONE);
         String DataAPI = com.jallatix.utils.MyString.APP_SERVER_PATH + "login/message/friendList.htm";
         XUtilsHttp.Post(DataAPI, map,
@@ -284,6 +284,8 @@ public class MySelfListActivity extends Activity {
         activity_chat_cancel_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The search results went in place of the contacts, so they load again from page 1.
+                cpage = 1;
                 getData(1);
             }
         });

@@ -158,4 +158,40 @@ public class ChatContactJobsTest extends AppTest {
         assertEquals("正在发送", StartSteps.toast());
         assertEquals("", edit.getText().toString());
     }
+
+    /**
+     * The activity copy of the messages tab (user 3061: 12 contacts, 10 a page): a page loaded while
+     * a notification waits keeps page 1's size, by which the server counts where page 2 starts, and
+     * closing a search loads the contacts from page 1 again, not the next page after the results.
+     */
+    @Test
+    public void theContactsPagesKeepTheirSizeAndAClosedSearchStartsAtPageOne() {
+        StartSteps.logIn("1", "3061");
+        MySelfListActivity contacts = ChatSteps.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                MySelfListActivity.class), MySelfListActivity.class);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) contacts.findViewById(R.id.xRecyclerView);
+        assertEquals(10, contacts.list.size());
+        MySelfListActivity.isHaveNotify = true;
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            StartSteps.settle();
+            list.onScrollStateChanged(android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE);
+            StartSteps.settle();
+        } finally {
+            MySelfListActivity.isHaveNotify = false;
+        }
+        assertEquals(2, contacts.map.get("cpage"));
+        assertEquals(10, contacts.map.get("pageSize"));
+        assertEquals("联系人12", contacts.list.get(11).getFRIEND_NICK());
+
+        EditText search = (EditText) contacts.findViewById(R.id.activity_chat_edit_search);
+        search.setText("明珠");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        StartSteps.settle();
+        assertEquals("明珠饰品", contacts.list.get(0).getFRIEND_NICK());
+        contacts.findViewById(R.id.activity_chat_cancel_search).performClick();
+        StartSteps.settle();
+        assertEquals(10, contacts.list.size());
+        assertEquals("联系人1", contacts.list.get(0).getFRIEND_NICK());
+    }
 }
