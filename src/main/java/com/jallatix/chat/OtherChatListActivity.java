@@ -1415,18 +1415,14 @@ public class OtherChatListActivity extends BaseActivity {
                     isPaste = false;
                 } else {
                     String result = s.toString();
-                    // Only the last two chars are dropped, which is one surrogate-pair emoji typed
-                    // at the end. For example, "ab😀" (length 4) becomes "ab". The len - 2 >= 0
-                    // guard keeps one-char input from giving a negative index.
+                    // Every char that containsEmoji refuses is dropped where it stands, the rest of
+                    // the text kept. For example, "a😀b" (length 4) becomes "ab".
                     if (SmileChatParser.containsEmoji(s.toString())) {
                         DefaultToast.shortToast(x.app(), "暂时不支持此表情输入");
-                        int len = result.length();
-                        if (len - 2 >= 0) {
-                            // setText inside afterTextChanged calls this listener again with the
-                            // shortened text.
-                            leaveWordEdit.setText(result.substring(0, len - 2));
-                            leaveWordEdit.setSelection(leaveWordEdit.getText().length());
-                        }
+                        // setText inside afterTextChanged calls this listener again with the
+                        // shortened text, which has no emoji left.
+                        leaveWordEdit.setText(result.replaceAll("[^\\x00\\t\\n\\r\\x20-\\uD7FF\\uE000-\\uFFFD]", ""));
+                        leaveWordEdit.setSelection(leaveWordEdit.getText().length());
                     }
                 }
 

@@ -111,9 +111,13 @@ public class OtherChatListActivityTest extends AppTest {
         edit.setText("好\uD83D\uDE00");
         assertEquals("暂时不支持此表情输入", StartSteps.toast());
         assertEquals("好", edit.getText().toString());
-        // Text with an emoji in front is cut down too, the cursor at its end (not past it).
+        // An emoji in front or in the middle goes alone, the text around it stays, the cursor at
+        // its end (not past it).
         edit.setText("\uD83D\uDE00ab");
+        assertEquals("ab", edit.getText().toString());
         assertEquals(edit.length(), edit.getSelectionStart());
+        edit.setText("好\uD83D\uDE00的");
+        assertEquals("好的", edit.getText().toString());
 
         // A sent text shows its emotion names as pictures.
         TextView sent = (TextView) ChatSteps.messageRow(chat, 1).findViewById(R.id.jmui_msg_content);
