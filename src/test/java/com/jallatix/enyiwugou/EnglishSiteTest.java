@@ -111,6 +111,21 @@ public class EnglishSiteTest extends AppTest {
         assertTrue(idleUntil(floors::exists));
     }
 
+    /** The home's view made again on its kept root view (detached, then attached) shows each market once. */
+    @Test
+    public void aHomeShownAgainListsEachMarketOnce() {
+        final EnglishMainActivity home = openEnglishHome();
+        final View root = home.getWindow().getDecorView();
+        runUntil(() -> StartSteps.text(root, "International Trade Market District 2") != null);
+        android.support.v4.app.FragmentManager fragments = home.getSupportFragmentManager();
+        android.support.v4.app.Fragment index = fragments.findFragmentById(R.id.english_main_content);
+        fragments.beginTransaction().detach(index).commitNow();
+        fragments.beginTransaction().attach(index).commitNow();
+        assertTrue(runUntil(() -> root.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        StartSteps.settle();
+        assertEquals(2, ((android.view.ViewGroup) root.findViewById(R.id.main_content)).getChildCount());
+    }
+
     @Test
     public void industryListsProductsAndShops() {
         ProShopsActivity shops = openToys();

@@ -99,8 +99,8 @@ public class fragment_index extends BaseFragment {
 	}
 
 	/**
-	 * Builds one row per market. A null argument falls back to the marketforapp cache file. If
-	 * that cannot be parsed either, the whole load restarts through initData.
+	 * Replaces the rows with one row per market. A null argument falls back to the marketforapp
+	 * cache file. If that cannot be parsed either, the whole load restarts through initData.
 	 */
 	private void setData(marketList lists) {
 		marketList list = lists;
@@ -114,6 +114,7 @@ public class fragment_index extends BaseFragment {
 		if (lists != null) {
 			List<market> marketLists = list.getMarketList();
 			if (marketLists != null) {
+				main_content.removeAllViews();
 				for (int i = 0; i < marketLists.size(); i++) {
 					View view = mInflater.inflate(R.layout.layout_market_item, null);
 					TextView tv = (TextView) view.findViewById(R.id.market_item_name);
