@@ -66,6 +66,8 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 	ArrayList<HashMap<String, Object>> complains = new ArrayList<HashMap<String, Object>>();
 	int cpage = 1;
 	int allPage = 0;
+	/** Set from init() until its worker has the answer, so a page is asked for once at a time. */
+	volatile boolean loading = false;
 	boolean threadFlag = true;
 
 	Handler handler;
@@ -839,7 +841,7 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 		ddListAdpView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 					int lastVisiblePosition = ddListAdpView.getLastVisiblePosition();
 					int lvLen = ddListAdpView.getCount();
 					// Reaching the last row while idle requests the next page as long as pages
@@ -877,6 +879,7 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 	}
 
 	public void init() {
+		loading = true;
 		dingdan_load_layout.setVisibility(View.VISIBLE);
 		showMoreButton.setEnabled(false);
 		showMoreButton.setText("正在获取数据......");
@@ -912,6 +915,7 @@ public class Seller_DingDanActivity extends CheckWifiActivity {
 							}
 						} catch (Exception e) {
 						}
+						loading = false;
 					}
 				}).start();
 	}

@@ -39,6 +39,21 @@ public class Seller_DingDanActivityTest extends GoodsstoreTest {
         assertEquals("等待卖家发货", ((TextView) first.findViewById(R.id.seller_indent_zt)).getText().toString());
     }
 
+    /** Stopping at the bottom twice before the next page answers asks for that page once. */
+    @Test
+    public void stoppingAtTheBottomTwiceLoadsTheNextPageOnce() {
+        Seller_DingDanActivity orders = open();
+        ListView rows = (ListView) orders.findViewById(R.id.seller_dingdan_listview);
+        rows.setSelection(rows.getCount() - 1);
+        assertTrue(runUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1));
+        android.widget.AbsListView.OnScrollListener scroll = org.robolectric.Shadows.shadowOf(rows).getOnScrollListener();
+        scroll.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("201612030003", ((java.util.Map<?, ?>) rows.getAdapter().getItem(2)).get("orderId"));
+    }
+
     @Test
     public void shipNeedsCarrierAndTrackingNumber() {
         Seller_DingDanActivity orders = open();
