@@ -90,6 +90,10 @@ public class ShichangFenquActivity extends Activity {
 					goodsstore_shichangUi.setVisibility(View.GONE);
 					DefaultToast.shortToast(ShichangFenquActivity.this, "您没有选择市场，请您选择之后再浏览");
 					break;
+				case 8:
+					goodsstore_shichangUi.setVisibility(View.GONE);
+					DefaultToast.shortToast(ShichangFenquActivity.this, "无法从服务器获取相关数据");
+					break;
 				default:
 					break;
 				}
@@ -127,8 +131,8 @@ public class ShichangFenquActivity extends Activity {
 						}
 					}
 					try {
-						// If the response is not a JSON array, the JSONException is only logged,
-						// no message is sent, and the screen stays as built in onCreate.
+						// If the response is not a JSON array, the JSONException is logged and
+						// message 8 hides the UI and says the data could not be had.
 						JSONArray shichangArray = new JSONArray(resultsString);
 						int shichangSize = shichangArray.length();
 						shichangList.clear();
@@ -188,6 +192,9 @@ public class ShichangFenquActivity extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.e("jsonErr", e.toString());
+						Message msg = new Message();
+						msg.what = 8;
+						handler.sendMessage(msg);
 					}
 				} else {
 					Message msg = new Message();

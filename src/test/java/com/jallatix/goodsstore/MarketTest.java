@@ -53,4 +53,14 @@ public class MarketTest extends GoodsstoreTest {
         assertTrue(runUntil(() -> withText(root, "服装区") != null));
         assertNotNull(withText(root, "一区"));
     }
+
+    /** A zones answer that is no list ends the loading view and says the data could not be had. */
+    @Test
+    public void zonesThatCannotBeReadSaySo() {
+        prefs().edit().putString("shichang_id", "10009").commit();
+        ShichangFenquActivity zones = Robolectric.buildActivity(ShichangFenquActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShichangFenquActivity.class)).setup().get();
+        assertTrue(runUntil(() -> "无法从服务器获取相关数据".equals(toast())));
+        assertEquals(View.GONE, zones.findViewById(R.id.goodsstore_shichangUi).getVisibility());
+    }
 }
