@@ -775,18 +775,14 @@ public class NewChatActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 Logger.getLogger(getClass()).d("leaveWordEdit afterTextChanged=%s", s);
-                // Drops the last two chars, the length of one surrogate pair, and puts the cursor
-                // at the new end. For example, "ok😀" has length 4 and becomes "ok". setText runs
-                // this watcher again, so trimming repeats while containsEmoji still reports a
-                // match and at least two chars remain.
+                // Drops every char that containsEmoji refuses where it stands, keeps the rest, and
+                // puts the cursor at the new end. For example, "o😀k" has length 4 and becomes
+                // "ok". setText runs this watcher again on text with no emoji left.
                 if (SmileChatParser.containsEmoji(s.toString())) {
                     Logger.getLogger(getClass()).d("containsEmoji");
                     DefaultToast.shortToast(NewChatActivity.this, "暂时不支持此表情输入");
-                    int len = s.toString().length();
-                    if (len - 2 >= 0) {
-                        leaveWordEdit.setText(s.toString().substring(0, len - 2));
-                        leaveWordEdit.setSelection(leaveWordEdit.getText().length());
-                    }
+                    leaveWordEdit.setText(s.toString().replaceAll("[^\\x00\\t\\n\\r\\x20-\\uD7FF\\uE000-\\uFFFD]", ""));
+                    leaveWordEdit.setSelection(leaveWordEdit.getText().length());
                 } else {
                     Logger.getLogger(getClass()).d("not containsEmoji");
                 }

@@ -152,7 +152,9 @@ public class ChatContactJobsTest extends AppTest {
 
         // A word typed there is sent: the box empties and no failure shows.
         EditText edit = (EditText) leaveWord.findViewById(R.id.bar_edit_text);
-        edit.setText("请问还有货吗");
+        // an emoji typed amid the text is dropped where it stands, the rest kept
+        edit.setText("请问\uD83D\uDE00还有货吗");
+        assertEquals("请问还有货吗", edit.getText().toString());
         leaveWord.findViewById(R.id.bar_btn_send).performClick();
         StartSteps.settle();
         assertEquals("正在发送", StartSteps.toast());

@@ -203,15 +203,12 @@ public class CommetExpressMCTActivity extends BaseActivity {
 
 		public void afterTextChanged(Editable s) {
 			String result = s.toString();
-			// The last two chars are dropped, which assumes the emoji is a surrogate pair typed at
-			// the end. setText fires this watcher again on the shorter text.
+			// Every char that containsEmoji refuses is dropped where it stands. setText fires this
+			// watcher again on the text without it.
 			if(SmileChatParser.containsEmoji(s.toString())){
 				DefaultToast.shortToast(x.app(), "暂时不支持此表情输入");
-				int len = result.length();
-				if(len-2>=0){
-					edit.setText(result.substring(0,len-2));
-					edit.setSelection(edit.getText().length());
-				}
+				edit.setText(result.replaceAll("[^\\x00\\t\\n\\r\\x20-\\uD7FF\\uE000-\\uFFFD]", ""));
+				edit.setSelection(edit.getText().length());
 			}
 			editStart = edit
 					.getSelectionStart();

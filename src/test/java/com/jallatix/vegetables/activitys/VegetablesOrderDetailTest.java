@@ -103,7 +103,9 @@ public class VegetablesOrderDetailTest extends AppTest {
         // the text is required
         c.findViewById(R.id.layout_commet_btn).performClick();
         assertEquals("请输入内容", StartSteps.toast());
-        ((EditText) c.findViewById(R.id.layout_commet_edit)).setText("送得很快");
+        // an emoji typed amid the text is dropped where it stands, the rest kept
+        ((EditText) c.findViewById(R.id.layout_commet_edit)).setText("送得\uD83D\uDE00很快");
+        assertEquals("送得很快", text(c, R.id.layout_commet_edit));
         assertEquals("还可输入116字", text(c, R.id.layout_commet_edit_length));
         c.findViewById(R.id.layout_commet_btn).performClick();
         assertTrue(idleUntil(() -> c.isFinishing()));
