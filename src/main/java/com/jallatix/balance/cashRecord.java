@@ -121,11 +121,12 @@ public class cashRecord extends BaseActivity {
                                     pullToRefreshLayout.refreshFinish(0);
                                 overData = false;
                                 // The loading panel has been visible since setUI. It is hidden
-                                // only once a non-empty page arrives.
+                                // once a page arrives, with rows or without.
                                 record_load_layout
                                         .setVisibility(LinearLayout.GONE);
                             } else {
                                 overData = true;
+                                record_load_layout.setVisibility(LinearLayout.GONE);
                                 if (pullToRefreshLayout != null)
                                     pullToRefreshLayout.refreshFinish(0);
                             }

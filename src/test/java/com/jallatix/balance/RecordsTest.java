@@ -66,6 +66,19 @@ public class RecordsTest extends BalanceTest {
         assertEquals("处理成功", text(item, R.id.tixian_status));
     }
 
+    /** A seller who has never withdrawn sees the loading panel go once the empty page arrives. */
+    @Test
+    public void sellerWithoutWithdrawalsStopsLoading() {
+        User.userType = "1";
+        User.uuid = "uuid-seller-nocash";
+        final SellerBalance s = Robolectric.buildActivity(SellerBalance.class).setup().get();
+        idleUntil(() -> s.findViewById(R.id.realcontent).getVisibility() == View.VISIBLE);
+        click(s, "交易记录");
+        final cashRecord a = next(s, cashRecord.class);
+        assertTrue(idleUntil(() -> a.findViewById(R.id.record_load_layout).getVisibility() == View.GONE));
+        assertEquals(0, ((ListView) a.findViewById(R.id.cash_record_listview)).getAdapter().getCount());
+    }
+
     @Test
     public void rechargeRecords() {
         BuyerBalance wallet = WalletTest.openBuyerWallet();
