@@ -590,8 +590,9 @@ public class BlogSearchBlog extends Activity{
 	
 	@Override
 	protected void onPause() {	
-		// Pausing drops any in-flight result, since threadFlag is false, and clears the loading
-		// state so the button is usable after resume.
+		// Pausing drops a further page still in flight, since threadFlag is false (page is not
+		// advanced, so the button asks for it again), and clears the loading state so the button
+		// is usable after resume. The first page is still taken.
 		threadFlag = false;
 		load_Layout.setVisibility(View.GONE);
 		showMoreButton.setEnabled(true);

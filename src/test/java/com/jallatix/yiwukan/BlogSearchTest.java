@@ -115,6 +115,51 @@ public class BlogSearchTest extends AppTest {
         assertEquals("小王", ((TextView) row.findViewById(R.id.blogListUserName)).getText().toString());
     }
 
+    /**
+     * A further page answered while the user is away from the results is not taken then, so
+     * "查看更多" back on them asks for that same page again (page 2, not page 3).
+     */
+    @Test
+    public void aFurtherPageAnsweredWhileAwayIsAskedForAgain() throws Exception {
+        YiwukanSteps.logIn("1");
+        Intent intent = intent(BlogSearchBlog.class);
+        intent.putExtra("keys", "快递");
+        ActivityController<BlogSearchBlog> results = Robolectric.buildActivity(BlogSearchBlog.class, intent).setup();
+        BlogSearchBlog found = results.get();
+        ListView posts = (ListView) found.findViewById(R.id.blogSearchBlogListView);
+        assertTrue(idleUntil(() -> posts.getCount() == 3));
+        String answer = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                BlogSearchTest.class.getResource("/backend/bbs/search/list.htm").toURI())), "UTF-8");
+        String server = MyString.APP_SERVER_PATH;
+        try (ServerSocket holding = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            holding.setSoTimeout(15000);
+            MyString.APP_SERVER_PATH = "http://127.0.0.1:" + holding.getLocalPort() + "/";
+            String[] asked = new String[2];
+            for (int i = 0; i < 2; i++) {
+                found.showMoreButton.performClick();
+                try (Socket s = holding.accept()) {
+                    asked[i] = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine();
+                    if (i == 0) {
+                        results.pause();
+                    }
+                    s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: text/html; charset=UTF-8\r\n\r\n" + answer).getBytes("UTF-8"));
+                }
+                for (long end = System.currentTimeMillis() + 15000; appThreadRunning() && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(20);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                if (i == 0) {
+                    results.resume();
+                }
+            }
+            assertTrue(asked[0], asked[0].contains("page=2 "));
+            assertTrue(asked[1], asked[1].contains("page=2 "));
+        } finally {
+            MyString.APP_SERVER_PATH = server;
+        }
+        assertEquals(5, posts.getCount()); // both pages' two posts and the footer
+    }
+
     /** A user search the server cannot answer ends its loading, with nothing to show more of. */
     @Test
     public void aFailedUserSearchEndsItsLoading() {
