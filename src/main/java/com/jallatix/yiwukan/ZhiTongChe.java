@@ -74,8 +74,8 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 	 */
 	int page = 1;  //请求的页数
 	/**
-	 * Next page to request for each day, advanced after each fetch that is not a session-expiry
-	 * reply.
+	 * Next page to request for each day, advanced by the handler when a fetch's reply holds its
+	 * page, so a failed or session-expiry reply asks for the same page again.
 	 */
 	int[] pages = {1, 1, 1, 1, 1, 1, 1};
 	/**
@@ -420,6 +420,8 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   JSONObject pager = jsonObject.getJSONObject("pager");
 						   sum[0] = pager.getString("total");//查询结果的总数 
 						   JSONArray jsonArray = pager.getJSONArray("datas");//查询结果
+						   // Only a reply that holds its page moves the day on to the next one.
+						   pages[0]++;
 						   int length = jsonArray.length();
 						   
 						   // Walks the page from last to first, so each page is appended to the
@@ -459,6 +461,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   JSONObject pager = jsonObject.getJSONObject("pager");
 						   sum[1] = pager.getString("total");//查询结果的总数
 						   JSONArray jsonArray = pager.getJSONArray("datas");//查询结果
+						   pages[1]++;
 						   int length = jsonArray.length();
 						   for(int i=length-1 ; i>=0 ; i--){
 							   JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -489,6 +492,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   JSONObject pager = jsonObject.getJSONObject("pager");
 						   sum[2] = pager.getString("total");//查询结果的总数
 						   JSONArray jsonArray = pager.getJSONArray("datas");//查询结果
+						   pages[2]++;
 						   int length = jsonArray.length();
 						   for(int i=length-1 ; i>=0 ; i--){
 							   JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -519,6 +523,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   JSONObject pager = jsonObject.getJSONObject("pager");
 						   sum[3] = pager.getString("total");//查询结果的总数
 						   JSONArray jsonArray = pager.getJSONArray("datas");//查询结果
+						   pages[3]++;
 						   int length = jsonArray.length();
 						   for(int i=length-1 ; i>=0 ; i--){
 							   JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -549,6 +554,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   JSONObject pager = jsonObject.getJSONObject("pager");
 						   sum[4] = pager.getString("total");//查询结果的总数
 						   JSONArray jsonArray = pager.getJSONArray("datas");//查询结果
+						   pages[4]++;
 						   int length = jsonArray.length();
 						   for(int i=length-1 ; i>=0 ; i--){
 							   JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -579,6 +585,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   JSONObject pager = jsonObject.getJSONObject("pager");
 						   sum[5] = pager.getString("total");//查询结果的总数
 						   JSONArray jsonArray = pager.getJSONArray("datas");//查询结果
+						   pages[5]++;
 						   int length = jsonArray.length();
 						   for(int i=length-1 ; i>=0 ; i--){
 							   JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -609,6 +616,7 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 						   JSONObject pager = jsonObject.getJSONObject("pager");
 						   sum[6] = pager.getString("total");//查询结果的总数
 						   JSONArray jsonArray = pager.getJSONArray("datas");//查询结果
+						   pages[6]++;
 						   int length = jsonArray.length();
 						   for(int i=length-1 ; i>=0 ; i--){
 							   JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -860,8 +868,6 @@ public class ZhiTongChe extends Activity implements View.OnClickListener{
 					User.autoLogin(ZhiTongChe.this);
 					handler.sendEmptyMessage(num + 7);
 				}else{
-					// Advanced on the worker thread before the reply is posted.
-					pages[num] = requestPage + 1;
 					Message msg = new Message();
 					msg.what = num;
 					msg.obj = resString;

@@ -78,6 +78,29 @@ public class ZhiTongCheTest extends AppTest {
     }
 
     @Test
+    public void aDayThatFailedToLoadShowsItsFirstPageWhenPickedAgain() {
+        ZhiTongChe trips = open();
+        View spinner = trips.findViewById(R.id.second_pb);
+        String server = System.getProperty("jallatix.server");
+        System.setProperty("jallatix.server", "http://127.0.0.1:1");
+        try {
+            ((View) described(trips.getWindow().getDecorView(), "展开").getParent()).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.secondday).performClick();
+            assertTrue(idleUntil(() -> spinner.getVisibility() == View.GONE));
+            assertEquals("服务器数据错误，请稍后尝试", YiwukanSteps.toast());
+        } finally {
+            System.setProperty("jallatix.server", server);
+        }
+        // Picked again once the network is back, the day asks for its first page, not the second (empty).
+        ((View) described(trips.getWindow().getDecorView(), "展开").getParent()).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.secondday).performClick();
+        assertTrue(idleUntil(() -> spinner.getVisibility() == View.GONE));
+        assertEquals(2, ((ListView) trips.findViewById(R.id.second_listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void theLookupNeedsAWaybillNumber() {
         ZhiTongChe trips = open();
         trips.findViewById(R.id.query_button).performClick();
