@@ -1,6 +1,7 @@
 package com.jallatix.enyiwugou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,47 @@ public class EnglishSiteTest extends AppTest {
         floors.delete();
         Robolectric.buildActivity(EnglishMainActivity.class, intent).create().start().resume().pause().stop().destroy();
         assertTrue(idleUntil(floors::exists));
+    }
+
+    /** Floors that download only after the markets are drawn (a slow first launch) show under their market. */
+    @Test
+    public void floorsArrivingAfterTheMarketsAreDrawnShowUnderTheirMarket() throws InterruptedException {
+        ProductDetailActivity detail = openEnglishProduct();
+        detail.findViewById(R.id.layout_top_right_2).performClick();
+        Intent intent = StartSteps.started(detail, EnglishMainActivity.class);
+        new java.io.File(com.jallatix.enyiwugou.Utils.MyString.FILECACHEPATH, "M1.cache").delete();
+        new java.io.File(com.jallatix.enyiwugou.Utils.MyString.FILECACHEPATH, "M2.cache").delete();
+        final EnglishMainActivity home;
+        // x.task() hands each answer to the main thread under its lock: holding it keeps the market
+        // list back past the page's two seconds, as a slow network does
+        synchronized (org.xutils.x.task()) {
+            home = Robolectric.buildActivity(EnglishMainActivity.class, intent).setup().get();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        }
+        while (appThreadRunning()) {
+            Thread.sleep(20);
+        }
+        final View root = home.getWindow().getDecorView();
+        runUntil(() -> StartSteps.text(root, "International Trade Market District 1") != null);
+        StartSteps.settle();
+        ((View) StartSteps.text(root, "International Trade Market District 1").getParent().getParent()).performClick();
+        assertNotNull(StartSteps.text(root, "Toys"));
+    }
+
+    /** Leaving the English home within its first two seconds fetches the market list no more. */
+    @Test
+    public void leavingWithinTwoSecondsFetchesTheMarketsNoMore() {
+        ProductDetailActivity detail = openEnglishProduct();
+        detail.findViewById(R.id.layout_top_right_2).performClick();
+        Intent intent = StartSteps.started(detail, EnglishMainActivity.class);
+        final java.io.File markets = new java.io.File(com.jallatix.enyiwugou.Utils.MyString.FILECACHEPATH, "marketforapp.cache");
+        markets.delete();
+        Robolectric.buildActivity(EnglishMainActivity.class, intent).create().start().resume().pause().stop().destroy();
+        assertTrue(idleUntil(markets::exists));
+        markets.delete();
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        StartSteps.settle();
+        assertFalse(markets.exists());
     }
 
     /** The home's view made again on its kept root view (detached, then attached) shows each market once. */

@@ -43,10 +43,17 @@ public class fragment_index extends BaseFragment {
 	private LinearLayout main_content;
 	private ImageButton goback;
 	private LinearLayout loadingview;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -127,7 +134,8 @@ public class fragment_index extends BaseFragment {
 					main_content.addView(view);
 					final LinearLayout market_item_floor = (LinearLayout) view.findViewById(R.id.market_item_floor);
 					// The floors come from the file written by initFloorView(String). If that file
-					// does not exist yet, the floor area stays empty.
+					// does not exist yet, the floor area stays empty until its download arrives.
+					market_item_floor.setTag(marketLists.get(i).getMarketCode());
 					initFloorView(market_item_floor,marketLists.get(i).getMarketCode());
 					ViewGroupUtils.setMargins(view, 10, 2, 10, 2);
 					// Tapping a market row toggles its floor panel between GONE and VISIBLE.
@@ -371,12 +379,12 @@ public class fragment_index extends BaseFragment {
 	/**
 	 * Two passes. The first fetches the market list and downloads each market's industry file.
 	 * After a fixed 2 s, the loading view hides and a second fetch draws the rows from those
-	 * files. Any download still running at that point leaves its market with an older file or
-	 * none.
+	 * files. A download still running at that point redraws its market's floors when it arrives.
+	 * Leaving the page within the 2 s cancels the second pass.
 	 */
 	private void initData() {
 		initIndustry();
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadingview.setVisibility(View.GONE);
@@ -427,8 +435,8 @@ public class fragment_index extends BaseFragment {
 				int count = marketLists.size();
 				
 				for (int i = 0; i < count; i++) {
-					// Industry lists are only downloaded and cached here. They are drawn later
-					// from those files.
+					// Industry lists are downloaded and cached here. They are drawn from those
+					// files, or when they arrive if the rows are drawn already.
 					initFloorView(marketLists.get(i).getMarketCode());
 				}
 			}
@@ -441,8 +449,8 @@ public class fragment_index extends BaseFragment {
 	}
 
 	/**
-	 * Saves one market's industry list to "<marketCode>.cache". Errors are ignored, so any earlier
-	 * file stays in place.
+	 * Saves one market's industry list to "<marketCode>.cache" and redraws that market's floors
+	 * if its row is shown. Errors are ignored, so any earlier file stays in place.
 	 */
 	private void initFloorView(final String marketCode) {
 		Logger.getLogger(getClass()).d("start time  url =%s",new Date());
@@ -454,6 +462,11 @@ public class fragment_index extends BaseFragment {
 			public void onSuccess(String result) {
 				Fchlutils.writeFile(MyString.FILECACHEPATH, marketCode+".cache", result);
 				Logger.getLogger(getClass()).d("end time  url =%s",new Date());
+				LinearLayout floors = (LinearLayout) main_content.findViewWithTag(marketCode);
+				if (floors != null && isAdded()) {
+					floors.removeAllViews();
+					initFloorView(floors, marketCode);
+				}
 			}
 
 			@Override
