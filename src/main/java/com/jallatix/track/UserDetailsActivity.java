@@ -61,6 +61,8 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 	private int mDay;
 	private int mHour;
 	private int mMinute;
+	//开始、结束时间各自的时分,改日期时按它们重算
+	private int mStartHour,mStartMinute,mEndHour,mEndMinute;
 	/**
 	 * These are dialog ids for showDialog. Handler messages 4, 2 and 3 map onto them, so the two
 	 * number sets are not the same.
@@ -258,14 +260,17 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
                 	// zero-padded. For example, mMonth 2 and mDay 5 give "-03-05".
                 	date_edit.setText(new StringBuilder().append(mYear).append(new StringBuilder().append("-").append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).toString()).append(new StringBuilder().append("-").append((mDay < 10) ? "0" + mDay : mDay).toString()));
                 	// locked becomes true only after a start time is picked. Until then a date
-                	// change resets startTime to 09:00 of that date. After that it keeps mHour and
-                	// mMinute, which either time picker may have set last.
+                	// change resets startTime to 09:00 of that date. After that it keeps the picked
+                	// start time, and a picked end time moves to the new date as well.
                 	if(locked){
                 		// The string handed to MyString.getTime has the form year年MM月DD日HH时mm分00秒,
                 		// with every field two digits except the year.
-                		startTime=MyString.getTime(mYear + "年" + new StringBuilder().append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("月").toString() + new StringBuilder().append((mDay < 10) ? "0" + mDay : mDay).append("日").toString() + new StringBuilder().append((mHour < 10) ? "0" + mHour : mHour).append("时").toString() + new StringBuilder().append((mMinute < 10) ? "0" + mMinute : mMinute).append("分").toString() + "00秒");
+                		startTime=MyString.getTime(mYear + "年" + new StringBuilder().append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("月").toString() + new StringBuilder().append((mDay < 10) ? "0" + mDay : mDay).append("日").toString() + new StringBuilder().append((mStartHour < 10) ? "0" + mStartHour : mStartHour).append("时").toString() + new StringBuilder().append((mStartMinute < 10) ? "0" + mStartMinute : mStartMinute).append("分").toString() + "00秒");
                 	}else{
                 		startTime=MyString.getTime(mYear + "年" + new StringBuilder().append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("月").toString() + new StringBuilder().append((mDay < 10) ? "0" + mDay : mDay).append("日").toString() +"09时"+"00分"+"00秒");
+                	}
+                	if(!time_end_edit.getText().toString().equals("")){
+                		endTime=MyString.getTime(mYear + "年" + new StringBuilder().append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("月").toString() + new StringBuilder().append((mDay < 10) ? "0" + mDay : mDay).append("日").toString() + new StringBuilder().append((mEndHour < 10) ? "0" + mEndHour : mEndHour).append("时").toString() + new StringBuilder().append((mEndMinute < 10) ? "0" + mEndMinute : mEndMinute).append("分").toString() + "00秒");
                 	}
 				}else if (msg.what == 8) { // 开始时间
 					// The time fields show only the zero-padded hour, while startTime keeps the
@@ -385,6 +390,8 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 	            mHour = hourOfDay;
 	            mMinute = minute;
+	            mStartHour = hourOfDay;
+	            mStartMinute = minute;
 	            Message msg = new Message();
 	            msg.what = 8;
 	            handler.sendMessage(msg);
@@ -403,6 +410,8 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 	            mHour = hourOfDay;
 	            mMinute = minute;
+	            mEndHour = hourOfDay;
+	            mEndMinute = minute;
 	            Message msg = new Message();
 	            msg.what = 7;
 	            handler.sendMessage(msg);

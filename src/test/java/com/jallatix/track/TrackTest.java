@@ -3,6 +3,9 @@ package com.jallatix.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import com.jallatix.AppTest;
 import com.jallatix.StartSteps;
 import com.jallatix.express.ExpressSteps;
 import com.jallatix.getpassword.activitys.LoginActivity;
+import com.jallatix.utils.MyString;
 import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
@@ -20,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -201,6 +206,38 @@ public class TrackTest extends AppTest {
         StartSteps.settle();
         ExpressSteps.started(log, LoginActivity.class);
         assertEquals(View.GONE, log.findViewById(R.id.userdetail__load_layout).getVisibility());
+    }
+
+    @Test
+    public void aDatePickedAfterBothTimesAsksForThoseTimesOnThatDate() {
+        String today = String.format("%tF", new java.util.Date());
+        UserDetailsActivity log = openLog("2004");
+        View root = log.getWindow().getDecorView();
+        StartSteps.text(root, "09").performClick();
+        pickTime(10, 0);
+        EditText end = (EditText) log.findViewById(R.id.time_end_edit);
+        assertEquals("结束时间", end.getHint().toString());
+        end.performClick();
+        pickTime(17, 30);
+        StartSteps.text(root, today).performClick();
+        StartSteps.settle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2016, 11, 14);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSteps.settle();
+        StartSteps.text(root, "确定").performClick();
+        StartSteps.settle();
+        assertEquals(MyString.getTime("2016年12月14日10时00分00秒"), log.startTime);
+        assertEquals(MyString.getTime("2016年12月14日17时30分00秒"), log.endTime);
+    }
+
+    /** Sets the time picker just opened to hour:minute and confirms it. */
+    private static void pickTime(int hour, int minute) {
+        StartSteps.settle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSteps.settle();
     }
 
     /** The location log of a tracked person, opened as the list's 查看 opens it. */
