@@ -788,6 +788,10 @@ public class StoreInfoModifyActivity extends Activity {
 		 newOpts.inSampleSize = be;//设置缩放比例   
 		 //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了   
 		 bitmap = BitmapFactory.decodeFile(srcPath,newOpts);   
+		 if (bitmap == null) {
+			 Toast.makeText(StoreInfoModifyActivity.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+			 return;
+		 }
 		 compressImage(bitmap);  
 	}   
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,11 +24,14 @@ import com.jallatix.utils.User;
 import com.yunzhonggou.yiwukan.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Paths;
 
 /**
@@ -82,6 +86,30 @@ public class StoreInfoModifyActivityTest extends AppTest {
         assertTrue(idleUntil(() -> !appThreadRunning() && shadowOf(Looper.getMainLooper()).isIdle()
                 && !ShadowLog.getLogsForTag("upUrl").isEmpty()));
         assertEquals(1, ShadowLog.getLogsForTag("upUrl").size() + ShadowLog.getLogsForTag("Err").size());
+    }
+
+    // Pictures decoded for real, as on a device (legacy graphics fakes them or throws).
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDamagedGalleryPictureIsRefusedNotUploaded() throws Exception {
+        StoreInfoModifyActivity form = open();
+        form.findViewById(R.id.selectFromCameraBook).performClick();
+        Intent gallery = shadowOf(form).getNextStartedActivity();
+        // The album's picture is damaged: its file holds only the head of a JPEG.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "shop.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picture = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        OutputStream out = form.getContentResolver().openOutputStream(picture);
+        out.write(jpeg.toByteArray(), 0, 20);
+        out.close();
+
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(idleUntil(() -> "图片读取失败，请重新选择".equals(YiwukanSteps.toast())));
+        assertTrue(idleUntil(() -> !appThreadRunning()));
+        assertTrue(ShadowLog.getLogsForTag("upUrl").isEmpty());
     }
 
     @Test
