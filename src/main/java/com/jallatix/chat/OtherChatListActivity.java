@@ -366,7 +366,7 @@ public class OtherChatListActivity extends BaseActivity {
                         toIntent(intent, false, true);
                     } else {
                         // The top loading bar is visible until page 1 has loaded, and again after
-                        // a failed load. Sending is blocked while it shows.
+                        // a failed page 1. Sending is blocked while it shows.
                         if (chat_top_loading.getVisibility() == View.VISIBLE) {
                             DefaultToast.shortToast(x.app(), "请检查网络或重新加载");
                         } else {
@@ -603,6 +603,15 @@ public class OtherChatListActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    // An older page that fails ends the pull and takes its page number back, so
+                    // the next pull asks for it again. The messages shown stay, so the top bar
+                    // (which blocks sending) is only for a failed page 1.
+                    if (cpage > 1) {
+                        cpage = cpage - 1;
+                        jmui_chat_list.onDropDownComplete();
+                        DefaultToast.shortToast(x.app(), "加载失败");
+                        return;
+                    }
                     chat_top_loading.setVisibility(View.VISIBLE);
                     chat_top_loading_pro.setVisibility(View.GONE);
                     chat_top_loading_text.setVisibility(View.VISIBLE);

@@ -146,6 +146,38 @@ public class OtherChatListActivityTest extends AppTest {
         assertEquals(8, a.getCount());
     }
 
+    /** The older page can't be reached (nothing listens on port 1): the pull ends, sending goes on, the next pull loads that page. */
+    @Test
+    public void aFailedOlderPageEndsThePullAndTheNextPullLoadsIt() {
+        OtherChatListActivity chat = ChatSteps.conversation();
+        ListView list = (ListView) chat.findViewById(R.id.jmui_chat_list);
+        MsgListAdapter a = ChatSteps.messages(chat);
+        String server = com.jallatix.utils.MyString.APP_SERVER_PATH;
+        com.jallatix.utils.MyString.APP_SERVER_PATH = "http://127.0.0.1:1/";
+        try {
+            list.setSelection(0);
+            StartSteps.settle();
+            pull(list);
+            StartSteps.settle();
+        } finally {
+            com.jallatix.utils.MyString.APP_SERVER_PATH = server;
+        }
+        assertEquals("加载失败", StartSteps.toast());
+        assertEquals(6, a.getCount());
+        assertEquals(View.GONE, chat.findViewById(R.id.drop_down_list_header_progress).getVisibility());
+        ((EditText) chat.findViewById(R.id.bar_edit_text)).setText("好的");
+        chat.findViewById(R.id.bar_btn_send).performClick();
+        StartSteps.settle();
+        assertEquals(7, a.getCount());
+
+        list.setSelection(0);
+        StartSteps.settle();
+        pull(list);
+        StartSteps.settle();
+        assertEquals(9, a.getCount());
+        assertEquals("昨天的订单收到", content(a, 0));
+    }
+
     private static void pull(ListView list) {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
